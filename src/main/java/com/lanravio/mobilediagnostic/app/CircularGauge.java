@@ -1,0 +1,82 @@
+package com.lanravio.mobilediagnostic.app;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.blancco.diagnostics.btg.R;
+
+public class CircularGauge extends View {
+	int sweepAngle;
+	int startAngle;
+	int progress;
+	private RectF bounds;
+	private Context context;
+
+	public CircularGauge(Context context) {
+		super(context);
+
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		// bounds is created in onMeasure, so a draw before the first measure has no rectangle.
+		updateAngles();
+
+		Paint paint = new Paint();
+		paint.setAntiAlias(true);
+		paint.setColor(getResources().getColor(R.color.grayish_blue));
+		paint.setStyle(Paint.Style.STROKE);
+		paint.setStrokeWidth(30);
+		canvas.drawOval(bounds, paint);
+		paint.setColor(getResources().getColor(R.color.test_pass_bg));
+
+		paint.setStyle(Paint.Style.FILL);
+
+		// inset changes bounds in place. Each draw shrinks it by another 15 on every side until
+		// onMeasure creates a new one.
+		bounds.inset(15, 15);
+
+		canvas.drawArc(bounds, startAngle, sweepAngle, false, paint);
+
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+
+		// Built from the horizontal edges only, so its height equals its width.
+		bounds = new RectF(getLeft(), getLeft(), getRight(), getRight());
+
+		bounds.inset(30, 30);
+
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+
+	}
+
+	public CircularGauge(Context context, AttributeSet attrs) {
+		super(context, attrs);
+
+	}
+
+	private void updateAngles() {
+		// 3.6 degrees per percent, centred on the bottom of the circle
+		this.sweepAngle = (int) ((double) progress * 3.6);
+
+		// Example: progress 50 gives a sweep of 180 and a start of 0. Progress 100 gives 360 and
+		// -90.
+		this.startAngle = 90 - (sweepAngle / 2);
+	}
+
+	public void setProgress(int progress) {
+
+		// Not clamped. Values over 100 sweep past a full circle.
+		this.progress = progress;
+
+		invalidate();
+
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.lanravio.mobilediagnostic.app;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class CursorVisibleTouchListener implements View.OnTouchListener {
+    final PinPageActivity activity;
+
+    CursorVisibleTouchListener(PinPageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // Returning false lets the touch continue to normal handling, such as focus.
+        activity.firstInput.setCursorVisible(true);
+        return false;
+    }
+}

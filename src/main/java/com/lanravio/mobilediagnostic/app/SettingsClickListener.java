@@ -1,0 +1,20 @@
+package com.lanravio.mobilediagnostic.app;
+
+import android.view.View;
+
+import garteto.diagnostics.KinesisLogger;
+
+class SettingsClickListener implements View.OnClickListener {
+    final PinPageActivity activity;
+
+    SettingsClickListener(PinPageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Logs the tap, then hands over to the activity's openSettings.
+        KinesisLogger.getInstance().logRecord(activity.getApplicationContext(), 4, "PinPage", "OnClickListener", "user clicks settings");
+        activity.openSettings();
+    }
+}

@@ -1,0 +1,7 @@
+package com.lanravio.mobilediagnostic.app.smartchk;
+
+/**
+ * Holds no fields or methods.
+ */
+class Placeholder {
+}

@@ -1,0 +1,8 @@
+package com.lanravio.mobilediagnostic.app.smartchk;
+
+/**
+ * Declares no fields or methods.
+ */
+class SmartCheckPlaceholder
+{
+}

@@ -1,0 +1,45 @@
+package com.lanravio.mobilediagnostic.appprfoiler;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs a command and returns its stdout lines; null if starting, waiting or reading fails.
+ */
+class CommandRunner {
+
+    public static List<String> run(String[] command) {
+        List<String> output = new ArrayList<String>();
+        java.lang.Process process = null;
+        try {
+            process = Runtime.getRuntime().exec(command);
+            // Waits for exit before reading; stderr is never read.
+            process.waitFor();
+        } catch (IOException e) {
+            return null;
+        } catch (InterruptedException e) {
+            return null;
+        }
+        BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+        String line;
+        try {
+            while ((line = reader.readLine()) != null) {
+                output.add(line);
+            }
+        } catch (IOException e) {
+            output = null;
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException e) {
+            }
+        }
+        if (process != null) {
+            process.destroy();
+        }
+        return output;
+    }
+}

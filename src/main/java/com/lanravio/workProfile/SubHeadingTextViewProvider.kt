@@ -1,0 +1,18 @@
+package com.lanravio.workProfile
+
+import android.widget.TextView
+import com.blancco.diagnostics.btg.R
+
+/**
+ * Looks the view up on every call, so it only works once the activity's layout is set.
+ */
+class SubHeadingTextViewProvider(private val activity: ProfileOwnerMainActivity) : () -> TextView {
+
+    override fun invoke(): TextView {
+        return getSubHeadingTextView()
+    }
+
+    fun getSubHeadingTextView(): TextView {
+        return activity.findViewById(R.id.sub_heading_message)
+    }
+}

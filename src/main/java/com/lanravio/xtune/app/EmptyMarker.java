@@ -1,0 +1,7 @@
+package com.lanravio.xtune.app;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyMarker {
+}

@@ -1,0 +1,7 @@
+package com.obdator.engine;
+
+/**
+ * Checked exception type for engine failures. It adds no fields.
+ */
+public class EngineException extends Exception {
+}

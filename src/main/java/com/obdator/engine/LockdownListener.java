@@ -1,0 +1,9 @@
+package com.obdator.engine;
+
+public abstract interface LockdownListener
+{
+  /**
+   * Called by LockdownListeners.notifyLockdown while the listener list is locked.
+   */
+  public abstract void onLockdown();
+}

@@ -1,0 +1,11 @@
+package com.obdator.engine;
+
+public interface ScanListener {
+
+    /**
+     * Invoked through ScanListenerHolder.notifyListener, which the log scanner calls from its own
+     * thread.
+     */
+    void onScanEvent();
+
+}

@@ -1,0 +1,14 @@
+package com.obdator.engine.info;
+
+/**
+ * Member-less holder class.
+ */
+public final class InfoConstants
+{
+	/**
+	 * (Obviously) do not allow instantiation
+	 */
+	private InfoConstants()
+	{}
+	
+}

@@ -1,0 +1,22 @@
+package com.pelritix.fragment;
+
+import com.pelritix.communicator.Result;
+
+   class FingerprintResultRunnable implements Runnable {
+    final FingerprintFragment fragment;
+    final Object result;
+    final boolean flag;
+
+    FingerprintResultRunnable(FingerprintFragment fragment, Object result, boolean flag) {
+      this.fragment = fragment;
+      this.result = result;
+      this.flag = flag;
+    }
+
+    @Override
+    public void run() {
+      // The result must be a Result. Any other type throws ClassCastException on the UI thread.
+      Result rl = (Result)result;
+      fragment.updateStatusView(rl.getTestResult(), result, flag);
+    }
+  }

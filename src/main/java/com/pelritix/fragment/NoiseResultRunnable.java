@@ -1,0 +1,25 @@
+package com.pelritix.fragment;
+
+import com.pelritix.communicator.Result;
+
+/**
+ * Must run on the UI thread. paramObject must be a Result, or the cast throws.
+ */
+class NoiseResultRunnable implements Runnable {
+    final NoiseCancellationFragment owner;
+    final boolean paramin;
+    final Object paramObject;
+
+    NoiseResultRunnable(NoiseCancellationFragment paramCompassFragment, Object paramObject, boolean paramin) {
+        this.owner = paramCompassFragment;
+        this.paramObject = paramObject;
+        this.paramin = paramin;
+    }
+
+    @Override
+    public void run() {
+        Result result = (Result) paramObject;
+        // Passes the extracted test result along with the raw object and flag.
+        owner.showTestResult(result.getTestResult(), paramObject, paramin);
+    }
+}

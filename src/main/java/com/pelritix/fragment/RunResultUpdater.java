@@ -1,0 +1,23 @@
+package com.pelritix.fragment;
+
+import com.pelritix.communicator.Result;
+
+class RunResultUpdater implements Runnable {
+    final RunFragment owner;
+    final Object result;
+    final boolean success;
+
+    RunResultUpdater(RunFragment this_fragment, Object result, boolean success) {
+        this.owner = this_fragment;
+        this.result = result;
+        this.success = success;
+    }
+
+    @Override
+    public void run() {
+        // result must be a Result. Any other type throws ClassCastException on the UI thread,
+        // outside the fragment's catch blocks.
+        Result result_obj = (Result) this.result;
+        owner.updateStatusView(result_obj.getTestResult(), this.result, success);
+    }
+}

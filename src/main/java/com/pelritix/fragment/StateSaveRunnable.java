@@ -1,0 +1,28 @@
+package com.pelritix.fragment;
+
+/**
+ * The statuses are read before ensureLocationEnabled runs, so they reflect device state before any
+ * change it makes.
+ */
+class StateSaveRunnable
+  implements Runnable
+{
+  final BatteryWearConditionCheckFragment owner;
+  
+  StateSaveRunnable(BatteryWearConditionCheckFragment owner)
+  {
+    this.owner = owner;
+  }
+  
+  @Override
+  public void run()
+  {
+    owner.checkStatuses.put(owner.wifiItemKey, owner.isWifiDisabled());
+    owner.checkStatuses.put(owner.gpsItemKey, owner.isChargingDisabled());
+    owner.checkStatuses.put(owner.bluetoothItemKey, owner.isGpsDisabled());
+    owner.checkStatuses.put(owner.batteryItemKey, owner.isBatteryDisabled());
+    owner.checkStatuses.put(owner.locationItemKey, owner.isBluetoothDisabled());
+    owner.checkStatuses.put(owner.chargingItemKey, owner.isLocationDisabled());
+    owner.ensureLocationEnabled();
+  }
+}

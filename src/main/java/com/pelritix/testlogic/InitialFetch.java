@@ -1,0 +1,17 @@
+package com.pelritix.testlogic;
+
+/**
+ * Runs on the main thread and stores the last known location for the timeout check.
+ */
+class InitialFetch implements Runnable {
+    final LocationPollTask outer;
+
+    InitialFetch(final LocationPollTask outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void run() {
+        this.outer.outer.lastLocation = this.outer.outer.readLastKnownLocation();
+    }
+}

@@ -1,0 +1,19 @@
+package com.pelritix.testlogic;
+
+import com.google.android.gms.tasks.OnFailureListener;
+
+/**
+ * Play services failure listener whose onFailure leaves the owner untouched.
+ */
+class SilentFailureListener implements OnFailureListener {
+    final PlayServicesTest owner;
+
+    SilentFailureListener(PlayServicesTest owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onFailure(Exception e) {
+        // Failures are ignored
+    }
+}

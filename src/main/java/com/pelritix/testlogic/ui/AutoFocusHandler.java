@@ -1,0 +1,26 @@
+package com.pelritix.testlogic.ui;
+
+import android.hardware.Camera;
+
+class AutoFocusHandler implements Camera.AutoFocusCallback {
+   final CameraCaptureSDKActivity activity;
+
+   AutoFocusHandler(CameraCaptureSDKActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void onAutoFocus(boolean success, Camera camera) {
+      try {
+         // With the camera open and the window focused, timeoutRunnable runs 1 s later; otherwise
+         // pendingSetup marks the work for later.
+         if(activity.camera != null && activity.hasWindowFocus) {
+            activity.focusHandler.postDelayed(activity.timeoutRunnable, 1000);
+         } else {
+            activity.pendingSetup = true;
+         }
+      } catch(Exception e) {
+         activity.setUpFocusResult(20002);
+      }
+   }
+}

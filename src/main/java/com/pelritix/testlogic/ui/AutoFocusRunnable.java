@@ -1,0 +1,32 @@
+package com.pelritix.testlogic.ui;
+
+class AutoFocusRunnable implements Runnable {
+   final CameraCaptureSDKActivity activity;
+
+   AutoFocusRunnable(CameraCaptureSDKActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void run() {
+      try {
+         // A count of 0 ends the loop: focus tests pass and other tests take a picture. A nonzero
+         // count focuses again.
+         if(activity.retryCount == 0) {
+            if(activity.testType.equalsIgnoreCase("focus")) {
+               activity.setUpFocusResult(20001);
+            } else {
+               activity.takePicture();
+            }
+         } else if(activity.retryCount != 0 && activity.camera != null) {
+            activity.camera.autoFocus(activity.autoFocusCallback);
+         }
+         // Both counters change on every run, including the final one.
+         ++activity.focusResult;
+         --activity.retryCount;
+      } catch(Exception e) {
+         e.printStackTrace();
+         activity.finishWithError(e);
+      }
+   }
+}

@@ -1,0 +1,33 @@
+package com.pelritix.testlogic.ui;
+
+import android.os.CountDownTimer;
+import android.view.View;
+
+import com.pelritix.R;
+
+/**
+ * Auto-capture countdown. Each tick shows the remaining seconds; when time runs out, the activity
+ * finishes with 20001.
+ */
+class CosmeticCountdownTimer extends CountDownTimer {
+
+    final CameraCosmaticTestActivity activity;
+
+    CosmeticCountdownTimer(CameraCosmaticTestActivity activity, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFinish() {
+        activity.textView.setVisibility(View.INVISIBLE);
+        activity.finishWithStatus(20001);
+    }
+
+    @Override
+    public void onTick(long millisUntilFinished) {
+        activity.textView.setVisibility(View.VISIBLE);
+        // Integer division truncates, so 4,999 ms left shows as 4.
+        activity.textView.setText(activity.getString(R.string.camera_autotake) + " " + (millisUntilFinished / 1000) + activity.getString(R.string.sec));
+    }
+}

@@ -1,0 +1,7 @@
+package com.pelritix.testlogic.ui;
+
+/**
+ * Declares no fields or methods.
+ */
+class UnusedPlaceholder {
+}

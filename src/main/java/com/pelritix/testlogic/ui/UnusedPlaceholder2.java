@@ -1,0 +1,6 @@
+package com.pelritix.testlogic.ui;
+
+/**
+ * Declares no fields or methods.
+ */
+class UnusedPlaceholder2 {}

@@ -1,0 +1,29 @@
+package com.pelritix.testlogic.ui;
+
+import android.hardware.Camera;
+
+class VivoAutoFocusListener implements Camera.AutoFocusCallback {
+    final MultiCameraForVivo activity;
+
+    VivoAutoFocusListener(MultiCameraForVivo activity) {
+        this.activity = activity;
+    }
+
+    /*
+     * Called when the camera auto focus completes; schedules another focus attempt if enabled.
+     */
+    @Override
+    public void onAutoFocus(boolean status, Camera camera) {
+        try {
+            // Focusing ends when there is no camera or retries are off. Otherwise focusRetryTask
+            // runs again after 1000 ms. Any exception reports 20002 with 2105.
+            if (this.activity.camera == null || !this.activity.focusRetryEnabled) {
+                this.activity.focusDone = true;
+            } else {
+                this.activity.handler.postDelayed(this.activity.focusRetryTask, 1000);
+            }
+        } catch (Exception e) {
+            this.activity.buildCaptureResult(20002, 2105);
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.pelritix.testlogic.ui;
+
+import android.hardware.Camera;
+
+import com.pelritix.resources.StringRes;
+import com.pelritix.util.DeviceUtils;
+import com.pelritix.util.SaveImageTask;
+
+class VivoPictureTakenCallback implements Camera.PictureCallback {
+    final MultiCameraForVivo activity;
+
+    VivoPictureTakenCallback(MultiCameraForVivo activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPictureTaken(byte[] data, Camera camera) {
+        try {
+            // The camera is released before the data is checked, so this happens on every path
+            // below.
+            this.activity.releaseCamera();
+            if (data != null) {
+                // Only the front camera on the one model matched by name is screened by size. Data
+                // under 2000000 bytes reports 2 with 2110 and is not saved.
+                if (this.activity.cameraSide.equalsIgnoreCase("front")) {
+                    if (new DeviceUtils(this.activity).getModel().equalsIgnoreCase("vivo 1818")) {
+                        if (data.length < 2000000) {
+                            this.activity.buildCaptureResult(2, 2110);
+                        } else {
+                            // Every save path sets capturing and calls cancelCountdown before
+                            // SaveImageTask starts. The three save branches are otherwise
+                            // identical.
+                            this.activity.capturing = true;
+                            this.activity.cancelCountdown();
+                            new SaveImageTask(this.activity, this.activity,
+                                    MultiCameraForVivo.access$2200(this.activity,
+                                            this.activity, this.activity.camera, Integer.parseInt(this.activity.cameraId)),
+                                    this.activity.outputFile, "multi", this.activity.getString(StringRes.imageSaveMessage)).execute(new byte[][]{data});
+                        }
+                    } else {
+                        this.activity.capturing = true;
+                        this.activity.cancelCountdown();
+                        new SaveImageTask(this.activity, this.activity,
+                                MultiCameraForVivo.access$2200(this.activity,
+                                        this.activity, this.activity.camera, Integer.parseInt(this.activity.cameraId)),
+                                this.activity.outputFile, "multi", this.activity.getString(StringRes.imageSaveMessage)).execute(new byte[][]{data});
+                    }
+                } else {
+                    this.activity.capturing = true;
+                    this.activity.cancelCountdown();
+                    new SaveImageTask(this.activity, this.activity,
+                            MultiCameraForVivo.access$2200(this.activity, this.activity,
+                                    this.activity.camera, Integer.parseInt(this.activity.cameraId)),
+                            this.activity.outputFile, "multi", this.activity.getString(StringRes.imageSaveMessage)).execute(new byte[][]{data});
+                }
+            } else {
+                // A picture with no data reports 0 with 2104.
+                this.activity.buildCaptureResult(0, 2104);
+            }
+        } catch (Exception e) {
+            // Any exception, including parseInt rejecting a non-numeric cameraId, goes to
+            // access$2700.
+            e.printStackTrace();
+            MultiCameraForVivo.access$2700(this.activity, e);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package garteto.diagnostics;
+
+/**
+ * Empty class with no members or behavior.
+ */
+class Placeholder {
+}

@@ -1,0 +1,8 @@
+package garteto.request;
+
+class DisabledKeyException
+        extends Exception {
+    public DisabledKeyException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,4 @@
+package garteto.request;
+
+final class Markers {
+}

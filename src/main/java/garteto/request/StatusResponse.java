@@ -1,0 +1,10 @@
+package garteto.request;
+
+import com.google.gson.annotations.SerializedName;
+
+public class StatusResponse {
+
+	@SerializedName("code")
+	public int code;
+	
+}

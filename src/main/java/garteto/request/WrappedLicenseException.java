@@ -1,0 +1,7 @@
+package garteto.request;
+
+class WrappedLicenseException extends Exception {
+    public WrappedLicenseException(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,32 @@
+package garteto.webfilter;
+
+import garteto.logging.Logger;
+
+/**
+ * logError writes at debug level and logWarning at error level.
+ */
+public final class Logger2
+{
+	private static Logger logger = LoggerProvider.getLogger();
+
+	public static void logError( String log )
+	{
+		logger.debug( log );
+	}
+
+	public static void logException( String msg, Throwable exc )
+	{
+		logger.error( msg, exc );
+	}
+
+	public static void logInfo( String log )
+	{
+		logger.info( log );
+	}
+
+	public static void logWarning( String log )
+	{
+		logger.error( log );
+	}
+
+}
