@@ -1,0 +1,64 @@
+package com.pelritix.res;
+
+import com.pelritix.R;
+
+/** The SDK's color resources under the names its code uses. */
+public final class ColorRes {
+    public static final int done_background = R.color.done_background;
+    public static final int errorBackground = R.color.errorBackground;
+    public static final int failBackground = R.color.failBackground;
+    public static final int failTextColor = R.color.failTextColor;
+    public static final int fail_background = R.color.fail_background;
+    public static final int fail_text = R.color.fail_text;
+    public static final int gridCellOutline = R.color.gridCellOutline;
+    public static final int gridCellTouched = R.color.gridCellTouched;
+    public static final int notLoadedBackground = R.color.notLoadedBackground;
+    public static final int passBackground = R.color.passBackground;
+    public static final int passTextColor = R.color.passTextColor;
+    public static final int pass_background = R.color.pass_background;
+    public static final int pass_text = R.color.pass_text;
+    public static final int resultOneBackground = R.color.resultOneBackground;
+    public static final int resultOneText = R.color.resultOneText;
+    public static final int resultOtherBackground = R.color.resultOtherBackground;
+    public static final int resultOtherText = R.color.resultOtherText;
+    public static final int resultZeroBackground = R.color.resultZeroBackground;
+    public static final int resultZeroText = R.color.resultZeroText;
+    public static final int result_code0_background = R.color.result_code0_background;
+    public static final int result_code0_text_color = R.color.result_code0_text_color;
+    public static final int result_code1_background = R.color.result_code1_background;
+    public static final int result_code1_text_color = R.color.result_code1_text_color;
+    public static final int result_failure_background = R.color.result_failure_background;
+    public static final int result_failure_text = R.color.result_failure_text;
+    public static final int result_neutral_background = R.color.result_neutral_background;
+    public static final int result_neutral_text = R.color.result_neutral_text;
+    public static final int result_other_background = R.color.result_other_background;
+    public static final int result_other_text_color = R.color.result_other_text_color;
+    public static final int result_success_background = R.color.result_success_background;
+    public static final int result_success_text = R.color.result_success_text;
+    public static final int result_unconfirmed_background = R.color.result_unconfirmed_background;
+    public static final int result_unsuccessful_background = R.color.result_unsuccessful_background;
+    public static final int selected_option_background = R.color.selected_option_background;
+    public static final int selected_option_text = R.color.selected_option_text;
+    public static final int skipBackground = R.color.skipBackground;
+    public static final int skipTextColor = R.color.skipTextColor;
+    public static final int skip_background = R.color.skip_background;
+    public static final int skip_text = R.color.skip_text;
+    public static final int status_completed_background = R.color.status_completed_background;
+    public static final int status_done_background = R.color.status_done_background;
+    public static final int status_fail_background = R.color.status_fail_background;
+    public static final int status_fail_text = R.color.status_fail_text;
+    public static final int status_failed_background = R.color.status_failed_background;
+    public static final int status_failed_text = R.color.status_failed_text;
+    public static final int status_negative = R.color.status_negative;
+    public static final int status_not_applicable_background = R.color.status_not_applicable_background;
+    public static final int status_pass_background = R.color.status_pass_background;
+    public static final int status_pass_text = R.color.status_pass_text;
+    public static final int status_passed_background = R.color.status_passed_background;
+    public static final int status_positive = R.color.status_positive;
+    public static final int status_primary_text = R.color.status_primary_text;
+    public static final int status_skipped_background = R.color.status_skipped_background;
+    public static final int status_skipped_text = R.color.status_skipped_text;
+    public static final int status_text = R.color.status_text;
+    public static final int status_unavailable_background = R.color.status_unavailable_background;
+    public static final int status_unavailable_text = R.color.status_unavailable_text;
+}
