@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
 
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.util.DeviceUtils;
 
 import garteto.battery.BatteryDatabase;
@@ -44,8 +44,8 @@ public class BatteryWearLogger {
      */
     private void saveResultToDatabase(int batteryHealth, int reason, int currentCapacity) {
 
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "insertInDatabase ", " batteryHealth " + batteryHealth);
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "insertInDatabase ", " capacity " + currentCapacity);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "insertInDatabase ", " batteryHealth " + batteryHealth);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "insertInDatabase ", " capacity " + currentCapacity);
 
         int test_option = new DeviceUtils(context).getIntPref("battery_wear_battery_number", 1);
         if (test_option > 1) {
@@ -111,7 +111,7 @@ public class BatteryWearLogger {
      */
     public void createDataLogFile(String fileName) {
         try {
-            RemoteLogger.getInstance().log(context, Log.INFO, TAG, "createCSVFileForBatteryWear:", "");
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "createCSVFileForBatteryWear:", "");
 
             File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "BatteryWear");
             if (!file.exists()) {
@@ -155,7 +155,7 @@ public class BatteryWearLogger {
         RandomAccessFile raf = null;
         try {
 
-            RemoteLogger.getInstance().log(context, Log.INFO, TAG, "writeDataPoints:", "");
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "writeDataPoints:", "");
 
             File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "BatteryWear");
             if (!file.exists()) {
@@ -164,12 +164,12 @@ public class BatteryWearLogger {
 
             this.longRunningFile = new File(file, "batterywearlogLongRunningTest.csv");
             if (!longRunningFile.exists()) {
-                RemoteLogger.getInstance().log(context, Log.INFO, TAG, "writeDataPoints:", " file not present");
+                KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "writeDataPoints:", " file not present");
                 longRunningFile.createNewFile();
             }
             long i;
             raf = new RandomAccessFile(longRunningFile, "rw");
-            RemoteLogger.getInstance().log(context, Log.INFO, TAG, "writeDataPoints:", " data point size " + newTestPoints.size());
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "writeDataPoints:", " data point size " + newTestPoints.size());
             for (int cnt = 0; cnt < newTestPoints.size(); cnt++) {
                 // Re-reading the length on each pass appends every row after the previous one.
                 i = longRunningFile.length();
@@ -214,7 +214,7 @@ public class BatteryWearLogger {
      */
     public void createStatusChangeFile(String fileName) {
         try {
-            RemoteLogger.getInstance().log(context, Log.INFO, TAG, "createCSVFileForBatteryWear:", "");
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "createCSVFileForBatteryWear:", "");
 
             File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "BatteryWear");
             if (!file.exists()) {
@@ -267,7 +267,7 @@ public class BatteryWearLogger {
                 raf.writeBytes(cvsRow);
             }
         } catch (Exception e) {
-            RemoteLogger.getInstance().log(context, Log.ERROR, TAG, "writeFGStatusPoints ", " Exception " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(context, Log.ERROR, TAG, "writeFGStatusPoints ", " Exception " + e.getMessage());
             e.printStackTrace();
         } finally {
             if (raf != null) {
@@ -304,7 +304,7 @@ public class BatteryWearLogger {
      */
     public void createLogFile(String fileName) {
         try {
-            RemoteLogger.getInstance().log(context, Log.INFO, TAG, "createCSVFileForBatteryWear:", "");
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "createCSVFileForBatteryWear:", "");
 
             File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "BatteryWear");
             if (!file.exists()) {
@@ -374,7 +374,7 @@ public class BatteryWearLogger {
             raf.seek(i);
             raf.writeBytes(cvsRow);
         } catch (Exception e) {
-            RemoteLogger.getInstance().log(context, Log.ERROR, TAG, "writeFGLogs ", " Exception " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(context, Log.ERROR, TAG, "writeFGLogs ", " Exception " + e.getMessage());
             e.printStackTrace();
         } finally {
             if (raf != null) {
@@ -430,7 +430,7 @@ public class BatteryWearLogger {
      * journeys qualify. Every false path also saves a result.
      */
     public boolean isResultCalculationDone() {
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "isResultCalculationDone", "");
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "isResultCalculationDone", "");
 
         boolean done = false;
         Log.e("BATTERY_SESSION_CHECK", "isResultCalculationDoneDb ");
@@ -460,14 +460,14 @@ public class BatteryWearLogger {
             List<BatteryJourney> listOfJourneyRecord = bdb.getValidJourneys(batteryDiffThreshold, durationDiff);
             if (listOfJourneyRecord == null || listOfJourneyRecord.size() <= 0) {
 
-                RemoteLogger.getInstance().log(context, Log.INFO, TAG, "isResultCalculationDone", "no suffient data loop ");
+                KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "isResultCalculationDone", "no suffient data loop ");
                 saveResultToDatabase(0, 5702, 0);
                 done = false;
 
             } else {
 
                 Log.e("BATTERY_SESSION_CHECK", "listOfJourneyRecord size  " + listOfJourneyRecord.size());
-                RemoteLogger.getInstance().log(context, Log.INFO, TAG, "isResultCalculationDoneDb ", "listOfJourneyRecord size  " + listOfJourneyRecord.size());
+                KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "isResultCalculationDoneDb ", "listOfJourneyRecord size  " + listOfJourneyRecord.size());
                 int dataCount = listOfJourneyRecord.size() ;
 
 
@@ -501,17 +501,17 @@ public class BatteryWearLogger {
                 Log.d("BATTERY_SESSION_CHECK", "totalBatteryLevelDiff " + totalBatteryLevelDiff);
                 Log.d("BATTERY_SESSION_CHECK", "dataCount " + dataCount);
 
-                RemoteLogger.getInstance().log(context, Log.INFO, TAG, "isResultCalculationDoneDb ", "sessionCount  " + sessionCount);
-                RemoteLogger.getInstance().log(context, Log.INFO, TAG, "isResultCalculationDoneDb ", "totalCapacity  " + totalCapacity);
-                RemoteLogger.getInstance().log(context, Log.INFO, TAG, "isResultCalculationDoneDb ", "totalBatteryLevelDiff  " + totalBatteryLevelDiff);
-                RemoteLogger.getInstance().log(context, Log.INFO, TAG, "isResultCalculationDoneDb ", "dataCount " + dataCount);
+                KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "isResultCalculationDoneDb ", "sessionCount  " + sessionCount);
+                KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "isResultCalculationDoneDb ", "totalCapacity  " + totalCapacity);
+                KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "isResultCalculationDoneDb ", "totalBatteryLevelDiff  " + totalBatteryLevelDiff);
+                KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "isResultCalculationDoneDb ", "dataCount " + dataCount);
 
 
                 if (dataCount == 0) {
                     saveResultToDatabase(0, 5701, 0);
                     done = false;
                 } else if (totalCapacity == 0.0 || totalBatteryLevelDiff == 0) {
-                    RemoteLogger.getInstance().log(context, Log.INFO, TAG, "isResultCalculationDone", "no suffient data loop ");
+                    KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "isResultCalculationDone", "no suffient data loop ");
                     saveResultToDatabase(0, 5702, 0);
                     done = false;
                 } else {

@@ -3,7 +3,7 @@ package garteto.batterywear;
 import android.content.Context;
 import android.util.Log;
 
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 
 import java.io.File;
 import java.io.IOException;
@@ -65,17 +65,17 @@ public class SessionRecordWriter {
         RandomAccessFile raf = null;
         try {
 
-            RemoteLogger.getInstance().log(context, Log.INFO, TAG, "writeDataPoints:", "");
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "writeDataPoints:", "");
 
             File root = new File(context.getExternalFilesDir(null).getParent());
             this.sessionFile = new File(root, "batterywearsessionrecord.csv");
             if (!sessionFile.exists()) {
-                RemoteLogger.getInstance().log(context, Log.INFO, TAG, "writeDataPoints:", " file not present");
+                KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "writeDataPoints:", " file not present");
                 sessionFile.createNewFile();
             }
             long i;
             raf = new RandomAccessFile(sessionFile, "rw");
-            RemoteLogger.getInstance().log(context, Log.INFO, TAG, "writeDataPoints:", " data point size " + listOfDataPoints.size());
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "writeDataPoints:", " data point size " + listOfDataPoints.size());
             for (int cnt = 0; cnt < listOfDataPoints.size(); cnt++) {
                 // The length is re-read on each pass, so each row is appended after the previous
                 // one and earlier rows are kept.

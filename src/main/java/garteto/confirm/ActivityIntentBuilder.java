@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.ResultPayload;
 import com.pelritix.testlogic.ui.AccelerometerSDKActivity;
 import com.pelritix.testlogic.ui.AutorotationTestActivity;
@@ -55,7 +55,7 @@ public class ActivityIntentBuilder {
         RunShowBuilder runShowBuilder = new RunShowBuilder(context);
 
         // Logged before the switch so that names matching no case still leave a trace.
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "getIntent ", "screenName " + screenName);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "getIntent ", "screenName " + screenName);
         switch (screenName.toLowerCase()) {
             case "touchgrid":
                 resultPayload = runShowBuilder.getTestInput(1, testId, options);

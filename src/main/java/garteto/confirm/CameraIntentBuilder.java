@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.testlogic.ui.Camera2CosmaticTestActivity;
 import com.pelritix.testlogic.ui.Camera2ImageCaptureActivity;
 import com.pelritix.testlogic.ui.CameraCaptureSDKActivity;
@@ -38,8 +38,8 @@ public class CameraIntentBuilder {
     public Intent getCameraIntent(String runShowValue, String parentLayoutName, String deviceName) {
         // Both values are logged before any matching. deviceName and runShowValue must be
         // non-null, since equals and toLowerCase are called on them below.
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "getCameraIntent ", " runShowValue " + runShowValue);
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "getCameraIntent ", " model " + deviceName);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "getCameraIntent ", " runShowValue " + runShowValue);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "getCameraIntent ", " model " + deviceName);
 
         // Model names match exactly and case-sensitively, while runShowValue matches ignoring
         // case. A listed model with an unmatched runShowValue does not fall through to the generic

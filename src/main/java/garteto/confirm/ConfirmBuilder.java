@@ -7,7 +7,7 @@ import android.location.Location;
 import android.util.Log;
 
 import com.pelritix.R;
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.util.DeviceUtils;
 import com.pelritix.util.TestNameRegistry;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import garteto.fs.c;
+import garteto.eventbus.EventBus;
 
 /**
  *
@@ -61,7 +61,7 @@ public class ConfirmBuilder {
         // This is the default routing step. The ask-user cases switch it to "askUser" unless the
         // raw result is 20002. The noexception and default cases set "noexception".
         String buildStep = "showresult";
-        RemoteLogger.getInstance().log(context, Log.INFO, LOG_TAG , "executeConfirm ", " confirmCondition "+confirmCondition);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, LOG_TAG , "executeConfirm ", " confirmCondition "+confirmCondition);
         // Most cases rewrite the caller's Result in place. testResult arrives as a raw code such
         // as 20001 or 20002 and leaves as one of the small values that routing and
         // buildParentResult compare against.
@@ -2050,7 +2050,7 @@ public class ConfirmBuilder {
             // result or condition. The partly mutated result is dropped. A new Result with the
             // test id from confirmText, result 0 and reason 1001 is sent instead.
             e.printStackTrace();
-            RemoteLogger.getInstance().log(context, Log.ERROR, LOG_TAG , "executeConfirm  ", " Error " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(context, Log.ERROR, LOG_TAG , "executeConfirm  ", " Error " + e.getMessage());
             Result result2 = new Result();
             result2.setTestId(confirmText);
             result2.setTestResult(0);
@@ -2080,7 +2080,7 @@ public class ConfirmBuilder {
      */
     private void routeConfirmResult(String confirmTestName, boolean buildUiDialog, String testResultText, LaunchParams interimInfo, Result testResult, String action)
     {
-        RemoteLogger.getInstance().log(context, Log.INFO, LOG_TAG , "sendConfirmResult ", " confirmCondition "+confirmTestName);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, LOG_TAG , "sendConfirmResult ", " confirmCondition "+confirmTestName);
         TestActivityProvider provider = new TestActivityProvider(context);
         // Screen category 2 sends every result to the SDK UI, bypassing the foreground check, the
         // confirmation dialog and the activity launch. The category is looked up with the
@@ -2169,27 +2169,27 @@ public class ConfirmBuilder {
 
     private void notifySdkController(Object result)
     {
-        RemoteLogger.getInstance().log(context, Log.INFO, LOG_TAG , "notifySdkController ", " ");
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, LOG_TAG , "notifySdkController ", " ");
         // This passes the result with the key "confirmresult". notifyParallelController and
         // notifySdkUi differ only in their key.
-        c.b().a(result, "confirmresult");
+        EventBus.getInstance().post(result, "confirmresult");
     }
 
     private void notifyParallelController(Object result)
     {
-        RemoteLogger.getInstance().log(context, Log.INFO, LOG_TAG , "notifyParallelController ", " ");
-        c.b().a(result, "confirmparallelresult");
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, LOG_TAG , "notifyParallelController ", " ");
+        EventBus.getInstance().post(result, "confirmparallelresult");
     }
 
     private void notifySdkUi(Object result)
     {
-        RemoteLogger.getInstance().log(context, Log.INFO, LOG_TAG , "notifySdkUi ", " ");
-        c.b().a(result, "confirm");
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, LOG_TAG , "notifySdkUi ", " ");
+        EventBus.getInstance().post(result, "confirm");
     }
 
     private void sendToParallel(Result result)
     {
-        RemoteLogger.getInstance().log(context, Log.INFO, LOG_TAG , "sendConfirmResult ", "sending to parallel controller ");
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, LOG_TAG , "sendConfirmResult ", "sending to parallel controller ");
         notifyParallelController(result);
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.fragment.AGpsFragment;
 import com.pelritix.fragment.BarometerFragment;
 import com.pelritix.fragment.BaseFragment;
@@ -67,7 +67,7 @@ public class FragmentProvider {
         // toLowerCase below would throw NullPointerException. Matching ignores case, so "PreFlash"
         // and "preflash" pick the same branch, and the checker always receives the lowercased
         // form.
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "getFragment ", " show condition " + key);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "getFragment ", " show condition " + key);
         TestInfo testInfoObj;
         Bundle bundle;
         BaseFragment fragment;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.testlogic.AgpsLocationTest;
 import com.pelritix.testlogic.BatteryChargingTest;
 import com.pelritix.testlogic.GyroscopeTest;
@@ -77,7 +77,7 @@ public class RunLogicBuilder {
         com.pelritix.communicator.ResultPayload request = new com.pelritix.communicator.ResultPayload();
         request.setLabel(label);
         // This is logged before matching, so unknown names also reach the remote log.
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "getTestClass ", " Run logic condition " + statusName);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "getTestClass ", " Run logic condition " + statusName);
         TestRunner test = null;
         // Matching ignores case. A null statusName throws here, before any case runs.
         switch (statusName.toLowerCase()) {

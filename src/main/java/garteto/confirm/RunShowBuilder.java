@@ -3,7 +3,7 @@ package garteto.confirm;
 import android.content.Context;
 import android.util.Log;
 
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.ResultPayload;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class RunShowBuilder {
     public ResultPayload getTestInput(int testConstant, String nameWithSpace, JSONObject testJSON) {
         // Logs only the constant on entry. A rejected configuration leaves no other log line here,
         // and the caller just gets null.
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG,
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG,
                 "getTestInput ", " testConstant "+testConstant);
         // Stays null unless a case builds a payload, so callers must treat null as a test that
         // cannot run with these settings.

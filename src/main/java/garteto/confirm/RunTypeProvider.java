@@ -3,7 +3,7 @@ package garteto.confirm;
 import android.content.Context;
 import android.util.Log;
 
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 
 /**
  * RunTypeProvider class provides run types of given test value.
@@ -31,7 +31,7 @@ public class RunTypeProvider {
     public String getRunType(String perform) {
 
         // Logs the raw value as passed in, before it is lowercased.
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG,
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG,
                 "getRunType ", " perform value " + perform);
         String runType;
         // Matching ignores case because the input is lowercased first, so "WiFiScan" matches

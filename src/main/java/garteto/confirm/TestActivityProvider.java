@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.testlogic.ui.AutorotationTestActivity;
 import com.pelritix.testlogic.ui.CompassTestActivity;
 import com.pelritix.testlogic.ui.FingerPrintActivity;
@@ -47,7 +47,7 @@ public class TestActivityProvider {
         // Every branch, default included, assigns an intent, so the flag call after the switch
         // never sees null.
         Intent intent = null;
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "getIntent ", " screen name " + testname);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "getIntent ", " screen name " + testname);
         // Names match in any case because they are lowercased first. A null testname throws here,
         // after the log call has run.
         switch(testname.toLowerCase()) {
@@ -85,7 +85,7 @@ public class TestActivityProvider {
                  * In case of Manual Fingerprint and FingerprintScan have same screen for user
                  * to perform finger print test
                  */
-                RemoteLogger.getInstance().log(context, Log.INFO, TAG, "getIntent ", " RUN_SHOW_FINGERPRINT ");
+                KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "getIntent ", " RUN_SHOW_FINGERPRINT ");
                 // From API 23 the device model picks the on-screen or the standard activity. Below
                 // 23 a separate activity is used whatever the model.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -102,7 +102,7 @@ public class TestActivityProvider {
                 break;
             }
             case "prefingerprint": {
-                RemoteLogger.getInstance().log(context, Log.INFO, TAG, "getIntent ", " SHOW_FINGERPRINT ");
+                KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "getIntent ", " SHOW_FINGERPRINT ");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Model SM-G975F uses the on-screen fingerprint activity
                     if (deviceInfo.getModel().equals("SM-G975F")) {

@@ -3,7 +3,7 @@ package garteto.confirm;
 import android.content.Context;
 import android.util.Log;
 
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.testlogic.BatteryDrainLogic;
 import com.pelritix.testlogic.BatteryTempLogic;
@@ -39,7 +39,7 @@ public class TestResultBuilder {
      * @return Result
      */
     public Result buildParentTestResult(String confirmCondition, Result mResult) {
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "getParentTestResult ", " confirmCondition " + confirmCondition);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "getParentTestResult ", " confirmCondition " + confirmCondition);
         // Children are the same Result objects found in the data, updated in place and added by
         // reference.
         ArrayList<Result>   childTestResult = new ArrayList<>();
@@ -209,7 +209,7 @@ public class TestResultBuilder {
             // Unlike the shared tail, this case keeps data on results it does not clear and
             // returns mResult with no children.
             default: {
-                RemoteLogger.getInstance().log(context, Log.INFO, TAG, "getResultList ", " default");
+                KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "getResultList ", " default");
 
                 String  testName  = mResult.getTestID();
                 int     sdkTestId = TestNameRegistry.getInstance().getTestId(testName);
@@ -354,7 +354,7 @@ public class TestResultBuilder {
      * @return ArrayList<Result>
      */
     public ArrayList<Result> buildResultList(String confirmCondition, Result mResult) {
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "getResultList ", " confirmCondition " + confirmCondition);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "getResultList ", " confirmCondition " + confirmCondition);
         ArrayList<Result>   childTestResult = new ArrayList<>();
         // Series cases return the normalised children and leave mResult's data and children as
         // they were. confirmassistedtest and confirmautomatedtest have no case here, so they yield
@@ -457,7 +457,7 @@ public class TestResultBuilder {
 
 
             default: {
-                RemoteLogger.getInstance().log(context, Log.INFO, TAG, "getResultList ", " default");
+                KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "getResultList ", " default");
             }
         }
         // Unlike the tail of buildParentTestResult, this leaves data on mResult. The list holds
@@ -482,7 +482,7 @@ public class TestResultBuilder {
      * @return Object - Object (Array) will store the sub test data. e.g. battery heating info
      */
     public Object buildResultData(String confirmCondition, int testResult, int reasonCode) {
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "getResultData ", " ");
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "getResultData ", " ");
         Object dataObj = null;
         // Not lowercased here, unlike the other switches, so the condition must already be
         // lowercase to match. A null condition throws, and an unmatched one returns null.
@@ -505,7 +505,7 @@ public class TestResultBuilder {
             }
             case "prelongruntestscreen": {
 
-                RemoteLogger.getInstance().log(context, Log.INFO, TAG, "getResultData ", " loadgeneration ");
+                KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "getResultData ", " loadgeneration ");
 
                 testResult = mapResultCode(testResult);
                 // All three logic classes receive the same mapped state and reason code.

@@ -3,7 +3,7 @@ package garteto.confirm;
 import android.content.Context;
 import android.util.Log;
 
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.res.StringRes;
 
 /**
@@ -27,7 +27,7 @@ public class TestResultConfirmationDialogBuilder {
      */
     public TestInfo getConfirmationProvider(String condition) {
         TestInfo    testInfo = null;
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "getProvider ", " confirm condition " + condition);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "getProvider ", " confirm condition " + condition);
 
         // Condition names match in any case because they are lowercased. A null condition throws
         // after it has been logged.

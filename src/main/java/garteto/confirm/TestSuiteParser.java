@@ -3,7 +3,7 @@ package garteto.confirm;
 import android.content.Context;
 import android.util.Log;
 
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.util.DeviceUtils;
 import com.pelritix.util.RegistrationTask;
@@ -49,7 +49,7 @@ public class TestSuiteParser {
      * "TestSuite", is logged and yields an empty list rather than an exception.
      */
     public ArrayList<String> getTestNames(String str, Context context) {
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "getTestName ", "");
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "getTestName ", "");
         ArrayList<String> list = new ArrayList<>();
 
         try {
@@ -62,7 +62,7 @@ public class TestSuiteParser {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            RemoteLogger.getInstance().log(context, Log.ERROR, TAG, "getTestName ", "Error " + e.getLocalizedMessage());
+            KinesisLogger.getInstance().logRecord(context, Log.ERROR, TAG, "getTestName ", "Error " + e.getLocalizedMessage());
         }
 
 
@@ -77,7 +77,7 @@ public class TestSuiteParser {
         LaunchParams tests = null;
         JSONObject jsonObject = new JSONObject(str);
         JSONObject mDataJsonArray = jsonObject.getJSONObject("TestSuite");
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "getTestBehaviour ", "testId " + testid);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "getTestBehaviour ", "testId " + testid);
         if (mDataJsonArray.has(testid)) {
             ArrayList<String> messageList = new ArrayList<>();
             // These defaults apply when a section is absent: "NA" for text fields, tts off, and
@@ -150,7 +150,7 @@ public class TestSuiteParser {
      * inputTestResult and transactionId.
      */
     public JSONObject createResultJson(Context context, List<Result> results, DeviceUtils deviceUtils) throws JSONException {
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "createResultJSON ", "");
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "createResultJSON ", "");
         JSONObject jsonObject = new JSONObject();
 
         String apiKey = deviceUtils.getStringPref("key", "NA");
@@ -190,7 +190,7 @@ public class TestSuiteParser {
      * {"TestSuite":{"a":{"testId":3},"b":{"testId":7}}} gives 3 and 7.
      */
     public ArrayList<Integer> getTestIds(String str, Context context) {
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "getTestIds ", "");
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "getTestIds ", "");
         ArrayList<Integer> list = new ArrayList<>();
 
         try {
@@ -209,7 +209,7 @@ public class TestSuiteParser {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            RemoteLogger.getInstance().log(context, Log.ERROR, TAG, "getTestIds ", "Error " + e.getLocalizedMessage());
+            KinesisLogger.getInstance().logRecord(context, Log.ERROR, TAG, "getTestIds ", "Error " + e.getLocalizedMessage());
         }
 
 

@@ -94,7 +94,7 @@ public class BatteryWearManager {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if(currentReadings.size() > 0) {
-                RemoteLogger.getInstance().log(context,Log.INFO,TAG,"cancelTimer "," valid guage ");
+                KinesisLogger.getInstance().logRecord(context,Log.INFO,TAG,"cancelTimer "," valid guage ");
                 TestSelection testSelection = new TestSelection();
                 testSelection.setIndices(currentReadings);
                 testSelection.setEnabled(true);
@@ -103,7 +103,7 @@ public class BatteryWearManager {
                     return;
                 listener.onResponse(testSelection);
             } else if(fallbackReadings.size() > 0) {
-                RemoteLogger.getInstance().log(context,Log.INFO,TAG,"cancelTimer "," valid guage ");
+                KinesisLogger.getInstance().logRecord(context,Log.INFO,TAG,"cancelTimer "," valid guage ");
                 TestSelection testSelection = new TestSelection();
                 testSelection.setIndices(fallbackReadings);
                 testSelection.setEnabled(true);
@@ -112,7 +112,7 @@ public class BatteryWearManager {
                     return;
                 listener.onResponse(testSelection);
             }else {
-                RemoteLogger.getInstance().log(context,Log.INFO,TAG,"cancelTimer "," not valid guage ");
+                KinesisLogger.getInstance().logRecord(context,Log.INFO,TAG,"cancelTimer "," not valid guage ");
                 if (listener == null)
                     return;
                 listener.onError(new Exception("Unable to determine fuel guage"));
@@ -121,7 +121,7 @@ public class BatteryWearManager {
             // Before LOLLIPOP there is no current property, so only fallback readings can be
             // reported.
             if(fallbackReadings.size() > 0) {
-                RemoteLogger.getInstance().log(context,Log.INFO,TAG,"cancelTimer "," valid guage ");
+                KinesisLogger.getInstance().logRecord(context,Log.INFO,TAG,"cancelTimer "," valid guage ");
                 TestSelection testSelection = new TestSelection();
                 testSelection.setIndices(fallbackReadings);
                 testSelection.setEnabled(true);
@@ -130,7 +130,7 @@ public class BatteryWearManager {
                     return;
                 listener.onResponse(testSelection);
             }else {
-                RemoteLogger.getInstance().log(context,Log.INFO,TAG,"cancelTimer "," not valid guage ");
+                KinesisLogger.getInstance().logRecord(context,Log.INFO,TAG,"cancelTimer "," not valid guage ");
                 if (listener == null)
                     return;
                 listener.onError(new Exception("Unable to determine fuel guage"));
@@ -147,7 +147,7 @@ public class BatteryWearManager {
             if(context == null)
                 throw new Exception("Null argument exception");
 
-            RemoteLogger.getInstance().log(context,Log.INFO,TAG,"stopForegroundService","");
+            KinesisLogger.getInstance().logRecord(context,Log.INFO,TAG,"stopForegroundService","");
             DeviceUtils deviceUtils =  new DeviceUtils(context);
             deviceUtils.putIntPref("serviceStatus",2);
             deviceUtils.cancelAlarm(context);
@@ -156,7 +156,7 @@ public class BatteryWearManager {
             context.stopService(intent);
             deviceUtils.unregisterBatteryReceiver(context);
         } catch (Exception e){
-            RemoteLogger.getInstance().log(context,Log.ERROR,TAG,"stopForegroundService"," exception "+e.getMessage());
+            KinesisLogger.getInstance().logRecord(context,Log.ERROR,TAG,"stopForegroundService"," exception "+e.getMessage());
             throw e;
         }
 
@@ -169,11 +169,11 @@ public class BatteryWearManager {
         try {
             if (context == null || batteryWearResult == null) {
                 Exception e = new Exception("Null argument exception");
-                RemoteLogger.getInstance().log(context,Log.ERROR,TAG,"startBatteryWearService","Exception "+e.getMessage());
+                KinesisLogger.getInstance().logRecord(context,Log.ERROR,TAG,"startBatteryWearService","Exception "+e.getMessage());
                 throw e;
             }
 
-            RemoteLogger.getInstance().log(context,Log.INFO,TAG,"startBatteryWearService","");
+            KinesisLogger.getInstance().logRecord(context,Log.INFO,TAG,"startBatteryWearService","");
             DeviceUtils deviceUtils =  new DeviceUtils(context);
             // The thresholds are saved before the running check, so a call that fails with
             // "Service already running" still updates them.
@@ -182,13 +182,13 @@ public class BatteryWearManager {
             deviceUtils.putIntPref("device_designed_capacity", batteryWearResult.getDesignedCapacity());
             deviceUtils.putIntPref("battery_wear_duration_diff_value", batteryWearResult.getDurationDiff());
             deviceUtils.putIntPref("battery_wear_battery_number", batteryWearResult.getBatteryCount());
-            RemoteLogger.getInstance().log(context,Log.INFO,TAG,"startBatteryWearService"," battery diff % "+batteryWearResult.getBatteryDiff());
-            RemoteLogger.getInstance().log(context,Log.INFO,TAG,"startBatteryWearService"," session value "+batteryWearResult.getSessionCount());
-            RemoteLogger.getInstance().log(context,Log.INFO,TAG,"startBatteryWearService","designed capacity "+batteryWearResult.getDesignedCapacity());
-            RemoteLogger.getInstance().log(context,Log.INFO,TAG,"startBatteryWearService","duration for valuation "+batteryWearResult.getDurationDiff());
-            RemoteLogger.getInstance().log(context,Log.INFO,TAG,"startBatteryWearService","battery count "+batteryWearResult.getBatteryCount());
+            KinesisLogger.getInstance().logRecord(context,Log.INFO,TAG,"startBatteryWearService"," battery diff % "+batteryWearResult.getBatteryDiff());
+            KinesisLogger.getInstance().logRecord(context,Log.INFO,TAG,"startBatteryWearService"," session value "+batteryWearResult.getSessionCount());
+            KinesisLogger.getInstance().logRecord(context,Log.INFO,TAG,"startBatteryWearService","designed capacity "+batteryWearResult.getDesignedCapacity());
+            KinesisLogger.getInstance().logRecord(context,Log.INFO,TAG,"startBatteryWearService","duration for valuation "+batteryWearResult.getDurationDiff());
+            KinesisLogger.getInstance().logRecord(context,Log.INFO,TAG,"startBatteryWearService","battery count "+batteryWearResult.getBatteryCount());
             if(deviceUtils.isServiceRunning(BatteryWearForegroundService.class,context)) {
-                RemoteLogger.getInstance().log(context,Log.INFO,TAG,"startBatteryWearService","service already running");
+                KinesisLogger.getInstance().logRecord(context,Log.INFO,TAG,"startBatteryWearService","service already running");
                 throw new Exception("Service already running");
             }
             scheduleWorker();
@@ -217,7 +217,7 @@ public class BatteryWearManager {
     public void startFuelGaugeMonitor(Context context, RequestCallback listener) throws Exception {
         if(context == null)
             throw new Exception("Null argument exception");
-        RemoteLogger.getInstance().log(context,Log.INFO,TAG,"getFuelGuageDetail","");
+        KinesisLogger.getInstance().logRecord(context,Log.INFO,TAG,"getFuelGuageDetail","");
         this.listener = listener;
         this.context = context;
         currentReadings = new ArrayList<>();
@@ -279,7 +279,7 @@ public class BatteryWearManager {
             JSONObject jsonObject = new JSONObject();
             if (context == null) {
                 Exception e =  new Exception("Null argument exception");
-                RemoteLogger.getInstance().log(context,Log.ERROR,TAG,"getBatteryInformation"," Exception "+e.getMessage() );
+                KinesisLogger.getInstance().logRecord(context,Log.ERROR,TAG,"getBatteryInformation"," Exception "+e.getMessage() );
                 throw e;
             }
             JSONObject jObject = new JSONObject();
@@ -320,7 +320,7 @@ public class BatteryWearManager {
             }
             jObject.put("Reason", reason);
             jsonObject.put("BatteryWear_Result", jObject);
-            RemoteLogger.getInstance().log(context,Log.INFO,TAG,"getBatteryInformation"," jResult "+jsonObject );
+            KinesisLogger.getInstance().logRecord(context,Log.INFO,TAG,"getBatteryInformation"," jResult "+jsonObject );
             db.close();
 
             return jsonObject;
@@ -337,7 +337,7 @@ public class BatteryWearManager {
         BatteryDatabase db = new BatteryDatabase(context);
         List<BatteryHealthRecord> records = db.getHealthRecords();
         boolean isHealthRecord = records != null && records.size() > 0;
-        RemoteLogger.getInstance().log(context,Log.INFO,TAG,"isHealthRecordPresent"," " +isHealthRecord);
+        KinesisLogger.getInstance().logRecord(context,Log.INFO,TAG,"isHealthRecordPresent"," " +isHealthRecord);
         return isHealthRecord;
     }
 
@@ -389,9 +389,9 @@ public class BatteryWearManager {
         dataWriter.writeDataPoints(dataRow);
         File file = dataWriter.getSessionFile();
         if (file != null) {
-            RemoteLogger.getInstance().log(context,Log.INFO,TAG,"getRecordDataFile"," file size "+file.length() );
+            KinesisLogger.getInstance().logRecord(context,Log.INFO,TAG,"getRecordDataFile"," file size "+file.length() );
         } else {
-            RemoteLogger.getInstance().log(context,Log.INFO,TAG,"getRecordDataFile"," file is null");
+            KinesisLogger.getInstance().logRecord(context,Log.INFO,TAG,"getRecordDataFile"," file is null");
         }
             return file;
     }
@@ -419,7 +419,7 @@ public class BatteryWearManager {
         }
         db.close();
         boolean isJourneyPresent = listSize >= journeyCount;
-        RemoteLogger.getInstance().log(context,Log.INFO,TAG,"isSessionValidRecordPresent"," " +isJourneyPresent);
+        KinesisLogger.getInstance().logRecord(context,Log.INFO,TAG,"isSessionValidRecordPresent"," " +isJourneyPresent);
         return isJourneyPresent;
     }
 
@@ -445,7 +445,7 @@ public class BatteryWearManager {
         }
         db.close();
         boolean isJourneyPresent = listSize > 0;
-        RemoteLogger.getInstance().log(context,Log.INFO,TAG,"isAnySessionValidRecordPresent"," " +isJourneyPresent);
+        KinesisLogger.getInstance().logRecord(context,Log.INFO,TAG,"isAnySessionValidRecordPresent"," " +isJourneyPresent);
         return isJourneyPresent;
     }
 
@@ -453,7 +453,7 @@ public class BatteryWearManager {
         if(context == null)
             throw new Exception("Null argument exception");
         boolean isServiceRunning = new DeviceUtils(context).isServiceRunning(BatteryWearForegroundService.class,context);
-        RemoteLogger.getInstance().log(context,Log.INFO,TAG,"isFGServiceRunning"," " +isServiceRunning);
+        KinesisLogger.getInstance().logRecord(context,Log.INFO,TAG,"isFGServiceRunning"," " +isServiceRunning);
         return isServiceRunning;
     }
 
@@ -464,7 +464,7 @@ public class BatteryWearManager {
     public int getDesignedCapacity(Context context) {
         DeviceUtils deviceUtils =  new DeviceUtils(context);
         int designedCapacity = deviceUtils.getIntPref("device_designed_capacity", (int) deviceUtils.getBatteryCapacity());
-        RemoteLogger.getInstance().log(context,Log.INFO,TAG,"getDesignedCapacity",  " Designed capacity " + designedCapacity);
+        KinesisLogger.getInstance().logRecord(context,Log.INFO,TAG,"getDesignedCapacity",  " Designed capacity " + designedCapacity);
         return designedCapacity;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.testlogic.TestRunner;
 import com.pelritix.util.DeviceUtils;
 import com.pelritix.util.ResultUploadIntentService;
@@ -84,7 +84,7 @@ public class TestCommand {
                        Context baseContext, int runMode) {
         // The three names passed here match the names on the annotated handlers below. advanceTest
         // passes the same three names when the batch finishes.
-        RemoteLogger.getInstance().log(baseContext, Log.INFO, TAG, "Command"," ");
+        KinesisLogger.getInstance().logRecord(baseContext, Log.INFO, TAG, "Command"," ");
         /*Register Eventbus event*/
         if (this.batch == null) {
             this.batch = payload;
@@ -92,7 +92,7 @@ public class TestCommand {
             this.context = baseContext;
             results = new ArrayList<>();
             this.runMode = runMode;
-            garteto.fs.c.b().a(this, "showresult", "runresult", "confirmresult");
+            garteto.eventbus.EventBus.getInstance().register(this, "showresult", "runresult", "confirmresult");
         } else {
             sendInProgressError();
         }
@@ -108,7 +108,7 @@ public class TestCommand {
         // preference ("NA" when unset). A missing behaviour records a config error and advances
         // directly. Any exception switches back to the caller's context and goes through
         // sendConfigError instead.
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "startTest", "starting test :" + testId);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "startTest", "starting test :" + testId);
         try {
             TestSuiteParser parser = new TestSuiteParser();
             String testSuite = new DeviceUtils(context).getStringPref("test_suite", "NA");
@@ -116,13 +116,13 @@ public class TestCommand {
             if (behaviour != null) {
                 runBehaviour();
             } else {
-                RemoteLogger.getInstance().log(context, Log.INFO, TAG, "startTest: ", "behaviourpojo is null ");
+                KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "startTest: ", "behaviourpojo is null ");
                 addConfigError();
             }
         } catch (Exception e) {
             e.printStackTrace();
             context = baseContext;
-            RemoteLogger.getInstance().log(context, Log.ERROR, TAG, "startTest: ", "exeception  " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(context, Log.ERROR, TAG, "startTest: ", "exeception  " + e.getMessage());
             sendConfigError();
         }
     }
@@ -134,7 +134,7 @@ public class TestCommand {
     private void confirm(String confirmCondition, boolean isKeyScreen) {
         // A null or empty condition is reported as a config error. Otherwise the confirm builder
         // receives the current result and behaviour.
-        RemoteLogger.getInstance().log(context, Log.DEBUG, TAG, "confirm", " confirmCondition " + confirmCondition);
+        KinesisLogger.getInstance().logRecord(context, Log.DEBUG, TAG, "confirm", " confirmCondition " + confirmCondition);
         if (confirmCondition != null && !confirmCondition.isEmpty()) {
             ConfirmBuilder confirmBuilder = new ConfirmBuilder(context);
             confirmBuilder.executeConfirm(confirmCondition, isKeyScreen, currentResult, currentTestId, behaviour, false);
@@ -161,7 +161,7 @@ public class TestCommand {
     // other test gets 5 slots, with showTts in slot 4 and slot 3 null. Missing options become the
     // string "NA".
     private void showScreen(String screenName) {
-        RemoteLogger.getInstance().log(context, Log.DEBUG, TAG, "show", " ScreenName " + screenName);
+        KinesisLogger.getInstance().logRecord(context, Log.DEBUG, TAG, "show", " ScreenName " + screenName);
         JSONObject options = behaviour.getOptions() != null ? behaviour.getOptions() : null;
         boolean showTts = behaviour.isEnabled();
         Log.e("TTS_OPERATION", "showTts" + showTts);
@@ -198,7 +198,7 @@ public class TestCommand {
         // For screen category 2, if the key activity is already in front, the values are passed
         // under "runValues" and no activity is started. Other categories get their intent from
         // ActivityIntentBuilder, and a null intent becomes a config error.
-        RemoteLogger.getInstance().log(context, Log.DEBUG, TAG, "showRun", " ScreenName " + screenName);
+        KinesisLogger.getInstance().logRecord(context, Log.DEBUG, TAG, "showRun", " ScreenName " + screenName);
         TestActivityProvider activityProvider = new TestActivityProvider(context);
         Intent intent = null;
         int screenCategory = activityProvider.getScreenCategory(screenName);
@@ -210,7 +210,7 @@ public class TestCommand {
             DeviceUtils deviceUtils = new DeviceUtils(context);
             boolean result = deviceUtils.isKeyActivityForeground(behaviour);
             if (result) {
-                garteto.fs.c.b().a(tagsArray, "runValues");
+                garteto.eventbus.EventBus.getInstance().post(tagsArray, "runValues");
                 return;
             } else {
                 intent = activityProvider.getIntentForScreen(screenName);
@@ -220,7 +220,7 @@ public class TestCommand {
             ActivityIntentBuilder activityIntentBuilder = new ActivityIntentBuilder(context);
             intent = activityIntentBuilder.getIntent(screenName, currentTestId, behaviour.getSettings());
             if (intent == null) {
-                RemoteLogger.getInstance().log(context, Log.INFO, TAG, "showRun", " activity to run not found. Intent is null from Intent provider ");
+                KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "showRun", " activity to run not found. Intent is null from Intent provider ");
                 sendConfigError();
                 return;
             }
@@ -243,7 +243,7 @@ public class TestCommand {
         // Run type "show" opens a run screen and "action" starts a test runner. A null or empty
         // input, or run type "NA", becomes a config error. Any other run type returns without
         // reporting a result.
-        RemoteLogger.getInstance().log(context, Log.DEBUG, TAG, "run", " performCondition " + optionsJson);
+        KinesisLogger.getInstance().logRecord(context, Log.DEBUG, TAG, "run", " performCondition " + optionsJson);
         if (optionsJson != null && !optionsJson.isEmpty()) {
             RunTypeProvider typeProvider = new RunTypeProvider(context);
             String runCondition = typeProvider.getRunType(optionsJson);
@@ -257,7 +257,7 @@ public class TestCommand {
                 }
                 return;
             } else {
-                RemoteLogger.getInstance().log(context, Log.INFO, TAG, "run", "runType is NA:");
+                KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "run", "runType is NA:");
             }
         }
         sendConfigError();
@@ -295,14 +295,14 @@ public class TestCommand {
                 }
                 results.add(finalResult);
                 ResultDispatcher.getInstance().publishResult(finalResult);
-                RemoteLogger.getInstance().log(context, Log.INFO, TAG, "sendResultToCaller", " testResult " + currentResult.toJSON());
+                KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "sendResultToCaller", " testResult " + currentResult.toJSON());
             }
             // The same list object is handed to the batch each time and grows with every finished
             // test.
             batch.setResults(results);
             startTests();
         } else {
-            garteto.fs.c.b().b(this, "showresult", "runresult", "confirmresult");
+            garteto.eventbus.EventBus.getInstance().unregister(this, "showresult", "runresult", "confirmresult");
             if (currentResult != null) {
                 String testName = currentResult.getTestID();
                 int sdkTestId = TestNameRegistry.getInstance().getTestId(testName);
@@ -319,7 +319,7 @@ public class TestCommand {
                 }
                 results.add(finalResult);
                 ResultDispatcher.getInstance().publishResult(finalResult);
-                RemoteLogger.getInstance().log(context, Log.INFO, TAG, "sendResultToCaller", " testResult " + currentResult.toJSON());
+                KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "sendResultToCaller", " testResult " + currentResult.toJSON());
             }
             batch.setResults(results);
             ResultDispatcher.getInstance().publishBatch(batch);
@@ -333,7 +333,7 @@ public class TestCommand {
     // A null, empty or "NA" action (in any case) is a config error, as is a runner the builder
     // cannot create.
     private void loadLogicTest(String action) {
-        RemoteLogger.getInstance().log(context, Log.DEBUG, TAG, "loadLogicTest", " action " + action);
+        KinesisLogger.getInstance().logRecord(context, Log.DEBUG, TAG, "loadLogicTest", " action " + action);
         /*Checks for action in case of null*/
         if (action == null || action.isEmpty()) {
             action = "NA";
@@ -346,7 +346,7 @@ public class TestCommand {
                 testRunner.start();
                 return;
             } else {
-                RemoteLogger.getInstance().log(context, Log.INFO, TAG, "loadLogicTest", " testClass to run not found. testclass is null from testLogicBuilder ");
+                KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "loadLogicTest", " testClass to run not found. testclass is null from testLogicBuilder ");
             }
         }
         sendConfigError();
@@ -363,7 +363,7 @@ public class TestCommand {
                     TestSuiteParser parser = new TestSuiteParser();
                     JSONObject resultJSON = parser.createResultJson(context, results, deviceUtils);
                     uploadResult(resultJSON);
-                    RemoteLogger.getInstance().log(context, Log.INFO, TAG, "uploadResultToDynamoDB", " resultJSON " + resultJSON);
+                    KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "uploadResultToDynamoDB", " resultJSON " + resultJSON);
                 } else {
                     return;
                 }
@@ -373,12 +373,12 @@ public class TestCommand {
                 }
                 TestSuiteParser parser = new TestSuiteParser();
                 JSONObject resultJSON = parser.createResultJson(context, results, deviceUtils);
-                RemoteLogger.getInstance().log(context, Log.INFO, TAG, "uploadResultToDynamoDB", " resultJSON " + resultJSON);
+                KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "uploadResultToDynamoDB", " resultJSON " + resultJSON);
             }
             results = null;
         } catch (Exception e) {
             e.printStackTrace();
-            RemoteLogger.getInstance().log(context, Log.ERROR, TAG, "uploadResultToDynamoDB", e.getMessage());
+            KinesisLogger.getInstance().logRecord(context, Log.ERROR, TAG, "uploadResultToDynamoDB", e.getMessage());
         }
     }
 
@@ -388,7 +388,7 @@ public class TestCommand {
     private void addConfigError() {
         // Used when no behaviour was found for the test. It records result 2 with reason 1001 and
         // advances without showing any screen.
-        RemoteLogger.getInstance().log(context, Log.DEBUG, TAG, "addconfigErrorForTest", "");
+        KinesisLogger.getInstance().logRecord(context, Log.DEBUG, TAG, "addconfigErrorForTest", "");
         /*SDK failure*/
         currentResult = new Result();
         currentResult.setTestId(currentTestId);
@@ -407,7 +407,7 @@ public class TestCommand {
         // and its subtitle is a category 2 screen, or the fragment container is in front, the
         // result goes out with the "confirm" name, the "showresultandfinish" tag and true.
         // Otherwise the run advances.
-        RemoteLogger.getInstance().log(context, Log.DEBUG, TAG, "sendConfigErrorResultToCaller", "");
+        KinesisLogger.getInstance().logRecord(context, Log.DEBUG, TAG, "sendConfigErrorResultToCaller", "");
         currentResult = new Result();
         currentResult.setTestId(currentTestId);
         int sdkTestId = TestNameRegistry.getInstance().getTestId(currentTestId);
@@ -421,14 +421,14 @@ public class TestCommand {
                 tagsArray[0] = "showresultandfinish";
                 tagsArray[1] = currentResult;
                 tagsArray[2] = true;
-                garteto.fs.c.b().a(tagsArray, "confirm");
+                garteto.eventbus.EventBus.getInstance().post(tagsArray, "confirm");
             } else {
                 if (shouldShowResult()) {
                     Object[] tagsArray = new Object[3];
                     tagsArray[0] = "showresultandfinish";
                     tagsArray[1] = currentResult;
                     tagsArray[2] = true;
-                    garteto.fs.c.b().a(tagsArray, "confirm");
+                    garteto.eventbus.EventBus.getInstance().post(tagsArray, "confirm");
                 } else {
                     advanceTest();
                 }
@@ -441,7 +441,7 @@ public class TestCommand {
     /*Returns Error that the test batch is already in progress by specifid caller*/
     private void sendInProgressError() {
         // Reports through the dispatcher's error channel and leaves the running batch untouched.
-        RemoteLogger.getInstance().log(context, Log.DEBUG, TAG, "sendTestAlreadyInProgressToCaller", " Previous execution is in progress. ");
+        KinesisLogger.getInstance().logRecord(context, Log.DEBUG, TAG, "sendTestAlreadyInProgressToCaller", " Previous execution is in progress. ");
         Exception e = new Exception("Unable to execute new test set. Previous execution is in progress.");
         ResultDispatcher.getInstance().publishError(e);
     }
@@ -458,18 +458,18 @@ public class TestCommand {
         this.currentResult = null;
         this.behaviour = null;
         if (testIds != null) {
-            RemoteLogger.getInstance().log(context, Log.DEBUG, TAG, "startTest", " testID list not null");
+            KinesisLogger.getInstance().logRecord(context, Log.DEBUG, TAG, "startTest", " testID list not null");
             if (testIds.size() > testIndex) {
                 currentTestId = testIds.get(testIndex);
                 startTest(currentTestId);
                 return;
             } else {
                 context = baseContext;
-                RemoteLogger.getInstance().log(context, Log.DEBUG, TAG, "startTest", " testID list size greater than  mTestListCount");
+                KinesisLogger.getInstance().logRecord(context, Log.DEBUG, TAG, "startTest", " testID list size greater than  mTestListCount");
             }
         } else {
             context = baseContext;
-            RemoteLogger.getInstance().log(context, Log.DEBUG, TAG, "startTest", " testID list is null");
+            KinesisLogger.getInstance().logRecord(context, Log.DEBUG, TAG, "startTest", " testID list is null");
         }
         sendConfigError();
     }
@@ -482,7 +482,7 @@ public class TestCommand {
         // (label). A stage is skipped when its value is "NA" or its flag is already set. The
         // handlers below set active, debug and verified, so each callback moves on to the next
         // stage. When every stage is done or "NA", a config error is sent.
-        RemoteLogger.getInstance().log(context, Log.DEBUG, TAG, "start", "");
+        KinesisLogger.getInstance().logRecord(context, Log.DEBUG, TAG, "start", "");
         context = baseContext;
         if (!behaviour.getTitle().equals("NA") &&
                 !behaviour.isActive()) {
@@ -494,7 +494,7 @@ public class TestCommand {
                 !behaviour.isVerified()) {
             confirm(behaviour.getLabel(), behaviour.isLocked());
         } else {
-            RemoteLogger.getInstance().log(context, Log.DEBUG, TAG, "start", "no valid case ");
+            KinesisLogger.getInstance().logRecord(context, Log.DEBUG, TAG, "start", "no valid case ");
             sendConfigError();
             return;
         }
@@ -503,11 +503,11 @@ public class TestCommand {
     // Results for any test other than the current one are ignored. A failed cast, including a
     // reason code that is not an Integer, is caught and logged, and the run stays where it was.
     @SuppressWarnings("unused")
-    @garteto.fu.a(a = "confirmresult")
+    @garteto.annotations.Subscribe(tag = "confirmresult")
     public void onConfirmResult(Object o) {
         try {
             currentResult = (Result) o;
-            RemoteLogger.getInstance().log
+            KinesisLogger.getInstance().logRecord
                     (context, Log.DEBUG, TAG, "onConfirmResult", "for testId " + currentResult.getTestID());
             if (currentTestId.equalsIgnoreCase(currentResult.getTestID())) {
                 behaviour.setVerified(true);
@@ -525,7 +525,7 @@ public class TestCommand {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            RemoteLogger.getInstance().log(context, Log.ERROR, TAG, "onConfirmResult Channel ", e.getMessage());
+            KinesisLogger.getInstance().logRecord(context, Log.ERROR, TAG, "onConfirmResult Channel ", e.getMessage());
         }
 
     }
@@ -534,12 +534,12 @@ public class TestCommand {
     // mapped: 20003 becomes 3 with reason 1012 and 2 otherwise, 20004 becomes 4, and anything else
     // becomes 0.
     @SuppressWarnings("unused")
-    @garteto.fu.a(a = "runresult")
+    @garteto.annotations.Subscribe(tag = "runresult")
     public void onRunResult(Object o) {
         try {
             currentResult = (Result) o;
             int resultcode = currentResult.getTestResult();
-            RemoteLogger.getInstance().log
+            KinesisLogger.getInstance().logRecord
                     (context, Log.DEBUG, TAG, "onRunResult", "for testId " + currentResult.getTestID());
             if (currentTestId.equalsIgnoreCase(currentResult.getTestID())) {
                 behaviour.setDebug(true);
@@ -571,13 +571,13 @@ public class TestCommand {
                         tagsArray[0] = "showresultandfinish";
                         tagsArray[1] = currentResult;
                         tagsArray[2] = behaviour.isLocked();
-                        garteto.fs.c.b().a(tagsArray, "confirm");
+                        garteto.eventbus.EventBus.getInstance().post(tagsArray, "confirm");
                     } else if (shouldShowResult()) {
                         Object[] tagsArray = new Object[3];
                         tagsArray[0] = "showresultandfinish";
                         tagsArray[1] = currentResult;
                         tagsArray[2] = behaviour.isLocked();
-                        garteto.fs.c.b().a(tagsArray, "confirm");
+                        garteto.eventbus.EventBus.getInstance().post(tagsArray, "confirm");
                     } else {
                         advanceTest();
                     }
@@ -586,7 +586,7 @@ public class TestCommand {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            RemoteLogger.getInstance().log(context, Log.ERROR, TAG, "onRunResult Channel ", e.getMessage());
+            KinesisLogger.getInstance().logRecord(context, Log.ERROR, TAG, "onRunResult Channel ", e.getMessage());
         }
     }
 
@@ -594,12 +594,12 @@ public class TestCommand {
     // otherwise, 10004 becomes 4, and anything else becomes 0. The category check here uses the
     // title, not the subtitle.
     @SuppressWarnings("unused")
-    @garteto.fu.a(a = "showresult")
+    @garteto.annotations.Subscribe(tag = "showresult")
     public void onShowResult(Object o) {
         try {
             currentResult = (Result) o;
             int resultcode = currentResult.getTestResult();
-            RemoteLogger.getInstance().log
+            KinesisLogger.getInstance().logRecord
                     (context, Log.DEBUG, TAG, "onShowResult", "for testId " + currentResult.getTestID());
             if (currentTestId.equalsIgnoreCase(currentResult.getTestID())) {
                 behaviour.setActive(true);
@@ -627,13 +627,13 @@ public class TestCommand {
                         tagsArray[0] = "showresultandfinish";
                         tagsArray[1] = currentResult;
                         tagsArray[2] = behaviour.isLocked();
-                        garteto.fs.c.b().a(tagsArray, "confirm");
+                        garteto.eventbus.EventBus.getInstance().post(tagsArray, "confirm");
                     } else if (shouldShowResult()) {
                         Object[] tagsArray = new Object[3];
                         tagsArray[0] = "showresultandfinish";
                         tagsArray[1] = currentResult;
                         tagsArray[2] = behaviour.isLocked();
-                        garteto.fs.c.b().a(tagsArray, "confirm");
+                        garteto.eventbus.EventBus.getInstance().post(tagsArray, "confirm");
                     } else {
                         advanceTest();
                     }
@@ -641,7 +641,7 @@ public class TestCommand {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            RemoteLogger.getInstance().log(context, Log.ERROR, TAG, "onShowResult Channel ", e.getMessage());
+            KinesisLogger.getInstance().logRecord(context, Log.ERROR, TAG, "onShowResult Channel ", e.getMessage());
         }
     }
 

@@ -3,7 +3,7 @@ package com.pelritix.foregroundService;
 import android.os.CountDownTimer;
 import android.util.Log;
 
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 
 /**
  * Each tick samples the battery, and onFinish starts a new timer. Sampling therefore repeats until
@@ -22,7 +22,7 @@ public class BatteryFetchTimer extends CountDownTimer {
     @Override
     public void onFinish() {
 
-        RemoteLogger.getInstance().log(service.getApplicationContext(), Log.DEBUG, BatteryWearForegroundService.TAG, "fetchBatteryInfo:", "onFinish");
+        KinesisLogger.getInstance().logRecord(service.getApplicationContext(), Log.DEBUG, BatteryWearForegroundService.TAG, "fetchBatteryInfo:", "onFinish");
         // startTimer replaces service.fetchTimer, so a later cancelTimer stops the newest timer.
         service.cancelTimer();
         service.startTimer();

@@ -7,7 +7,7 @@ import android.os.BatteryManager;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 
 /**
  * Handles ACTION_BATTERY_CHANGED for the service and writes directly into its fields.
@@ -50,7 +50,7 @@ class BatteryInfoReceiver extends BroadcastReceiver {
             // session's state, so it is updated only afterwards, and the new start time is stamped
             // last.
             if (service.previousJourney != service.journeyState) {
-                RemoteLogger.getInstance().log(service.appContext, Log.INFO, "JOURNEY_EPOCH", "onReceive", "  Jorney changed ");
+                KinesisLogger.getInstance().logRecord(service.appContext, Log.INFO, "JOURNEY_EPOCH", "onReceive", "  Jorney changed ");
                 service.calculateDataOnStatusChange();
                 service.previousJourney = service.journeyState;
                 service.sessionStartTime = System.currentTimeMillis() / 1000;
@@ -59,7 +59,7 @@ class BatteryInfoReceiver extends BroadcastReceiver {
             // A sample is taken only when the level moves. lastLevel is updated first so the next
             // comparison starts from the new level.
             if (service.batteryLevel != service.lastLevel) {
-                RemoteLogger.getInstance().log(service.appContext, Log.INFO, "BatteryInfoReceiver", "onReceive : discharging: ", "currentLevel " + service.lastLevel + " updated batteryLevel " + service.batteryLevel);
+                KinesisLogger.getInstance().logRecord(service.appContext, Log.INFO, "BatteryInfoReceiver", "onReceive : discharging: ", "currentLevel " + service.lastLevel + " updated batteryLevel " + service.batteryLevel);
 
                 service.lastUpdateTime = System.currentTimeMillis() / 1000;
                 service.lastLevel = service.batteryLevel;
@@ -68,7 +68,7 @@ class BatteryInfoReceiver extends BroadcastReceiver {
 
         } catch (Exception e) {
             e.printStackTrace();
-            RemoteLogger.getInstance().log(service.getApplicationContext(), Log.ERROR, BatteryWearForegroundService.TAG, "BatteryInfoReceiver ", "error " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(service.getApplicationContext(), Log.ERROR, BatteryWearForegroundService.TAG, "BatteryInfoReceiver ", "error " + e.getMessage());
         }
     }
 }

@@ -15,7 +15,7 @@ import android.util.Log;
 
 import androidx.work.WorkManager;
 
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.resources.StringRes;
 import com.pelritix.util.DeviceUtils;
 import com.pelritix.util.TestConstants;
@@ -198,7 +198,7 @@ public class BatteryWearForegroundService extends Service {
      * of any onReceive, which runs later on the main thread.
      */
     private void startDataCollection() {
-        RemoteLogger.getInstance().log(getApplicationContext(), Log.INFO, TAG, "startDataCollection", " ");
+        KinesisLogger.getInstance().logRecord(getApplicationContext(), Log.INFO, TAG, "startDataCollection", " ");
         DeviceUtils deviceUtils = new DeviceUtils(appContext);
         deviceInfo = deviceUtils.fetchDeviceId();
 
@@ -222,7 +222,7 @@ public class BatteryWearForegroundService extends Service {
 
     private void registerReceivers() {
 
-        RemoteLogger.getInstance().log(getApplicationContext(), Log.INFO, TAG, "registerReceiver ", "");
+        KinesisLogger.getInstance().logRecord(getApplicationContext(), Log.INFO, TAG, "registerReceiver ", "");
 
         IntentFilter powerFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         receiversRegistered = true;
@@ -275,7 +275,7 @@ public class BatteryWearForegroundService extends Service {
      */
     private void stopForegroundWork() {
 
-        RemoteLogger.getInstance().log(getApplicationContext(), Log.INFO, TAG, "stopForegroundService", " ");
+        KinesisLogger.getInstance().logRecord(getApplicationContext(), Log.INFO, TAG, "stopForegroundService", " ");
         csvLogger.appendLog("stopForegroundService called");
         started = false;
 
@@ -288,7 +288,7 @@ public class BatteryWearForegroundService extends Service {
 
     private void notifyResult() {
         try {
-            RemoteLogger.getInstance().log(getApplicationContext(), Log.INFO, TAG, "generateResultNotification:", " ");
+            KinesisLogger.getInstance().logRecord(getApplicationContext(), Log.INFO, TAG, "generateResultNotification:", " ");
             Notification noti2;
             String resultTitle = getString(StringRes.resultNotificationText);
             // Id 2 keeps the result notification apart from the ongoing notification with id 1.
@@ -302,7 +302,7 @@ public class BatteryWearForegroundService extends Service {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            RemoteLogger.getInstance().log(getApplicationContext(), Log.ERROR, TAG, "generateResultNotification:", " exception " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(getApplicationContext(), Log.ERROR, TAG, "generateResultNotification:", " exception " + e.getMessage());
         }
     }
 
@@ -313,7 +313,7 @@ public class BatteryWearForegroundService extends Service {
     private void unregisterReceivers() {
         try {
 
-            RemoteLogger.getInstance().log(getApplicationContext(), Log.INFO, TAG, "unregisterReceiver ", "");
+            KinesisLogger.getInstance().logRecord(getApplicationContext(), Log.INFO, TAG, "unregisterReceiver ", "");
             if (receiversRegistered) {
                 unregisterReceiver(batteryReceiver);
                 receiversRegistered = false;
@@ -326,14 +326,14 @@ public class BatteryWearForegroundService extends Service {
 
         } catch (Exception e) {
             e.printStackTrace();
-            RemoteLogger.getInstance().log(getApplicationContext(), Log.ERROR, TAG, "unregisterReceiver ", "error " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(getApplicationContext(), Log.ERROR, TAG, "unregisterReceiver ", "error " + e.getMessage());
         }
 
     }
 
     final void cancelTimer() {
 
-        RemoteLogger.getInstance().log(appContext, Log.INFO, TAG, "cancelTimer ", "");
+        KinesisLogger.getInstance().logRecord(appContext, Log.INFO, TAG, "cancelTimer ", "");
         if (fetchTimer != null)
             this.fetchTimer.cancel();
     }
@@ -347,7 +347,7 @@ public class BatteryWearForegroundService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        RemoteLogger.getInstance().log(getApplicationContext(), Log.INFO, TAG, "onCreate", "");
+        KinesisLogger.getInstance().logRecord(getApplicationContext(), Log.INFO, TAG, "onCreate", "");
 
     }
 
@@ -356,7 +356,7 @@ public class BatteryWearForegroundService extends Service {
         super.onDestroy();
 
         try {
-            RemoteLogger.getInstance().log(getApplicationContext(), Log.INFO, TAG, "onDestroy ", "");
+            KinesisLogger.getInstance().logRecord(getApplicationContext(), Log.INFO, TAG, "onDestroy ", "");
             csvLogger.appendLog("onDestroy of service called");
             unregisterReceivers();
             sampleCount = 0;
@@ -366,7 +366,7 @@ public class BatteryWearForegroundService extends Service {
             // registered.
             if (!stoppedByUser) {
                 // service killed by OS
-                RemoteLogger.getInstance().log(getApplicationContext(), Log.INFO, "SERVICE_DESTROY_CHECK", "onDestroy ", " service destroy by OS");
+                KinesisLogger.getInstance().logRecord(getApplicationContext(), Log.INFO, "SERVICE_DESTROY_CHECK", "onDestroy ", " service destroy by OS");
                 Intent intent = new Intent("BATTERY_WEAR_CUSTOM_ACTION");
                 sendBroadcast(intent);
 
@@ -388,7 +388,7 @@ public class BatteryWearForegroundService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        RemoteLogger.getInstance().log(getApplicationContext(), Log.INFO, TAG, "onStartCommand", "");
+        KinesisLogger.getInstance().logRecord(getApplicationContext(), Log.INFO, TAG, "onStartCommand", "");
         // With START_STICKY the system may recreate the service with a null intent. That case only
         // logs, so collection stays off until a start action arrives.
         if (intent != null) {
@@ -396,7 +396,7 @@ public class BatteryWearForegroundService extends Service {
             appContext = getApplicationContext();
 
             final String action = intent.getAction();
-            RemoteLogger.getInstance().log(getApplicationContext(), Log.INFO, TAG, "onStartCommand", " action " + action);
+            KinesisLogger.getInstance().logRecord(getApplicationContext(), Log.INFO, TAG, "onStartCommand", " action " + action);
             switch (action) {
                 case ACTION_START_FOREGROUND_SERVICE:
                     Log.d("BATTERY_FG_RUN", "onStartCommand ACTION_START_FOREGROUND_SERVICE ");
@@ -426,7 +426,7 @@ public class BatteryWearForegroundService extends Service {
             }
 
         } else {
-            RemoteLogger.getInstance().log(getApplicationContext(), Log.INFO, TAG, "onStartCommand", " intent is null");
+            KinesisLogger.getInstance().logRecord(getApplicationContext(), Log.INFO, TAG, "onStartCommand", " intent is null");
         }
         return START_STICKY;
     }
@@ -448,7 +448,7 @@ public class BatteryWearForegroundService extends Service {
      * current, or with at most one sample, writes nothing and keeps its counters.
      */
     public void calculateDataOnStatusChange() {
-        RemoteLogger.getInstance().log(getApplicationContext(), Log.INFO, TAG, "calculateDataOnStatusChange:", " ");
+        KinesisLogger.getInstance().logRecord(getApplicationContext(), Log.INFO, TAG, "calculateDataOnStatusChange:", " ");
         if (this.accumulatedCharge != 0 && sessionSamples > 1) {
             Log.e("BATTERY_SESSION_CHECK", "currentTotal not 0");
             this.sessionEndTime = System.currentTimeMillis() / 1000;

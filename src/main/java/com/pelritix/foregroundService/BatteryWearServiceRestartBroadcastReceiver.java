@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.util.DeviceUtils;
 import garteto.batterywear.BatteryWearLogger;
 
@@ -19,7 +19,7 @@ public class BatteryWearServiceRestartBroadcastReceiver extends BroadcastReceive
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        RemoteLogger.getInstance().log(context, Log.INFO, "SERVICE_DESTROY_CHECK", "onReceive ", " ");
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, "SERVICE_DESTROY_CHECK", "onReceive ", " ");
         try {
             {
                 // Held before the restart so the device stays awake while the service starts.

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 
 /**
  * Sets service.screenOn to 1 on ACTION_SCREEN_ON and 0 on ACTION_SCREEN_OFF. Other actions leave
@@ -35,7 +35,7 @@ class ScreenStateReceiver extends BroadcastReceiver {
 
         } catch (Exception e) {
             e.printStackTrace();
-            RemoteLogger.getInstance().log(service.getApplicationContext(), Log.ERROR, BatteryWearForegroundService.TAG, "ScreenInfoReceiver ", "error " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(service.getApplicationContext(), Log.ERROR, BatteryWearForegroundService.TAG, "ScreenInfoReceiver ", "error " + e.getMessage());
         }
     }
 }

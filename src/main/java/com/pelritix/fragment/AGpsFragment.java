@@ -21,7 +21,7 @@ import com.pelritix.R.DrawableRes;
 import com.pelritix.R.IdRes;
 import com.pelritix.R.LayoutRes;
 import com.pelritix.R.StringRes;
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.util.DeviceUtils;
 
@@ -408,7 +408,7 @@ public class AGpsFragment extends BaseFragment {
             if (device.isLocationEnabled(locationManager)) {
                 notifyListener(10001, -1);
             } else {
-                RemoteLogger.getInstance().log(getContext(), Log.INFO, "FragmentAGps", "checkGpsEnabled ", " isGooglePlayServicesAvailable " + device.isGooglePlayServicesAvailable2(getContext()));
+                KinesisLogger.getInstance().logRecord(getContext(), Log.INFO, "FragmentAGps", "checkGpsEnabled ", " isGooglePlayServicesAvailable " + device.isGooglePlayServicesAvailable2(getContext()));
                 if (device.isGooglePlayServicesAvailable2(getContext())) {
                     if (listener != null) {
                         listener.requestLocationSettings();

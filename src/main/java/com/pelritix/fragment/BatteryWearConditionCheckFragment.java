@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelritix.R;
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.testlogic.TestBaseLogic;
 import com.pelritix.ui.FragmentContainerActivity;
@@ -179,7 +179,7 @@ public class BatteryWearConditionCheckFragment extends BaseFragment implements C
         DeviceUtils2 deviceUtils = new DeviceUtils2(getActivity());
         deviceUtils.initStats();
         String deviceCategory = deviceUtils.getDeviceCategoryByRam(getActivity());
-        RemoteLogger.getInstance().log(getActivity(), 4, TAG, "isLocationServicerequiredToTurnOn ", "deviceCategory " + deviceCategory);
+        KinesisLogger.getInstance().logRecord(getActivity(), 4, TAG, "isLocationServicerequiredToTurnOn ", "deviceCategory " + deviceCategory);
         // "NA", compared case-insensitively, means no stored suite, so the checker's own suite is
         // used instead.
         String testSuite = conditionChecker.getStringPref("test_suite", "NA");
@@ -191,7 +191,7 @@ public class BatteryWearConditionCheckFragment extends BaseFragment implements C
         com.jayway.jsonpath.DocumentContext jsonContext = com.jayway.jsonpath.JsonPath.using(com.jayway.jsonpath.Configuration.defaultConfiguration()).parse(testSuite);
         boolean isWifiOn = readConfigFlag("wifi", "BatteryWearDisCharging.run.loading.", jsonContext, deviceCategory);
         boolean isGpsOn = readConfigFlag("gps", "BatteryWearDisCharging.run.loading.", jsonContext, deviceCategory);
-        RemoteLogger.getInstance().log(getActivity(), 4, TAG, "isLocationServicerequiredToTurnOn ", "isWifiOn " + isWifiOn + " isGpsOn " + isGpsOn);
+        KinesisLogger.getInstance().logRecord(getActivity(), 4, TAG, "isLocationServicerequiredToTurnOn ", "isWifiOn " + isWifiOn + " isGpsOn " + isGpsOn);
         return isWifiOn || isGpsOn;
     }
 
@@ -253,14 +253,14 @@ public class BatteryWearConditionCheckFragment extends BaseFragment implements C
     private boolean readConfigFlag(String key, String group, com.jayway.jsonpath.DocumentContext document, String category) {
         boolean result = false;
         try {
-            RemoteLogger.getInstance().log(getActivity(), 4, TAG, "getConfigFromJSON ", "");
+            KinesisLogger.getInstance().logRecord(getActivity(), 4, TAG, "getConfigFromJSON ", "");
             Object flag = document.read("$.TestSuite." + group + category + "." + key);
             if (flag instanceof Boolean) {
                 result = (boolean) ((Boolean) flag);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            RemoteLogger.getInstance().log(getActivity(), 6, TAG, "getConfigFromJSON ", "error " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(getActivity(), 6, TAG, "getConfigFromJSON ", "error " + e.getMessage());
         }
         return result;
     }
@@ -469,7 +469,7 @@ public class BatteryWearConditionCheckFragment extends BaseFragment implements C
     public void updateStatusView(int statusType, Object status, boolean showUI) {
         StringBuilder stringBuilder;
         try {
-            RemoteLogger.getInstance().log(getActivity(), 4, TAG, "updateResultUI ", "");
+            KinesisLogger.getInstance().logRecord(getActivity(), 4, TAG, "updateResultUI ", "");
             this.result = (Result) status;
             if (showUI) {
                 if (statusType == 1) {
@@ -510,7 +510,7 @@ public class BatteryWearConditionCheckFragment extends BaseFragment implements C
             stringBuilder = new StringBuilder();
             stringBuilder.append("Error ");
             stringBuilder.append(e.getMessage());
-            RemoteLogger.getInstance().log(getActivity(), 4, TAG, "updateResultUI ", stringBuilder.toString());
+            KinesisLogger.getInstance().logRecord(getActivity(), 4, TAG, "updateResultUI ", stringBuilder.toString());
             // Errors go to the listener if present; otherwise to the host, which is assumed to be
             // a FragmentContainerActivity. A failing cast is caught and printed.
             if (listener != null) {
@@ -536,7 +536,7 @@ public class BatteryWearConditionCheckFragment extends BaseFragment implements C
      */
     @Override
     public void onResultWithFlag(Object result, boolean content) {
-        RemoteLogger.getInstance().log(getActivity(), 4, TAG, "performConfirmation ", "");
+        KinesisLogger.getInstance().logRecord(getActivity(), 4, TAG, "performConfirmation ", "");
         try {
             if (getActivity() != null) {
                 getActivity().runOnUiThread(new ApplyResultRunnable(this, content, result));
@@ -575,7 +575,7 @@ public class BatteryWearConditionCheckFragment extends BaseFragment implements C
     @Override
     public void onErrorWithFlag(Object packet, boolean isFinal) {
         try {
-            RemoteLogger.getInstance().log(getActivity(), 4, TAG, "showResult ", "");
+            KinesisLogger.getInstance().logRecord(getActivity(), 4, TAG, "showResult ", "");
             if (getActivity() != null) {
                 getActivity().runOnUiThread(new SetResultRunnable(this, packet, isFinal));
             }
@@ -744,7 +744,7 @@ public class BatteryWearConditionCheckFragment extends BaseFragment implements C
                 this.messages = (TestInfo) args.getParcelable("extra_input_action");
             }
             if (this.messages != null) {
-                RemoteLogger.getInstance().log(getActivity(), 4, TAG, "onCreateView ", "title " + this.messages.getTitle());
+                KinesisLogger.getInstance().logRecord(getActivity(), 4, TAG, "onCreateView ", "title " + this.messages.getTitle());
             }
             this.statusIcon = (ImageView) binding.findViewById(R.id.status_icon);
             this.actionButton = (Button) binding.findViewById(R.id.action_button);

@@ -20,7 +20,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.pelritix.R;
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.util.DeviceUtils;
 
@@ -280,12 +280,12 @@ public class BluetoothFragment extends BaseFragment {
     @Override
     public void onReady() {
         try {
-            RemoteLogger.getInstance().log(getContext(), Log.INFO,
+            KinesisLogger.getInstance().logRecord(getContext(), Log.INFO,
                     TAG3, "showInstructionDialog ", "");
             // Optional tests first show the instruction dialog. Its Try again button continues
             // into ensureLocationEnabled. Other tests go there directly.
             if (messages.isOptional()) {
-                RemoteLogger.getInstance().log(getContext(), Log.INFO,
+                KinesisLogger.getInstance().logRecord(getContext(), Log.INFO,
                         TAG3, "showInstructionDialog ", " isShowInstructionDialog");
                 if (getActivity() != null) {
                     if (messages != null) {
@@ -324,7 +324,7 @@ public class BluetoothFragment extends BaseFragment {
         try {
             DeviceUtils deviceUtils = new DeviceUtils(getContext());
 
-            RemoteLogger.getInstance().log(getContext(), Log.INFO,
+            KinesisLogger.getInstance().logRecord(getContext(), Log.INFO,
                     TAG3, "startBluetoothInstruction ", "isEnabled " + bluetoothAdapter.isEnabled());
             if (!bluetoothAdapter.isEnabled()) {
                 if (deviceUtils.getManufacturer().equalsIgnoreCase("HUAWEI")) {
@@ -368,7 +368,7 @@ public class BluetoothFragment extends BaseFragment {
         if (enabled || enabled1) {
             notifyListener(10001, -1);
         } else {
-            RemoteLogger.getInstance().log(getContext(), Log.INFO,
+            KinesisLogger.getInstance().logRecord(getContext(), Log.INFO,
                     TAG3, "checkLocation ", " isGooglePlayServicesAvailable " + deviceUtils.isGooglePlayServicesAvailable2(getContext()));
             // With Play services the listener is asked to enable location. Without them the user
             // gets the manual-settings dialog.
@@ -395,7 +395,7 @@ public class BluetoothFragment extends BaseFragment {
             // 1001 only logs and then falls through, like 101, to re-run the checks against the
             // new settings state.
             if (requestCode == REQUEST_ENABLE_BLUETOOTH) {
-                RemoteLogger.getInstance().log(getContext(), Log.INFO,
+                KinesisLogger.getInstance().logRecord(getContext(), Log.INFO,
                         TAG3, "onActivityResult ", " ");
             } else if (requestCode == REQUEST_ENABLE_BLUETOOTH_SETTINGS) {
                 // 1002 clears the flag, then reports the stored result after the short delay.

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.util.Log;
 
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 
 class BluetoothSettingsClickListener implements DialogInterface.OnClickListener {
     private final BluetoothFragment fragment;
@@ -23,7 +23,7 @@ class BluetoothSettingsClickListener implements DialogInterface.OnClickListener 
             // Set before launching, so that if the delayed result step fires, it reopens the
             // enable dialog instead of reporting.
             fragment.waitingForEnable = true;
-            RemoteLogger.getInstance().log(fragment.getContext(), Log.INFO,
+            KinesisLogger.getInstance().logRecord(fragment.getContext(), Log.INFO,
                     "FragmentBluetooth", "showEnableBluetoothDialog ", " " + fragment.waitingForEnable);
             fragment.startActivityForResult(viewIntent, 1001);
         } else {

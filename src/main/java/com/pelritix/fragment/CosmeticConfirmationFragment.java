@@ -18,7 +18,7 @@ import com.pelritix.resources.DrawableRes;
 import com.pelritix.resources.IdRes;
 import com.pelritix.resources.LayoutRes;
 import com.pelritix.resources.StringRes;
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.testlogic.TestBaseLogic;
 import com.pelritix.ui.FragmentContainerCosmeticTest;
 import com.pelritix.util.DeviceUtils;
@@ -57,7 +57,7 @@ public class CosmeticConfirmationFragment extends BaseFragment implements View.O
         try {
             ExifInterface exif = new ExifInterface(this.photoFile.getAbsolutePath());
             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            RemoteLogger.getInstance().log(getActivity(), 4, LOG_TAG, "rotateImgeBitmap", "orientation::" + orientation);
+            KinesisLogger.getInstance().logRecord(getActivity(), 4, LOG_TAG, "rotateImgeBitmap", "orientation::" + orientation);
             Matrix matr;
             // Only 90, 180 and 270 are handled here. Mirrored EXIF orientations fall through to
             // the last branch.

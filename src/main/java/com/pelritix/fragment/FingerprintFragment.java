@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.pelritix.R;
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 
 /**
  * This class is responsible for FingerPrint test
@@ -23,7 +23,7 @@ import com.pelritix.common.RemoteLogger;
 public class FingerprintFragment extends BaseTestFragment
 {
     /**
-     * Log tag passed to RemoteLogger when the no-sensor dialog is reported.
+     * Log tag passed to KinesisLogger when the no-sensor dialog is reported.
      */
     private static final String TAG = "FragmentFingerPrint";
 
@@ -90,7 +90,7 @@ public class FingerprintFragment extends BaseTestFragment
      */
     private void showNoSensorDialog() {
         // Logged before the activity check, so it is recorded even when no dialog can be shown.
-        RemoteLogger.getInstance().log(getActivity(), Log.INFO, TAG, "noSensorAvailableDialog", "");
+        KinesisLogger.getInstance().logRecord(getActivity(), Log.INFO, TAG, "noSensorAvailableDialog", "");
         if (this.getActivity() != null) {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
             alertDialog.setCancelable(false);

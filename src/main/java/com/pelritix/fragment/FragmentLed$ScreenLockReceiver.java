@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 
 /**
  * Handles screen and unlock broadcasts for FragmentLed and writes its fields directly.
@@ -33,7 +33,7 @@ public class FragmentLed$ScreenLockReceiver extends BroadcastReceiver
           this.fragment.screenOff = true;
           if (this.fragment.alertDialog != null)
           {
-            RemoteLogger.getInstance().log(this.fragment.getContext(), 4, "FragmentLed", "ScreenLockReceiver ", "alertDialog is not null");
+            KinesisLogger.getInstance().logRecord(this.fragment.getContext(), 4, "FragmentLed", "ScreenLockReceiver ", "alertDialog is not null");
             this.fragment.alertDialog.cancel();
             this.fragment.alertDialog.dismiss();
           }

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.res.IdRes;
 import com.pelritix.res.LayoutRes;
 import com.pelritix.res.StringRes;
@@ -265,7 +265,7 @@ public class FragmentLed
   public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     super.onActivityResult(requestCode, resultCode, data);
-    RemoteLogger.getInstance().log(getContext(), 4, "FragmentLed", "onActivityResult ", "");
+    KinesisLogger.getInstance().logRecord(getContext(), 4, "FragmentLed", "onActivityResult ", "");
     // Only the settings request leads to a new charging check.
     if (requestCode == REQUEST_CODE_SETTINGS) {
       checkCharging();

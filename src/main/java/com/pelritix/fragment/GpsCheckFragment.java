@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.pelritix.R;
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.ui.FragmentContainerActivity;
 import com.pelritix.util.DeviceUtils;
@@ -135,7 +135,7 @@ public class GpsCheckFragment extends ParentFragment {
                     showLocationSettingsDialog();
                 }
             } else {
-                RemoteLogger.getInstance().log(getContext(), 4, TAG9, "checkGpsEnabled ", " isGooglePlayServicesAvailable " + deviceUtils.isGooglePlayServicesAvailable2(getContext()));
+                KinesisLogger.getInstance().logRecord(getContext(), 4, TAG9, "checkGpsEnabled ", " isGooglePlayServicesAvailable " + deviceUtils.isGooglePlayServicesAvailable2(getContext()));
                 if (deviceUtils.isGooglePlayServicesAvailable2(getContext())) {
                     if (this.listener != null) {
                         listener.onFinish();

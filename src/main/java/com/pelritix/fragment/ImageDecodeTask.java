@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 
 /**
  * Decodes photoFile off the UI thread, then shows it in photoView.
@@ -20,7 +20,7 @@ class ImageDecodeTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        RemoteLogger.getInstance().log(this.fragment.getActivity(), 4, "FragmentCosmaticConfirmation", "ImageOperationTask  ", "doInBackground");
+        KinesisLogger.getInstance().logRecord(this.fragment.getActivity(), 4, "FragmentCosmaticConfirmation", "ImageOperationTask  ", "doInBackground");
         // Decodes at full size. decodeFile returns null for a file it cannot read, and
         // onPostExecute then does nothing.
         this.bitmap = BitmapFactory.decodeFile(this.fragment.photoFile.getAbsolutePath());

@@ -3,7 +3,7 @@ package com.pelritix.fragment;
 import android.content.DialogInterface;
 import android.util.Log;
 
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 
 class LockScreenClickListener implements DialogInterface.OnClickListener {
     final FragmentLed fragment;
@@ -14,7 +14,7 @@ class LockScreenClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        RemoteLogger.getInstance().log(fragment.getContext(), Log.INFO, "FragmentLed", "checkLockScreen ", " isPowerOff " + fragment.screenOff);
+        KinesisLogger.getInstance().logRecord(fragment.getContext(), Log.INFO, "FragmentLed", "checkLockScreen ", " isPowerOff " + fragment.screenOff);
         // The warning dialog appears only while screenOff is false; otherwise the click only logs
         // the state.
         if (!fragment.screenOff) {

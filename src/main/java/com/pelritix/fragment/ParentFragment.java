@@ -22,7 +22,7 @@ import com.pelritix.R.DrawableRes;
 import com.pelritix.R.IdRes;
 import com.pelritix.R.LayoutRes;
 import com.pelritix.R.StringRes;
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.testlogic.TestBaseLogic;
 import com.pelritix.testlogic.TestCallback;
 import com.pelritix.util.DeviceUtils;
@@ -110,9 +110,9 @@ public abstract class ParentFragment extends Fragment implements TestCallback {
             } else {
                 speakStatus = tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
             }
-            RemoteLogger.getInstance().log(getActivity(), Log.INFO, TAG, "playTTS ", "speechStatus: " + speakStatus);
+            KinesisLogger.getInstance().logRecord(getActivity(), Log.INFO, TAG, "playTTS ", "speechStatus: " + speakStatus);
             if (speakStatus == TextToSpeech.ERROR) {
-                RemoteLogger.getInstance().log(getActivity(), Log.INFO, TAG, "playTTS ", "Error in converting Text to Speech! ");
+                KinesisLogger.getInstance().logRecord(getActivity(), Log.INFO, TAG, "playTTS ", "Error in converting Text to Speech! ");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -328,7 +328,7 @@ public abstract class ParentFragment extends Fragment implements TestCallback {
      */
     public void performConfirmation(Object result, boolean hasWarning) {
         try {
-            RemoteLogger.getInstance().log(getActivity(), Log.INFO, TAG, "performConfirmation", "");
+            KinesisLogger.getInstance().logRecord(getActivity(), Log.INFO, TAG, "performConfirmation", "");
             if (getActivity() != null) {
                 n.a builder = new n.a(getActivity());
                 builder.a(false);  // don't cancel while in the dialog

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.n;
 
 import com.pelritix.R;
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.util.DeviceUtils;
 
@@ -74,7 +74,7 @@ public class ResultShowFragment extends BaseFragment {
      */
     @Override
     public void updateStatusView(int testState, Object data, boolean isSuccess) {
-        RemoteLogger.getInstance().log(getContext(), Log.INFO, TAG13, "updateResultUI ", "");
+        KinesisLogger.getInstance().logRecord(getContext(), Log.INFO, TAG13, "updateResultUI ", "");
         try {
             actionButton.setVisibility(View.GONE);
             subtitleView.setVisibility(View.GONE);
@@ -83,7 +83,7 @@ public class ResultShowFragment extends BaseFragment {
             // State 1 shows passed, 0 failed, 2 to 4 not completed and 5 not verified; any other
             // state leaves the status text unchanged but visible.
             if (isSuccess) {
-                RemoteLogger.getInstance().log(getContext(), Log.INFO, TAG13, "updateResultUI ", "testState " + testState);
+                KinesisLogger.getInstance().logRecord(getContext(), Log.INFO, TAG13, "updateResultUI ", "testState " + testState);
                 if (testState == 1) {
                     statusView.setTextColor(getResources().getColor(R.color.status_passed));
                     statusView.setText(getResources().getString(R.string.status_passed));

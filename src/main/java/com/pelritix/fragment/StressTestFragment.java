@@ -20,7 +20,7 @@ import com.pelritix.R.DrawableRes;
 import com.pelritix.R.IdRes;
 import com.pelritix.R.LayoutRes;
 import com.pelritix.R.StringRes;
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.testlogic.TestBaseLogic;
 import com.pelritix.ui.FragmentContainerActivity;
@@ -116,7 +116,7 @@ public class StressTestFragment extends BaseFragment
         catch (Exception ex)
         {
             ex.printStackTrace();
-            RemoteLogger.getInstance().log(this.getActivity(), 6, "FragmentStressTest", "getConfigFromJSON ", "error " + ex.getMessage());
+            KinesisLogger.getInstance().logRecord(this.getActivity(), 6, "FragmentStressTest", "getConfigFromJSON ", "error " + ex.getMessage());
         }
         return enabled;
     }
@@ -150,7 +150,7 @@ public class StressTestFragment extends BaseFragment
             }
             else if (this.isStressTestEnabled() && !deviceUtils.isLocationEnabled(locationManager))
             {
-                RemoteLogger.getInstance().log(this.getContext(), 4, "FragmentStressTest", "checkGpsEnabled ", " isGooglePlayServicesAvailable " + deviceUtils.isPlayServicesAvailable(this.getContext()));
+                KinesisLogger.getInstance().logRecord(this.getContext(), 4, "FragmentStressTest", "checkGpsEnabled ", " isGooglePlayServicesAvailable " + deviceUtils.isPlayServicesAvailable(this.getContext()));
                 // When Play Services are available the listener's onFinish is called. The
                 // required-location dialog is shown only when they are not.
                 if (deviceUtils.isPlayServicesAvailable(this.getContext()))
@@ -355,7 +355,7 @@ public class StressTestFragment extends BaseFragment
         catch (Exception ex)
         {
             ex.printStackTrace();
-            RemoteLogger.getInstance().log(this.getActivity(), 4, "FragmentStressTest", "updateResultUI ", "Error " + ex.getMessage());
+            KinesisLogger.getInstance().logRecord(this.getActivity(), 4, "FragmentStressTest", "updateResultUI ", "Error " + ex.getMessage());
             // Error routing used throughout: the listener gets onCancel. Without a listener, the
             // host activity handles the error, and a failure there is only printed.
             if (this.listener != null)

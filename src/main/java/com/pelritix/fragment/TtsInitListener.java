@@ -3,7 +3,7 @@ package com.pelritix.fragment;
 import android.speech.tts.TextToSpeech;
 import android.util.Log;
 
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 
 import java.util.Locale;
 
@@ -26,7 +26,7 @@ class TtsInitListener implements TextToSpeech.OnInitListener {
             // logged.
             int ttsLang = parent.tts.setLanguage(Locale.getDefault());
 
-            RemoteLogger.getInstance().log(
+            KinesisLogger.getInstance().logRecord(
                     parent.getActivity(),
                     Log.INFO,
                     "ParentFragment",
@@ -36,7 +36,7 @@ class TtsInitListener implements TextToSpeech.OnInitListener {
             if (ttsLang == TextToSpeech.LANG_MISSING_DATA
                     || ttsLang == TextToSpeech.LANG_NOT_SUPPORTED) {
 
-                RemoteLogger.getInstance().log(
+                KinesisLogger.getInstance().logRecord(
                         parent.getActivity(),
                         Log.INFO,
                         "ParentFragment",
@@ -45,7 +45,7 @@ class TtsInitListener implements TextToSpeech.OnInitListener {
 
             } else {
                 if (ttsLang == TextToSpeech.LANG_COUNTRY_AVAILABLE) {
-                    RemoteLogger.getInstance().log(
+                    KinesisLogger.getInstance().logRecord(
                             parent.getActivity(),
                             Log.INFO,
                             "ParentFragment",
@@ -57,7 +57,7 @@ class TtsInitListener implements TextToSpeech.OnInitListener {
             // failure skips it.
             parent.speak(text);
         } else {
-            RemoteLogger.getInstance().log(parent.getActivity(), Log.INFO, "ParentFragment", "initializeTTS ", "TTS Initialization failed! ");
+            KinesisLogger.getInstance().logRecord(parent.getActivity(), Log.INFO, "ParentFragment", "initializeTTS ", "TTS Initialization failed! ");
         }
     }
 }

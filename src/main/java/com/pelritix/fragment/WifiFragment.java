@@ -22,7 +22,7 @@ import com.pelritix.R.DrawableRes;
 import com.pelritix.R.IdRes;
 import com.pelritix.R.LayoutRes;
 import com.pelritix.R.StringRes;
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.util.DeviceUtils;
 
@@ -133,7 +133,7 @@ public class WifiFragment extends BaseFragment {
                     if (!gps && !network) {
                         // playServices is created in onActivityCreated. Before that, this line
                         // throws NullPointerException.
-                        RemoteLogger.getInstance().log(getContext(), 4, TAG, "checkGpsEnabled ", " isGooglePlayServicesAvailable " + playServices.isGooglePlayServicesAvailable2(getContext()));
+                        KinesisLogger.getInstance().logRecord(getContext(), 4, TAG, "checkGpsEnabled ", " isGooglePlayServicesAvailable " + playServices.isGooglePlayServicesAvailable2(getContext()));
                         // With Play Services available, the host handles the disabled location
                         // through onLocationDisabled. Otherwise this fragment's own dialog leads
                         // to location settings.

@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.pelritix.common.PermissionHelper;
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.communicator.ResultPayload;
 import com.pelritix.util.DeviceUtils;
@@ -24,7 +24,7 @@ import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.location.SettingsClient;
 import com.google.android.gms.tasks.Task;
-import garteto.events.EventBus;
+import garteto.eventbus.EventBus;
 import garteto.annotations.Subscribe;
 
 /**
@@ -134,7 +134,7 @@ public class AgpsLocationTest extends TestBaseLogic implements LocationListener 
         // Only the first finish call acts. Clearing pendingResultCode keeps a later resume from
         // restarting the timer. The outcome goes out through reportState with the state and reason
         // code.
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setResult ", " testResultState " + testResultState
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setResult ", " testResultState " + testResultState
                 + " Reason " + reasonCode);
         if (testState != 2)
         {
@@ -160,7 +160,7 @@ public class AgpsLocationTest extends TestBaseLogic implements LocationListener 
         }
         else
         {
-            RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setResult ", "isTestStarted " + testState);
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setResult ", "isTestStarted " + testState);
         }
     }
 
@@ -173,7 +173,7 @@ public class AgpsLocationTest extends TestBaseLogic implements LocationListener 
         // Both location permissions and enabled location services are required. Otherwise the test
         // finishes with 20003 and reason 1003 or 2701, and testState never becomes 1, so no timer
         // or event subscription is set up.
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "startTest ", "");
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "startTest ", "");
 
         String[] PERMISSIONS={ Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION};
         //check permission granted or rejected
@@ -224,7 +224,7 @@ public class AgpsLocationTest extends TestBaseLogic implements LocationListener 
     {
         // Same teardown as finishWithResult, but reported through reportResult with lastLocation
         // as data and no reason code.
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setResult ", " testResultState " + testResultState);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setResult ", " testResultState " + testResultState);
         if (testState != 2)
         {
             testState = 2;
@@ -247,7 +247,7 @@ public class AgpsLocationTest extends TestBaseLogic implements LocationListener 
         }
         else
         {
-            RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setResult ", "isTestStarted " + testState);
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setResult ", "isTestStarted " + testState);
         }
     }
 
@@ -258,7 +258,7 @@ public class AgpsLocationTest extends TestBaseLogic implements LocationListener 
     void finishWithError(Exception ex)
     {
         // Reports 20004 with reason 4 and the exception.
-        RemoteLogger.getInstance().log(context, Log.ERROR, TAG, "setError ", " error message " + ex.getMessage());
+        KinesisLogger.getInstance().logRecord(context, Log.ERROR, TAG, "setError ", " error message " + ex.getMessage());
         if (testState != 2)
         {
             testState = 2;
@@ -282,7 +282,7 @@ public class AgpsLocationTest extends TestBaseLogic implements LocationListener 
         }
         else
         {
-            RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setError ", "isTestStarted " + testState);
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setError ", "isTestStarted " + testState);
         }
     }
 
@@ -365,7 +365,7 @@ public class AgpsLocationTest extends TestBaseLogic implements LocationListener 
             }
             else
             {
-                RemoteLogger.getInstance().log(context, Log.INFO, TAG, "getLocation ", "Location Manager is null");
+                KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "getLocation ", "Location Manager is null");
             }
         }
         catch (Exception ex)

@@ -7,7 +7,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Handler;
 
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.communicator.ResultPayload;
 import com.pelritix.util.DeviceUtils;
@@ -54,7 +54,7 @@ public class BarometerTest extends TestBaseLogic implements SensorEventListener,
      * registration happens.
      */
     private void startTest() {
-        RemoteLogger.getInstance().log(this.context, 4, "BarometerTest", "startTest ", "");
+        KinesisLogger.getInstance().logRecord(this.context, 4, "BarometerTest", "startTest ", "");
         if (this.hasBarometer()) {
             this.registerSensor();
             if (TestBaseLogic.listener != null) {
@@ -187,7 +187,7 @@ public class BarometerTest extends TestBaseLogic implements SensorEventListener,
      */
     @Override
     public void reportException(final Exception exception) {
-        RemoteLogger.getInstance().log(this.context, 6, "BarometerTest", "setTestError ", "Error " + exception.getMessage());
+        KinesisLogger.getInstance().logRecord(this.context, 6, "BarometerTest", "setTestError ", "Error " + exception.getMessage());
         if (this.state != 2) {
             this.state = 2;
             this.elapsedTicks = 0;
@@ -201,7 +201,7 @@ public class BarometerTest extends TestBaseLogic implements SensorEventListener,
             this.reportResult(result);
         }
         else {
-            RemoteLogger.getInstance().log(this.context, 4, "BarometerTest", "setTestError ", "isTestStarted " + this.state);
+            KinesisLogger.getInstance().logRecord(this.context, 4, "BarometerTest", "setTestError ", "isTestStarted " + this.state);
         }
     }
 
@@ -210,7 +210,7 @@ public class BarometerTest extends TestBaseLogic implements SensorEventListener,
      */
     @Override
     public void reportState(final int testResultState, final int reason) {
-        RemoteLogger.getInstance().log(this.context, 4, "BarometerTest", "setTestResult ", "testResultState " + testResultState + " reason " + reason);
+        KinesisLogger.getInstance().logRecord(this.context, 4, "BarometerTest", "setTestResult ", "testResultState " + testResultState + " reason " + reason);
         if (this.state != 2) {
             this.state = 2;
             this.elapsedTicks = 0;
@@ -223,7 +223,7 @@ public class BarometerTest extends TestBaseLogic implements SensorEventListener,
             this.reportResult(result);
         }
         else {
-            RemoteLogger.getInstance().log(this.context, 4, "BarometerTest", "setTestResult ", "isTestStarted " + this.state);
+            KinesisLogger.getInstance().logRecord(this.context, 4, "BarometerTest", "setTestResult ", "isTestStarted " + this.state);
         }
     }
 
@@ -232,7 +232,7 @@ public class BarometerTest extends TestBaseLogic implements SensorEventListener,
      */
     @Override
     public void reportCode(final int testResultState) {
-        RemoteLogger.getInstance().log(this.context, 4, "BarometerTest", "setTestResult ", "testResultState " + testResultState);
+        KinesisLogger.getInstance().logRecord(this.context, 4, "BarometerTest", "setTestResult ", "testResultState " + testResultState);
         if (this.state != 2) {
             this.state = 2;
             this.elapsedTicks = 0;
@@ -245,7 +245,7 @@ public class BarometerTest extends TestBaseLogic implements SensorEventListener,
             this.reportResult(result);
         }
         else {
-            RemoteLogger.getInstance().log(this.context, 4, "BarometerTest", "setTestResult ", "isTestStarted " + this.state);
+            KinesisLogger.getInstance().logRecord(this.context, 4, "BarometerTest", "setTestResult ", "isTestStarted " + this.state);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.pelritix.testlogic;
 import android.content.Context;
 import android.util.Log;
 
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.resources.StringRes;
 
@@ -40,7 +40,7 @@ public class BatteryDrainLogic {
      * Builds a result carrying no data, for ending early with a given state and reason.
      */
     public Result resultForState(int testState, int errorCode) {
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "getBatteryDrainResult: ", "state:" + testState + " reasonCode:" + errorCode);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "getBatteryDrainResult: ", "state:" + testState + " reasonCode:" + errorCode);
         Result result = new Result();
         result.setTestId("Stress Battery Draining");
         result.setTestResult(testState);
@@ -119,7 +119,7 @@ public class BatteryDrainLogic {
     }
 
     public Result resultForException(Exception e) {
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "getBatteryDrainResult: ", "Exception:" + e.getMessage());
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "getBatteryDrainResult: ", "Exception:" + e.getMessage());
         Result result = new Result();
         result.setTestId("Stress Battery Draining");
         // Both the result and the reason code are 4 for exceptions.

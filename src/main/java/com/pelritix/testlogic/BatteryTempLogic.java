@@ -3,7 +3,7 @@ package com.pelritix.testlogic;
 import android.content.Context;
 import android.util.Log;
 
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.resources.StringRes;
 
@@ -39,7 +39,7 @@ public class BatteryTempLogic {
     }
 
     public Result resultForState(int testState, int errorCode) {
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "getBatteryTempResult: ", "state:" + testState + " reasonCode:" + errorCode);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "getBatteryTempResult: ", "state:" + testState + " reasonCode:" + errorCode);
         Result result = new Result();
         result.setTestId("Stress Battery Heating");
         result.setTestResult(testState);
@@ -62,7 +62,7 @@ public class BatteryTempLogic {
             if (temp >= tempThreshold)
                 limitCount++;
         }
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "batteryTemp tempThresholdCheck : ", "" + limitCount);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "batteryTemp tempThresholdCheck : ", "" + limitCount);
         // Equality is enough because the window always holds exactly consecutiveLimit readings
         // here.
         if (limitCount == consecutiveLimit)
@@ -122,7 +122,7 @@ public class BatteryTempLogic {
     }
 
     public Result resultForException(Exception e) {
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "getBatteryTempResult: ", "Exception:" + e.getMessage());
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "getBatteryTempResult: ", "Exception:" + e.getMessage());
         Result result = new Result();
         result.setTestId("Stress Battery Heating");
         result.setTestResult(4);

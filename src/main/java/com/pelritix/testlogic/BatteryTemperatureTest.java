@@ -7,7 +7,7 @@ import android.os.BatteryManager;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.communicator.ResultPayload;
 
@@ -31,7 +31,7 @@ public class BatteryTemperatureTest extends TestBaseLogic
     }
 
     private void runBatteryTest() {
-        RemoteLogger.getInstance().log(context,  Log.INFO, TAG, "startBatteryTempTest ", "");
+        KinesisLogger.getInstance().logRecord(context,  Log.INFO, TAG, "startBatteryTempTest ", "");
         testState = 1;
         // A null receiver returns the last sticky ACTION_BATTERY_CHANGED intent without
         // registering anything, so there is nothing to unregister.
@@ -57,7 +57,7 @@ public class BatteryTemperatureTest extends TestBaseLogic
     }
 
     private void reportResult(int testResultState) {
-        RemoteLogger.getInstance().log(context,  Log.INFO, TAG, "setResult ", "");
+        KinesisLogger.getInstance().logRecord(context,  Log.INFO, TAG, "setResult ", "");
         // The state-2 guard lets only the first result through.
         if (testState != 2) {
             testState = 2;
@@ -67,12 +67,12 @@ public class BatteryTemperatureTest extends TestBaseLogic
             result.setData(temperature);
             reportResult(result);
         } else {
-            RemoteLogger.getInstance().log(context,  Log.INFO, TAG, "setTestResult ", "isTestStarted " + testState);
+            KinesisLogger.getInstance().logRecord(context,  Log.INFO, TAG, "setTestResult ", "isTestStarted " + testState);
         }
     }
 
     private void reportResultWithReason(int testResultState, int testManagerCode) {
-        RemoteLogger.getInstance().log(context,  Log.INFO, TAG, "setTestResult ", "testResultState " + testResultState + " reason " + testManagerCode);
+        KinesisLogger.getInstance().logRecord(context,  Log.INFO, TAG, "setTestResult ", "testResultState " + testResultState + " reason " + testManagerCode);
         if (testState != 2) {
             testState = 2;
             result = new Result();
@@ -82,7 +82,7 @@ public class BatteryTemperatureTest extends TestBaseLogic
             result.setData(temperature);
             reportResult(result);
         } else {
-            RemoteLogger.getInstance().log(context,  Log.INFO, TAG, "setTestResult ", "isTestStarted " + testState);
+            KinesisLogger.getInstance().logRecord(context,  Log.INFO, TAG, "setTestResult ", "isTestStarted " + testState);
         }
     }
 
@@ -112,7 +112,7 @@ public class BatteryTemperatureTest extends TestBaseLogic
     }
 
     public void reportError(Exception e) {
-        RemoteLogger.getInstance().log(context,  Log.ERROR, TAG, "setTestError ", "Error " + e.getMessage());
+        KinesisLogger.getInstance().logRecord(context,  Log.ERROR, TAG, "setTestError ", "Error " + e.getMessage());
         if (testState != 2) {
             testState = 2;
             Result result = new Result();
@@ -122,7 +122,7 @@ public class BatteryTemperatureTest extends TestBaseLogic
             result.setReasonCode(4);
             reportResult(result);
         } else {
-            RemoteLogger.getInstance().log(context,  Log.INFO, TAG, "setTestError ", "isTestStarted " + testState);
+            KinesisLogger.getInstance().logRecord(context,  Log.INFO, TAG, "setTestError ", "isTestStarted " + testState);
         }
     }
 

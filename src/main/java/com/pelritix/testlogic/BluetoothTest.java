@@ -10,11 +10,11 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.pelritix.common.PermissionHelper;
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.communicator.ResultPayload;
 import com.pelritix.util.DeviceUtils;
-import garteto.events.EventBus;
+import garteto.eventbus.EventBus;
 import garteto.annotations.Subscribe;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class BluetoothTest extends TestBaseLogic
     }
 
     private void startTest() {
-        RemoteLogger.getInstance().log(context,  Log.INFO, TAG, "startTest ", " ");
+        KinesisLogger.getInstance().logRecord(context,  Log.INFO, TAG, "startTest ", " ");
         registerReceiver();
         state = 1;
         // postPoll ignores its argument. The first tick runs at once with elapsedSeconds 0, so it
@@ -67,7 +67,7 @@ public class BluetoothTest extends TestBaseLogic
     }
 
     final void collectDevices() {
-        RemoteLogger.getInstance().log(context,  Log.INFO, TAG, "getDetails ", " ");
+        KinesisLogger.getInstance().logRecord(context,  Log.INFO, TAG, "getDetails ", " ");
         // enable() returns before the adapter is on. While it is still off, a call does nothing,
         // and the poll retries three ticks later.
         if (adapter.isEnabled()) {
@@ -100,7 +100,7 @@ public class BluetoothTest extends TestBaseLogic
 
 
     private void registerReceiver() {
-        RemoteLogger.getInstance().log(context,  Log.INFO, TAG, "registerReceiver ", "");
+        KinesisLogger.getInstance().logRecord(context,  Log.INFO, TAG, "registerReceiver ", "");
         if (adapter != null && !adapter.isEnabled()) {
             bluetoothEnabledByTest = true;
             adapter.enable();
@@ -108,7 +108,7 @@ public class BluetoothTest extends TestBaseLogic
         // Prevents a second registration; unregisterReceivers clears the flag.
         if (!receiverRegistered) {
             receiverRegistered = true;
-            RemoteLogger.getInstance().log(context,  Log.INFO, TAG, "registerReceiver ", "registering receiver");
+            KinesisLogger.getInstance().logRecord(context,  Log.INFO, TAG, "registerReceiver ", "registering receiver");
             IntentFilter filter = new IntentFilter();
             filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
             filter.addAction(BluetoothDevice.ACTION_FOUND);
@@ -146,7 +146,7 @@ public class BluetoothTest extends TestBaseLogic
 
     private void unregisterReceivers() {
         try {
-            RemoteLogger.getInstance().log(context,  Log.INFO, TAG, "unregisterReceivers ", " ");
+            KinesisLogger.getInstance().logRecord(context,  Log.INFO, TAG, "unregisterReceivers ", " ");
             // Bluetooth is turned off before the receiver is removed.
             disableBluetooth();
             if (receiverRegistered) {
@@ -159,7 +159,7 @@ public class BluetoothTest extends TestBaseLogic
     }
 
     private void disableBluetooth() {
-        RemoteLogger.getInstance().log(context,  Log.INFO, TAG, "disableBluetooth ", " ");
+        KinesisLogger.getInstance().logRecord(context,  Log.INFO, TAG, "disableBluetooth ", " ");
         if (adapter != null && bluetoothEnabledByTest) {
             if (adapter.isEnabled())
                 adapter.disable();
@@ -208,7 +208,7 @@ public class BluetoothTest extends TestBaseLogic
     }
 
     public void setTestResult(int testResultState) {
-        RemoteLogger.getInstance().log(context,  Log.INFO, TAG, "setTestResult ", "testResultState " + testResultState);
+        KinesisLogger.getInstance().logRecord(context,  Log.INFO, TAG, "setTestResult ", "testResultState " + testResultState);
         // All terminal methods share this guard, so the first result wins and later ones only log.
         if (state != 2) {
             state = 2;
@@ -224,12 +224,12 @@ public class BluetoothTest extends TestBaseLogic
                 EventBus.getInstance().post(result, "runparallelresult");
             } else reportResult(result);
         } else {
-            RemoteLogger.getInstance().log(context,  Log.INFO, TAG, "setTestResult ", "isTestStarted " + state);
+            KinesisLogger.getInstance().logRecord(context,  Log.INFO, TAG, "setTestResult ", "isTestStarted " + state);
         }
     }
 
     public void setTestResultWithReason(int testResultState, int reason) {
-        RemoteLogger.getInstance().log(context,  Log.INFO, TAG, "setTestResult ", "testResultState " + testResultState + " reason " + reason);
+        KinesisLogger.getInstance().logRecord(context,  Log.INFO, TAG, "setTestResult ", "testResultState " + testResultState + " reason " + reason);
         if (state != 2) {
             state = 2;
             EventBus.getInstance().unregister(this, "onresume", "onpause");
@@ -246,7 +246,7 @@ public class BluetoothTest extends TestBaseLogic
             } else reportResult(result);
 
         } else {
-            RemoteLogger.getInstance().log(context,  Log.INFO, TAG, "setTestResult ", "isTestStarted " + state);
+            KinesisLogger.getInstance().logRecord(context,  Log.INFO, TAG, "setTestResult ", "isTestStarted " + state);
         }
     }
 
@@ -264,7 +264,7 @@ public class BluetoothTest extends TestBaseLogic
     }
 
     public void setTestError(Exception e) {
-        RemoteLogger.getInstance().log(context,  Log.ERROR, TAG, "setTestError ", "Error " + e.getMessage());
+        KinesisLogger.getInstance().logRecord(context,  Log.ERROR, TAG, "setTestError ", "Error " + e.getMessage());
         if (state != 2) {
             state = 2;
             EventBus.getInstance().unregister(this, "onresume", "onpause");
@@ -280,7 +280,7 @@ public class BluetoothTest extends TestBaseLogic
                 EventBus.getInstance().post(result, "runparallelresult");
             } else reportResult(result);
         } else {
-            RemoteLogger.getInstance().log(context,  Log.INFO, TAG, "setTestError ", "isTestStarted " + state);
+            KinesisLogger.getInstance().logRecord(context,  Log.INFO, TAG, "setTestError ", "isTestStarted " + state);
         }
     }
 }

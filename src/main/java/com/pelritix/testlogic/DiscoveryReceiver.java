@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 
 /**
  * Handles discovery broadcasts for BluetoothTest. The first ACTION_FOUND ends the test with 20001.
@@ -24,17 +24,17 @@ class DiscoveryReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        RemoteLogger.getInstance().log(owner.context,  Log.INFO, "BluetoothTest", "mReceiver ", "");
+        KinesisLogger.getInstance().logRecord(owner.context,  Log.INFO, "BluetoothTest", "mReceiver ", "");
         String action = intent.getAction();
         // Set on every broadcast received.
         owner.receiverRegistered = true;
         // The test ends here even when EXTRA_DEVICE is null, in which case deviceList is
         // unchanged.
         if (BluetoothDevice.ACTION_FOUND.equals(action)) {
-            RemoteLogger.getInstance().log(owner.context,  Log.INFO, "BluetoothTest", "mReceiver ", " action found");
+            KinesisLogger.getInstance().logRecord(owner.context,  Log.INFO, "BluetoothTest", "mReceiver ", " action found");
             BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
             if (device != null) {
-                RemoteLogger.getInstance().log(owner.context,  Log.INFO, "BluetoothTest", "mReceiver ", " device not null");
+                KinesisLogger.getInstance().logRecord(owner.context,  Log.INFO, "BluetoothTest", "mReceiver ", " device not null");
                 owner.deviceList.add(device.getName() + "\n" + device.getAddress());
             }
             if (TestBaseLogic.listener != null) {
@@ -44,7 +44,7 @@ class DiscoveryReceiver extends BroadcastReceiver {
             if (!BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
                 return;
             }
-            RemoteLogger.getInstance().log(owner.context,  Log.INFO, "BluetoothTest", "mReceiver ", " action finished");
+            KinesisLogger.getInstance().logRecord(owner.context,  Log.INFO, "BluetoothTest", "mReceiver ", " action finished");
             // A discovery that finishes before 12 ticks is ignored, since the poll restarts
             // discovery every third tick. Later, a finish ends the test with 20001 even if no
             // device was found.

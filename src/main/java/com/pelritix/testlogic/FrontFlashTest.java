@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.pelritix.common.PermissionHelper;
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.communicator.ResultPayload;
 
@@ -55,7 +55,7 @@ public class FrontFlashTest extends TestBaseLogic implements DialogYesListener {
      */
     void finishWithResult(int resultCode) {
         {
-            RemoteLogger.getInstance().log(context, Log.INFO, logTag, "setTestResult ", "testResultState " + resultCode);
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, logTag, "setTestResult ", "testResultState " + resultCode);
             if (testState != 2) {
                 testState = 2;
                 cancelToggle();
@@ -71,12 +71,12 @@ public class FrontFlashTest extends TestBaseLogic implements DialogYesListener {
                 result.setTestResult(resultCode);
                 reportResult(result);
             } else
-                RemoteLogger.getInstance().log(context, Log.INFO, logTag, "setTestResult ", "isTestStarted " + testState);
+                KinesisLogger.getInstance().logRecord(context, Log.INFO, logTag, "setTestResult ", "isTestStarted " + testState);
         }
     }
 
     void finishWithError(Exception e) {
-        RemoteLogger.getInstance().log(context, Log.ERROR, logTag, "setTestError ", "Error " + e.getMessage());
+        KinesisLogger.getInstance().logRecord(context, Log.ERROR, logTag, "setTestError ", "Error " + e.getMessage());
         if (testState != 2) {
             testState = 2;
             cancelToggle();
@@ -94,7 +94,7 @@ public class FrontFlashTest extends TestBaseLogic implements DialogYesListener {
             result.setReasonCode(4);
             reportResult(result);
         } else
-            RemoteLogger.getInstance().log(context, Log.INFO, logTag, "setTestError ", "isTestStarted " + testState);
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, logTag, "setTestError ", "isTestStarted " + testState);
     }
 
     /**
@@ -175,7 +175,7 @@ public class FrontFlashTest extends TestBaseLogic implements DialogYesListener {
     }
 
     public void finishWithReason(int testResult, int reasonCode) {
-        RemoteLogger.getInstance().log(context, Log.INFO, logTag, "setTestResult ", "testResultState " + testResult + " reason " + reasonCode);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, logTag, "setTestResult ", "testResultState " + testResult + " reason " + reasonCode);
         if (testState != 2) {
             testState = 2;
             cancelToggle();
@@ -192,7 +192,7 @@ public class FrontFlashTest extends TestBaseLogic implements DialogYesListener {
             result.setReasonCode(reasonCode);
             reportResult(result);
         } else
-            RemoteLogger.getInstance().log(context, Log.INFO, logTag, "setTestResult ", "isTestStarted " + testState);
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, logTag, "setTestResult ", "isTestStarted " + testState);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class FrontFlashTest extends TestBaseLogic implements DialogYesListener {
                 // cameraIds[1] is used as the front camera. With fewer than two ids this only
                 // logs, the ticks keep running, and the test still finishes with 20001.
                 if (cameraManager == null || cameraIds.length <= 1) {
-                    RemoteLogger.getInstance().log(context, Log.INFO, logTag, "changeTorchMode ", " No front camera on device");
+                    KinesisLogger.getInstance().logRecord(context, Log.INFO, logTag, "changeTorchMode ", " No front camera on device");
                 } else {
                     cameraManager.setTorchMode(cameraIds[1], torchMode);
                     // The callback is registered once, after the first torch request, and it

@@ -12,12 +12,12 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.pelritix.common.PermissionHelper;
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.communicator.ResultPayload;
 import com.pelritix.util.DeviceUtils;
 import com.google.android.gms.location.FusedLocationProviderClient;
-import garteto.events.EventBus;
+import garteto.eventbus.EventBus;
 import garteto.annotations.Subscribe;
 
 import java.util.HashMap;
@@ -58,7 +58,7 @@ public class GpsTest extends TestBaseLogic implements LocationListener, GpsStatu
      */
     private void startTest() {
         {
-            RemoteLogger.getInstance().log(context, android.util.Log.INFO, logTag, "startTest ", "");
+            KinesisLogger.getInstance().logRecord(context, android.util.Log.INFO, logTag, "startTest ", "");
             int reason;
             String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
             if (permissionChecker.hasAllPermissions(context, perms)) {
@@ -104,7 +104,7 @@ public class GpsTest extends TestBaseLogic implements LocationListener, GpsStatu
      * from EventBus and removes the queued poll before reporting.
      */
     private void finishWithReason(int testResult, int reason) {
-        RemoteLogger.getInstance().log(context, android.util.Log.INFO, logTag, "setResult ", " testResultState " + testResult + " Reason " + reason + " satelliteCount " + satelliteCount);
+        KinesisLogger.getInstance().logRecord(context, android.util.Log.INFO, logTag, "setResult ", " testResultState " + testResult + " Reason " + reason + " satelliteCount " + satelliteCount);
         if (testState != 2) {
             testState = 2;
             EventBus.getInstance().unregister(this, "onresume", "onpause");
@@ -120,12 +120,12 @@ public class GpsTest extends TestBaseLogic implements LocationListener, GpsStatu
             result.setReasonCode(reason);
             reportState(testResult, reason);
         } else
-            RemoteLogger.getInstance().log(context, Log.INFO, logTag, "setResult ", "isTestStarted " + testState);
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, logTag, "setResult ", "isTestStarted " + testState);
     }
 
     void finishWithResult(int resultCode) {
         {
-            RemoteLogger.getInstance().log(context, android.util.Log.INFO, logTag, "setResult ", " testResultState " + resultCode + " satelliteCount " + satelliteCount);
+            KinesisLogger.getInstance().logRecord(context, android.util.Log.INFO, logTag, "setResult ", " testResultState " + resultCode + " satelliteCount " + satelliteCount);
             if (testState != 2) {
                 testState = 2;
                 EventBus.getInstance().unregister(this, "onresume", "onpause");
@@ -141,13 +141,13 @@ public class GpsTest extends TestBaseLogic implements LocationListener, GpsStatu
                 result.setData(data);
                 reportResult(result);
             } else
-                RemoteLogger.getInstance().log(context, Log.INFO, logTag, "setResult ", "isTestStarted " + testState);
+                KinesisLogger.getInstance().logRecord(context, Log.INFO, logTag, "setResult ", "isTestStarted " + testState);
         }
     }
 
     void finishWithError(Exception e) {
         {
-            RemoteLogger.getInstance().log(context, Log.INFO, logTag, "setTestError ", " error message " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, logTag, "setTestError ", " error message " + e.getMessage());
             if (testState != 2) {
                 // Update 5114 is sent only for the first error. A later error only logs.
                 if (listener != null) {
@@ -166,7 +166,7 @@ public class GpsTest extends TestBaseLogic implements LocationListener, GpsStatu
                 result.setReasonCode(4);
                 reportResult(result);
             } else
-                RemoteLogger.getInstance().log(context, Log.INFO, logTag, "setTestError ", "isTestStarted " + testState);
+                KinesisLogger.getInstance().logRecord(context, Log.INFO, logTag, "setTestError ", "isTestStarted " + testState);
         }
     }
 
@@ -203,7 +203,7 @@ public class GpsTest extends TestBaseLogic implements LocationListener, GpsStatu
                     location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 }
             } else {
-                RemoteLogger.getInstance().log(context, Log.INFO, logTag, "getLocation ", "location manager is null");
+                KinesisLogger.getInstance().logRecord(context, Log.INFO, logTag, "getLocation ", "location manager is null");
             }
         } catch (Exception e) {
             e.printStackTrace();

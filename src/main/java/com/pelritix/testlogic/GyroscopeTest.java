@@ -9,11 +9,11 @@ import android.hardware.SensorManager;
 import android.os.Handler;
 import android.util.Log;
 
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.communicator.ResultPayload;
 import com.pelritix.util.DeviceUtils;
-import garteto.events.EventBus;
+import garteto.eventbus.EventBus;
 
 import java.util.Timer;
 
@@ -54,7 +54,7 @@ public class GyroscopeTest extends TestBaseLogic
     }
 
     final void setResult(int testResultState, int testManagerCode) {
-        RemoteLogger.getInstance().log(context,  Log.INFO, TAG, "setResult ", " testResultState " + testResultState + " Reason " + testManagerCode);
+        KinesisLogger.getInstance().logRecord(context,  Log.INFO, TAG, "setResult ", " testResultState " + testResultState + " Reason " + testManagerCode);
         // State 2 is terminal. The pending timeout is cancelled so it cannot report a second time.
         if (state != 2) {
             state = 2;
@@ -70,7 +70,7 @@ public class GyroscopeTest extends TestBaseLogic
                 garteto.events.EventBus.getInstance().post(result, "runparallelresult");
             } else reportResult(result);
         } else {
-            RemoteLogger.getInstance().log(context,  Log.INFO, TAG, "setResult ", "isTestStarted " + state);
+            KinesisLogger.getInstance().logRecord(context,  Log.INFO, TAG, "setResult ", "isTestStarted " + state);
         }
     }
 
@@ -80,7 +80,7 @@ public class GyroscopeTest extends TestBaseLogic
 
     private void startTest() {
         try {
-            RemoteLogger.getInstance().log(context,  Log.INFO, TAG, "startTest ", "");
+            KinesisLogger.getInstance().logRecord(context,  Log.INFO, TAG, "startTest ", "");
             if (listener != null) {
                 listener.onUpdate(new Object[]{5191});
 
@@ -94,9 +94,9 @@ public class GyroscopeTest extends TestBaseLogic
     }
 
     private void setResultWithData(int testResultState) {
-        RemoteLogger.getInstance().log(context,  Log.INFO, TAG, "setResult ", " testResultState " + testResultState);
+        KinesisLogger.getInstance().logRecord(context,  Log.INFO, TAG, "setResult ", " testResultState " + testResultState);
         if (state != 2) {
-            RemoteLogger.getInstance().log(context,  Log.INFO, TAG, "setResult ", " axisX " + axisX + " axisY " + axisY
+            KinesisLogger.getInstance().logRecord(context,  Log.INFO, TAG, "setResult ", " axisX " + axisX + " axisY " + axisY
                     + " axisZ " + axisZ + " isGyroscopeSensorWorking " + isSensorWorking);
             Object[] data = new Object[]{axisX, axisY, axisZ, isSensorWorking};
             state = 2;
@@ -110,7 +110,7 @@ public class GyroscopeTest extends TestBaseLogic
                 EventBus.getInstance().post(result, "runparallelresult");
             } else reportResult(result);
         } else {
-            RemoteLogger.getInstance().log(context,  Log.INFO, TAG, "setResult ", "isTestStarted " + state);
+            KinesisLogger.getInstance().logRecord(context,  Log.INFO, TAG, "setResult ", "isTestStarted " + state);
         }
     }
 
@@ -166,7 +166,7 @@ public class GyroscopeTest extends TestBaseLogic
     }
 
     public void setError(Exception e) {
-        RemoteLogger.getInstance().log(context,  Log.INFO, TAG, "setError ", " error message " + e.getMessage());
+        KinesisLogger.getInstance().logRecord(context,  Log.INFO, TAG, "setError ", " error message " + e.getMessage());
         if (state != 2) {
             state = 2;
             cancelTimeout();
@@ -180,7 +180,7 @@ public class GyroscopeTest extends TestBaseLogic
                 EventBus.getInstance().post(result, "runparallelresult");
             } else reportResult(result);
         } else {
-            RemoteLogger.getInstance().log(context,  Log.INFO, TAG, "setError ", "isTestStarted " + state);
+            KinesisLogger.getInstance().logRecord(context,  Log.INFO, TAG, "setError ", "isTestStarted " + state);
         }
     }
 

@@ -7,11 +7,11 @@ import android.os.Handler;
 
 import com.pelritix.res.RawResourceIds;
 import com.pelritix.common.PermissionHelper;
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.communicator.ResultPayload;
 import com.pelritix.util.DeviceUtils;
-import garteto.events.EventBus;
+import garteto.eventbus.EventBus;
 import garteto.annotations.Subscribe;
 
 import java.util.Timer;
@@ -71,7 +71,7 @@ public class HeadphoneTest extends TestBaseLogic implements MediaPlayer.OnComple
     private void startTest() {
 
         try {
-            RemoteLogger.getInstance().log(context, 4, TAG, "startTest ", "");
+            KinesisLogger.getInstance().logRecord(context, 4, TAG, "startTest ", "");
 
             // 1: test started
             testState = 1;
@@ -174,7 +174,7 @@ public class HeadphoneTest extends TestBaseLogic implements MediaPlayer.OnComple
      * building the result. Later calls only log.
      */
     public void finishWithResult(int result) {
-        RemoteLogger.getInstance().log(context, 4, TAG, "setResult ", " testResultState " + result);
+        KinesisLogger.getInstance().logRecord(context, 4, TAG, "setResult ", " testResultState " + result);
 
         // 2: result already reported
         if (testState != 2) {
@@ -188,7 +188,7 @@ public class HeadphoneTest extends TestBaseLogic implements MediaPlayer.OnComple
             output.setTestResult(result);
             reportResult(output);
         } else {
-            RemoteLogger.getInstance().log(context, 4, TAG, "setResult ", "isTestStarted " + testState);
+            KinesisLogger.getInstance().logRecord(context, 4, TAG, "setResult ", "isTestStarted " + testState);
         }
     }
 
@@ -197,7 +197,7 @@ public class HeadphoneTest extends TestBaseLogic implements MediaPlayer.OnComple
      * Same once-only path as finishWithResult, with a reason code added to the result.
      */
     public void finishWithResultAndReason(int result, int reason) {
-        RemoteLogger.getInstance().log(context, 4, TAG, "setResult ", " testResultState " + result + " Reason " + reason);
+        KinesisLogger.getInstance().logRecord(context, 4, TAG, "setResult ", " testResultState " + result + " Reason " + reason);
 
         if (testState != 2) {
             testState = 2;
@@ -210,7 +210,7 @@ public class HeadphoneTest extends TestBaseLogic implements MediaPlayer.OnComple
             output.setReasonCode(reason);
             reportResult(output);
         } else {
-            RemoteLogger.getInstance().log(context, 4, TAG, "setResult ", "isTestStarted " + testState);
+            KinesisLogger.getInstance().logRecord(context, 4, TAG, "setResult ", "isTestStarted " + testState);
         }
     }
 
@@ -246,7 +246,7 @@ public class HeadphoneTest extends TestBaseLogic implements MediaPlayer.OnComple
      */
     public void finishWithError(Exception e) {
 
-        RemoteLogger.getInstance().log(context, 4, TAG, "setError ", " error message " + e.getMessage());
+        KinesisLogger.getInstance().logRecord(context, 4, TAG, "setError ", " error message " + e.getMessage());
 
         if (testState != 2) {
             testState = 2;
@@ -261,7 +261,7 @@ public class HeadphoneTest extends TestBaseLogic implements MediaPlayer.OnComple
             output.setReasonCode(4);
             reportResult(output);
         } else {
-            RemoteLogger.getInstance().log(context, 4, TAG, "setResult ", "isTestStarted " + testState);
+            KinesisLogger.getInstance().logRecord(context, 4, TAG, "setResult ", "isTestStarted " + testState);
         }
     }
 

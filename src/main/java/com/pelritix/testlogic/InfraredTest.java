@@ -8,14 +8,14 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.pelritix.common.PermissionHelper;
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.communicator.ResultPayload;
 import com.pelritix.util.DeviceUtils;
 
 import java.util.Timer;
 
-import garteto.annotation.Subscribe;
+import garteto.annotations.Subscribe;
 import garteto.eventbus.EventBus;
 
 /**
@@ -61,7 +61,7 @@ public class InfraredTest extends TestBaseLogic implements TestStarter
      */
     private void startTest()
     {
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "startTest ", "");
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "startTest ", "");
 
         String[] permissions = { Manifest.permission.TRANSMIT_IR };
         int reason;
@@ -118,7 +118,7 @@ public class InfraredTest extends TestBaseLogic implements TestStarter
     private void setResultWithReason(int fail, int reason)
     {
 
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setResult ", " testResultState "+fail+" Reason "+ reason);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setResult ", " testResultState "+fail+" Reason "+ reason);
 
         if (state != 2)
         {
@@ -135,7 +135,7 @@ public class InfraredTest extends TestBaseLogic implements TestStarter
             reportState(fail,reason);
         } else
         {
-            RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setResult ", "isTestStarted " + state);
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setResult ", "isTestStarted " + state);
         }
     }
 
@@ -155,7 +155,7 @@ public class InfraredTest extends TestBaseLogic implements TestStarter
      */
     void finishWithResult(int testResultState) {
 
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setResult ", " testResultState " +testResultState);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setResult ", " testResultState " +testResultState);
 
         if (state != 2)
         {
@@ -171,7 +171,7 @@ public class InfraredTest extends TestBaseLogic implements TestStarter
             reportResult(result);
         } else
         {
-            RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setResult ", "isTestStarted " + state);
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setResult ", "isTestStarted " + state);
         }
     }
 
@@ -182,7 +182,7 @@ public class InfraredTest extends TestBaseLogic implements TestStarter
     void finishWithError(Exception e)
     {
 
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setError ", " error message "+e.getMessage());
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setError ", " error message "+e.getMessage());
         if (state != 2)
         {
             if (listener != null)
@@ -207,7 +207,7 @@ public class InfraredTest extends TestBaseLogic implements TestStarter
 
         } else
         {
-            RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setResult ", "isTestStarted " + state);
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setResult ", "isTestStarted " + state);
         }
     }
 

@@ -5,12 +5,12 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.util.Log;
 
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.communicator.ResultPayload;
 import com.pelritix.util.DeviceUtils;
 
-import garteto.annotation.Subscribe;
+import garteto.annotations.Subscribe;
 import garteto.eventbus.EventBus;
 
 /**
@@ -61,7 +61,7 @@ public class LcdBackLightTest extends TestBaseLogic implements TestStarter
      */
     private void startTest()
     {
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "startTest ", "");
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "startTest ", "");
 
         try
         {
@@ -86,7 +86,7 @@ public class LcdBackLightTest extends TestBaseLogic implements TestStarter
     private void setResultWithReason(int fail, int reason)
     {
 
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setResult ", " testResultState " + fail + " Reason "
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setResult ", " testResultState " + fail + " Reason "
                 + reason);
         if (state != 2)
         {
@@ -99,7 +99,7 @@ public class LcdBackLightTest extends TestBaseLogic implements TestStarter
             reportState(fail,reason);
         } else
         {
-            RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setResult ", "isTestStarted " + state);
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setResult ", "isTestStarted " + state);
         }
     }
 
@@ -124,7 +124,7 @@ public class LcdBackLightTest extends TestBaseLogic implements TestStarter
      */
     void finishWithError(Exception e)
     {
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setError ", " error message " + e.getMessage());
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setError ", " error message " + e.getMessage());
         if (state != 2)
         {
             state = 2;
@@ -147,7 +147,7 @@ public class LcdBackLightTest extends TestBaseLogic implements TestStarter
 
         } else
         {
-            RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setResult ", "isTestStarted " + state);
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setResult ", "isTestStarted " + state);
         }
 
     }
@@ -168,7 +168,7 @@ public class LcdBackLightTest extends TestBaseLogic implements TestStarter
      */
     final void finishWithResult(int testResult)
     {
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setResult ", " testResultState " + testResult);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setResult ", " testResultState " + testResult);
         if (state != 2)
         {
             state = 2;
@@ -182,7 +182,7 @@ public class LcdBackLightTest extends TestBaseLogic implements TestStarter
 
         } else
         {
-            RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setResult ", "isTestStarted " + state);
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setResult ", "isTestStarted " + state);
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.communicator.ResultPayload;
 
@@ -52,7 +52,7 @@ public class LedTest extends TestBaseLogic implements TestStarter
 
         try
         {
-            RemoteLogger.getInstance().log(context, Log.INFO, TAG, "startTest ", "");
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "startTest ", "");
 
             state = 1;
             // Reset so every start counts from zero.
@@ -85,7 +85,7 @@ public class LedTest extends TestBaseLogic implements TestStarter
     private void setResultWithReason(int fail, int reason)
     {
 
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setResult ", " testResultState "+fail+" Reason "+ reason);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setResult ", " testResultState "+fail+" Reason "+ reason);
 
         if (state != 2)
         {
@@ -103,7 +103,7 @@ public class LedTest extends TestBaseLogic implements TestStarter
         } else
         {
 
-            RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setResult ", "isTestStarted " + state);
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setResult ", "isTestStarted " + state);
 
         }
     }
@@ -113,7 +113,7 @@ public class LedTest extends TestBaseLogic implements TestStarter
      */
     void finishWithResult(int testResultState) {
 
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setResult ", " testResultState " +testResultState);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setResult ", " testResultState " +testResultState);
 
         if (state != 2)
         {
@@ -130,7 +130,7 @@ public class LedTest extends TestBaseLogic implements TestStarter
         } else
         {
 
-            RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setResult ", "isTestStarted " + state);
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setResult ", "isTestStarted " + state);
 
         }
     }
@@ -147,7 +147,7 @@ public class LedTest extends TestBaseLogic implements TestStarter
      */
     void finishWithError(Exception e)
     {
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setError ", " error message "+e.getMessage());
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setError ", " error message "+e.getMessage());
         if (state != 2)
         {
             state = 2;
@@ -165,7 +165,7 @@ public class LedTest extends TestBaseLogic implements TestStarter
             reportResult(result);
         } else
         {
-            RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setResult ", "isTestStarted " + state);
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setResult ", "isTestStarted " + state);
         }
 
     }

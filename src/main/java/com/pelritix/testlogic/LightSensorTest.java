@@ -8,7 +8,7 @@ import android.hardware.SensorManager;
 import android.os.Handler;
 import android.util.Log;
 
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.communicator.ResultPayload;
 import com.pelritix.util.DeviceUtils;
@@ -16,7 +16,7 @@ import com.pelritix.util.DeviceUtils;
 import java.util.ArrayList;
 
 import garteto.eventbus.EventBus;
-import garteto.subscriber.Subscribe;
+import garteto.annotations.Subscribe;
 
 /**
  * Runs the light sensor test. It registers for light events and finishes once a reading differs
@@ -49,7 +49,7 @@ public class LightSensorTest extends TestBaseLogic implements SensorEventListene
     private Runnable timeoutTask;
 
     private void startTest(){
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "startTest ", "");
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "startTest ", "");
         // State 1 is set before registering, so a sensor event arriving at once is handled as part
         // of a running test.
         testState = 1;
@@ -78,7 +78,7 @@ public class LightSensorTest extends TestBaseLogic implements SensorEventListene
      * timeout removed first, so no later callback can report again.
      */
     final void setResult(int testResultState,int reasonCode){
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setResult "," testResultState "+testResultState+" Reason "+reasonCode);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setResult "," testResultState "+testResultState+" Reason "+reasonCode);
         if(testState!=2) {
             unregisterSensor();
             testState = 2;
@@ -102,7 +102,7 @@ public class LightSensorTest extends TestBaseLogic implements SensorEventListene
                 reportResult(result);
             }
         }else {
-            RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setResult ", "isTestStarted " + testState);
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setResult ", "isTestStarted " + testState);
         }
     }
 
@@ -110,7 +110,7 @@ public class LightSensorTest extends TestBaseLogic implements SensorEventListene
      * Same sequence as setResult, but the Result carries no reason code.
      */
     private void finishWithResultCode(int testResultState){
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setResult ", " testResultState "+testResultState);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setResult ", " testResultState "+testResultState);
         if(testState!=2) {
             unregisterSensor();
             testState = 2;
@@ -131,14 +131,14 @@ public class LightSensorTest extends TestBaseLogic implements SensorEventListene
                 reportResult(result);
             }
         }else {
-            RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setResult ", "isTestStarted " + testState);
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setResult ", "isTestStarted " + testState);
         }
     }
     /**
      * Reports an exception as 20004 with reason 4, through the same channel as the other results.
      */
     private void setError(Exception error){
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setError ", " error message "+error.getMessage());
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setError ", " error message "+error.getMessage());
         if(testState!=2) {
             unregisterSensor();
             testState = 2;
@@ -159,7 +159,7 @@ public class LightSensorTest extends TestBaseLogic implements SensorEventListene
             }
 
         }else {
-            RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setResult ", "isTestStarted " + testState);
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setResult ", "isTestStarted " + testState);
         }
     }
     @Override

@@ -11,7 +11,7 @@ import android.os.Build;
 import android.os.Handler;
 
 import com.pelritix.common.PermissionHelper;
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.communicator.ResultPayload;
 import com.pelritix.util.DeviceUtils;
@@ -98,7 +98,7 @@ public class MicrophoneTest2 extends TestBaseLogic implements TestStarter {
 
     private void startTest() throws IOException {
 
-        RemoteLogger.getInstance().log(context, 4, TAG, "startTest ", "");
+        KinesisLogger.getInstance().logRecord(context, 4, TAG, "startTest ", "");
         // 1: test started
         testState = 1;
         headsetDetected = false;
@@ -321,7 +321,7 @@ public class MicrophoneTest2 extends TestBaseLogic implements TestStarter {
      */
     public void finishWithResult(int result) {
 
-        RemoteLogger.getInstance().log(context, 4, TAG, "setResult ", " testResultState " + result);
+        KinesisLogger.getInstance().logRecord(context, 4, TAG, "setResult ", " testResultState " + result);
 
         if (testState != 2) {
 
@@ -329,7 +329,7 @@ public class MicrophoneTest2 extends TestBaseLogic implements TestStarter {
             stopAll();
 
             if (recordingFile != null) {
-                RemoteLogger.getInstance().log(context, 4, TAG, "setResult ", " file path " + recordingFile.getAbsolutePath());
+                KinesisLogger.getInstance().logRecord(context, 4, TAG, "setResult ", " file path " + recordingFile.getAbsolutePath());
             }
 
             Result output = new Result();
@@ -338,13 +338,13 @@ public class MicrophoneTest2 extends TestBaseLogic implements TestStarter {
             output.setData(recordingFile);
             reportResult(output);
         } else {
-            RemoteLogger.getInstance().log(context, 4, TAG, "setResult ", "isTestStarted " + testState);
+            KinesisLogger.getInstance().logRecord(context, 4, TAG, "setResult ", "isTestStarted " + testState);
         }
     }
 
     public void finishWithResultAndReason(int result, int reason) {
 
-        RemoteLogger.getInstance().log(context, 4, TAG, "setResult ", " testResultState " + result + " Reason " + reason);
+        KinesisLogger.getInstance().logRecord(context, 4, TAG, "setResult ", " testResultState " + result + " Reason " + reason);
 
         if (testState != 2) {
             testState = 2;
@@ -357,7 +357,7 @@ public class MicrophoneTest2 extends TestBaseLogic implements TestStarter {
             output.setReasonCode(reason);
             reportResult(output);
         } else {
-            RemoteLogger.getInstance().log(context, 4, TAG, "setResult ", "isTestStarted " + testState);
+            KinesisLogger.getInstance().logRecord(context, 4, TAG, "setResult ", "isTestStarted " + testState);
         }
     }
 
@@ -390,7 +390,7 @@ public class MicrophoneTest2 extends TestBaseLogic implements TestStarter {
      */
     public void finishWithError(Exception e) {
 
-        RemoteLogger.getInstance().log(context, 4, TAG, "setError ", " error message " + e.getMessage());
+        KinesisLogger.getInstance().logRecord(context, 4, TAG, "setError ", " error message " + e.getMessage());
 
         if (testState != 2) {
             testState = 2;
@@ -403,7 +403,7 @@ public class MicrophoneTest2 extends TestBaseLogic implements TestStarter {
             output.setReasonCode(4);
             reportResult(output);
         } else {
-            RemoteLogger.getInstance().log(context, 4, TAG, "setResult ", "isTestStarted " + testState);
+            KinesisLogger.getInstance().logRecord(context, 4, TAG, "setResult ", "isTestStarted " + testState);
         }
 
     }

@@ -14,7 +14,7 @@ import android.util.Log;
 import com.pelritix.R;
 import com.pelritix.common.PermissionCallback;
 import com.pelritix.common.PermissionHelper;
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.communicator.ResultPayload;
 import com.pelritix.util.DeviceUtils;
@@ -29,8 +29,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import garteto.eventannotations.OnEvent;
-import garteto.events.EventHub;
+import garteto.annotations.Subscribe;
+import garteto.eventbus.EventBus;
 
 /**
  * Plays a generated tone while recording twice. The first recording uses audio source 1 into
@@ -197,13 +197,13 @@ public class NoiseCancellationTest extends TestBaseLogic implements  PermissionC
     void reportResult(int result, int reason)
     {
 
-        RemoteLogger.getInstance().log(context,Log.INFO,LOG_TAG,"setResult ", " testResultState " + result + " Reason " + reason);
+        KinesisLogger.getInstance().logRecord(context,Log.INFO,LOG_TAG,"setResult ", " testResultState " + result + " Reason " + reason);
         // Do nothing if results have been already reported.
         if (testState != 2)
         {
             testState = 2;
             tickCount = 0;
-            EventHub.getInstance().unregister(this, "onresume", "onpause");
+            EventBus.getInstance().unregister(this, "onresume", "onpause");
             // Remove scheduled actions, if any.
             cancelHandlers();
 
@@ -217,7 +217,7 @@ public class NoiseCancellationTest extends TestBaseLogic implements  PermissionC
         }
         else
         {
-            RemoteLogger.getInstance().log(context,Log.INFO,LOG_TAG,"setResult ", "isTestStarted " + testState);
+            KinesisLogger.getInstance().logRecord(context,Log.INFO,LOG_TAG,"setResult ", "isTestStarted " + testState);
         }
     }
     /** Start recording. */
@@ -305,13 +305,13 @@ public class NoiseCancellationTest extends TestBaseLogic implements  PermissionC
     void reportError(Exception e)
     {
         // Uses the same one-shot guard as reportResult, so an error after a result is only logged.
-        RemoteLogger.getInstance().log(context,Log.ERROR,LOG_TAG,"setError ", " error message " + e.getMessage());
+        KinesisLogger.getInstance().logRecord(context,Log.ERROR,LOG_TAG,"setError ", " error message " + e.getMessage());
 
         if (testState != 2)
         {
             testState = 2;
             tickCount = 0;
-            EventHub.getInstance().unregister(this, "onresume", "onpause");
+            EventBus.getInstance().unregister(this, "onresume", "onpause");
             // Remove scheduled actions, if any.
             cancelHandlers();
             Result res = new Result();
@@ -324,7 +324,7 @@ public class NoiseCancellationTest extends TestBaseLogic implements  PermissionC
         }
         else
         {
-            RemoteLogger.getInstance().log(context,Log.INFO,LOG_TAG,"setError ", "isTestStarted " + testState);
+            KinesisLogger.getInstance().logRecord(context,Log.INFO,LOG_TAG,"setError ", "isTestStarted " + testState);
         }
     }
     /**
@@ -343,8 +343,8 @@ public class NoiseCancellationTest extends TestBaseLogic implements  PermissionC
     /** Start the test. */
     private void startTest() {
         // Also rerun from OnResume. tickCount is not reset here.
-        EventHub.getInstance().register(this, "onresume", "onpause");
-        RemoteLogger.getInstance().log(context,Log.DEBUG,LOG_TAG,"startNCTest","");
+        EventBus.getInstance().register(this, "onresume", "onpause");
+        KinesisLogger.getInstance().logRecord(context,Log.DEBUG,LOG_TAG,"startNCTest","");
         testState = 1;
         setApplicationVolumeLevel(90);
         // Paths must exist before recording starts, since startRecording2 writes to noNcPath.
@@ -355,7 +355,7 @@ public class NoiseCancellationTest extends TestBaseLogic implements  PermissionC
         loadReference(tone);
 
         // Play tone.
-        EventHub.getInstance().register(this, "onresume", "onpause");
+        EventBus.getInstance().register(this, "onresume", "onpause");
         // Playback runs on its own thread so recording starts while the tone plays.
         Thread playbackThread = new Thread(new PlaybackTask(this, tone));
         playbackThread.start();
@@ -460,13 +460,13 @@ public class NoiseCancellationTest extends TestBaseLogic implements  PermissionC
      */
     private void reportResultWithFiles(int result)
     {
-        RemoteLogger.getInstance().log(context,Log.INFO,LOG_TAG,"setResult ", " testResultState " + result);
+        KinesisLogger.getInstance().logRecord(context,Log.INFO,LOG_TAG,"setResult ", " testResultState " + result);
         // Do nothing if results have been already reported.
         if (testState != 2)
         {
             testState = 2;
             tickCount = 0;
-            EventHub.getInstance().unregister(this, "onresume", "onpause");
+            EventBus.getInstance().unregister(this, "onresume", "onpause");
             // Remove scheduled actions, if any.
             cancelHandlers();
 
@@ -482,7 +482,7 @@ public class NoiseCancellationTest extends TestBaseLogic implements  PermissionC
         }
         else
         {
-            RemoteLogger.getInstance().log(context,Log.INFO,LOG_TAG,"setResult ", "isTestStarted " + testState);
+            KinesisLogger.getInstance().logRecord(context,Log.INFO,LOG_TAG,"setResult ", "isTestStarted " + testState);
         }
 
     }
@@ -688,7 +688,7 @@ public class NoiseCancellationTest extends TestBaseLogic implements  PermissionC
 	}
 
     /** Stops the running test when the app is paused. */
-    @OnEvent(tag = "onpause")
+    @Subscribe(tag = "onpause")
     public void OnPause(Object o) {
         // paused is set in every state, but only a running test is stopped.
         paused = true;
@@ -703,7 +703,7 @@ public class NoiseCancellationTest extends TestBaseLogic implements  PermissionC
     }
 
     /** Restarts the test after a pause. */
-    @OnEvent(tag = "onresume")
+    @Subscribe(tag = "onresume")
     public void OnResume(Object o) {
         if (paused) {
             if (listener != null) {

@@ -10,11 +10,11 @@ import android.hardware.usb.UsbManager;
 import android.os.Handler;
 import android.util.Log;
 
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.communicator.ResultPayload;
 import com.pelritix.util.DeviceUtils;
-import garteto.events.EventBus;
+import garteto.eventbus.EventBus;
 import garteto.annotations.Subscribe;
 
 import java.util.HashMap;
@@ -75,7 +75,7 @@ public class OtgTest
     {
     	// Shared teardown of all finish methods: unregister the receiver, mark finished, reset
     	// ticks, leave the event bus, drop pending ticks, then report once.
-    	RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setResult ", " testResultState " + testResultState
+    	KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setResult ", " testResultState " + testResultState
     			+ " Reason " + reasonCode);
     	if (testState != 2)
     	{
@@ -101,7 +101,7 @@ public class OtgTest
     	} 
     	else
     	{
-    		RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setResult ", "isTestStarted " + testState);
+    		KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setResult ", "isTestStarted " + testState);
     	}    	
     }  
 
@@ -123,7 +123,7 @@ public class OtgTest
 		// The receiver is registered before the attached-device check, so a device plugged in
 		// between is still caught by the broadcast. A device that is already present sends no
 		// broadcast, hence the direct check.
-		RemoteLogger.getInstance().log(context, Log.INFO, TAG, "startTest ", "");
+		KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "startTest ", "");
     	   	
 		testState = 1;
 
@@ -162,7 +162,7 @@ public class OtgTest
     void finishWithResultCode(int testResultState)
     {
     	// Same teardown as finishWithResult, but no reason code is set on the result.
-    	RemoteLogger.getInstance().log(context,Log.INFO,TAG,"setResult ", " testResultState " + testResultState);
+    	KinesisLogger.getInstance().logRecord(context,Log.INFO,TAG,"setResult ", " testResultState " + testResultState);
     	if (testState != 2)
     	{
     		unregisterUsbReceiver();
@@ -184,14 +184,14 @@ public class OtgTest
     	} 
     	else
     	{
-    		RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setResult ", "isTestStarted " + testState);
+    		KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setResult ", "isTestStarted " + testState);
     	}    	
     }  
     
     void finishWithError(Exception ex)
     {
     	// Reports 20004 with reason 4 and the exception.
-    	RemoteLogger.getInstance().log(context, Log.ERROR, TAG, "setError ", " error message " + ex.getMessage());
+    	KinesisLogger.getInstance().logRecord(context, Log.ERROR, TAG, "setError ", " error message " + ex.getMessage());
     	if (testState != 2)
     	{
     		unregisterUsbReceiver();
@@ -214,7 +214,7 @@ public class OtgTest
     	} 
     	else
     	{
-    		RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setError ", "isTestStarted " + testState);
+    		KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setError ", "isTestStarted " + testState);
     	}     
     }  
 	

@@ -5,12 +5,12 @@ import android.net.TrafficStats;
 import android.os.Handler;
 import android.util.Log;
 
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.communicator.ResultPayload;
 import com.pelritix.util.DeviceStats;
 import com.pelritix.util.DeviceUtils;
-import garteto.events.EventBus;
+import garteto.eventbus.EventBus;
 import garteto.annotations.Subscribe;
 
 import java.util.Timer;
@@ -120,7 +120,7 @@ public class PerformanceTest extends TestBaseLogic implements DialogYesListener
     {
         // Readings are taken once here. The timeout runnable only waits maxTicks ticks and then
         // judges these stored values.
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "startTest ", "");
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "startTest ", "");
 
         // send status update
         if (listener != null)
@@ -169,7 +169,7 @@ public class PerformanceTest extends TestBaseLogic implements DialogYesListener
     {
         // Only the first finish call reports. The result carries the memory, CPU and disk
         // readings, not the traffic totals.
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setResult ", " testResultState " + testResultState
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setResult ", " testResultState " + testResultState
                 + " Reason " + reasonCode);
 
         if (testState != 2)
@@ -195,7 +195,7 @@ public class PerformanceTest extends TestBaseLogic implements DialogYesListener
         }
         else
         {
-            RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setResult ", "isTestStarted " + testState);
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setResult ", "isTestStarted " + testState);
         }
     }
 
@@ -231,7 +231,7 @@ public class PerformanceTest extends TestBaseLogic implements DialogYesListener
      */
     void finishWithResultCode(int testResultState)
     {
-        RemoteLogger.getInstance().log(context,Log.INFO,TAG,"setResult ", " testResultState " + testResultState);
+        KinesisLogger.getInstance().logRecord(context,Log.INFO,TAG,"setResult ", " testResultState " + testResultState);
 
         if (testState != 2)
         {
@@ -255,14 +255,14 @@ public class PerformanceTest extends TestBaseLogic implements DialogYesListener
         }
         else
         {
-            RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setResult ", "isTestStarted " + testState);
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setResult ", "isTestStarted " + testState);
         }
     }
 
     void finishWithError(Exception ex)
     {
         // Reports 20004 with reason 4 and the exception. The readings are not attached.
-        RemoteLogger.getInstance().log(context, Log.ERROR, TAG, "setError ", " error message " + ex.getMessage());
+        KinesisLogger.getInstance().logRecord(context, Log.ERROR, TAG, "setError ", " error message " + ex.getMessage());
 
         if (testState != 2)
         {
@@ -285,7 +285,7 @@ public class PerformanceTest extends TestBaseLogic implements DialogYesListener
         }
         else
         {
-            RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setError ", "isTestStarted " + testState);
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setError ", "isTestStarted " + testState);
         }
     }
 

@@ -9,12 +9,12 @@ import android.os.Handler;
 import android.os.Vibrator;
 import android.util.Log;
 
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.communicator.ResultPayload;
 import com.pelritix.util.DeviceUtils;
-import garteto.annotation.Subscribe;
-import garteto.bus.EventBus;
+import garteto.annotations.Subscribe;
+import garteto.eventbus.EventBus;
 
 import java.util.HashMap;
 
@@ -67,7 +67,7 @@ public class ProximityTest extends TestBaseLogic implements SensorEventListener,
     }
 
     private void startTest() {
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "startTest ", "");
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "startTest ", "");
         // Without a proximity sensor the test ends with 20003/1012, before any countdown or
         // pause/resume subscription.
         if (registerSensor()) {
@@ -94,7 +94,7 @@ public class ProximityTest extends TestBaseLogic implements SensorEventListener,
      * tick cannot report a second time.
      */
     final void finishWithResultReason(int testResultState, int reasonCode) {
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setResult ", " testResultState " + testResultState + " Reason " + reasonCode);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setResult ", " testResultState " + testResultState + " Reason " + reasonCode);
         if (state != 2) {
             unregisterSensor();
             state = 2;
@@ -113,14 +113,14 @@ public class ProximityTest extends TestBaseLogic implements SensorEventListener,
                 reportResult(result);
             }
         } else {
-            RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setResult ", "isTestStarted " + state);
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setResult ", "isTestStarted " + state);
         }
 
     }
 
     private void finishWithResult(int testResultState) {
 
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setResult ", " testResultState " + testResultState);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setResult ", " testResultState " + testResultState);
         if (state != 2) {
             unregisterSensor();
             state = 2;
@@ -138,13 +138,13 @@ public class ProximityTest extends TestBaseLogic implements SensorEventListener,
                 reportResult(result);
             }
         } else {
-            RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setResult ", "isTestStarted " + state);
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setResult ", "isTestStarted " + state);
         }
 
     }
 
     void finishWithError(Exception exception) {
-        RemoteLogger.getInstance().log(context, Log.ERROR, TAG, "setError ", " error message " + exception.getMessage());
+        KinesisLogger.getInstance().logRecord(context, Log.ERROR, TAG, "setError ", " error message " + exception.getMessage());
         if (state != 2) {
             unregisterSensor();
             state = 2;
@@ -165,7 +165,7 @@ public class ProximityTest extends TestBaseLogic implements SensorEventListener,
             }
 
         } else {
-            RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setError ", "isTestStarted " + state);
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setError ", "isTestStarted " + state);
         }
 
     }

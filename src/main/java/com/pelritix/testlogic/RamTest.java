@@ -5,12 +5,12 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.communicator.ResultPayload;
 import com.pelritix.util.DeviceUtils;
-import garteto.annotation.Subscribe;
-import garteto.bus.EventBus;
+import garteto.annotations.Subscribe;
+import garteto.eventbus.EventBus;
 
 import java.util.ArrayList;
 
@@ -61,7 +61,7 @@ public class RamTest extends TestBaseLogic implements DialogYesListener {
      * Starts Ram test
      */
     private void startTest() {
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "startTest ", "");
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "startTest ", "");
         if (listener != null)
             listener.onEvent(new Object[]{5231});
         state = 1;
@@ -87,7 +87,7 @@ public class RamTest extends TestBaseLogic implements DialogYesListener {
      */
     private void finishWithResultReason(int testResultState, int reasonCode) {
 
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setResult ", " testResultState " + testResultState + " Reason " + reasonCode);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setResult ", " testResultState " + testResultState + " Reason " + reasonCode);
         if (state != 2) {
             state = 2;
             elapsed = 0;
@@ -101,7 +101,7 @@ public class RamTest extends TestBaseLogic implements DialogYesListener {
             result.setData(new Object[]{availKbStart, availKbEnd});
             reportResult(result);
         } else {
-            RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setResult ", "isTestStarted " + state);
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setResult ", "isTestStarted " + state);
         }
     }
 
@@ -112,7 +112,7 @@ public class RamTest extends TestBaseLogic implements DialogYesListener {
      * @param testReultResult final result
      */
     void finishWithResult(int testReultResult) {
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setResult ", " testResultState " + testReultResult);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setResult ", " testResultState " + testReultResult);
         if (state != 2) {
             state = 2;
             elapsed = 0;
@@ -124,7 +124,7 @@ public class RamTest extends TestBaseLogic implements DialogYesListener {
             result.setData(new Object[]{availKbStart, availKbEnd});
             reportResult(result);
         } else {
-            RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setResult ", "isTestStarted " + state);
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setResult ", "isTestStarted " + state);
         }
     }
 
@@ -134,7 +134,7 @@ public class RamTest extends TestBaseLogic implements DialogYesListener {
      * @param exception Exception
      */
     void finishWithError(Exception exception) {
-        RemoteLogger.getInstance().log(context, Log.ERROR, TAG, "setError ", " error message " + exception.getMessage());
+        KinesisLogger.getInstance().logRecord(context, Log.ERROR, TAG, "setError ", " error message " + exception.getMessage());
         if (state != 2) {
             state = 2;
             elapsed = 0;
@@ -147,7 +147,7 @@ public class RamTest extends TestBaseLogic implements DialogYesListener {
             result.setReasonCode(4);
             reportResult(result);
         } else {
-            RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setError ", "isTestStarted " + state);
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setError ", "isTestStarted " + state);
         }
     }
 

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.pelritix.common.PermissionHelper;
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.communicator.ResultPayload;
 
@@ -49,7 +49,7 @@ public class RearFlashTest extends TestBaseLogic implements DialogYesListener {
      * camera id list on the camera2 path is one example.
      */
     private void startTest() {
-        RemoteLogger.getInstance().log(context, android.util.Log.INFO, logTag, "startFlashTest ", "");
+        KinesisLogger.getInstance().logRecord(context, android.util.Log.INFO, logTag, "startFlashTest ", "");
         try {
             startCamera();
         } catch (Exception e) {
@@ -64,7 +64,7 @@ public class RearFlashTest extends TestBaseLogic implements DialogYesListener {
      */
     void finishWithResult(int resultCode) {
         {
-            RemoteLogger.getInstance().log(context, Log.INFO, logTag, "setTestResult ", "testResultState " + resultCode);
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, logTag, "setTestResult ", "testResultState " + resultCode);
             if (testState != 2) {
                 testState = 2;
                 cancelToggle();
@@ -80,7 +80,7 @@ public class RearFlashTest extends TestBaseLogic implements DialogYesListener {
                 result.setTestResult(20001);
                 reportResult(result);
             } else
-                RemoteLogger.getInstance().log(context, Log.INFO, logTag, "setTestResult ", "isTestStarted " + testState);
+                KinesisLogger.getInstance().logRecord(context, Log.INFO, logTag, "setTestResult ", "isTestStarted " + testState);
         }
     }
 
@@ -100,7 +100,7 @@ public class RearFlashTest extends TestBaseLogic implements DialogYesListener {
     }
 
     void finishWithError(Exception e) {
-        RemoteLogger.getInstance().log(context, Log.ERROR, logTag, "setTestError ", "Error " + e.getMessage());
+        KinesisLogger.getInstance().logRecord(context, Log.ERROR, logTag, "setTestError ", "Error " + e.getMessage());
         if (testState != 2) {
             testState = 2;
             cancelToggle();
@@ -118,7 +118,7 @@ public class RearFlashTest extends TestBaseLogic implements DialogYesListener {
             result.setReasonCode(4);
             reportResult(result);
         } else
-            RemoteLogger.getInstance().log(context, Log.INFO, logTag, "setTestError ", "isTestStarted " + testState);
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, logTag, "setTestError ", "isTestStarted " + testState);
     }
 
     /**
@@ -178,7 +178,7 @@ public class RearFlashTest extends TestBaseLogic implements DialogYesListener {
      * the other finish methods.
      */
     public void finishWithReason(int testResult, int reasonCode) {
-        RemoteLogger.getInstance().log(context, Log.INFO, logTag, "setTestResult ", "testResultState " + testResult + " reason " + reasonCode);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, logTag, "setTestResult ", "testResultState " + testResult + " reason " + reasonCode);
         if (testState != 2) {
             testState = 2;
             cancelToggle();
@@ -191,7 +191,7 @@ public class RearFlashTest extends TestBaseLogic implements DialogYesListener {
             }
             reportState(testResult, reasonCode);
         } else
-            RemoteLogger.getInstance().log(context, Log.INFO, logTag, "setTestResult ", "isTestStarted " + testState);
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, logTag, "setTestResult ", "isTestStarted " + testState);
     }
 
     @Override

@@ -12,12 +12,12 @@ import android.util.Log;
 
 import com.pelritix.resources.RawResourceIds;
 import com.pelritix.common.PermissionHelper;
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.communicator.ResultPayload;
 import com.pelritix.util.DeviceUtils;
-import garteto.annotation.Subscribe;
-import garteto.bus.EventBus;
+import garteto.annotations.Subscribe;
+import garteto.eventbus.EventBus;
 
 /**
  * Earpiece test. It routes audio to the earpiece and counts down before playing a tone. It passes
@@ -103,13 +103,13 @@ public class ReceiverTest extends TestBaseLogic implements OnCompletionListener,
 
     private void startTest()
     {
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "startTest ", "");
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "startTest ", "");
         // check whether the headset is plugged in
         if (headsetDetector.isHeadsetPlugged()) {
             // A plugged headset ends the test with 20003/1008 before the countdown starts.
             finishWithResultReason(20003, 1008);
         } else {
-            RemoteLogger.getInstance().log(context, Log.INFO, TAG, "startTest", "headphone not connected");
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "startTest", "headphone not connected");
             state = 1;
             scheduleTimeout(0);
             EventBus.getInstance().register(this, "onresume", "onpause");
@@ -202,7 +202,7 @@ public class ReceiverTest extends TestBaseLogic implements OnCompletionListener,
 
     // Set final result and clean up
     public void finishWithResultReason(int testReultResult, int reasonCode) {
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setResult ", " testResultState " + testReultResult + " Reason " + reasonCode);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setResult ", " testResultState " + testReultResult + " Reason " + reasonCode);
         if(state!=2) {
             state = 2;
             EventBus.getInstance().unregister(this, "onresume", "onpause");
@@ -214,7 +214,7 @@ public class ReceiverTest extends TestBaseLogic implements OnCompletionListener,
             reportResult(result);
         }else
         {
-            RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setResult ", "isTestStarted " + state);
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setResult ", "isTestStarted " + state);
         }
     }
 
@@ -245,7 +245,7 @@ public class ReceiverTest extends TestBaseLogic implements OnCompletionListener,
         }
     }
     public void finishWithResult(int testReultResult) {
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setResult: ", "testReultResult " + testReultResult);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setResult: ", "testReultResult " + testReultResult);
         if(state!=2) {
             state = 2;
             EventBus.getInstance().unregister(this, "onresume", "onpause");
@@ -259,13 +259,13 @@ public class ReceiverTest extends TestBaseLogic implements OnCompletionListener,
             reportResult(result);
         }else
         {
-            RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setResult ", "isTestStarted " + state);
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setResult ", "isTestStarted " + state);
         }
     }
 
     public void finishWithError(Exception exception) {
 
-        RemoteLogger.getInstance().log(context, Log.ERROR, TAG, "setError ", " error message " + exception.getMessage());
+        KinesisLogger.getInstance().logRecord(context, Log.ERROR, TAG, "setError ", " error message " + exception.getMessage());
         if (state != 2) {
             state = 2;
             EventBus.getInstance().unregister(this, "onresume", "onpause");
@@ -278,7 +278,7 @@ public class ReceiverTest extends TestBaseLogic implements OnCompletionListener,
             reportResult(result);
         }else
         {
-            RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setError ", "isTestStarted " + state);
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setError ", "isTestStarted " + state);
         }
     }
 

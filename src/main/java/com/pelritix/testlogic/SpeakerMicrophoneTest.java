@@ -11,7 +11,7 @@ import android.util.Log;
 
 import com.pelritix.common.PermissionCallback;
 import com.pelritix.common.PermissionHelper;
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.communicator.ResultPayload;
 import com.pelritix.util.CompletionCallback;
@@ -289,7 +289,7 @@ public class SpeakerMicrophoneTest extends TestBaseLogic implements PermissionCa
      * Reports the exception once; testState 2 blocks any later final result.
      */
     public void reportException3(Exception e) {
-        RemoteLogger.getInstance().log(context, Log.ERROR, TAG, "setError ", " error message " + e.getMessage());
+        KinesisLogger.getInstance().logRecord(context, Log.ERROR, TAG, "setError ", " error message " + e.getMessage());
         releaseTrack();
         if (testState != 2) {
             testState = 2;
@@ -309,7 +309,7 @@ public class SpeakerMicrophoneTest extends TestBaseLogic implements PermissionCa
             }
             result.setData(results);
             reportResult(result);
-        } else RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setError ", "isTestStarted " + testState);
+        } else KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setError ", "isTestStarted " + testState);
 
     }
 
@@ -358,7 +358,7 @@ public class SpeakerMicrophoneTest extends TestBaseLogic implements PermissionCa
      * nothing after the first finish.
      */
     private void finishTest(int testResult, int reason) {
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setResult ", " testResultState " + testResult + " Reason " + reason);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setResult ", " testResultState " + testResult + " Reason " + reason);
         releaseTrack();
         if (testState != 2) {
             testState = 2;
@@ -374,7 +374,7 @@ public class SpeakerMicrophoneTest extends TestBaseLogic implements PermissionCa
             result.setData(results);
             reportResult(result);
         } else {
-            RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setResult ", "isTestStarted " + testState);
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setResult ", "isTestStarted " + testState);
         }
     }
 
@@ -382,7 +382,7 @@ public class SpeakerMicrophoneTest extends TestBaseLogic implements PermissionCa
      * Sends the results already collected; unlike finishTest it adds no per-source entries.
      */
     private void finishWithState(int testResultState) {
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setResult ", " testResultState " + testResultState);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setResult ", " testResultState " + testResultState);
         releaseTrack();
         if (testState != 2) {
             testState = 2;
@@ -394,7 +394,7 @@ public class SpeakerMicrophoneTest extends TestBaseLogic implements PermissionCa
 
             reportResult(result);
         } else {
-            RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setResult ", "isTestStarted " + testState);
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setResult ", "isTestStarted " + testState);
         }
     }
 

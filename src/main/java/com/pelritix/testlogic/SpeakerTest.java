@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 import android.util.Log;
 
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.communicator.ResultPayload;
 import com.pelritix.resources.RawResourceIds;
@@ -14,7 +14,7 @@ import com.pelritix.util.DeviceUtils;
 import java.util.Timer;
 
 import garteto.eventbus.EventBus;
-import garteto.subscriber.Subscribe;
+import garteto.annotations.Subscribe;
 
 /**
  * Plays a bundled sound and finishes with 20001 when playback completes or the timeout elapses,
@@ -44,7 +44,7 @@ public class SpeakerTest extends TestBaseLogic implements MediaPlayer.OnCompleti
     }
 
     private void startPlaying() {
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "startPlaying", "");
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "startPlaying", "");
         DeviceUtils deviceUtils = new DeviceUtils(context);
 
         // The volume depends on whether headphones are plugged in
@@ -54,7 +54,7 @@ public class SpeakerTest extends TestBaseLogic implements MediaPlayer.OnCompleti
             configuredVolume = speakerVolume;
         } else {
             configuredVolume = headphoneVolume;
-            RemoteLogger.getInstance().log(context, Log.INFO, TAG, "startPlaying", "headphone not connected");
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "startPlaying", "headphone not connected");
         }
 
         deviceUtils.setVolumePercent(configuredVolume);
@@ -118,7 +118,7 @@ public class SpeakerTest extends TestBaseLogic implements MediaPlayer.OnCompleti
     }
 
     private void finishWithReason(int testResultState, int reason) {
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setResult ", " testResultState " + testResultState+ " Reason " + reason);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setResult ", " testResultState " + testResultState+ " Reason " + reason);
         // Only the first finish sends a result; later calls just log.
         if (testState != 2) {
             testState = 2;
@@ -133,7 +133,7 @@ public class SpeakerTest extends TestBaseLogic implements MediaPlayer.OnCompleti
             result.setReasonCode(reason);
             reportResult(result);
         } else {
-            RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setResult ", "isTestStarted " + testState);
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setResult ", "isTestStarted " + testState);
         }
     }
 
@@ -146,7 +146,7 @@ public class SpeakerTest extends TestBaseLogic implements MediaPlayer.OnCompleti
     }
 
     private void finishWithState(int testResultState) {
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setResult ", " testResultState " + testResultState);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setResult ", " testResultState " + testResultState);
         if (testState != 2) {
             elapsedSeconds = 0;
             testState = 2;
@@ -158,12 +158,12 @@ public class SpeakerTest extends TestBaseLogic implements MediaPlayer.OnCompleti
             result.setTestResult(testResultState);
             reportResult(result);
         } else {
-            RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setResult ", "isTestStarted " + testState);
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setResult ", "isTestStarted " + testState);
         }
     }
 
     private void finishWithError(Exception e) {
-        RemoteLogger.getInstance().log(context, Log.ERROR, TAG, "setError ", " error message " + e.getMessage());
+        KinesisLogger.getInstance().logRecord(context, Log.ERROR, TAG, "setError ", " error message " + e.getMessage());
 
         if (testState != 2) {
             testState = 2;
@@ -178,7 +178,7 @@ public class SpeakerTest extends TestBaseLogic implements MediaPlayer.OnCompleti
             result.setTestResult(20004);
             result.setReasonCode(4);
             reportResult(result);
-        } else RemoteLogger.getInstance().log(context, Log.INFO, TAG, "setError ", "isTestStarted " + testState);
+        } else KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setError ", "isTestStarted " + testState);
 
 
     }

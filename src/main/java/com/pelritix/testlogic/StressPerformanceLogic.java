@@ -3,7 +3,7 @@ package com.pelritix.testlogic;
 import android.content.Context;
 import android.util.Log;
 
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.res.StringRes;
 
@@ -50,7 +50,7 @@ public class StressPerformanceLogic {
     }
 
     public Result createStateResult(int testResultState, int reasonCode) {
-        RemoteLogger.getInstance().log(context, Log.INFO, stressLogTag, "getDevicePerformanceResult: ",
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, stressLogTag, "getDevicePerformanceResult: ",
                 "state:" + testResultState + " reasonCode:" + reasonCode);
         Result result = new Result();
         result.setTestId("Stress Performance");
@@ -66,7 +66,7 @@ public class StressPerformanceLogic {
     }
 
     public Result createExceptionResult(Exception e) {
-        RemoteLogger.getInstance().log(context, Log.INFO, stressLogTag, "getDevicePerformanceResult: ",
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, stressLogTag, "getDevicePerformanceResult: ",
                 "Exception:" + e.getMessage());
         Result result = new Result();
         result.setTestId("Stress Performance");
@@ -106,13 +106,13 @@ public class StressPerformanceLogic {
                 cpuThresholdCheck++;
             }
         }
-        RemoteLogger.getInstance().log(context, Log.INFO, stressLogTag, "cpuThresholdCheck : ", "" + cpuThresholdCheck);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, stressLogTag, "cpuThresholdCheck : ", "" + cpuThresholdCheck);
         for (int i = 0; i < ramSamples.size(); i++) {
             if (ramSamples.get(i) >= ramThreshold) {
                 ramThresholdCheck++;
             }
         }
-        RemoteLogger.getInstance().log(context, Log.INFO, stressLogTag, "ramThresholdCheck : ", "" + ramThresholdCheck);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, stressLogTag, "ramThresholdCheck : ", "" + ramThresholdCheck);
         if ((cpuThresholdCheck == requiredSampleCount) || (ramThresholdCheck == requiredSampleCount)) {
             thresholdReached = true;
         } else {

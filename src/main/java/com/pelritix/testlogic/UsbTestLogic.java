@@ -8,13 +8,13 @@ import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.communicator.ResultPayload;
 import com.pelritix.util.DeviceUtils;
 
 import garteto.eventbus.EventBus;
-import garteto.subscriber.Subscribe;
+import garteto.annotations.Subscribe;
 
 import java.util.Timer;
 
@@ -76,7 +76,7 @@ public class UsbTestLogic extends TestBaseLogic implements TestStarter {
      */
     private void startTest() {
 
-        RemoteLogger.getInstance().log(context, Log.INFO, usbLogTag, "startTest ", "");
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, usbLogTag, "startTest ", "");
 
         testState = 1;
         // The pause and resume events let the test suspend receivers and polling while the app is
@@ -202,11 +202,11 @@ public class UsbTestLogic extends TestBaseLogic implements TestStarter {
 
     @Override
     public void reportException(Exception ex) {
-        RemoteLogger.getInstance().log(context, Log.ERROR, usbLogTag, "setError ", " error message " + ex.getMessage());
+        KinesisLogger.getInstance().logRecord(context, Log.ERROR, usbLogTag, "setError ", " error message " + ex.getMessage());
         // testState 2 makes reportException, reportState and reportCode act only once. The first
         // outcome is sent and later calls only log.
         if (testState == 2) {
-            RemoteLogger.getInstance().log(context, Log.INFO, usbLogTag, "setTestError ", "isTestStarted " + testState);
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, usbLogTag, "setTestError ", "isTestStarted " + testState);
             return;
         }
 
@@ -224,9 +224,9 @@ public class UsbTestLogic extends TestBaseLogic implements TestStarter {
 
     @Override
     public void reportState(int testResultState, int reasonCode) {
-        RemoteLogger.getInstance().log(context, Log.INFO, usbLogTag, "setResult ", " testResultState " + testResultState + " Reason " + reasonCode);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, usbLogTag, "setResult ", " testResultState " + testResultState + " Reason " + reasonCode);
         if (testState == 2) {
-            RemoteLogger.getInstance().log(context, Log.INFO , usbLogTag, "setResult ", "isTestStarted " + testState);
+            KinesisLogger.getInstance().logRecord(context, Log.INFO , usbLogTag, "setResult ", "isTestStarted " + testState);
             return;
         }
         testState = 2;
@@ -242,9 +242,9 @@ public class UsbTestLogic extends TestBaseLogic implements TestStarter {
 
     @Override
     public void reportCode(int testResultState) {
-        RemoteLogger.getInstance().log(context, Log.INFO, usbLogTag, "setResult ", " testResultState " + testResultState);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, usbLogTag, "setResult ", " testResultState " + testResultState);
         if (testState == 2) {
-            RemoteLogger.getInstance().log(context,  Log.INFO, usbLogTag, "setResult ", "isTestStarted " + testState);
+            KinesisLogger.getInstance().logRecord(context,  Log.INFO, usbLogTag, "setResult ", "isTestStarted " + testState);
             return;
         }
         testState=2;

@@ -5,12 +5,12 @@ import android.os.Handler;
 import android.os.Vibrator;
 import android.util.Log;
 
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.communicator.ResultPayload;
 
 import garteto.eventbus.EventBus;
-import garteto.subscriber.Subscribe;
+import garteto.annotations.Subscribe;
 
 import java.util.Timer;
 
@@ -52,7 +52,7 @@ public class VibrationTestLogic extends TestBaseLogic implements TestStarter {
      * Start the Vibration Test.
      */
     private void startVibrationTest() {
-        RemoteLogger.getInstance().log(context, Log.INFO, vibrationLogTag, "StartVibrationTest ", "");
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, vibrationLogTag, "StartVibrationTest ", "");
         // The payload must be an Integer number of seconds; a failed cast reaches reportException
         // through start2's catch. Zero or less keeps the previous value. testDurationMs is static,
         // so a set duration persists into later instances. Example: payload 3 gives 3000 ms and
@@ -70,11 +70,11 @@ public class VibrationTestLogic extends TestBaseLogic implements TestStarter {
      * Set test result state and cleanup
      */
     final void finishTest() {
-        RemoteLogger.getInstance().log(context, Log.INFO, vibrationLogTag, "setTestResult ", "");
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, vibrationLogTag, "setTestResult ", "");
         // The state 2 guard means the result is reported only once, even if the poll and another
         // path both finish the test.
         if (state == 2) {
-            RemoteLogger.getInstance().log(context, Log.INFO, vibrationLogTag, "setTestResult ", "isTestStarted " + state);
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, vibrationLogTag, "setTestResult ", "isTestStarted " + state);
             return;
         }
         state = 2;
@@ -136,10 +136,10 @@ public class VibrationTestLogic extends TestBaseLogic implements TestStarter {
 
     @Override
     public void reportException(Exception ex) {
-        RemoteLogger.getInstance().log(context, Log.ERROR, vibrationLogTag, "setError ", " error message " + ex.getMessage());
+        KinesisLogger.getInstance().logRecord(context, Log.ERROR, vibrationLogTag, "setError ", " error message " + ex.getMessage());
         // Shares the state 2 guard with finishTest: whichever runs first sends the only result.
         if (state == 2) {
-            RemoteLogger.getInstance().log(context, Log.INFO, vibrationLogTag, "setTestError ", "isTestStarted " + state);
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, vibrationLogTag, "setTestError ", "isTestStarted " + state);
             return;
         }
         state=2;

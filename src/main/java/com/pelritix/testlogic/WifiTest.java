@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Handler;
 
 import com.pelritix.common.PermissionHelper;
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.communicator.ResultPayload;
 import com.pelritix.util.DeviceUtils;
@@ -94,7 +94,7 @@ public class WifiTest extends TestBaseLogic implements DialogYesListener, Dialog
      * runTest reports normally.
      */
     void finishWithResult(final int testResultState) {
-        RemoteLogger.getInstance().log(this.context, 4, "WifiTest", "setResult ", " testResultState " + testResultState);
+        KinesisLogger.getInstance().logRecord(this.context, 4, "WifiTest", "setResult ", " testResultState " + testResultState);
         // The poll, both receivers and the error paths can all reach a finisher, so only the first
         // call tears down and reports; later calls are only logged.
         if (this.state != 2) {
@@ -119,7 +119,7 @@ public class WifiTest extends TestBaseLogic implements DialogYesListener, Dialog
             }
         }
         else {
-            RemoteLogger.getInstance().log(this.context, 4, "WifiTest", "setResult ", "isTestStarted " + this.state);
+            KinesisLogger.getInstance().logRecord(this.context, 4, "WifiTest", "setResult ", "isTestStarted " + this.state);
         }
     }
 
@@ -127,7 +127,7 @@ public class WifiTest extends TestBaseLogic implements DialogYesListener, Dialog
      * Same teardown as finishWithResult, but the result carries a reason code and no SSID list.
      */
     final void finishWithReason(final int testResultState, final int reason) {
-        RemoteLogger.getInstance().log(this.context, 4, "WifiTest", "setResult ", " testResultState " + testResultState + " Reason " + reason);
+        KinesisLogger.getInstance().logRecord(this.context, 4, "WifiTest", "setResult ", " testResultState " + testResultState + " Reason " + reason);
         if (this.state != 2) {
             this.state = 2;
             EventBus.getInstance().unregister(this, new String[] {"onresume", "onpause" });
@@ -151,7 +151,7 @@ public class WifiTest extends TestBaseLogic implements DialogYesListener, Dialog
             }
         }
         else {
-            RemoteLogger.getInstance().log(this.context, 4, "WifiTest", "setTestResult ", "isTestStarted " + this.state);
+            KinesisLogger.getInstance().logRecord(this.context, 4, "WifiTest", "setTestResult ", "isTestStarted " + this.state);
         }
     }
 
@@ -191,7 +191,7 @@ public class WifiTest extends TestBaseLogic implements DialogYesListener, Dialog
      * as the other finishers.
      */
     void finishWithError(final Exception error) {
-        RemoteLogger.getInstance().log(this.context, 6, "WifiTest", "setError ", " error message " + error.getMessage());
+        KinesisLogger.getInstance().logRecord(this.context, 6, "WifiTest", "setError ", " error message " + error.getMessage());
         if (this.state != 2) {
             this.state = 2;
             EventBus.getInstance().unregister(this, new String[] {"onresume", "onpause" });
@@ -215,7 +215,7 @@ public class WifiTest extends TestBaseLogic implements DialogYesListener, Dialog
             }
         }
         else {
-            RemoteLogger.getInstance().log(this.context, 4, "WifiTest", "setTestError ", "isTestStarted " + this.state);
+            KinesisLogger.getInstance().logRecord(this.context, 4, "WifiTest", "setTestError ", "isTestStarted " + this.state);
         }
     }
 

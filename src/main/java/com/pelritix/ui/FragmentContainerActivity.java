@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.pelritix.PelriTix;
 import com.pelritix.R;
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.fragment.FragmentInteractionListener;
 import com.pelritix.fragment.ParentFragment;
@@ -18,7 +18,7 @@ import com.pelritix.util.LocationSettingsHelper;
 import com.pelritix.util.TestConstants;
 import garteto.confirm.FragmentProvider;
 import garteto.confirm.TestResultBuilder;
-import garteto.eventannotation.Subscribe;
+import garteto.annotations.Subscribe;
 import garteto.eventbus.EventBus;
 
 /**
@@ -45,7 +45,7 @@ public class FragmentContainerActivity extends SDKContainerActivity implements F
      * @param eventtype event to unregister from
      */
     private void sendResult(Result result, String eventtype) {
-        RemoteLogger.getInstance().log(this, Log.INFO, TAG45, "sendResultToCommand ", "");
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG45, "sendResultToCommand ", "");
         getLifecycle().b(PelriTix.getInstance());
         finish();
         reportObject(result);
@@ -67,7 +67,7 @@ public class FragmentContainerActivity extends SDKContainerActivity implements F
         // and any later result carry them.
         this.sessionId = mTestId;
         this.screenName = screenname;
-        RemoteLogger.getInstance().log(this, Log.INFO, TAG45, "updateFragment ", "screenname: " + screenName + "mTestId: " + this.sessionId
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG45, "updateFragment ", "screenname: " + screenName + "mTestId: " + this.sessionId
                 + "showTTS: " + playInstructions);
         // A screen name FragmentProvider does not know yields null. The else branch then reports
         // 10004 with reason 1001 and keeps the screen open with no fragment in place.
@@ -79,7 +79,7 @@ public class FragmentContainerActivity extends SDKContainerActivity implements F
             fragmentTransaction.g();
         } else {
             // fragment not defined for the given screen name
-            RemoteLogger.getInstance().log(this, Log.INFO, TAG45, "updateFragment ", "Fragment is null");
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG45, "updateFragment ", "Fragment is null");
             Result result1 = new Result();
             result1.setTestId(this.sessionId);
             result1.setTestResult(10004);
@@ -97,7 +97,7 @@ public class FragmentContainerActivity extends SDKContainerActivity implements F
     private void setError(Object object) {
         // A non-Exception argument throws ClassCastException here, before anything is reported.
         Exception exception = (Exception) object;
-        RemoteLogger.getInstance().log(this, Log.ERROR, TAG45, "setError :", " exception " + exception.getMessage());
+        KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG45, "setError :", " exception " + exception.getMessage());
         Object res = (Object) new TestResultBuilder(this).buildResultData(screenName, 10004,
                 4);
         Result result = new Result();
@@ -117,7 +117,7 @@ public class FragmentContainerActivity extends SDKContainerActivity implements F
      */
     private void setShowError(Object object) {
         Exception e = (Exception) object;
-        RemoteLogger.getInstance().log(this, Log.ERROR, TAG45, "setShowError :", " exception " + e.getMessage());
+        KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG45, "setShowError :", " exception " + e.getMessage());
         Object result = (Object) new TestResultBuilder(this).buildResultData(screenName, 10004,
                 4);
         Result mResult = new Result();
@@ -137,7 +137,7 @@ public class FragmentContainerActivity extends SDKContainerActivity implements F
      * @param object Object to get the result
      */
     private void setTestConfirmResult(Object object) {
-        RemoteLogger.getInstance().log(this, Log.INFO, TAG45, "setTestConfirmResult ", "");
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG45, "setTestConfirmResult ", "");
         // The object must be a Result. A failed cast propagates to the caller's catch block, which
         // in onSuccess and onConfirmResult ends the screen via setError.
         result = (Result) object;
@@ -150,7 +150,7 @@ public class FragmentContainerActivity extends SDKContainerActivity implements F
      * @param object array of result code and reason code
      */
     private void sendOkToCommand(Object object) {
-        RemoteLogger.getInstance().log(this, Log.INFO, TAG45, "sendOkToCommand ", "");
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG45, "sendOkToCommand ", "");
         Result mResult = new Result();
         mResult.setTestId(sessionId);
         // Expects {resultCode, reasonCode} as Integers. For example {10003, 1003} reports code
@@ -200,7 +200,7 @@ public class FragmentContainerActivity extends SDKContainerActivity implements F
             fragment.onReady();
         } catch (Exception e) {
             e.printStackTrace();
-            RemoteLogger.getInstance().log(this, Log.ERROR, TAG45, "onSuccess ", " exception " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG45, "onSuccess ", " exception " + e.getMessage());
             setShowError(e);
         }
 
@@ -219,7 +219,7 @@ public class FragmentContainerActivity extends SDKContainerActivity implements F
             reportOutcome(result);
         } catch (Exception e) {
             e.printStackTrace();
-            RemoteLogger.getInstance().log(this, Log.ERROR, TAG45, "onFailed ", " exception " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG45, "onFailed ", " exception " + e.getMessage());
             setShowError(e);
         }
     }
@@ -228,7 +228,7 @@ public class FragmentContainerActivity extends SDKContainerActivity implements F
     @Override
     public void onResult(Object object) {
         try {
-            RemoteLogger.getInstance().log(this, Log.INFO, TAG45, "FragmentLoadComplete :", " ");
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG45, "FragmentLoadComplete :", " ");
             // Expects {status text, Boolean requestPermission, String[] permissions}. Index 2 is
             // read even when no permission is requested, so the array needs all three entries.
             Object[] objectArray = (Object[]) object;
@@ -252,13 +252,13 @@ public class FragmentContainerActivity extends SDKContainerActivity implements F
     @Override
     public void onError(Object object) {
         try {
-            RemoteLogger.getInstance().log(this, Log.INFO, TAG45, "FragmentLoadComplete :", " ");
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG45, "FragmentLoadComplete :", " ");
             // onError carries result and reason codes rather than an exception; sendOkToCommand
             // builds the Result from them.
             sendOkToCommand(object);
         } catch (Exception e) {
             e.printStackTrace();
-            RemoteLogger.getInstance().log(this, Log.ERROR, TAG45, "FragmentInstructionComplete ", " exception " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG45, "FragmentInstructionComplete ", " exception " + e.getMessage());
             setShowError(e);
         }
     }
@@ -269,7 +269,7 @@ public class FragmentContainerActivity extends SDKContainerActivity implements F
             setTestConfirmResult(object);
         } catch (Exception e) {
             e.printStackTrace();
-            RemoteLogger.getInstance().log(this, Log.ERROR, TAG45, "FragmentConfirmComplete ", " exception " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG45, "FragmentConfirmComplete ", " exception " + e.getMessage());
             setError(e);
         }
     }
@@ -282,7 +282,7 @@ public class FragmentContainerActivity extends SDKContainerActivity implements F
     @Override
     public void onCancel(Object error) {
         Exception e = (Exception) error;
-        RemoteLogger.getInstance().log(this, Log.ERROR, TAG45, "FragmentError ", " exception " + e.getMessage());
+        KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG45, "FragmentError ", " exception " + e.getMessage());
         setError(error);
     }
 
@@ -293,7 +293,7 @@ public class FragmentContainerActivity extends SDKContainerActivity implements F
      */
     public void handleListenerError(Object object) {
         Exception e = (Exception) object;
-        RemoteLogger.getInstance().log(this, Log.ERROR, TAG45, "ListnerError :", " exception " + e.getMessage());
+        KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG45, "ListnerError :", " exception " + e.getMessage());
         Object res = (Object) new TestResultBuilder(this).buildResultData(screenName, 10004,
                 4);
         Result result = new Result();
@@ -310,7 +310,7 @@ public class FragmentContainerActivity extends SDKContainerActivity implements F
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        RemoteLogger.getInstance().log(this, Log.INFO, TAG45, "onActivityResult ", "requestCode: " + requestCode
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG45, "onActivityResult ", "requestCode: " + requestCode
                 + "resultCode: " + resultCode);
         // result of the location settings check
         if (requestCode == 9001) {
@@ -368,7 +368,7 @@ public class FragmentContainerActivity extends SDKContainerActivity implements F
             Object[] params = (Object[]) object;
             String popUpType = (String) params[0];
             Result result = (Result) params[1];
-            RemoteLogger.getInstance().log(this, Log.INFO, TAG45, "onConfirmResult :",
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG45, "onConfirmResult :",
                     " result.getTestID() " + result.getTestID());
             // params[2] must be a Boolean. A null or another type throws and ends the screen via
             // setError before any branch runs.
@@ -402,11 +402,11 @@ public class FragmentContainerActivity extends SDKContainerActivity implements F
                 }
 
             } else {
-                RemoteLogger.getInstance().log(this, Log.INFO, TAG45, "onConfirmResult ", "test id not matched");
+                KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG45, "onConfirmResult ", "test id not matched");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            RemoteLogger.getInstance().log(this, Log.ERROR, TAG45, "onConfirmResult :", " exception " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG45, "onConfirmResult :", " exception " + e.getMessage());
             setError(e);
         }
     }
@@ -430,7 +430,7 @@ public class FragmentContainerActivity extends SDKContainerActivity implements F
                 Object[] input = (Object[]) getIntent().getSerializableExtra("extra_input");
                 this.sessionId = (String) input[0];
                 this.screenName = (String) input[1];
-                RemoteLogger.getInstance().log(this, Log.INFO, TAG45, "oncreate :", " mTestId " + this.sessionId);
+                KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG45, "oncreate :", " mTestId " + this.sessionId);
                 if (input[2] != null)
                     instructionText = (String) input[2];
                 if (input[4] != null)
@@ -439,7 +439,7 @@ public class FragmentContainerActivity extends SDKContainerActivity implements F
             updateFragment(this.sessionId, screenName, instructionText, showTts);
         } catch (Exception e) {
             e.printStackTrace();
-            RemoteLogger.getInstance().log(this, Log.ERROR, TAG45, "oncreate :", " exception " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG45, "oncreate :", " exception " + e.getMessage());
             setShowError(e);
         }
     }

@@ -26,7 +26,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.pelritix.PelriTix;
 import com.pelritix.R;
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.testlogic.TestRunner;
 import com.pelritix.util.DeviceUtils;
@@ -40,7 +40,7 @@ import garteto.confirm.RunLogicBuilder;
 import garteto.eventbus.EventBus;
 import garteto.b.StatusItem;
 import garteto.b.StatusListAdapter;
-import garteto.subscriber.Subscribe;
+import garteto.annotations.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -148,7 +148,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
     }
 
     private void registerCompass() {
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG46, "initCompassSensor ", "");
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG46, "initCompassSensor ", "");
         compassSensors = sensorManager.getSensorList(Sensor.TYPE_ORIENTATION);
         sensorManager.registerListener(this, compassSensors.get(0), SensorManager.SENSOR_DELAY_NORMAL);
     }
@@ -173,7 +173,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
      * sendResult is false, so the queue and the timer are left as they are.
      */
     final void sendPendingResults() {
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG46, "buildTotalResult ", " isNext " + isNext);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG46, "buildTotalResult ", " isNext " + isNext);
 
         // tests still marked as not run (-1) get a result of their own
         if (isNext) {
@@ -222,7 +222,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
     }
 
     final void buildResult(int sdkTestId, String testId, int result, Object reasonCode, Object data, Exception exception, boolean sendResult) {
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG46, "buildResult ", " testName " + testId);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG46, "buildResult ", " testName " + testId);
         Result mResult = new Result();
         mResult.setTestId(testId);
         mResult.setSdkTestId(sdkTestId);
@@ -249,7 +249,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
      * instance.
      */
     private void sendConfirmResult(Result mResult, String testId) {
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG46, "sendConfirmResultToCommand: ", "");
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG46, "sendConfirmResultToCommand: ", "");
         getLifecycle().b(PelriTix.getInstance());
         finish();
         reportObject(mResult);
@@ -262,7 +262,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
      */
     private void updateTestResult(Result mResult, String testId, int result, boolean sendResult) {
         results.add(mResult);
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG46, "buildResult ", " mResultList size  " + results.size());
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG46, "buildResult ", " mResultList size  " + results.size());
         Log.d("CHECK_COMMON_CODE ", "updateUi " + testId);
         int position = -1;
         for (int i = 0; i < testItems.size(); i++) {
@@ -307,7 +307,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
      * space in "Magnetometer Sensor".
      */
     private void loadConfigurations(DocumentContext readContext) {
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG46, "setUpConfigurations ", "");
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG46, "setUpConfigurations ", "");
         compassEnabled = isTestActive(readContext, "[\"Automated Reviews\"].run.tests.CompassTest");
         lightSensorEnabled = isTestActive(readContext, "[\"Automated Reviews\"].run.tests.LightSensor");
         accelerometerEnabled = isTestActive(readContext, "[\"Automated Reviews\"].run.tests.Accelerometer");
@@ -393,7 +393,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
      * object must be an Object[] with an Integer at index 0. Only index 0 is read.
      */
     private void sendShowDone(Object object) {
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG46, "sendShowDone ", "");
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG46, "sendShowDone ", "");
         Object[] objArray = (Object[]) object;
         Result result = new Result();
         result.setTestId(sessionId);
@@ -457,7 +457,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
      * 1 does not.
      */
     private boolean isTestActive(DocumentContext readContext, String jsonPathQuery) {
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG46, "isTestActive ", "");
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG46, "isTestActive ", "");
         boolean isActive = false;
         try {
             Object config = readContext.read("$." + "TestSuite"
@@ -477,7 +477,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
     }
 
     private void handleConfirmResult(Object result) {
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG46, "setTestConfirmResult", "  ");
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG46, "setTestConfirmResult", "  ");
         lastConfirmResult = (Result) result;
         sendConfirmResult(lastConfirmResult, "confirm");
     }
@@ -492,7 +492,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
      * fails with result 2 and reason 1001, and the queue advances.
      */
     private void executeConfirm(Result result) {
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG46, "executeConfirm ", "");
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG46, "executeConfirm ", "");
         Log.d("CHECK_COMMON_CODE ", "executeConfirm");
         String testId = result.getTestID();
         String confirmId = "";
@@ -535,7 +535,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
                 startBluetoothTest();
 
         } else {
-            RemoteLogger.getInstance().log(this, Log.INFO, TAG46, "checkGpsEnabled ", " isGooglePlayServicesAvailable " + deviceUtils.isGooglePlayServicesAvailable2(this));
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG46, "checkGpsEnabled ", " isGooglePlayServicesAvailable " + deviceUtils.isGooglePlayServicesAvailable2(this));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (deviceUtils.isGooglePlayServicesAvailable2(this)) {
                     LocationSettingsHelper helper = new LocationSettingsHelper(this);
@@ -571,13 +571,13 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
      * onCreate, which catches it.
      */
     private void initConfiguration() {
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG46, "initConfiguration ", "");
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG46, "initConfiguration ", "");
 
         try {
             sendShowDone(new Object[]{Integer.valueOf(10001), Integer.valueOf(-1)});
         } catch (Exception e) {
             e.printStackTrace();
-            RemoteLogger.getInstance().log(context, Log.ERROR, TAG46, "initConfiguration ", "error " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(context, Log.ERROR, TAG46, "initConfiguration ", "error " + e.getMessage());
             throw e;
         }
     }
@@ -588,7 +588,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
      * true.
      */
     private void initTest() {
-        RemoteLogger.getInstance().log(this, Log.INFO, TAG46, "initTest ", " ");
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG46, "initTest ", " ");
         testState = 1;
         Log.d("CHECK_COMMON_CODE ", "initTest ");
         if (testQueue.size() > 0) {
@@ -796,7 +796,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
      * directly. An unknown name starts nothing.
      */
     private void onError2(String testName) {
-        RemoteLogger.getInstance().log(this, Log.INFO, TAG46, "launchTest ", " testName " + testName);
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG46, "launchTest ", " testName " + testName);
         Log.d("CHECK_COMMON_CODE ", "launchTest " + testName);
         switch (testName) {
 
@@ -851,7 +851,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
      */
     @Override
     public void reportCode(int resultCode) {
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG46, "setTestResult ", " testResultState " + resultCode);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG46, "setTestResult ", " testResultState " + resultCode);
         // 2 marks the run as finished, so the final result is sent only once
         if (testState != 2) {
             testState = 2;
@@ -862,7 +862,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
             mResult.setData(results);
             reportResult(mResult);
         } else {
-            RemoteLogger.getInstance().log(context, Log.INFO, TAG46, "setResult ", "isTestStarted " + testState);
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG46, "setResult ", "isTestStarted " + testState);
         }
     }
 
@@ -880,9 +880,9 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG46, "onActivityResult ", "requestCode: " + requestCode + "resultCode: " + resultCode);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG46, "onActivityResult ", "requestCode: " + requestCode + "resultCode: " + resultCode);
         if (requestCode == 9001) {
-            RemoteLogger.getInstance().log(context, Log.INFO, TAG46, "onActivityResult", "RESULT_OK ");
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG46, "onActivityResult", "RESULT_OK ");
             switch (resultCode) {
                 case RESULT_OK:
                     gpsEnabled = true;
@@ -929,7 +929,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
      */
     @Override
     public void onBackPressed() {
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG46, "onBackPressed ", " Back key press ");
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG46, "onBackPressed ", " Back key press ");
     }
 
     /**
@@ -940,7 +940,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
     @Subscribe(value = "confirm")
     public void onConfirmResult(Object object) {
         try {
-            RemoteLogger.getInstance().log(context, Log.INFO, TAG46, "onConfirmResult: ", "");
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG46, "onConfirmResult: ", "");
             Object[] objArray = (Object[]) object;
             String testId = (String) objArray[0];
             Result mResult = (Result) objArray[1];
@@ -949,12 +949,12 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
             if (mResult.getTestID().equalsIgnoreCase(sessionId)) {
                 handleConfirmResult(mResult);
             } else {
-                RemoteLogger.getInstance().log(context, Log.INFO, TAG46, "onConfirmResult: ", " diff testid confirm received " + mResult.getTestID());
+                KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG46, "onConfirmResult: ", " diff testid confirm received " + mResult.getTestID());
 
             }
         } catch (Exception e) {
             e.printStackTrace();
-            RemoteLogger.getInstance().log(context, Log.ERROR, TAG46, "onRunFragmentReplace", " exception  " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(context, Log.ERROR, TAG46, "onRunFragmentReplace", " exception  " + e.getMessage());
         }
     }
 
@@ -967,7 +967,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
     @Subscribe(value = "runValues")
     public void onRunFragmentReplace(Object object) {
         try {
-            RemoteLogger.getInstance().log(context, Log.INFO, TAG46, "onRunFragmentReplace", " ");
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG46, "onRunFragmentReplace", " ");
             Object[] objArray = (Object[]) object;
             sessionId = (String) objArray[0];
             testState = 1;
@@ -981,7 +981,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
 
         } catch (Exception e) {
             e.printStackTrace();
-            RemoteLogger.getInstance().log(context, Log.INFO, TAG46, "onRunFragmentReplace", " exception  " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG46, "onRunFragmentReplace", " exception  " + e.getMessage());
         }
     }
 
@@ -1007,7 +1007,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
             sessionId = (String) objArray[0];
             testName = (String) objArray[1];
             titleText.setText(sessionId);
-            RemoteLogger.getInstance().log(context, Log.INFO, TAG46, "onCreate", "mTestId " + sessionId);
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG46, "onCreate", "mTestId " + sessionId);
         }
 
         try {
@@ -1017,7 +1017,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
             initConfiguration();
         } catch (Exception e) {
             e.printStackTrace();
-            RemoteLogger.getInstance().log(context, Log.ERROR, TAG46, "onCreate", "Exception " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(context, Log.ERROR, TAG46, "onCreate", "Exception " + e.getMessage());
         }
         bottomLayout.setVisibility(View.INVISIBLE);
         rightIcon.setVisibility(View.INVISIBLE);
@@ -1049,7 +1049,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
      */
     @Subscribe(value = "confirmparallelresult")
     public void onConfirmParallelResult(Object object) {
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG46, "onConfirmParallelResult ", "");
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG46, "onConfirmParallelResult ", "");
         Result result = (Result) object;
         String testName = result.getTestID();
         Log.d("CHECK_COMMON_CODE ", "onConfirmParallelResult for " + testName);
@@ -1061,7 +1061,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
      */
     @Subscribe(value = "runparallelresult")
     public void onRunParallelResult(Object object) {
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG46, "onRunParallelResult ", "");
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG46, "onRunParallelResult ", "");
         Result result = (Result) object;
         Log.d("CHECK_COMMON_CODE ", "onRunParallelResult for " + result.getTestID());
         executeConfirm(result);

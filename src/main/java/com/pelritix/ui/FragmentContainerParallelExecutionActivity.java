@@ -26,7 +26,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.pelritix.PelriTix;
 import com.pelritix.R;
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.testlogic.TestRunner;
 import com.pelritix.util.DeviceUtils;
@@ -43,8 +43,8 @@ import java.util.List;
 
 import garteto.b.DetailItem;
 import garteto.b.DetailListAdapter;
-import garteto.annotation.Subscribe;
-import garteto.bus.EventBus;
+import garteto.annotations.Subscribe;
+import garteto.eventbus.EventBus;
 import garteto.confirm.RunLogicBuilder;
 import garteto.view.ViewHelper;
 
@@ -190,7 +190,7 @@ public class FragmentContainerParallelExecutionActivity extends SDKContainerActi
 	 * Sensor, get code 0.
 	 */
 	final void buildTotalResult() {
-		RemoteLogger.getInstance().log(context, Log.INFO, TAG48, "buildTotalResult ", " isNext " + isNext);
+		KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG48, "buildTotalResult ", " isNext " + isNext);
 		if (isNext) {
 			for (int i = 0; i < testItems.size(); i++) {
 				if (testItems.get(i).getCount() == -1) {
@@ -260,7 +260,7 @@ public class FragmentContainerParallelExecutionActivity extends SDKContainerActi
 	 * is unavailable. Null reason, data and exception values are left unset on the Result.
 	 */
 	final void addResult(int code, String name, int int1, Object object, Object object1, Exception e) {
-		RemoteLogger.getInstance().log(context, Log.INFO, TAG48, "buildResult ", " testName " + name);
+		KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG48, "buildResult ", " testName " + name);
 		Result result = new Result();
 		result.setTestId(name);
 		result.setSdkTestId(code);
@@ -282,7 +282,7 @@ public class FragmentContainerParallelExecutionActivity extends SDKContainerActi
 	 * leaves the confirm and run buses.
 	 */
 	private void sendConfirmResult(Result result, String commandId) {
-		RemoteLogger.getInstance().log(context, Log.INFO, TAG48, "sendConfirmResultToCommand: ", "");
+		KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG48, "sendConfirmResultToCommand: ", "");
 		getLifecycle().b(PelriTix.getInstance());
 		finish();
 		reportObject(result);
@@ -337,7 +337,7 @@ public class FragmentContainerParallelExecutionActivity extends SDKContainerActi
 	 * their items are added so the later scans can run.
 	 */
 	private void loadConfigurations(DocumentContext ctx) {
-		RemoteLogger.getInstance().log(context, Log.INFO, TAG48, "setUpConfigurations ", "");
+		KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG48, "setUpConfigurations ", "");
 		backKeyEnabled = this.readBooleanConfig(ctx, "AssistedTest.run.tests.BackKey");
 		volumeKeyEnabled = this.readBooleanConfig(ctx, "AssistedTest.run.tests.VolumeKey");
 		powerKeyEnabled = this.readBooleanConfig(ctx, "AssistedTest.run.tests.Powerkey");
@@ -481,7 +481,7 @@ public class FragmentContainerParallelExecutionActivity extends SDKContainerActi
 	}
 
 	private void sendShowDoneResult(Object object) {
-		RemoteLogger.getInstance().log(context, Log.INFO, TAG48, "sendShowDone ", "");
+		KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG48, "sendShowDone ", "");
 		Result result = new Result();
 		result.setTestId(mTestId);
 		// The argument must be an Object[] with an Integer first element. sendInitResult passes
@@ -639,7 +639,7 @@ public class FragmentContainerParallelExecutionActivity extends SDKContainerActi
 	 * access is denied.
 	 */
 	private void initSetup() {
-		RemoteLogger.getInstance().log(context, Log.INFO, TAG48, "initSetup", "");
+		KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG48, "initSetup", "");
 		String[] permissionArray = new String[] {
 				android.Manifest.permission.ACCESS_COARSE_LOCATION,
 				android.Manifest.permission.ACCESS_FINE_LOCATION,
@@ -650,13 +650,13 @@ public class FragmentContainerParallelExecutionActivity extends SDKContainerActi
 
 
 	private void sendInitResult() {
-		RemoteLogger.getInstance().log(context, Log.INFO, TAG48, "initConfiguration ", "");
+		KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG48, "initConfiguration ", "");
 		try {
 			Object[] objects = { 10001, -1 };
 			sendShowDoneResult(objects);
 		} catch (Exception e) {
 			e.printStackTrace();
-			RemoteLogger.getInstance().log(context, Log.ERROR, TAG48, "initConfiguration ", "error " + e.getMessage());
+			KinesisLogger.getInstance().logRecord(context, Log.ERROR, TAG48, "initConfiguration ", "error " + e.getMessage());
 			throw e;
 		}
 	}
@@ -926,7 +926,7 @@ public class FragmentContainerParallelExecutionActivity extends SDKContainerActi
 	 */
 	@Override
 	public void reportCode(int testResultState) {
-		RemoteLogger.getInstance().log(context, Log.INFO, TAG48, "setTestResult ", " testResultState " + testResultState);
+		KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG48, "setTestResult ", " testResultState " + testResultState);
 		if (testState != 2) {
 			testState = 2;
 			cleanUp();
@@ -936,7 +936,7 @@ public class FragmentContainerParallelExecutionActivity extends SDKContainerActi
 			totalResult.setData(results);
 			reportResult(totalResult);
 		} else {
-			RemoteLogger.getInstance().log(context, Log.INFO, TAG48, "setResult ", "isTestStarted " + testState);
+			KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG48, "setResult ", "isTestStarted " + testState);
 		}
 	}
 
@@ -952,7 +952,7 @@ public class FragmentContainerParallelExecutionActivity extends SDKContainerActi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		RemoteLogger.getInstance().log(context, Log.INFO, TAG48, "onActivityResult",
+		KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG48, "onActivityResult",
 				" requestCode " + requestCode + " resultCode " + resultCode);
 		if (requestCode == 9001) {
 			if (resultCode == Activity.RESULT_OK) {
@@ -991,7 +991,7 @@ public class FragmentContainerParallelExecutionActivity extends SDKContainerActi
 	@Subscribe(tag = "confirm")
 	public void onConfirmResult(Object object) {
 		try {
-			RemoteLogger.getInstance().log(context, Log.INFO, TAG48, "onConfirmResult: ", "");
+			KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG48, "onConfirmResult: ", "");
 			Object[] objectArray = (Object[]) object;
 			String operation = (String) objectArray[0];
 			Result details = (Result) objectArray[1];
@@ -999,11 +999,11 @@ public class FragmentContainerParallelExecutionActivity extends SDKContainerActi
 			if (details.getTestID().equalsIgnoreCase(mTestId)) {
 				confirmResult(details);
 			} else {
-				RemoteLogger.getInstance().log(context, Log.INFO, TAG48, "onConfirmResult: "," diff testid confirm received "+details.getTestID());
+				KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG48, "onConfirmResult: "," diff testid confirm received "+details.getTestID());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			RemoteLogger.getInstance().log(context, Log.ERROR, TAG48, "onConfirmResult",
+			KinesisLogger.getInstance().logRecord(context, Log.ERROR, TAG48, "onConfirmResult",
 					" Exception " + e.getMessage());
 		}
 	}
@@ -1031,14 +1031,14 @@ public class FragmentContainerParallelExecutionActivity extends SDKContainerActi
 			extraData = (String) objectArray[1];
 			titleView.setText(mTestId);
 		}
-		RemoteLogger.getInstance().log(context, Log.INFO, TAG48, "onCreate", "mTestId " + mTestId);
+		KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG48, "onCreate", "mTestId " + mTestId);
 		try {
 			ViewHelper.setNestedScrollingEnabled(testGrid, true);
 			EventBus.getInstance().register(this, "confirm", "runValues");
 			initSetup();
 		} catch (Exception e) {
 			e.printStackTrace();
-			RemoteLogger.getInstance().log(context, Log.ERROR, TAG48, "onCreate",
+			KinesisLogger.getInstance().logRecord(context, Log.ERROR, TAG48, "onCreate",
 					"Exception " + e.getMessage());
 		}
 		buttonLayout.setOnClickListener(new BackClickListener(this));
@@ -1150,7 +1150,7 @@ public class FragmentContainerParallelExecutionActivity extends SDKContainerActi
 			mTestId = (String) objectArray[0];
 			testState = 1;
 			deviceUtils = new DeviceUtils(context);
-			RemoteLogger.getInstance().log(context, Log.INFO, TAG48, "onRunFragmentReplace", " mTestId " + mTestId);
+			KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG48, "onRunFragmentReplace", " mTestId " + mTestId);
 			String testSuite = deviceUtils.getStringPref("test_suite",
 					"NA");
 			if (testSuite.equalsIgnoreCase("NA")) {
@@ -1160,7 +1160,7 @@ public class FragmentContainerParallelExecutionActivity extends SDKContainerActi
 			loadConfigurations(ctx);
 		} catch (Exception e) {
 			e.printStackTrace();
-			RemoteLogger.getInstance().log(context, Log.ERROR, TAG48, "onRunFragmentReplace",
+			KinesisLogger.getInstance().logRecord(context, Log.ERROR, TAG48, "onRunFragmentReplace",
 					" Exception " + e.getMessage());
 		}
 	}
@@ -1199,7 +1199,7 @@ public class FragmentContainerParallelExecutionActivity extends SDKContainerActi
 				// means the overall result was already reported, so a late reading then does
 				// nothing.
 				if (distance <= proximityThreshold) {
-					RemoteLogger.getInstance().log(context, Log.INFO, TAG48, "onSensorChanged", "distance " + distance);
+					KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG48, "onSensorChanged", "distance " + distance);
 					if (testState != 2) {
 						HashMap<String, Object> data = new HashMap<String, Object>();
 						data.put("Distance", distance);

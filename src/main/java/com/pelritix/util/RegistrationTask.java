@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -46,7 +46,7 @@ public class RegistrationTask extends AsyncTask<Void, Void, Void> {
     boolean finished = false;
 
     public RegistrationTask(Context ctx, ResultCallback2 resultCallback) {
-        RemoteLogger.getInstance().log(ctx, Log.DEBUG, "RegistrationTask", "RegistrationTask", "Constructor");
+        KinesisLogger.getInstance().logRecord(ctx, Log.DEBUG, "RegistrationTask", "RegistrationTask", "Constructor");
         context = ctx;
         listener = resultCallback;
     }
@@ -55,7 +55,7 @@ public class RegistrationTask extends AsyncTask<Void, Void, Void> {
      * deviceInfo is set only by this constructor, and runRegistration needs it.
      */
     public RegistrationTask(Context ctx, String apiKey, String referenceId, ResultCallback2 callback) {
-        RemoteLogger.getInstance().log(ctx, Log.DEBUG, "RegistrationTask", "RegistrationTask", "Constructor");
+        KinesisLogger.getInstance().logRecord(ctx, Log.DEBUG, "RegistrationTask", "RegistrationTask", "Constructor");
         context = ctx;
         this.apiKey = apiKey;
         this.referenceId = referenceId;
@@ -127,7 +127,7 @@ public class RegistrationTask extends AsyncTask<Void, Void, Void> {
                 .appendQueryParameter("referenceId", referenceId);
 
         String updatedURL = builder.build().toString();
-        RemoteLogger.getInstance().log(context, Log.INFO, "RegistrationTask", "registerApiKey : ", "updated URL: " + updatedURL);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, "RegistrationTask", "registerApiKey : ", "updated URL: " + updatedURL);
 
         URL url = new URL(updatedURL);
         HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -137,7 +137,7 @@ public class RegistrationTask extends AsyncTask<Void, Void, Void> {
         urlConnection.setRequestProperty("X-API-Key", apiKey);
         urlConnection.connect();
         int responseCode = urlConnection.getResponseCode();
-        RemoteLogger.getInstance().log(context, Log.INFO, "RegistrationTask", "Server Response Code : ", responseCode + "");
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, "RegistrationTask", "Server Response Code : ", responseCode + "");
 
         if (responseCode == 200) {
 
@@ -145,7 +145,7 @@ public class RegistrationTask extends AsyncTask<Void, Void, Void> {
             serverResponse = readStream(urlConnection.getInputStream());
 
             // The response carries credentials, so only its length is logged
-            RemoteLogger.getInstance().log(context, Log.INFO, "RegistrationTask", "Server Response Message : ", "length: " + serverResponse.length());
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, "RegistrationTask", "Server Response Message : ", "length: " + serverResponse.length());
             // This is a substring check. If the body mentions "error" but has no top-level "error"
             // key, result keeps the values set in onPreExecute.
             if (serverResponse.contains("error")) {
@@ -237,7 +237,7 @@ public class RegistrationTask extends AsyncTask<Void, Void, Void> {
     private HashMap<String, String> parseServerResponse(String response) {
         HashMap<String, String> registrationInfo = new HashMap<>();
         try {
-            RemoteLogger.getInstance().log(context, Log.INFO, "RegistrationTask", "parseServerResposne ", "responseData length " + response.length());
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, "RegistrationTask", "parseServerResposne ", "responseData length " + response.length());
 
             JSONObject responeObject = new JSONObject(response);
             // Each field is saved as soon as it is found. If parsing fails partway, the earlier
@@ -327,7 +327,7 @@ public class RegistrationTask extends AsyncTask<Void, Void, Void> {
 
 
         } catch (Exception e) {
-            RemoteLogger.getInstance().log(context, Log.ERROR, "RegistrationTask", "Server Response Parsing exception : ", e.getMessage());
+            KinesisLogger.getInstance().logRecord(context, Log.ERROR, "RegistrationTask", "Server Response Parsing exception : ", e.getMessage());
             e.printStackTrace();
             return null;
         }
@@ -348,7 +348,7 @@ public class RegistrationTask extends AsyncTask<Void, Void, Void> {
      */
     private void updateConfigValues(String deviceConfig) throws Exception {
 
-        RemoteLogger.getInstance().log(context, Log.DEBUG, "RegistrationTask", "updateConfigValues: ", "deviceConfig: " + deviceConfig);
+        KinesisLogger.getInstance().logRecord(context, Log.DEBUG, "RegistrationTask", "updateConfigValues: ", "deviceConfig: " + deviceConfig);
         DeviceUtils device = new DeviceUtils(context);
         String testSuite = device.getTestSuite();
         Map<String, Object> updateMap = new HashMap<String, Object>();
@@ -402,26 +402,26 @@ public class RegistrationTask extends AsyncTask<Void, Void, Void> {
      */
     protected Void runRegistration(Void... params) {
         try {
-            RemoteLogger.getInstance().log(context, Log.DEBUG, "RegistrationTask", "doInBackground", "");
+            KinesisLogger.getInstance().logRecord(context, Log.DEBUG, "RegistrationTask", "doInBackground", "");
             // A false result skips the network entirely and reports 200 with the local
             // configuration.
             if (deviceInfo.verifyInternalAdopter(apiKey)) {
                 if (deviceInfo.hasInternetConnection()) {
                     requestRegistration();
                 } else {
-                    RemoteLogger.getInstance().log(context, Log.INFO, "RegistrationTask", "doInBackground", "No internet");
+                    KinesisLogger.getInstance().logRecord(context, Log.INFO, "RegistrationTask", "doInBackground", "No internet");
                     result[0] = 101;
                     result[1] = serverResponse;
                 }
             } else {
-                RemoteLogger.getInstance().log(context, Log.INFO, "RegistrationTask", "doInBackground", "registration for iA");
+                KinesisLogger.getInstance().logRecord(context, Log.INFO, "RegistrationTask", "doInBackground", "registration for iA");
                 String deviceConfig = getDeviceConfig();
                 result[0] = 200;
                 result[1] = deviceConfig;
             }
 
         } catch (Exception e) {
-            RemoteLogger.getInstance().log(context, Log.ERROR, "doInBackground: ", "Exception::", e.getMessage());
+            KinesisLogger.getInstance().logRecord(context, Log.ERROR, "doInBackground: ", "Exception::", e.getMessage());
             e.printStackTrace();
             result[0] = 4;
             result[1] = e.getMessage();
@@ -435,14 +435,14 @@ public class RegistrationTask extends AsyncTask<Void, Void, Void> {
      */
     protected void deliverResult(Void nada) {
         super.onPostExecute(nada);
-        RemoteLogger.getInstance().log(context, Log.DEBUG, "RegistrationTask", "onPostExecute", "");
+        KinesisLogger.getInstance().logRecord(context, Log.DEBUG, "RegistrationTask", "onPostExecute", "");
         try {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
             listener.onResult(result);
         } catch (Exception ex) {
-            RemoteLogger.getInstance().log(context, Log.ERROR, "onPostExecute:", "Exception::", ex.getMessage());
+            KinesisLogger.getInstance().logRecord(context, Log.ERROR, "onPostExecute:", "Exception::", ex.getMessage());
             ex.printStackTrace();
         }
 
@@ -469,7 +469,7 @@ public class RegistrationTask extends AsyncTask<Void, Void, Void> {
     protected void onPreExecute() {
         super.onPreExecute();
 
-        RemoteLogger.getInstance().log(context, Log.DEBUG, "RegistrationTask", "onPreExecute", "");
+        KinesisLogger.getInstance().logRecord(context, Log.DEBUG, "RegistrationTask", "onPreExecute", "");
         // Resets result before each run, so a code of 0 means the background step set nothing.
         result[0] = 0;
         result[1] = "";

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelritix.R2;
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.communicator.ResultPayload;
 import com.pelritix.ui.SDKContainerActivity;
@@ -59,7 +59,7 @@ public class AccelerometerSDKActivity extends SDKContainerActivity implements Se
      * @param reason reason code of the result
      */
     private void setUpResult(int testResultState,int reason){
-        RemoteLogger.getInstance().log(this, Log.INFO, TAG31, "setUpResult ", " testResultState "+testResultState+" Reason "+reason);
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG31, "setUpResult ", " testResultState "+testResultState+" Reason "+reason);
         // finish() runs before testState becomes 2, and reportResult runs last.
         if(testState!=2) {
             if(countDownTimer!=null){
@@ -76,7 +76,7 @@ public class AccelerometerSDKActivity extends SDKContainerActivity implements Se
 
             reportResult(result);
         }else {
-            RemoteLogger.getInstance().log(this, Log.INFO, TAG31, "setUpResult ", "isTestStarted " + testState);
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG31, "setUpResult ", "isTestStarted " + testState);
         }
     }
 
@@ -85,7 +85,7 @@ public class AccelerometerSDKActivity extends SDKContainerActivity implements Se
      * @param error exception attached to the test result
      */
     private void setError(Exception error){
-        RemoteLogger.getInstance().log(this, Log.ERROR, TAG31, "setError ", " error message "+error.getMessage());
+        KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG31, "setError ", " error message "+error.getMessage());
         if(testState!=2) {
             if(countDownTimer!=null){
                 countDownTimer.cancel();
@@ -100,7 +100,7 @@ public class AccelerometerSDKActivity extends SDKContainerActivity implements Se
             result.setReasonCode(4);
             reportResult(result);
         }else {
-            RemoteLogger.getInstance().log(this, Log.INFO, TAG31, "setError ", "isTestStarted " + testState);
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG31, "setError ", "isTestStarted " + testState);
         }
     }
 
@@ -109,7 +109,7 @@ public class AccelerometerSDKActivity extends SDKContainerActivity implements Se
      * @param code result code of the test
      */
     private void finishWithResult(int code){
-        RemoteLogger.getInstance().log(this, Log.INFO, TAG31, "setUpResult ", " testResultState "+code);
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG31, "setUpResult ", " testResultState "+code);
         if(testState!=2) {
             if(countDownTimer!=null){
                 countDownTimer.cancel();
@@ -123,7 +123,7 @@ public class AccelerometerSDKActivity extends SDKContainerActivity implements Se
             result.setData(resultData);
             reportResult(result);
         }else {
-            RemoteLogger.getInstance().log(this, Log.INFO, TAG31, "setUpResult ", "isTestStarted " + testState);
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG31, "setUpResult ", "isTestStarted " + testState);
         }
     }
 
@@ -181,7 +181,7 @@ public class AccelerometerSDKActivity extends SDKContainerActivity implements Se
     }
 
     private void startTest(){
-        RemoteLogger.getInstance().log(this, Log.INFO, TAG31, "startTest ", "");
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG31, "startTest ", "");
 
         // Unregisters first, so a restart never leaves two registrations.
         stopListening();
@@ -264,11 +264,11 @@ public class AccelerometerSDKActivity extends SDKContainerActivity implements Se
     @Override
     protected void onResume(){
         super.onResume();
-        RemoteLogger.getInstance().log(this, Log.INFO, TAG31, "onResume ", " ");
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG31, "onResume ", " ");
         // onResume also runs right after onCreate. The 16000 ms timer from startListening is then
         // replaced by one of remainingMs, 17000 ms.
         if(testState == 1 && remainingMs !=0){
-            RemoteLogger.getInstance().log(this, Log.INFO, TAG31, "onResume:remainingSeconds ", " onResume"+ remainingMs);
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG31, "onResume:remainingSeconds ", " onResume"+ remainingMs);
             // Unregisters before registering again, so the listener is never registered twice.
             if(listening){
                 sensorManager.unregisterListener(this);

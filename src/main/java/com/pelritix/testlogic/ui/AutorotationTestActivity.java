@@ -18,13 +18,13 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.pelritix.PelriTix;
 import com.pelritix.R;
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.communicator.ResultPayload;
 import com.pelritix.ui.SDKContainerActivity;
 import com.pelritix.util.DeviceUtils;
-import garteto.annotation.Subscribe;
-import garteto.bus.EventBus;
+import garteto.annotations.Subscribe;
+import garteto.eventbus.EventBus;
 import garteto.confirm.TestResultBuilder;
 
 public class AutorotationTestActivity extends SDKContainerActivity {
@@ -89,7 +89,7 @@ public class AutorotationTestActivity extends SDKContainerActivity {
     }
 
     private void setError(Exception e) {
-        RemoteLogger.getInstance().log(this, 6, TAG32, "setError ", " error message " + e.getMessage());
+        KinesisLogger.getInstance().logRecord(this, 6, TAG32, "setError ", " error message " + e.getMessage());
         // Same once-only guard as setUpResult; the exception is attached and the result is sent as
         // 20004 with reason 4.
         if (testState != 2) {
@@ -102,12 +102,12 @@ public class AutorotationTestActivity extends SDKContainerActivity {
             testResult.setReasonCode(4);
             reportResult(testResult);
         } else {
-            RemoteLogger.getInstance().log(this, 4, TAG32, "setUpResult ", "isTestStarted " + testState);
+            KinesisLogger.getInstance().logRecord(this, 4, TAG32, "setUpResult ", "isTestStarted " + testState);
         }
     }
 
     final void setUpResult(int testResultState, int resultReason) {
-        RemoteLogger.getInstance().log(this, 4, TAG32, "setUpResult ", " testResultState " + testResultState + "Reason " + resultReason);
+        KinesisLogger.getInstance().logRecord(this, 4, TAG32, "setUpResult ", " testResultState " + testResultState + "Reason " + resultReason);
         // testState 2 means a result was already reported; only the first call reports, and later
         // calls only log.
         if (testState != 2) {
@@ -120,7 +120,7 @@ public class AutorotationTestActivity extends SDKContainerActivity {
             testResult.setReasonCode(resultReason);
             reportResult(testResult);
         } else {
-            RemoteLogger.getInstance().log(this, 4, TAG32, "setUpResult ", "isTestStarted " + testState);
+            KinesisLogger.getInstance().logRecord(this, 4, TAG32, "setUpResult ", "isTestStarted " + testState);
         }
     }
 
@@ -139,7 +139,7 @@ public class AutorotationTestActivity extends SDKContainerActivity {
     }
 
     private void startTest() {
-        RemoteLogger.getInstance().log(this, 4, TAG32, "startTest ", "");
+        KinesisLogger.getInstance().logRecord(this, 4, TAG32, "startTest ", "");
         testState = 1;
         // The remaining time is reset here; startTimer recomputes it from timeoutSeconds.
         remainingMillis = 0;
@@ -253,7 +253,7 @@ public class AutorotationTestActivity extends SDKContainerActivity {
                     confirmResult(message[1]);
                 }
             } else {
-                RemoteLogger.getInstance().log(this, 4, TAG32, "onConfirmResult", " diff testid confirm received " +  testResult.getTestID());
+                KinesisLogger.getInstance().logRecord(this, 4, TAG32, "onConfirmResult", " diff testid confirm received " +  testResult.getTestID());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -437,7 +437,7 @@ public class AutorotationTestActivity extends SDKContainerActivity {
     }
 
     private void reportState(int testResultState) {
-        RemoteLogger.getInstance().log(this, 4, TAG32, "setUpResult ", " testResultState " + testResultState);
+        KinesisLogger.getInstance().logRecord(this, 4, TAG32, "setUpResult ", " testResultState " + testResultState);
         // Same once-only guard as setUpResult, but no reason code is set on the result.
         if (testState != 2) {
             stopTimer();
@@ -447,7 +447,7 @@ public class AutorotationTestActivity extends SDKContainerActivity {
             testResult.setTestResult(testResultState);
             reportResult(testResult);
         } else {
-            RemoteLogger.getInstance().log(this, 4, TAG32, "setUpResult ", "isTestStarted " + testState);
+            KinesisLogger.getInstance().logRecord(this, 4, TAG32, "setUpResult ", "isTestStarted " + testState);
         }
     }
 

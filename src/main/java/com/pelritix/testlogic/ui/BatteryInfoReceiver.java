@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 
 /**
  * Tracks battery level, temperature and average current from battery broadcasts.
@@ -60,7 +60,7 @@ class BatteryInfoReceiver extends BroadcastReceiver {
 
         } catch (Exception e) {
             e.printStackTrace();
-            RemoteLogger.getInstance().log(this.activity, 6, "BatteryWearActivity", "BatteryInfoReceiver ", "Exception " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(this.activity, 6, "BatteryWearActivity", "BatteryInfoReceiver ", "Exception " + e.getMessage());
         }
     }
 }

@@ -31,7 +31,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.pelritix.R;
 import com.pelritix.common.PermissionHelper;
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.communicator.ResultPayload;
 import com.pelritix.ui.SDKContainerActivity;
@@ -194,7 +194,7 @@ public class BatteryWearActivity extends SDKContainerActivity implements Compone
             camera = Camera.open();
         } catch (Exception o) {
             o.printStackTrace();
-            RemoteLogger.getInstance().log(this, Log.ERROR, logTag, "setUpCamera ", "Exception " + o.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, logTag, "setUpCamera ", "Exception " + o.getMessage());
         }
     }
 
@@ -228,7 +228,7 @@ public class BatteryWearActivity extends SDKContainerActivity implements Compone
             }
         } catch (Exception o) {
             o.printStackTrace();
-            RemoteLogger.getInstance().log(this, Log.ERROR, logTag, "flashLightOnLowerApi ", "Exception " + o.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, logTag, "flashLightOnLowerApi ", "Exception " + o.getMessage());
         }
 
     }
@@ -250,7 +250,7 @@ public class BatteryWearActivity extends SDKContainerActivity implements Compone
 
         } catch (Exception o) {
             o.printStackTrace();
-            RemoteLogger.getInstance().log(this, Log.ERROR, logTag, "flashLightOffLowerApi ", "Exception " + o.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, logTag, "flashLightOffLowerApi ", "Exception " + o.getMessage());
         }
     }
 
@@ -277,7 +277,7 @@ public class BatteryWearActivity extends SDKContainerActivity implements Compone
             }
         } catch (Exception o) {
             o.printStackTrace();
-            RemoteLogger.getInstance().log(this, Log.ERROR, logTag, "flashLightOn ", "Exception " + o.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, logTag, "flashLightOn ", "Exception " + o.getMessage());
         }
     }
 
@@ -617,7 +617,7 @@ public class BatteryWearActivity extends SDKContainerActivity implements Compone
         } catch (Exception e) {
 
             e.printStackTrace();
-            RemoteLogger.getInstance().log(this, Log.ERROR, logTag, "fetchBatteryInfo ", "Exception " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, logTag, "fetchBatteryInfo ", "Exception " + e.getMessage());
         }
 
     }
@@ -625,7 +625,7 @@ public class BatteryWearActivity extends SDKContainerActivity implements Compone
 
     final void finishTest() {
 
-        RemoteLogger.getInstance().log(BatteryWearActivity.this, Log.INFO, logTag, "finishTest", "");
+        KinesisLogger.getInstance().logRecord(BatteryWearActivity.this, Log.INFO, logTag, "finishTest", "");
         try {
             // Polling stops before the receiver and settings are torn down. stopTimer,
             // unregisterBatteryReceiver and the null checks below let a second call skip work that
@@ -715,7 +715,7 @@ public class BatteryWearActivity extends SDKContainerActivity implements Compone
 
 
         try {
-            RemoteLogger.getInstance().log(BatteryWearActivity.this, Log.INFO, logTag, "onCreate ", "");
+            KinesisLogger.getInstance().logRecord(BatteryWearActivity.this, Log.INFO, logTag, "onCreate ", "");
             if (getIntent() != null) {
                 // A missing extra makes payload null. The resulting NullPointerException reaches
                 // the catch below and ends in onSetUpError.
@@ -771,7 +771,7 @@ public class BatteryWearActivity extends SDKContainerActivity implements Compone
             } else {
 
 
-                RemoteLogger.getInstance().log(BatteryWearActivity.this, Log.INFO, logTag, "onCreate ", " permission not grated");
+                KinesisLogger.getInstance().logRecord(BatteryWearActivity.this, Log.INFO, logTag, "onCreate ", " permission not grated");
 
                 // These are still created so that reportResult can reach clearFileLog, which uses
                 // fileLogger.
@@ -783,7 +783,7 @@ public class BatteryWearActivity extends SDKContainerActivity implements Compone
         } catch (Exception e) {
             e.printStackTrace();
 
-            RemoteLogger.getInstance().log(BatteryWearActivity.this, Log.ERROR, logTag, "onCreate ", " Exception " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(BatteryWearActivity.this, Log.ERROR, logTag, "onCreate ", " Exception " + e.getMessage());
 
             onSetUpError(e);
         }
@@ -1122,7 +1122,7 @@ public class BatteryWearActivity extends SDKContainerActivity implements Compone
 
     private void onSetUpError(Exception o) {
 
-        RemoteLogger.getInstance().log(BatteryWearActivity.this, Log.ERROR, logTag, "setUpTestError", " error message " + o.getMessage());
+        KinesisLogger.getInstance().logRecord(BatteryWearActivity.this, Log.ERROR, logTag, "setUpTestError", " error message " + o.getMessage());
 
         try {
             // resultState 2 means a result has been sent. This guard, shared with reportResult and
@@ -1235,7 +1235,7 @@ public class BatteryWearActivity extends SDKContainerActivity implements Compone
         } catch (Exception e) {
 
             e.printStackTrace();
-            RemoteLogger.getInstance().log(BatteryWearActivity.this, Log.ERROR, logTag, "onCreate ", " Exception " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(BatteryWearActivity.this, Log.ERROR, logTag, "onCreate ", " Exception " + e.getMessage());
             // Rethrown so that onCreate's catch ends the test through onSetUpError.
             throw e;
 
@@ -1259,7 +1259,7 @@ public class BatteryWearActivity extends SDKContainerActivity implements Compone
             }
         } catch (Exception e) {
             e.printStackTrace();
-            RemoteLogger.getInstance().log(BatteryWearActivity.this, Log.ERROR, logTag, "onCreate ", " Exception " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(BatteryWearActivity.this, Log.ERROR, logTag, "onCreate ", " Exception " + e.getMessage());
             throw e;
         }
     }
@@ -1303,7 +1303,7 @@ public class BatteryWearActivity extends SDKContainerActivity implements Compone
 
         } catch (Exception e) {
             e.printStackTrace();
-            RemoteLogger.getInstance().log(BatteryWearActivity.this, Log.ERROR, logTag, "onCreate ", " Exception " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(BatteryWearActivity.this, Log.ERROR, logTag, "onCreate ", " Exception " + e.getMessage());
             throw e;
         }
 
@@ -1445,7 +1445,7 @@ public class BatteryWearActivity extends SDKContainerActivity implements Compone
      * Checks airplane mode and connectivity before the log file is uploaded.
      */
     final void uploadFile() {
-        RemoteLogger.getInstance().log(BatteryWearActivity.this, Log.INFO, logTag, "uploadFile ", "");
+        KinesisLogger.getInstance().logRecord(BatteryWearActivity.this, Log.INFO, logTag, "uploadFile ", "");
         if (fileLogger.hasLogFile()) {
 
             DeviceUtils utils = new DeviceUtils(this);
@@ -1486,7 +1486,7 @@ public class BatteryWearActivity extends SDKContainerActivity implements Compone
     }
 
     private void startTest() {
-        RemoteLogger.getInstance().log(BatteryWearActivity.this, Log.INFO, logTag, "startTest ", "");
+        KinesisLogger.getInstance().logRecord(BatteryWearActivity.this, Log.INFO, logTag, "startTest ", "");
         resultState = 1;
         // The log file is created before startTimer, whose first tick runs with no delay.
         fileLogger.createLogFile("batterywearlog.csv");
@@ -1536,7 +1536,7 @@ public class BatteryWearActivity extends SDKContainerActivity implements Compone
 
     public void reportResult(int status, int reason) {
 
-        RemoteLogger.getInstance().log(
+        KinesisLogger.getInstance().logRecord(
                 BatteryWearActivity.this,
                 Log.INFO,
                 logTag,
@@ -1584,7 +1584,7 @@ public class BatteryWearActivity extends SDKContainerActivity implements Compone
     @Override
     public void onUploadException(Exception exception) {
 
-        RemoteLogger.getInstance().log(BatteryWearActivity.this, Log.ERROR, logTag, "onUploadException",
+        KinesisLogger.getInstance().logRecord(BatteryWearActivity.this, Log.ERROR, logTag, "onUploadException",
                 " exception " + exception.getMessage());
         onSetUpError(exception);
     }
@@ -1592,7 +1592,7 @@ public class BatteryWearActivity extends SDKContainerActivity implements Compone
     @Override
     public void onUploadComplete(String response) {
         try {
-            RemoteLogger.getInstance().log(BatteryWearActivity.this, Log.INFO, logTag, "onUploadComplete", " ");
+            KinesisLogger.getInstance().logRecord(BatteryWearActivity.this, Log.INFO, logTag, "onUploadComplete", " ");
             Log.d(BATTERY_DISCHARGE_LOG, "onUploadComplete");
             JSONObject object = new JSONObject(response);
             Log.d(BATTERY_DISCHARGE_LOG, "onUploadComplete response " + response);
@@ -1632,7 +1632,7 @@ public class BatteryWearActivity extends SDKContainerActivity implements Compone
 
         mServerResponse = response;
 
-        RemoteLogger.getInstance().log(
+        KinesisLogger.getInstance().logRecord(
                 BatteryWearActivity.this,
                 Log.INFO,
                 logTag,
@@ -1654,7 +1654,7 @@ public class BatteryWearActivity extends SDKContainerActivity implements Compone
 
     @Override
     public void onUploadError(int statusCode) {
-        RemoteLogger.getInstance().log(BatteryWearActivity.this, Log.INFO, logTag, "onUploadError", "statusCode  " + statusCode);
+        KinesisLogger.getInstance().logRecord(BatteryWearActivity.this, Log.INFO, logTag, "onUploadError", "statusCode  " + statusCode);
         errorCode = statusCode;
         reportResult(20002, 5705);
     }
@@ -1662,7 +1662,7 @@ public class BatteryWearActivity extends SDKContainerActivity implements Compone
 
     @Override
     public void onGetResultError(int mServerCode) {
-        RemoteLogger.getInstance().log(BatteryWearActivity.this, Log.INFO, logTag, "onGetResultError", " mServerCode " + mServerCode);
+        KinesisLogger.getInstance().logRecord(BatteryWearActivity.this, Log.INFO, logTag, "onGetResultError", " mServerCode " + mServerCode);
 
         errorCode = mServerCode;
         reportResult(20002, 5707);
@@ -1672,7 +1672,7 @@ public class BatteryWearActivity extends SDKContainerActivity implements Compone
 
     public void reportResultState(int testResultState) {
 
-        RemoteLogger.getInstance().log(
+        KinesisLogger.getInstance().logRecord(
                 BatteryWearActivity.this,
                 Log.INFO,
                 logTag,

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.pelritix.R;
 import com.pelritix.common.PermissionHelper;
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.communicator.ResultPayload;
 import com.pelritix.ui.SDKContainerActivity;
@@ -28,7 +28,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-import garteto.fs.EventBus;
+import garteto.eventbus.EventBus;
 
 public class CameraCaptureSDKActivity extends SDKContainerActivity implements Camera.ErrorCallback, SurfaceHolder.Callback, ResultListener {
     protected static final int FACING_BACK = 0;
@@ -216,7 +216,7 @@ public class CameraCaptureSDKActivity extends SDKContainerActivity implements Ca
      * afterwards.
      */
     private void setError(Exception exc) {
-        RemoteLogger.getInstance().log(this, 6, TAG, "setError ", "error message  " + exc.getMessage());
+        KinesisLogger.getInstance().logRecord(this, 6, TAG, "setError ", "error message  " + exc.getMessage());
         if (this.testState != 2) {
             this.testState = 2;
             Result result = new Result();
@@ -236,11 +236,11 @@ public class CameraCaptureSDKActivity extends SDKContainerActivity implements Ca
             }
             return;
         }
-        RemoteLogger.getInstance().log(this, 4, TAG, "setError ", "isTestStarted is " + this.testState);
+        KinesisLogger.getInstance().logRecord(this, 4, TAG, "setError ", "isTestStarted is " + this.testState);
     }
 
     final void setUpResult(int i, int i2) {
-        RemoteLogger.getInstance().log(this, 4, TAG, "setUpResult ", "testResultState  " + i + " Reason " + i2);
+        KinesisLogger.getInstance().logRecord(this, 4, TAG, "setUpResult ", "testResultState  " + i + " Reason " + i2);
         if (this.testState != 2) {
             this.testState = 2;
             Result result = new Result();
@@ -259,11 +259,11 @@ public class CameraCaptureSDKActivity extends SDKContainerActivity implements Ca
             }
             return;
         }
-        RemoteLogger.getInstance().log(this, 4, TAG, "setUpResult ", "isTestStarted is " + this.testState);
+        KinesisLogger.getInstance().logRecord(this, 4, TAG, "setUpResult ", "isTestStarted is " + this.testState);
     }
 
     private void setUpCaptureResult(int i) {
-        RemoteLogger.getInstance().log(this, 4, TAG, "setUpResult ", " testResultState " + i);
+        KinesisLogger.getInstance().logRecord(this, 4, TAG, "setUpResult ", " testResultState " + i);
         if (this.testState != 2) {
             this.testState = 2;
             Result result = new Result();
@@ -284,11 +284,11 @@ public class CameraCaptureSDKActivity extends SDKContainerActivity implements Ca
             }
             return;
         }
-        RemoteLogger.getInstance().log(this, 4, TAG, "setUpResult ", "isTestStarted is " + this.testState);
+        KinesisLogger.getInstance().logRecord(this, 4, TAG, "setUpResult ", "isTestStarted is " + this.testState);
     }
 
     final void setUpFocusResult(int i) {
-        RemoteLogger.getInstance().log(this, 4, TAG, "setUpFocusResult ", "testResultState  " + i);
+        KinesisLogger.getInstance().logRecord(this, 4, TAG, "setUpFocusResult ", "testResultState  " + i);
         if (this.testState != 2) {
             this.testState = 2;
             // The focus result carries {totalAttempts, focusAttempts}.
@@ -308,7 +308,7 @@ public class CameraCaptureSDKActivity extends SDKContainerActivity implements Ca
             }
             return;
         }
-        RemoteLogger.getInstance().log(this, 4, TAG, "setUpFocusResult ", "isTestStarted is " + this.testState);
+        KinesisLogger.getInstance().logRecord(this, 4, TAG, "setUpFocusResult ", "isTestStarted is " + this.testState);
     }
 
     /**
@@ -350,7 +350,7 @@ public class CameraCaptureSDKActivity extends SDKContainerActivity implements Ca
      * 20003/2101.
      */
     private void startTest() throws IOException {
-        RemoteLogger.getInstance().log(this, 4, TAG, "startTest", "");
+        KinesisLogger.getInstance().logRecord(this, 4, TAG, "startTest", "");
         this.hasFrontCamera = getPackageManager().hasSystemFeature("android.hardware.camera.front");
         this.hasBackCamera = getPackageManager().hasSystemFeature("android.hardware.camera");
         this.testState = 1;
@@ -503,7 +503,7 @@ public class CameraCaptureSDKActivity extends SDKContainerActivity implements Ca
             setUpResult(20002, 2102);
             return;
         }
-        RemoteLogger.getInstance().log(this, 4, TAG, "setUpCamera", "has focus false");
+        KinesisLogger.getInstance().logRecord(this, 4, TAG, "setUpCamera", "has focus false");
         // Setup waits until onWindowFocusChanged reports focus.
         this.setupPending = true;
     }
@@ -600,9 +600,9 @@ public class CameraCaptureSDKActivity extends SDKContainerActivity implements Ca
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(this.outputFile.getPath(), options);
                 if (options.outWidth != -1 && options.outHeight != -1) {
-                    RemoteLogger.getInstance().log(this, 4, TAG, "onSavingComplete", " file is image");
+                    KinesisLogger.getInstance().logRecord(this, 4, TAG, "onSavingComplete", " file is image");
                 } else {
-                    RemoteLogger.getInstance().log(this, 4, TAG, "onSavingComplete", "file is not image");
+                    KinesisLogger.getInstance().logRecord(this, 4, TAG, "onSavingComplete", "file is not image");
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();

@@ -20,15 +20,15 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.pelritix.PelriTix;
 import com.pelritix.R;
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.communicator.ResultPayload;
 import com.pelritix.testlogic.CompassView;
 import com.pelritix.ui.SDKContainerActivity;
 import com.pelritix.util.DeviceUtils;
-import garteto.annotations.EventHandler;
+import garteto.annotations.Subscribe;
 import garteto.confirm.TestResultBuilder;
-import garteto.events.EventDispatcher;
+import garteto.eventbus.EventBus;
 
 import java.util.List;
 
@@ -115,7 +115,7 @@ public class CompassTestActivity extends SDKContainerActivity {
      * the report.
      */
     private void setUpResult(int testResultState, int reason) {
-        RemoteLogger.getInstance().log(this, Log.INFO, TAG, "setUpResult  ", " testResultState " + testResultState + " Reason "+reason);
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "setUpResult  ", " testResultState " + testResultState + " Reason "+reason);
 
         if (testState != 2) {
             stopTimers();
@@ -126,7 +126,7 @@ public class CompassTestActivity extends SDKContainerActivity {
             result.setReasonCode(reason);
             reportResult(result);
         } else {
-            RemoteLogger.getInstance().log(this, Log.INFO, TAG, "setUpResult  ", "isTestStarted is " + testState);
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "setUpResult  ", "isTestStarted is " + testState);
         }
     }
 
@@ -138,7 +138,7 @@ public class CompassTestActivity extends SDKContainerActivity {
         getLifecycle().b(PelriTix.getInstance());
         finish();
         reportObject(confirmresult);
-        EventDispatcher.getInstance().unregister(this, "confirm", "runValues");
+        EventBus.getInstance().unregister(this, "confirm", "runValues");
     }
 
     /**
@@ -146,7 +146,7 @@ public class CompassTestActivity extends SDKContainerActivity {
      * carries the exception.
      */
     private void setUpTestError(Exception error) {
-        RemoteLogger.getInstance().log(this, Log.ERROR, TAG, "setUpTestError  ", " error message " + error.getMessage());
+        KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG, "setUpTestError  ", " error message " + error.getMessage());
 
         if (testState != 2) {
             stopTimers();
@@ -159,7 +159,7 @@ public class CompassTestActivity extends SDKContainerActivity {
             result.setReasonCode(4);
             reportResult(result);
         } else {
-            RemoteLogger.getInstance().log(this, Log.INFO, TAG, "setUpResult  ", "isTestStarted is " + testState);
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "setUpResult  ", "isTestStarted is " + testState);
         }
     }
 
@@ -195,7 +195,7 @@ public class CompassTestActivity extends SDKContainerActivity {
      * Same once-only rule, but it sends testData as the data and sets no reason code.
      */
     private void setUpDataResult(int testResultState) {
-        RemoteLogger.getInstance().log(this, Log.INFO, TAG, "setUpResult  ", " testResultState " + testResultState);
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "setUpResult  ", " testResultState " + testResultState);
 
         if (testState != 2) {
             stopTimers();
@@ -206,7 +206,7 @@ public class CompassTestActivity extends SDKContainerActivity {
             result.setData(testData);
             reportResult(result);
         } else {
-            RemoteLogger.getInstance().log(this, Log.INFO, TAG, "setUpResult  ", "isTestStarted is " + testState);
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "setUpResult  ", "isTestStarted is " + testState);
         }
     }
 
@@ -270,7 +270,7 @@ public class CompassTestActivity extends SDKContainerActivity {
     }
 
     private void startTest() {
-        RemoteLogger.getInstance().log(this, Log.INFO, TAG, "startTest  ", " ");
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "startTest  ", " ");
         testState = 1;
         // The extra second is added before multiplying. With the default 11 s and 0 elapsed this
         // gives (11 + 1 - 0) * 1000 = 12000 ms. The int product is widened to long.
@@ -389,7 +389,7 @@ public class CompassTestActivity extends SDKContainerActivity {
      * logged. In the pre-screen, askUser, showresult and showresultandfinish show the status
      * first. Any other action, or the plain test, reports at once. Bad casts go to setUpTestError.
      */
-    @EventHandler(value = "confirm")
+    @Subscribe(value = "confirm")
     public void onConfirmResult(Object confirmedResult) {
         try {
             Object[] runResultObject = (Object[]) confirmedResult;
@@ -411,7 +411,7 @@ public class CompassTestActivity extends SDKContainerActivity {
                     reportConfirmedResult(runResultObject[1]);
                 }
             } else {
-                RemoteLogger.getInstance().log(this, Log.INFO, TAG, "setUpTestError  ", " diff testid confirm received " + confrmresult.getTestID());
+                KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "setUpTestError  ", " diff testid confirm received " + confrmresult.getTestID());
             }
 
         } catch (Exception e) {
@@ -423,7 +423,7 @@ public class CompassTestActivity extends SDKContainerActivity {
     /**
      * The first element of the event becomes the new session id, and the test starts again.
      */
-    @EventHandler(value = "runValues")
+    @Subscribe(value = "runValues")
     public void onRunFragmentReplace(Object event) {
         try {
             Object[] runResultObject = (Object[]) event;
@@ -449,7 +449,7 @@ public class CompassTestActivity extends SDKContainerActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         titleText = findViewById(R.id.toolbar_title);
-        EventDispatcher.getInstance().register(this, "confirm", "runValues");
+        EventBus.getInstance().register(this, "confirm", "runValues");
         try {
             if (getIntent() != null) {
                 Object[] inputobj = (Object[]) getIntent().getSerializableExtra("extra_input");

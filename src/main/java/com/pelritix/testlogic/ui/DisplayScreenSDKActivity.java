@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.pelritix.R;
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.communicator.ResultPayload;
 import com.pelritix.ui.SDKContainerActivity;
@@ -38,7 +38,7 @@ public class DisplayScreenSDKActivity extends SDKContainerActivity {
      * Reports only once. The activity finishes before the result is sent.
      */
     private void setUpTestError(Exception error) {
-        RemoteLogger.getInstance().log(this, Log.ERROR, TAG, "setError  ", " error message " + error.getMessage());
+        KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG, "setError  ", " error message " + error.getMessage());
         if (testState != 2) {
             testState = 2;
             finish();
@@ -49,7 +49,7 @@ public class DisplayScreenSDKActivity extends SDKContainerActivity {
             result.setReasonCode(4);
             reportResult(result);
         } else {
-            RemoteLogger.getInstance().log(this, Log.INFO, TAG, "setError  ", "isTestStarted is " + testState);
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "setError  ", "isTestStarted is " + testState);
         }
     }
 
@@ -72,7 +72,7 @@ public class DisplayScreenSDKActivity extends SDKContainerActivity {
      * The data order is {isWaiting, isInverted}, and readers must keep it.
      */
     private void setUpResult(int testResultState) {
-        RemoteLogger.getInstance().log(this, Log.INFO, TAG, "setUpResult  ", " testResultState " + testResultState);
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "setUpResult  ", " testResultState " + testResultState);
         if (testState != 2) {
             testState = 2;
             finish();
@@ -83,7 +83,7 @@ public class DisplayScreenSDKActivity extends SDKContainerActivity {
             result.setData(data);
             reportResult(result);
         } else {
-            RemoteLogger.getInstance().log(this, Log.INFO, TAG, "setUpResult  ", "isTestStarted is " + testState);
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "setUpResult  ", "isTestStarted is " + testState);
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelritix.R;
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.communicator.ResultPayload;
 import com.pelritix.ui.SDKContainerActivity;
@@ -47,7 +47,7 @@ public class DragTestSdkActivity extends SDKContainerActivity implements View.On
 
     private void reportResultWithReason(int testResultState, int reasonCode) {
 
-        RemoteLogger.getInstance().log(this, Log.INFO, TAG, "setUpResult  ", " testResultState " + testResultState + 
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "setUpResult  ", " testResultState " + testResultState + 
                 " Reason " + reasonCode);
 
         // State 2 means a result was already sent. The guard makes every report path deliver at
@@ -64,14 +64,14 @@ public class DragTestSdkActivity extends SDKContainerActivity implements View.On
             output.setReasonCode(reasonCode);
             reportResult(output);
         } else {
-            RemoteLogger.getInstance().log(this, Log.INFO, TAG, "setUpResult  ", "isTestStarted is " + testState);
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "setUpResult  ", "isTestStarted is " + testState);
         }
 
 
     }
 
     private void reportError(Exception e) {
-        RemoteLogger.getInstance().log(this, Log.ERROR, TAG, "setError  ", "error message " + e.getMessage());
+        KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG, "setError  ", "error message " + e.getMessage());
         // Error results always use result 20004 and reason 4, and the exception is attached.
         if (testState != 2) {
             finish();
@@ -83,13 +83,13 @@ public class DragTestSdkActivity extends SDKContainerActivity implements View.On
             output.setReasonCode(4);
             reportResult(output);
         } else {
-            RemoteLogger.getInstance().log(this, Log.INFO, TAG, "setError  ", "isTestStarted is " + testState);
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "setError  ", "isTestStarted is " + testState);
         }
     }
 
     private void reportStatus(int result) {
 
-        RemoteLogger.getInstance().log(this, Log.INFO, TAG, "setUpResult  ", " testResultState " + result);
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "setUpResult  ", " testResultState " + result);
         if (testState != 2) {
             finish();
             testState = 2;
@@ -99,7 +99,7 @@ public class DragTestSdkActivity extends SDKContainerActivity implements View.On
             output.setData(new Object[] { hitZone0, hitZone2, hitZone1, hitZone3 });
             reportResult(output);
         } else {
-            RemoteLogger.getInstance().log(this, Log.INFO, TAG, "setUpResult  ", "isTestStarted is " + testState);
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "setUpResult  ", "isTestStarted is " + testState);
         }
     }
 

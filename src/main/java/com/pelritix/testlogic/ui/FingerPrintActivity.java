@@ -22,7 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.pelritix.PelriTix;
 import com.pelritix.R;
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.communicator.ResultPayload;
 import com.pelritix.fragment.FingerprintDialogFragment;
@@ -30,7 +30,7 @@ import com.pelritix.fragment.FingerprintEvent;
 import com.pelritix.ui.SDKContainerActivity;
 import com.pelritix.util.DeviceUtils;
 
-import garteto.annotation.Subscribe;
+import garteto.annotations.Subscribe;
 import garteto.eventbus.EventBus;
 import garteto.confirm.TestResultBuilder;
 
@@ -231,7 +231,7 @@ public class FingerPrintActivity extends SDKContainerActivity {
 
 
     private void startTest() {
-        RemoteLogger.getInstance().log(this, Log.INFO, "FingerPrintActivity", "startTest  ", " ");
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, "FingerPrintActivity", "startTest  ", " ");
         testState = 1;
         boolean fingerPrintFlag = hasEnrolledFingerprints();
         if (fingerPrintFlag) {
@@ -472,7 +472,7 @@ public class FingerPrintActivity extends SDKContainerActivity {
                     finishWithConfirm(complexObject[1]);
                 }
             } else {
-                RemoteLogger.getInstance().log(this, Log.INFO, "FingerPrintActivity", "onConfirmResult  ", " diff testid confirm received " + result.getTestID());
+                KinesisLogger.getInstance().logRecord(this, Log.INFO, "FingerPrintActivity", "onConfirmResult  ", " diff testid confirm received " + result.getTestID());
 
 
             }
@@ -586,7 +586,7 @@ public class FingerPrintActivity extends SDKContainerActivity {
     }
 
     public void finishWithCodes(int state, int reasonCode) {
-        RemoteLogger.getInstance().log(this, Log.INFO, "FingerPrintActivity", "setUpResult  ", " testResultState " + state + " Reason " + reasonCode);
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, "FingerPrintActivity", "setUpResult  ", " testResultState " + state + " Reason " + reasonCode);
         // Only the first finish call reports. Later calls find state 2 and only log.
         // finishWithError and finishWithState keep the same rule.
         if (testState != 2) {
@@ -601,7 +601,7 @@ public class FingerPrintActivity extends SDKContainerActivity {
             result.setReasonCode(reasonCode);
             reportResult(result);
         } else {
-            RemoteLogger.getInstance().log(this, Log.INFO, "FingerPrintActivity", "setUpResult  ", "isTestStarted is " + testState);
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, "FingerPrintActivity", "setUpResult  ", "isTestStarted is " + testState);
         }
     }
 
@@ -665,7 +665,7 @@ public class FingerPrintActivity extends SDKContainerActivity {
 
 
     public void finishWithError(Exception exception) {
-        RemoteLogger.getInstance().log(this, Log.ERROR, "FingerPrintActivity", "setUpError  ", " error message  " + exception.getMessage());
+        KinesisLogger.getInstance().logRecord(this, Log.ERROR, "FingerPrintActivity", "setUpError  ", " error message  " + exception.getMessage());
         if (testState != 2) {
             testState = 2;
             EventBus.getDefault().unregister(this, "onresume", "onpause");
@@ -677,12 +677,12 @@ public class FingerPrintActivity extends SDKContainerActivity {
             result.setReasonCode(4);
             reportResult(result);
         } else {
-            RemoteLogger.getInstance().log(this, Log.INFO, "FingerPrintActivity", "setUpError  ", "isTestStarted is " + testState);
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, "FingerPrintActivity", "setUpError  ", "isTestStarted is " + testState);
         }
     }
 
     public void finishWithState(final int state) {
-        RemoteLogger.getInstance().log(this, Log.INFO, "FingerPrintActivity", "setUpResult  ", " testResultState " + state);
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, "FingerPrintActivity", "setUpResult  ", " testResultState " + state);
         if (testState != 2) {
             testState = 2;
             EventBus.getDefault().unregister(this, "onresume", "onpause");
@@ -696,7 +696,7 @@ public class FingerPrintActivity extends SDKContainerActivity {
             result.setData(map);
             reportResult(result);
         } else {
-            RemoteLogger.getInstance().log(this, Log.INFO, "FingerPrintActivity", "setUpResult  ", "isTestStarted is " + testState);
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, "FingerPrintActivity", "setUpResult  ", "isTestStarted is " + testState);
         }
     }
 

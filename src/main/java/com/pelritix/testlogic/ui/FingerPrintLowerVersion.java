@@ -15,15 +15,15 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.pelritix.PelriTix;
 import com.pelritix.R;
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.communicator.ResultPayload;
 import com.pelritix.fragment.FingerprintDialogFragment;
 import com.pelritix.ui.SDKContainerActivity;
 import com.pelritix.util.DeviceUtils;
 import garteto.confirm.TestResultBuilder;
-import garteto.bus.EventBus;
-import garteto.annotation.Subscribe;
+import garteto.eventbus.EventBus;
+import garteto.annotations.Subscribe;
 
 import java.util.HashMap;
 
@@ -243,7 +243,7 @@ public class FingerPrintLowerVersion extends SDKContainerActivity {
      * Sets up result.
      */
     public void reportResult(int testResultState, int reasonCode) {
-        RemoteLogger.getInstance().log(this, android.util.Log.INFO, TAG38, "setUpResult  ", " testResultState "
+        KinesisLogger.getInstance().logRecord(this, android.util.Log.INFO, TAG38, "setUpResult  ", " testResultState "
                 + testResultState + " Reason " + reasonCode);
         // Only the first call reports. testState becomes 2 before anything else, so any later
         // reportResult, reportError or reportResultState call only logs.
@@ -259,7 +259,7 @@ public class FingerPrintLowerVersion extends SDKContainerActivity {
             btResult.setReasonCode(reasonCode);
             reportResult(btResult);
         } else {
-            RemoteLogger.getInstance().log(this, android.util.Log.INFO, TAG38, "setUpResult  ", "isTestStarted is "
+            KinesisLogger.getInstance().logRecord(this, android.util.Log.INFO, TAG38, "setUpResult  ", "isTestStarted is "
                     + testState);
         }
     }
@@ -318,7 +318,7 @@ public class FingerPrintLowerVersion extends SDKContainerActivity {
      * Sets up error.
      */
     public void reportError(Exception error) {
-        RemoteLogger.getInstance().log(this, android.util.Log.ERROR, TAG38, "setUpError  ", " error message  "
+        KinesisLogger.getInstance().logRecord(this, android.util.Log.ERROR, TAG38, "setUpError  ", " error message  "
                 + error.getMessage());
         if (testState != 2) {
             testState = 2;
@@ -333,7 +333,7 @@ public class FingerPrintLowerVersion extends SDKContainerActivity {
             btResult.setReasonCode(4);
             reportResult(btResult);
         } else {
-            RemoteLogger.getInstance().log(this, Log.INFO, TAG38, "setUpError  ", "isTestStarted is " + testState);
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG38, "setUpError  ", "isTestStarted is " + testState);
         }
     }
 
@@ -342,7 +342,7 @@ public class FingerPrintLowerVersion extends SDKContainerActivity {
      * authentication state.
      */
     public void reportResultState(int resultState) {
-        RemoteLogger.getInstance().log(this, android.util.Log.INFO, TAG38, "setUpResult  ",
+        KinesisLogger.getInstance().logRecord(this, android.util.Log.INFO, TAG38, "setUpResult  ",
                 " testResultState " + resultState);
 
         if (testState != 2) {
@@ -359,7 +359,7 @@ public class FingerPrintLowerVersion extends SDKContainerActivity {
             result.setData(resultHashMap);
             reportResult(result);
         } else {
-            RemoteLogger.getInstance().log(this, Log.INFO, TAG38, "setUpResult  ", "isTestStarted is " + testState);
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG38, "setUpResult  ", "isTestStarted is " + testState);
         }
     }
 
@@ -410,7 +410,7 @@ public class FingerPrintLowerVersion extends SDKContainerActivity {
                 } else
                     finishWithConfirm(confirmResult[1]);
             } else {
-                RemoteLogger.getInstance().log(this, android.util.Log.INFO, TAG38, "onConfirmResult  ",
+                KinesisLogger.getInstance().logRecord(this, android.util.Log.INFO, TAG38, "onConfirmResult  ",
                         " diff testid confirm received " + result.getTestID());
             }
         } catch (Exception e) {

@@ -27,7 +27,7 @@ import com.pelritix.res.DrawableRes;
 import com.pelritix.res.IdRes;
 import com.pelritix.res.LayoutRes;
 import com.pelritix.res.StringRes;
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.communicator.ResultPayload;
 import com.pelritix.fragment.FingerprintDialogFragment;
@@ -37,7 +37,7 @@ import com.pelritix.ui.SDKContainerActivity;
 import com.pelritix.util.DeviceUtils;
 
 import garteto.confirm.TestResultBuilder;
-import garteto.events.EventBus;
+import garteto.eventbus.EventBus;
 import garteto.annotations.Subscribe;
 
 import java.io.IOException;
@@ -556,7 +556,7 @@ public class FingerPrintactivityOnscreen extends SDKContainerActivity implements
                 }
             } else {
 
-                RemoteLogger.getInstance().log(this, Log.INFO, TAG39, "onConfirmResult  "," diff testid confirm received "+((Result) arrayOfPayload[1]).getTestID());
+                KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG39, "onConfirmResult  "," diff testid confirm received "+((Result) arrayOfPayload[1]).getTestID());
 
             }
         } catch (Exception e) {
@@ -735,7 +735,7 @@ public class FingerPrintactivityOnscreen extends SDKContainerActivity implements
 
     public void startTest() {
 
-        RemoteLogger.getInstance().log(this, Log.INFO, "FingerPrintactivityOnscreen", "startTest  "," ");
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, "FingerPrintactivityOnscreen", "startTest  "," ");
         state = 1;
         if (hasEnrolledFingerprints()) {
             // Countdown length in milliseconds. With timeoutSeconds 10 and elapsedSeconds 0 it is
@@ -767,7 +767,7 @@ public class FingerPrintactivityOnscreen extends SDKContainerActivity implements
 
     public void finishWithCode(int errorCode) {
 
-        RemoteLogger.getInstance().log(this, Log.INFO, "FingerPrintactivityOnscreen", "setUpResult  "," testResultState "+errorCode);
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, "FingerPrintactivityOnscreen", "setUpResult  "," testResultState "+errorCode);
         // Only the first terminal report counts. Setting state to 2 makes any later call to this
         // method, reportResult(int, int) or reportException4 only log, so each activity instance
         // delivers one result. stopListening also zeroes remainingMillis so onResume cannot
@@ -784,14 +784,14 @@ public class FingerPrintactivityOnscreen extends SDKContainerActivity implements
             result.setData(map);
             reportResult(result);
         }else{
-            RemoteLogger.getInstance().log(this, Log.INFO, "FingerPrintactivityOnscreen", "setUpResult  ","isTestStarted is "+state);
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, "FingerPrintactivityOnscreen", "setUpResult  ","isTestStarted is "+state);
         }
 
 
     }
 
     public void reportResult(int testResultState, int reasonCode) {
-        RemoteLogger.getInstance().log(this, Log.INFO, "FingerPrintactivityOnscreen", "setUpResult  "," testResultState "+testResultState +" Reason "+reasonCode);
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, "FingerPrintactivityOnscreen", "setUpResult  "," testResultState "+testResultState +" Reason "+reasonCode);
         if(state != 2) {
             state = 2;
             EventBus.getInstance().unregister(this, "onresume", "onpause");
@@ -802,7 +802,7 @@ public class FingerPrintactivityOnscreen extends SDKContainerActivity implements
             result.setReasonCode(reasonCode);
             reportResult(result);
         }else{
-            RemoteLogger.getInstance().log(this, Log.INFO, "FingerPrintactivityOnscreen", "setUpResult  ","isTestStarted is "+state);
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, "FingerPrintactivityOnscreen", "setUpResult  ","isTestStarted is "+state);
         }
     }
 
@@ -811,7 +811,7 @@ public class FingerPrintactivityOnscreen extends SDKContainerActivity implements
      * reportResult.
      */
     public void reportException4(Exception e) {
-        RemoteLogger.getInstance().log(this, Log.ERROR, "FingerPrintactivityOnscreen", "setUpError  "," error message  "+e.getMessage());
+        KinesisLogger.getInstance().logRecord(this, Log.ERROR, "FingerPrintactivityOnscreen", "setUpError  "," error message  "+e.getMessage());
         if(state != 2) {
             state = 2;
             EventBus.getInstance().unregister(this, "onresume", "onpause");
@@ -823,7 +823,7 @@ public class FingerPrintactivityOnscreen extends SDKContainerActivity implements
             result.setReasonCode(4);
             reportResult(result);
         }else{
-            RemoteLogger.getInstance().log(this, Log.INFO, "FingerPrintactivityOnscreen", "setUpError  ","isTestStarted is "+state);
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, "FingerPrintactivityOnscreen", "setUpError  ","isTestStarted is "+state);
         }
 
 

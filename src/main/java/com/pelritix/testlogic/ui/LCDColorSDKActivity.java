@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.pelritix.res.IdRes;
 import com.pelritix.res.LayoutRes;
 import com.pelritix.res.StringRes;
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.communicator.ResultPayload;
 import com.pelritix.ui.SDKContainerActivity;
@@ -48,7 +48,7 @@ public class LCDColorSDKActivity extends SDKContainerActivity implements View.On
      * @param e Report Error state
      */
     private void handleError(Exception e) {
-        RemoteLogger.getInstance().log(this,Log.ERROR,logTag,"setUpTestError  "," error message "+e.getMessage());
+        KinesisLogger.getInstance().logRecord(this,Log.ERROR,logTag,"setUpTestError  "," error message "+e.getMessage());
         // testState 2 means a result was already sent. This guard keeps a second error or finish
         // from reporting twice.
         if (testState != 2) {
@@ -62,14 +62,14 @@ public class LCDColorSDKActivity extends SDKContainerActivity implements View.On
                 reportResult(result);
         }
         else {
-            RemoteLogger.getInstance().log(this,Log.INFO,logTag,"setUpResult  ","isTestStarted is " +testState);
+            KinesisLogger.getInstance().logRecord(this,Log.INFO,logTag,"setUpResult  ","isTestStarted is " +testState);
         }
     }
     /**
      * @param testResultState Report test result
      */
     private void finishWithResult(int testResultState) {
-        RemoteLogger.getInstance().log(this,Log.INFO,logTag,"setUpResult  "," testResultState " + testResultState);
+        KinesisLogger.getInstance().logRecord(this,Log.INFO,logTag,"setUpResult  "," testResultState " + testResultState);
         if(testState != 2){
             cancelTimer();
             this.finish();
@@ -82,7 +82,7 @@ public class LCDColorSDKActivity extends SDKContainerActivity implements View.On
             reportResult(result);
         }
         else {
-            RemoteLogger.getInstance().log(this,Log.INFO,logTag,"setUpResult  ","isTestStarted is " +testState);
+            KinesisLogger.getInstance().logRecord(this,Log.INFO,logTag,"setUpResult  ","isTestStarted is " +testState);
         }
     }
 
@@ -116,7 +116,7 @@ public class LCDColorSDKActivity extends SDKContainerActivity implements View.On
      */
     private void cancelTimer() {
         try {
-            RemoteLogger.getInstance().log(this,Log.INFO,logTag,"finishTest  "," ");
+            KinesisLogger.getInstance().logRecord(this,Log.INFO,logTag,"finishTest  "," ");
             // A zero here means a later onResume would start a timer with no time left.
             remainingTime=0;
             colorIndex=0;

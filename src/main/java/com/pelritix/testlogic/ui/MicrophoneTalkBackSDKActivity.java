@@ -21,7 +21,7 @@ import com.pelritix.res.DrawableRes;
 import com.pelritix.res.IdRes;
 import com.pelritix.res.LayoutRes;
 import com.pelritix.res.StringRes;
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.communicator.ResultPayload;
 import com.pelritix.ui.SDKContainerActivity;
@@ -52,7 +52,7 @@ public class MicrophoneTalkBackSDKActivity extends SDKContainerActivity implemen
     int testState=0;
     @SuppressLint("LogNotLogged")
     private void reportResultWithReason( int testResultState, int reasonCode) {
-        RemoteLogger.getInstance().log(this, Log.INFO, logTag, "setUpResult  ", " testResultState " + testResultState + " Reason " + reasonCode);
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, logTag, "setUpResult  ", " testResultState " + testResultState + " Reason " + reasonCode);
         // testState 2 means a result was already sent, so repeated calls are only logged.
         if (testState != 2) {
             this.finish();
@@ -68,13 +68,13 @@ public class MicrophoneTalkBackSDKActivity extends SDKContainerActivity implemen
                 reportResult(result);
         }
         else {
-            RemoteLogger.getInstance().log(this,Log.INFO,logTag,"setUpResult  ","isTestStarted is " +testState);
+            KinesisLogger.getInstance().logRecord(this,Log.INFO,logTag,"setUpResult  ","isTestStarted is " +testState);
         }
     }
 
     @SuppressLint("LogNotLogged")
     private void handleError(Exception e) {
-        RemoteLogger.getInstance().log(this,Log.ERROR,logTag,"setError  ","error message "+e.getMessage());
+        KinesisLogger.getInstance().logRecord(this,Log.ERROR,logTag,"setError  ","error message "+e.getMessage());
         if (testState != 2) {
             this.finish();
             testState = 2;
@@ -86,12 +86,12 @@ public class MicrophoneTalkBackSDKActivity extends SDKContainerActivity implemen
                 reportResult(result);
         }
         else {
-            RemoteLogger.getInstance().log(this,Log.INFO,logTag,"setError  ","isTestStarted is " +testState);
+            KinesisLogger.getInstance().logRecord(this,Log.INFO,logTag,"setError  ","isTestStarted is " +testState);
         }
     }
     @SuppressLint("LogNotLogged")
     private void finishWithResult(int testResultState) {
-        RemoteLogger.getInstance().log(this,Log.INFO,logTag,"setUpResult  "," testResultState " + testResultState);
+        KinesisLogger.getInstance().logRecord(this,Log.INFO,logTag,"setUpResult  "," testResultState " + testResultState);
         if(testState != 2){
             this.finish();
             testState = 2;
@@ -103,11 +103,11 @@ public class MicrophoneTalkBackSDKActivity extends SDKContainerActivity implemen
                 reportResult(result);
         }
         else {
-            RemoteLogger.getInstance().log(this,Log.INFO,logTag,"setUpResult  ","isTestStarted is " +testState);
+            KinesisLogger.getInstance().logRecord(this,Log.INFO,logTag,"setUpResult  ","isTestStarted is " +testState);
         }
     }
     private void setUpUi(){
-        RemoteLogger.getInstance().log(this,Log.INFO,logTag,"setUpUI "," ");
+        KinesisLogger.getInstance().logRecord(this,Log.INFO,logTag,"setUpUI "," ");
         titleText.setText(StringRes.talkback_instruction);
         icon.setImageResource(DrawableRes.ic_microphone);
         subtitleText.setText(StringRes.talkback_instruction);
@@ -118,7 +118,7 @@ public class MicrophoneTalkBackSDKActivity extends SDKContainerActivity implemen
      * Function to start Speech recognizer
      */
     private void startSpeechRecognizer() {
-        RemoteLogger.getInstance().log(this,Log.INFO,logTag,"startSpeechRecognizer "," ");
+        KinesisLogger.getInstance().logRecord(this,Log.INFO,logTag,"startSpeechRecognizer "," ");
         // Full weekday name in the default locale. It is recomputed on every start, so each retry
         // compares against the current day.
         expectedDay = new SimpleDateFormat("EEEE").format(new Date());
@@ -154,7 +154,7 @@ public class MicrophoneTalkBackSDKActivity extends SDKContainerActivity implemen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent){
         super.onActivityResult(requestCode, resultCode, intent);
-        RemoteLogger.getInstance().log(this,Log.INFO,logTag,"onActivityResult "," ");
+        KinesisLogger.getInstance().logRecord(this,Log.INFO,logTag,"onActivityResult "," ");
         // A fresh Dialog is created on every activity result, replacing any earlier one.
         resultDialog = new Dialog(this);
         // Only an OK result for speechRequestCode is handled. A cancelled recognizer leaves the
@@ -165,11 +165,11 @@ public class MicrophoneTalkBackSDKActivity extends SDKContainerActivity implemen
             // contains is case-sensitive. The spoken text must hold the day name with the same
             // casing the formatter produced.
             if(spokenText.contains(expectedDay)){
-                RemoteLogger.getInstance().log(this,Log.INFO,logTag,"onActivityResult ","matched");
+                KinesisLogger.getInstance().logRecord(this,Log.INFO,logTag,"onActivityResult ","matched");
                 finishWithResult(20001);
             }
             else{
-                RemoteLogger.getInstance().log(this,Log.INFO,logTag,"onActivityResult ","not matched ");
+                KinesisLogger.getInstance().logRecord(this,Log.INFO,logTag,"onActivityResult ","not matched ");
                 // 3000 is the same value as speechRequestCode. The recognizer is then started
                 // again, so a mismatch loops until a match or a dialog choice.
                 finishActivity(3000);
@@ -201,7 +201,7 @@ public class MicrophoneTalkBackSDKActivity extends SDKContainerActivity implemen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(LayoutRes.activity_microphone_talkback);
-        RemoteLogger.getInstance().log(this,Log.INFO,logTag,"onCreate "," ");
+        KinesisLogger.getInstance().logRecord(this,Log.INFO,logTag,"onCreate "," ");
         titleText = (TextView) this.findViewById(IdRes.talkback_title);
         icon =  this.findViewById(IdRes.talkback_icon);
         retryText =  this.findViewById(IdRes.talkback_retry);
@@ -222,7 +222,7 @@ public class MicrophoneTalkBackSDKActivity extends SDKContainerActivity implemen
             startSpeechRecognizer();
         }catch (Exception e){
             e.printStackTrace();
-            RemoteLogger.getInstance().log(this,Log.ERROR,logTag,"onCreate "," exception "+e.getMessage());
+            KinesisLogger.getInstance().logRecord(this,Log.ERROR,logTag,"onCreate "," exception "+e.getMessage());
             handleError(e);
         }
     }

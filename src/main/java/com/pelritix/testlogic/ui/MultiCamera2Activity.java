@@ -30,7 +30,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.pelritix.R;
 import com.pelritix.common.PermissionHelper;
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.communicator.ResultPayload;
 import com.pelritix.ui.SDKContainerActivity;
@@ -407,8 +407,8 @@ public class MultiCamera2Activity extends SDKContainerActivity {
     }
 
     private void handleSetupError(Exception e) {
-        RemoteLogger.getInstance()
-                .log(this, Log.ERROR, LOG_TAG, "setError  ", " error message " + e.getMessage());
+        KinesisLogger.getInstance()
+                .logRecord(this, Log.ERROR, LOG_TAG, "setError  ", " error message " + e.getMessage());
         // testState 2 marks a final result as already sent. This method, finishWithStatus and
         // finishWithCollectedResults each report at most once.
         if (testState != 2) {
@@ -430,8 +430,8 @@ public class MultiCamera2Activity extends SDKContainerActivity {
             finish();
             reportResult(result);
         } else {
-            RemoteLogger.getInstance()
-                    .log(this, Log.INFO, LOG_TAG, "setUpResult  ", "isTestStarted is " + testState);
+            KinesisLogger.getInstance()
+                    .logRecord(this, Log.INFO, LOG_TAG, "setUpResult  ", "isTestStarted is " + testState);
         }
     }
 
@@ -468,8 +468,8 @@ public class MultiCamera2Activity extends SDKContainerActivity {
                         otherCameraIds.put("Camera_" + (otherCameraIds.size() + 1), cameraId);
                     }
                 } else {
-                    RemoteLogger.getInstance()
-                            .log(this, Log.INFO, LOG_TAG, "checkFacing  ", " characteristics is null " + "  for " + cameraId);
+                    KinesisLogger.getInstance()
+                            .logRecord(this, Log.INFO, LOG_TAG, "checkFacing  ", " characteristics is null " + "  for " + cameraId);
                 }
             }
         } catch (Exception e) {
@@ -507,7 +507,7 @@ public class MultiCamera2Activity extends SDKContainerActivity {
     }
 
     final void sendTestResult(int testResult, int reasonCode) {
-        RemoteLogger.getInstance().log(this,
+        KinesisLogger.getInstance().logRecord(this,
                 Log.INFO,
                 LOG_TAG,
                 "buildResult  ",
@@ -526,7 +526,7 @@ public class MultiCamera2Activity extends SDKContainerActivity {
     }
 
     private void finishWithStatus(int testResultState, int reason) {
-        RemoteLogger.getInstance().log(this,
+        KinesisLogger.getInstance().logRecord(this,
                 Log.INFO,
                 LOG_TAG,
                 "setUpResult  ",
@@ -549,14 +549,14 @@ public class MultiCamera2Activity extends SDKContainerActivity {
             finish();
             reportResult(result);
         } else {
-            RemoteLogger.getInstance()
-                    .log(this, Log.INFO, LOG_TAG, "setUpResult  ", "isTestStarted is " + testState);
+            KinesisLogger.getInstance()
+                    .logRecord(this, Log.INFO, LOG_TAG, "setUpResult  ", "isTestStarted is " + testState);
         }
     }
 
     private void sendSavedFileResult(int testResult) {
-        RemoteLogger.getInstance()
-                .log(this, Log.INFO, LOG_TAG, "buildResult  ", " testResult " + testResult);
+        KinesisLogger.getInstance()
+                .logRecord(this, Log.INFO, LOG_TAG, "buildResult  ", " testResult " + testResult);
         Result result = new Result();
         result.setTestId(testId);
         result.setTestResult(testResult);
@@ -570,8 +570,8 @@ public class MultiCamera2Activity extends SDKContainerActivity {
     }
 
     final void sendFileResult(int testResult) {
-        RemoteLogger.getInstance()
-                .log(this, Log.INFO, LOG_TAG, "buildResult  ", " testResult " + testResult);
+        KinesisLogger.getInstance()
+                .logRecord(this, Log.INFO, LOG_TAG, "buildResult  ", " testResult " + testResult);
         Result result = new Result();
         result.setTestId(testId);
         result.setTestResult(testResult);
@@ -606,7 +606,7 @@ public class MultiCamera2Activity extends SDKContainerActivity {
     }
 
     private void finishWithCollectedResults(int testResultState) {
-        RemoteLogger.getInstance().log(this,
+        KinesisLogger.getInstance().logRecord(this,
                 Log.INFO,
                 LOG_TAG,
                 "setUpResult  ",
@@ -621,8 +621,8 @@ public class MultiCamera2Activity extends SDKContainerActivity {
             finish();
             reportResult(result);
         } else {
-            RemoteLogger.getInstance()
-                    .log(this, Log.INFO, LOG_TAG, "setUpResult  ", "isTestStarted is " + testState);
+            KinesisLogger.getInstance()
+                    .logRecord(this, Log.INFO, LOG_TAG, "setUpResult  ", "isTestStarted is " + testState);
         }
     }
 
@@ -666,8 +666,8 @@ public class MultiCamera2Activity extends SDKContainerActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            RemoteLogger.getInstance()
-                    .log(this,
+            KinesisLogger.getInstance()
+                    .logRecord(this,
                             Log.INFO,
                             LOG_TAG,
                             "checkAvailableCameras  ",
@@ -700,8 +700,8 @@ public class MultiCamera2Activity extends SDKContainerActivity {
 
     private void initCameraTest() {
         try {
-            RemoteLogger.getInstance()
-                    .log(this, Log.INFO, LOG_TAG, "initCameraTest  ", " ");
+            KinesisLogger.getInstance()
+                    .logRecord(this, Log.INFO, LOG_TAG, "initCameraTest  ", " ");
             // Cameras are tested back first, then front, external and other. Once every map is
             // empty, the collected results are submitted.
             if (backCameraIds.size() > 0) {
@@ -925,8 +925,8 @@ public class MultiCamera2Activity extends SDKContainerActivity {
     }
 
     private void reportFailure(Exception e) {
-        RemoteLogger.getInstance()
-                .log(this, Log.ERROR, LOG_TAG, "buildResult  ", " error message " + e.getMessage());
+        KinesisLogger.getInstance()
+                .logRecord(this, Log.ERROR, LOG_TAG, "buildResult  ", " error message " + e.getMessage());
         Result result = new Result();
         result.setTestId(testId);
         result.setException(e);

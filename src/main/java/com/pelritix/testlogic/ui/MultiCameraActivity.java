@@ -29,7 +29,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.pelritix.R;
 import com.pelritix.common.PermissionHelper;
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.communicator.ResultPayload;
 import com.pelritix.ui.SDKContainerActivity;
@@ -44,7 +44,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import garteto.registry.ComponentRegistry;
+import garteto.eventbus.EventBus;
 
 public class MultiCameraActivity extends SDKContainerActivity implements Camera.ErrorCallback, SurfaceHolder.Callback,
 		ResultListener {
@@ -135,7 +135,7 @@ public class MultiCameraActivity extends SDKContainerActivity implements Camera.
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_camera2);
-		ComponentRegistry.getInstance().register(this, new String[] { "run" });
+		EventBus.getInstance().register(this, new String[] { "run" });
 		try {
 			if (getIntent() != null) {
 				// The input array holds [0] a Boolean timed capture flag and [1] a String mode. A
@@ -239,7 +239,7 @@ public class MultiCameraActivity extends SDKContainerActivity implements Camera.
 	 * @param e the exception that stopped the test
 	 */
 	private void setError(Exception e) {
-		RemoteLogger.getInstance().log(MultiCameraActivity.this, Log.ERROR, LOG_TAG, "setError ", " error message " + e.getMessage());
+		KinesisLogger.getInstance().logRecord(MultiCameraActivity.this, Log.ERROR, LOG_TAG, "setError ", " error message " + e.getMessage());
 		// testState 2 ensures that only one overall result is built. Every later call to a
 		// finishing method just logs.
 		if (testState != 2) {
@@ -268,7 +268,7 @@ public class MultiCameraActivity extends SDKContainerActivity implements Camera.
 				reportResult(testResult);
 			}
 		} else {
-			RemoteLogger.getInstance().log(MultiCameraActivity.this, Log.INFO, LOG_TAG, "setUpResult ", "isTestStarted is " + testState);
+			KinesisLogger.getInstance().logRecord(MultiCameraActivity.this, Log.INFO, LOG_TAG, "setUpResult ", "isTestStarted is " + testState);
 		}
 
 	}
@@ -298,7 +298,7 @@ public class MultiCameraActivity extends SDKContainerActivity implements Camera.
 						unknownCameras.put("Camera_" + (unknownCameras.size() + 1), cameraId);
 					}
 				} else {
-					RemoteLogger.getInstance().log(MultiCameraActivity.this, Log.INFO, LOG_TAG, "checkFacing  ",
+					KinesisLogger.getInstance().logRecord(MultiCameraActivity.this, Log.INFO, LOG_TAG, "checkFacing  ",
 							" characteristics is null   for " + cameraId);
 				}
 
@@ -314,7 +314,7 @@ public class MultiCameraActivity extends SDKContainerActivity implements Camera.
 	 * @param testResultState Specifies test result state
 	 */
 	private void finishWithResultList(int testResultState) {
-		RemoteLogger.getInstance().log(MultiCameraActivity.this, Log.INFO, LOG_TAG, "setUpResult ", " testResultState " + testResultState);
+		KinesisLogger.getInstance().logRecord(MultiCameraActivity.this, Log.INFO, LOG_TAG, "setUpResult ", " testResultState " + testResultState);
 		if (testState != 2) {
 			cleanUp();
 			testState = 2;
@@ -328,7 +328,7 @@ public class MultiCameraActivity extends SDKContainerActivity implements Camera.
 				reportResult(testResult);
 			}
 		} else {
-			RemoteLogger.getInstance().log(MultiCameraActivity.this, Log.INFO, LOG_TAG, "setUpResult ", "isTestStarted is " + testState);
+			KinesisLogger.getInstance().logRecord(MultiCameraActivity.this, Log.INFO, LOG_TAG, "setUpResult ", "isTestStarted is " + testState);
 		}
 
 	}
@@ -367,7 +367,7 @@ public class MultiCameraActivity extends SDKContainerActivity implements Camera.
 	 * @param cause Specifies cause/reason for test result
 	 */
 	private void finishWithResult(int testResultState, int cause) {
-		RemoteLogger.getInstance().log(MultiCameraActivity.this, Log.INFO, LOG_TAG, "setUpResult ", " testResultState "
+		KinesisLogger.getInstance().logRecord(MultiCameraActivity.this, Log.INFO, LOG_TAG, "setUpResult ", " testResultState "
 				+ testResultState + " Reason " + cause);
 		if (testState != 2) {
 			testState = 2;
@@ -390,7 +390,7 @@ public class MultiCameraActivity extends SDKContainerActivity implements Camera.
 				reportResult(testResult);
 			}
 		} else {
-			RemoteLogger.getInstance().log(MultiCameraActivity.this, Log.INFO, LOG_TAG, "setUpResult ", "isTestStarted is " + testState);
+			KinesisLogger.getInstance().logRecord(MultiCameraActivity.this, Log.INFO, LOG_TAG, "setUpResult ", "isTestStarted is " + testState);
 		}
 	}
 
@@ -399,7 +399,7 @@ public class MultiCameraActivity extends SDKContainerActivity implements Camera.
 	 * @param e the exception that occurred
 	 */
 	private void buildErrorResult(Exception e) {
-		RemoteLogger.getInstance().log(MultiCameraActivity.this, Log.ERROR, LOG_TAG, "buildResult ", "error message " + e.getMessage());
+		KinesisLogger.getInstance().logRecord(MultiCameraActivity.this, Log.ERROR, LOG_TAG, "buildResult ", "error message " + e.getMessage());
 		Result result = new Result();
 		result.setTestId(currentCameraName);
 		result.setException(e);
@@ -415,7 +415,7 @@ public class MultiCameraActivity extends SDKContainerActivity implements Camera.
 	 * @param cause Specifies the reason code
 	 */
 	final void buildResult(int testresult, int cause) {
-		RemoteLogger.getInstance().log(MultiCameraActivity.this, Log.INFO, LOG_TAG, "buildResult ", " testresult " + testresult + " Reason" + cause);
+		KinesisLogger.getInstance().logRecord(MultiCameraActivity.this, Log.INFO, LOG_TAG, "buildResult ", " testresult " + testresult + " Reason" + cause);
 		Result result = new Result();
 		result.setTestId(currentCameraName);
 		result.setTestResult(testresult);
@@ -431,7 +431,7 @@ public class MultiCameraActivity extends SDKContainerActivity implements Camera.
 	}
 
 	final void buildUnsupportedResult(int testresult) {
-		RemoteLogger.getInstance().log(MultiCameraActivity.this, Log.INFO, LOG_TAG, "buildResult ", " testresult " + testresult);
+		KinesisLogger.getInstance().logRecord(MultiCameraActivity.this, Log.INFO, LOG_TAG, "buildResult ", " testresult " + testresult);
 		Result result = new Result();
 		result.setTestId(currentCameraName);
 		result.setTestResult(testresult);
@@ -452,7 +452,7 @@ public class MultiCameraActivity extends SDKContainerActivity implements Camera.
 	 * @param testResultValue Specifies the test result
 	 */
 	final void buildFailedResult(int testResultValue) {
-		RemoteLogger.getInstance().log(MultiCameraActivity.this, Log.INFO, LOG_TAG, "buildResult ", " testresult " + testResultValue);
+		KinesisLogger.getInstance().logRecord(MultiCameraActivity.this, Log.INFO, LOG_TAG, "buildResult ", " testresult " + testResultValue);
 		Result result = new Result();
 		result.setTestId(currentCameraName);
 		result.setTestResult(testResultValue);
@@ -486,7 +486,7 @@ public class MultiCameraActivity extends SDKContainerActivity implements Camera.
 				reportResult(testResult);
 			}
 		} else {
-			RemoteLogger.getInstance().log(MultiCameraActivity.this, Log.INFO, LOG_TAG, "setUpFocusResult ", "isTestStarted is " + testState);
+			KinesisLogger.getInstance().logRecord(MultiCameraActivity.this, Log.INFO, LOG_TAG, "setUpFocusResult ", "isTestStarted is " + testState);
 		}
 	}
 
@@ -494,7 +494,7 @@ public class MultiCameraActivity extends SDKContainerActivity implements Camera.
 	 * Initializes hardware resources to start test execution . Also prepares the UI elements
 	 */
 	private void startTest() {
-		RemoteLogger.getInstance().log(MultiCameraActivity.this, Log.INFO, LOG_TAG, "startTest  ", "");
+		KinesisLogger.getInstance().logRecord(MultiCameraActivity.this, Log.INFO, LOG_TAG, "startTest  ", "");
 		hasFrontCamera = MultiCameraActivity.this.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT);
 		hasCamera = MultiCameraActivity.this.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA);
 		testState = 1;
@@ -1029,10 +1029,10 @@ public class MultiCameraActivity extends SDKContainerActivity implements Camera.
 				options.inJustDecodeBounds = true;
 				BitmapFactory.decodeFile(outputFile.getPath(), options);
 				if (options.outWidth != -1 && options.outHeight != -1) {
-					RemoteLogger.getInstance().log(MultiCameraActivity.this, Log.INFO, LOG_TAG, "onSavingComplete  ",
+					KinesisLogger.getInstance().logRecord(MultiCameraActivity.this, Log.INFO, LOG_TAG, "onSavingComplete  ",
 							" file is image");
 				} else {
-					RemoteLogger.getInstance().log(MultiCameraActivity.this, Log.INFO, LOG_TAG, "onSavingComplete  ",
+					KinesisLogger.getInstance().logRecord(MultiCameraActivity.this, Log.INFO, LOG_TAG, "onSavingComplete  ",
 							" file is not image");
 				}
 			} catch (Exception e) {

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.pelritix.resources.IdRes;
 import com.pelritix.resources.LayoutRes;
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.communicator.ResultPayload;
 import com.pelritix.ui.SDKContainerActivity;
@@ -41,7 +41,7 @@ public class MultiTouchSDKActivity extends SDKContainerActivity {
 
 
     private void reportResult(int testResultState, int reasonCode) {
-        RemoteLogger.getInstance().log(
+        KinesisLogger.getInstance().logRecord(
                 this,
                 Log.INFO,
                 TAG,
@@ -69,12 +69,12 @@ public class MultiTouchSDKActivity extends SDKContainerActivity {
                 finishTest();
             }
         } else {
-            RemoteLogger.getInstance().log(this, Log.INFO, TAG, "setUpResult ", "isTestStarted is " + state);
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "setUpResult ", "isTestStarted is " + state);
         }
     }
 
     private void reportError(Exception e) {
-        RemoteLogger.getInstance().log(
+        KinesisLogger.getInstance().logRecord(
                 this,
                 Log.ERROR,
                 TAG,
@@ -91,12 +91,12 @@ public class MultiTouchSDKActivity extends SDKContainerActivity {
                 finishTest();
             }
         } else {
-            RemoteLogger.getInstance().log(this, Log.INFO, TAG, "setUpError ", "isTestStarted is " + state);
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "setUpError ", "isTestStarted is " + state);
         }
     }
 
     private void reportState(int testResultState) {
-        RemoteLogger.getInstance().log(
+        KinesisLogger.getInstance().logRecord(
                 this,
                 Log.INFO,
                 TAG,
@@ -116,7 +116,7 @@ public class MultiTouchSDKActivity extends SDKContainerActivity {
                 finishTest();
             }
         } else {
-            RemoteLogger.getInstance().log(this, Log.INFO, TAG, "setUpResult ", "isTestStarted is " + state);
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "setUpResult ", "isTestStarted is " + state);
         }
     }
 
@@ -208,7 +208,7 @@ public class MultiTouchSDKActivity extends SDKContainerActivity {
             finish();
             reportError(e);
         }
-        RemoteLogger.getInstance().log(
+        KinesisLogger.getInstance().logRecord(
                 this,
                 Log.INFO,
                 TAG,
@@ -222,7 +222,7 @@ public class MultiTouchSDKActivity extends SDKContainerActivity {
     }
 
     public void startTest(){
-        RemoteLogger.getInstance().log(
+        KinesisLogger.getInstance().logRecord(
                 this,
                 Log.INFO,
                 TAG,

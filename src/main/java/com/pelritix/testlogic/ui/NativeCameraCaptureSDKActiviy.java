@@ -18,12 +18,12 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.pelritix.resources.IdRes;
 import com.pelritix.resources.LayoutRes;
 import com.pelritix.common.PermissionHelper;
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.communicator.ResultPayload;
 import com.pelritix.ui.SDKContainerActivity;
 import com.pelritix.util.DeviceUtils;
-import garteto.screen.ScreenRegistry;
+import garteto.eventbus.EventBus;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -63,7 +63,7 @@ public class NativeCameraCaptureSDKActiviy extends SDKContainerActivity {
 
 
     private void reportResult(int testResultState, int reasonCode) {
-        RemoteLogger.getInstance().log(
+        KinesisLogger.getInstance().logRecord(
                 this,
                 Log.INFO,
                 TAG,
@@ -87,12 +87,12 @@ public class NativeCameraCaptureSDKActiviy extends SDKContainerActivity {
                 reportResult(result);
             }
         } else {
-            RemoteLogger.getInstance().log(this, Log.INFO, TAG, "setUpResult ", "isTestStarted is " + state);
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "setUpResult ", "isTestStarted is " + state);
         }
     }
 
     private void reportError(Exception e) {
-        RemoteLogger.getInstance().log(
+        KinesisLogger.getInstance().logRecord(
                 this,
                 Log.ERROR,
                 TAG,
@@ -110,7 +110,7 @@ public class NativeCameraCaptureSDKActiviy extends SDKContainerActivity {
                 reportResult(result);
             }
         } else {
-            RemoteLogger.getInstance().log(this, Log.INFO, TAG, "setError ", "isTestStarted is " + state);
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "setError ", "isTestStarted is " + state);
         }
     }
     /**
@@ -131,7 +131,7 @@ public class NativeCameraCaptureSDKActiviy extends SDKContainerActivity {
     }
 
     private void reportState(int testResultState) {
-        RemoteLogger.getInstance().log(
+        KinesisLogger.getInstance().logRecord(
                 this,
                 Log.INFO,
                 TAG,
@@ -151,7 +151,7 @@ public class NativeCameraCaptureSDKActiviy extends SDKContainerActivity {
                 reportResult(result);
             }
         } else {
-            RemoteLogger.getInstance().log(this, Log.INFO, TAG, "setUpResult ", "isTestStarted is " + state);
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "setUpResult ", "isTestStarted is " + state);
         }
     }
 
@@ -163,7 +163,7 @@ public class NativeCameraCaptureSDKActiviy extends SDKContainerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_native_camera_capture);
-        ScreenRegistry.getInstance().register(this, new String[]{"run"});
+        EventBus.getInstance().register(this, new String[]{"run"});
         try {
             if (getIntent() != null) {
                 testInput = (ResultPayload) getIntent().getSerializableExtra("extra_input");
@@ -226,7 +226,7 @@ public class NativeCameraCaptureSDKActiviy extends SDKContainerActivity {
     }
 
     private void startCapture() {
-        RemoteLogger.getInstance().log(
+        KinesisLogger.getInstance().logRecord(
                 this,
                 Log.INFO,
                 TAG,

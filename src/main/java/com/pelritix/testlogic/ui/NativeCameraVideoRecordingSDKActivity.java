@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.pelritix.R;
 import com.pelritix.common.PermissionHelper;
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.communicator.ResultPayload;
 import com.pelritix.ui.SDKContainerActivity;
@@ -26,7 +26,7 @@ import com.pelritix.util.DeviceUtils;
 
 import java.io.File;
 
-import garteto.events.EventBus;
+import garteto.eventbus.EventBus;
 
 public class NativeCameraVideoRecordingSDKActivity extends SDKContainerActivity implements MediaPlayer.OnCompletionListener {
 
@@ -118,7 +118,7 @@ public class NativeCameraVideoRecordingSDKActivity extends SDKContainerActivity 
     }
 
     private void startTest() {
-        RemoteLogger.getInstance().log(this, Log.INFO, TAG, "startTest ", "");
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "startTest ", "");
         launchCamera();
     }
 
@@ -394,7 +394,7 @@ public class NativeCameraVideoRecordingSDKActivity extends SDKContainerActivity 
 
     private void finishWithReason(int status, int reason) {
 
-        RemoteLogger.getInstance().log(this, Log.INFO, TAG, "setUpResult: ", "testReultResult " + status + "Reason " + reason);
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "setUpResult: ", "testReultResult " + status + "Reason " + reason);
         // testState guards against a second result. Once it is STATE_FINISHED, any later finish
         // call only logs, so the first outcome reported is the one that stands.
         if (testState != STATE_FINISHED) {
@@ -407,13 +407,13 @@ public class NativeCameraVideoRecordingSDKActivity extends SDKContainerActivity 
             finish();
             reportResult(result);
         } else {
-            RemoteLogger.getInstance().log(this, Log.INFO, TAG, "setTestResult ", "isTestStarted is " + testState);
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "setTestResult ", "isTestStarted is " + testState);
         }
     }
 
     private void reportError(Exception e) {
 
-        RemoteLogger.getInstance().log(this, Log.ERROR, TAG, "setError ", "error message is " + e.getMessage());
+        KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG, "setError ", "error message is " + e.getMessage());
         e.printStackTrace();
         // Shares the testState guard with the other finish paths. An exception after a result was
         // already sent is only logged.
@@ -428,12 +428,12 @@ public class NativeCameraVideoRecordingSDKActivity extends SDKContainerActivity 
             result.setReasonCode(4);
             reportResult(result);
         } else {
-            RemoteLogger.getInstance().log(this, Log.INFO, TAG, "setTestResult ", "isTestStarted is " + testState);
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "setTestResult ", "isTestStarted is " + testState);
         }
     }
 
     private void finishWithCode(int status) {
-        RemoteLogger.getInstance().log(this, Log.INFO, TAG, "setUpResult: ", "testReultResult " + status);
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "setUpResult: ", "testReultResult " + status);
         // Same single-result guard as finishWithReason. Whichever of onCompletion, the timer or an
         // error path arrives first decides the outcome.
         if (testState != STATE_FINISHED) {
@@ -449,7 +449,7 @@ public class NativeCameraVideoRecordingSDKActivity extends SDKContainerActivity 
             finish();
             reportResult(result);
         } else {
-            RemoteLogger.getInstance().log(this, Log.INFO, TAG, "setTestResult ", "isTestStarted is " + testState);
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "setTestResult ", "isTestStarted is " + testState);
         }
     }
 

@@ -29,12 +29,12 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.pelritix.PelriTix;
 import com.pelritix.R;
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.communicator.ResultPayload;
 import com.pelritix.ui.SDKContainerActivity;
 import com.pelritix.util.DeviceUtils;
-import garteto.annotation.Subscribe;
+import garteto.annotations.Subscribe;
 import garteto.confirm.TestResultBuilder;
 import garteto.eventbus.EventBus;
 
@@ -416,7 +416,7 @@ public class NfcTestActivity extends SDKContainerActivity {
     }
 
     private void startTest() {
-        RemoteLogger.getInstance().log(this, Log.INFO, TAG_NAME, "startTest ", "");
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG_NAME, "startTest ", "");
         // Running state is set first so that finishTest and handleError accept the results this
         // run produces.
         testState = 1;
@@ -552,7 +552,7 @@ public class NfcTestActivity extends SDKContainerActivity {
 
     public void finishTest(int testResultValue, int caseCode) {
 
-        RemoteLogger.getInstance().log(this, Log.INFO, TAG_NAME, "setUpResult: ",
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG_NAME, "setUpResult: ",
                 "testReultResult " + testResultValue +
                         "Reason " + caseCode);
         // testState 2 lets only one result through. finishTest, finishTestWithResult and
@@ -576,7 +576,7 @@ public class NfcTestActivity extends SDKContainerActivity {
             reportResult(testResult);
 
         } else {
-            RemoteLogger.getInstance().log(this, Log.INFO, TAG_NAME, "setUpResult: ",
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG_NAME, "setUpResult: ",
                     "isTestStarted is " + testState);
 
         }
@@ -644,7 +644,7 @@ public class NfcTestActivity extends SDKContainerActivity {
       handleError() method for error
      */
     public void handleError(Exception exception) {
-        RemoteLogger.getInstance().log(this, Log.ERROR, TAG_NAME, "setUpError: ",
+        KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG_NAME, "setUpError: ",
                 "error message" + exception.getMessage());
         // Errors report 20004 with reason 4. handleExceptionResult sends the same codes but skips
         // this guard and leaves the timer running.
@@ -658,7 +658,7 @@ public class NfcTestActivity extends SDKContainerActivity {
             result.setReasonCode(4);
             reportResult(result);
         } else {
-            RemoteLogger.getInstance().log(this, Log.INFO, TAG_NAME,
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG_NAME,
                     "setUpError: ", "isTestStarted is " + testState);
         }
 
@@ -670,7 +670,7 @@ public class NfcTestActivity extends SDKContainerActivity {
      */
     public void finishTestWithResult(int testReultResult) {
 
-        RemoteLogger.getInstance().log(this, Log.INFO, TAG_NAME, "setUpResult: ",
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG_NAME, "setUpResult: ",
                 "testReultResult " + testReultResult);
         if (testState != 2) {
             testState = 2;
@@ -687,7 +687,7 @@ public class NfcTestActivity extends SDKContainerActivity {
             result.setData(tagReturnWriteArray);
             reportResult(result);
         } else {
-            RemoteLogger.getInstance().log(this, Log.INFO, TAG_NAME, "setUpResult: ",
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG_NAME, "setUpResult: ",
                     "isTestStarted is " + testState);
 
         }
@@ -767,7 +767,7 @@ public class NfcTestActivity extends SDKContainerActivity {
                     finishWithResult((Object) result);
                 }
             } else {
-                RemoteLogger.getInstance().log(this, Log.INFO, TAG_NAME,
+                KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG_NAME,
                         "onConfirmResult: ", " diff testid confirm received " + result.getTestID());
             }
         } catch (Exception e) {

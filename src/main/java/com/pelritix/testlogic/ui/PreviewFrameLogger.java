@@ -2,7 +2,7 @@ package com.pelritix.testlogic.ui;
 
 import android.hardware.Camera;
 
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 
 /**
  * Logs only whether each frame and camera are present; 4 is Log.INFO. It logs on every preview
@@ -18,15 +18,15 @@ class PreviewFrameLogger implements Camera.PreviewCallback {
    @Override
    public void onPreviewFrame(byte[] data, Camera camera) {
       if(data != null) {
-         RemoteLogger.getInstance().log(activity, 4, "CameraCaptureSDKActivity", "Camera.PreviewCallback", " data length " + data.length);
+         KinesisLogger.getInstance().logRecord(activity, 4, "CameraCaptureSDKActivity", "Camera.PreviewCallback", " data length " + data.length);
       } else {
-         RemoteLogger.getInstance().log(activity, 4, "CameraCaptureSDKActivity", "Camera.PreviewCallback", "data = null");
+         KinesisLogger.getInstance().logRecord(activity, 4, "CameraCaptureSDKActivity", "Camera.PreviewCallback", "data = null");
       }
 
       if(camera != null) {
-         RemoteLogger.getInstance().log(activity, 4, "CameraCaptureSDKActivity", "Camera.PreviewCallback", "camera != null");
+         KinesisLogger.getInstance().logRecord(activity, 4, "CameraCaptureSDKActivity", "Camera.PreviewCallback", "camera != null");
       } else {
-         RemoteLogger.getInstance().log(activity, 4, "CameraCaptureSDKActivity", "Camera.PreviewCallback", "camera = null");
+         KinesisLogger.getInstance().logRecord(activity, 4, "CameraCaptureSDKActivity", "Camera.PreviewCallback", "camera = null");
       }
    }
 }

@@ -2,7 +2,7 @@ package com.pelritix.testlogic.ui;
 
 import android.hardware.Camera;
 
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 
 /**
  * For every preview frame, logs only the data length and whether the camera is null. Frame
@@ -20,13 +20,13 @@ class PreviewFrameLogger2 implements Camera.PreviewCallback {
     public void onPreviewFrame(byte[] data, Camera camera) {
         // This runs once per frame, so each frame makes two log calls.
         if (data != null)
-            RemoteLogger.getInstance().log(activity, 4, "CameraCosmaticTestActivity", "Camera.PreviewCallback", " data length " + data.length);
+            KinesisLogger.getInstance().logRecord(activity, 4, "CameraCosmaticTestActivity", "Camera.PreviewCallback", " data length " + data.length);
         else
-            RemoteLogger.getInstance().log(activity, 4, "CameraCosmaticTestActivity", "Camera.PreviewCallback", "data = null");
+            KinesisLogger.getInstance().logRecord(activity, 4, "CameraCosmaticTestActivity", "Camera.PreviewCallback", "data = null");
 
         if (camera != null)
-            RemoteLogger.getInstance().log(activity, 4, "CameraCosmaticTestActivity", "Camera.PreviewCallback", "camera != null");
+            KinesisLogger.getInstance().logRecord(activity, 4, "CameraCosmaticTestActivity", "Camera.PreviewCallback", "camera != null");
         else
-            RemoteLogger.getInstance().log(activity, 4, "CameraCosmaticTestActivity", "Camera.PreviewCallback", "camera = null");
+            KinesisLogger.getInstance().logRecord(activity, 4, "CameraCosmaticTestActivity", "Camera.PreviewCallback", "camera = null");
     }
 }

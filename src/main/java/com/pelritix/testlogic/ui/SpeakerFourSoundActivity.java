@@ -15,7 +15,7 @@ import com.pelritix.res.IdRes;
 import com.pelritix.res.LayoutRes;
 import com.pelritix.res.RawResourceIds;
 import com.pelritix.res.StringRes;
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.communicator.ResultPayload;
 import com.pelritix.ui.SDKContainerActivity;
@@ -84,7 +84,7 @@ public class SpeakerFourSoundActivity extends SDKContainerActivity implements Me
             setUpViews();
         } catch (Exception e) {
             e.printStackTrace();
-            RemoteLogger.getInstance().log(this, Log.ERROR, TAG43, "OnCraete ", " exception " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG43, "OnCraete ", " exception " + e.getMessage());
             finishWithError(e);
         }
     }
@@ -126,7 +126,7 @@ public class SpeakerFourSoundActivity extends SDKContainerActivity implements Me
 
 
     private void setUpViews() {
-        RemoteLogger.getInstance().log(this, Log.INFO, TAG43, "setUpUI ", " ");
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG43, "setUpUI ", " ");
         titleText.setText(StringRes.speaker_four_sound_instruction);
         subtitleText.setText(StringRes.speaker_four_sound_instruction);
         playButton.setOnClickListener(this);
@@ -177,7 +177,7 @@ public class SpeakerFourSoundActivity extends SDKContainerActivity implements Me
     }
 
     private void showConfirmDialog() {
-        RemoteLogger.getInstance().log(this, Log.INFO, TAG43, "showTestConfirmDialog ", "");
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG43, "showTestConfirmDialog ", "");
         if (confirmDialog != null) {
             confirmDialog.setContentView(LayoutRes.dialog_test_confirm);
             confirmDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -219,7 +219,7 @@ public class SpeakerFourSoundActivity extends SDKContainerActivity implements Me
 
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
-        RemoteLogger.getInstance().log(this, Log.INFO, TAG43, "onCompletion ", "");
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG43, "onCompletion ", "");
         stopPlayback();
     }
 
@@ -233,7 +233,7 @@ public class SpeakerFourSoundActivity extends SDKContainerActivity implements Me
     }
 
     private void finishWithResult(int testResultState, int reasonCode) {
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG43, "setUpResult  ", " testResultState " + testResultState + " Reason " + reasonCode);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG43, "setUpResult  ", " testResultState " + testResultState + " Reason " + reasonCode);
         if (testState != 2) {
             // finish() only schedules the close, so the result below is still built and reported.
             finish();
@@ -245,12 +245,12 @@ public class SpeakerFourSoundActivity extends SDKContainerActivity implements Me
             result.setData(new Object[]{this.expectedSound, this.selectedSound});
             reportResult(result);
         } else {
-            RemoteLogger.getInstance().log(context, Log.INFO, TAG43, "setUpResult  ", "isTestStarted is " + testState);
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG43, "setUpResult  ", "isTestStarted is " + testState);
         }
     }
 
     private void finishWithError(Exception e) {
-        RemoteLogger.getInstance().log(context, Log.ERROR, TAG43, "setError  ", "error message " + e.getMessage());
+        KinesisLogger.getInstance().logRecord(context, Log.ERROR, TAG43, "setError  ", "error message " + e.getMessage());
         if (testState != 2) {
             finish();
             testState = 2;
@@ -262,12 +262,12 @@ public class SpeakerFourSoundActivity extends SDKContainerActivity implements Me
             result.setReasonCode(4);
             reportResult(result);
         } else {
-            RemoteLogger.getInstance().log(context, Log.INFO, TAG43, "setError  ", "isTestStarted is " + testState);
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG43, "setError  ", "isTestStarted is " + testState);
         }
     }
 
     private void finishWithCode(int testResultState) {
-        RemoteLogger.getInstance().log(context, Log.INFO, TAG43, "setUpResult  ", " testResultState " + testResultState);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG43, "setUpResult  ", " testResultState " + testResultState);
         if (testState != 2) {
             finish();
             testState = 2;
@@ -277,7 +277,7 @@ public class SpeakerFourSoundActivity extends SDKContainerActivity implements Me
             result.setData(new Object[]{this.expectedSound, this.selectedSound});
             reportResult(result);
         } else {
-            RemoteLogger.getInstance().log(context, Log.INFO, TAG43, "setUpResult  ", "isTestStarted is " + testState);
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG43, "setUpResult  ", "isTestStarted is " + testState);
         }
     }
 

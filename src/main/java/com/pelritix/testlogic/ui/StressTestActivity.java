@@ -38,7 +38,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.pelritix.R;
 import com.pelritix.common.PermissionHelper;
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.communicator.ResultPayload;
 import com.pelritix.testlogic.BatteryDrainLogic;
@@ -172,10 +172,10 @@ public class StressTestActivity
                 }
                 bluetoothAdapter.startDiscovery();
             } else {
-                RemoteLogger.getInstance().log(this, Log.INFO, "StressTestActivity", "discoverBluetooth ", "bluetooth not enabled");
+                KinesisLogger.getInstance().logRecord(this, Log.INFO, "StressTestActivity", "discoverBluetooth ", "bluetooth not enabled");
             }
         } else {
-            RemoteLogger.getInstance().log(this, Log.INFO, "StressTestActivity", "discoverBluetooth ", "bluetooth adapter is null");
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, "StressTestActivity", "discoverBluetooth ", "bluetooth adapter is null");
         }
     }
 
@@ -191,7 +191,7 @@ public class StressTestActivity
 
         } catch (Exception e) {
             e.printStackTrace();
-            RemoteLogger.getInstance().log(this, Log.ERROR, "StressTestActivity", "setWifiOff ", "error " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, "StressTestActivity", "setWifiOff ", "error " + e.getMessage());
         }
     }
 
@@ -203,7 +203,7 @@ public class StressTestActivity
 
         } catch (Exception e) {
             e.printStackTrace();
-            RemoteLogger.getInstance().log(this, Log.ERROR, "StressTestActivity", "setBluetoothOff ", "error " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, "StressTestActivity", "setBluetoothOff ", "error " + e.getMessage());
         }
     }
 
@@ -216,10 +216,10 @@ public class StressTestActivity
             if (locationEnabled) {
                 getLocation();
             } else {
-                RemoteLogger.getInstance().log(this, Log.INFO, "StressTestActivity", "setGpsOn ", "location provider not  enabled");
+                KinesisLogger.getInstance().logRecord(this, Log.INFO, "StressTestActivity", "setGpsOn ", "location provider not  enabled");
             }
         } else {
-            RemoteLogger.getInstance().log(this, Log.INFO, "StressTestActivity", "setGpsOn ", "permission not granted");
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, "StressTestActivity", "setGpsOn ", "permission not granted");
         }
     }
 
@@ -249,12 +249,12 @@ public class StressTestActivity
                     lastLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 }
             } else {
-                RemoteLogger.getInstance().log(this, Log.INFO, "StressTestActivity", "getLocation ", "location manager is null");
+                KinesisLogger.getInstance().logRecord(this, Log.INFO, "StressTestActivity", "getLocation ", "location manager is null");
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            RemoteLogger.getInstance().log(this, Log.ERROR, "StressTestActivity", "getLocation ", "error " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, "StressTestActivity", "getLocation ", "error " + e.getMessage());
         }
         return lastLocation;
     }
@@ -268,7 +268,7 @@ public class StressTestActivity
             flashCamera = Camera.open();
         } catch (Exception e) {
             e.printStackTrace();
-            RemoteLogger.getInstance().log(this, Log.ERROR, "StressTestActivity", "setUpCamera ", "Error " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, "StressTestActivity", "setUpCamera ", "Error " + e.getMessage());
         }
     }
 
@@ -302,7 +302,7 @@ public class StressTestActivity
             }
         } catch (Exception e) {
             e.printStackTrace();
-            RemoteLogger.getInstance().log(this, Log.ERROR, "StressTestActivity", "flashLightOnLowerApi ", "error " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, "StressTestActivity", "flashLightOnLowerApi ", "error " + e.getMessage());
         }
     }
 
@@ -322,7 +322,7 @@ public class StressTestActivity
             }
         } catch (Exception e) {
             e.printStackTrace();
-            RemoteLogger.getInstance().log(this, Log.ERROR, "StressTestActivity", "flashLightOffLowerApi ", "error " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, "StressTestActivity", "flashLightOffLowerApi ", "error " + e.getMessage());
         }
     }
 
@@ -343,12 +343,12 @@ public class StressTestActivity
                         flashOn = true;
                     }
                 } else
-                    RemoteLogger.getInstance().log(this, Log.INFO, "StressTestActivity", "flashLightOn ", "permission not granted");
+                    KinesisLogger.getInstance().logRecord(this, Log.INFO, "StressTestActivity", "flashLightOn ", "permission not granted");
             } else
-                RemoteLogger.getInstance().log(this, Log.INFO, "StressTestActivity", "flashLightOn ", "feature not supported");
+                KinesisLogger.getInstance().logRecord(this, Log.INFO, "StressTestActivity", "flashLightOn ", "feature not supported");
         } catch (Exception e) {
             e.printStackTrace();
-            RemoteLogger.getInstance().log(this, Log.ERROR, "StressTestActivity", "flashLightOn ", "error " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, "StressTestActivity", "flashLightOn ", "error " + e.getMessage());
         }
     }
 
@@ -367,7 +367,7 @@ public class StressTestActivity
 
         } catch (Exception e) {
             e.printStackTrace();
-            RemoteLogger.getInstance().log(this, Log.ERROR, "StressTestActivity", "flashLightOff ", "error " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, "StressTestActivity", "flashLightOff ", "error " + e.getMessage());
         }
     }
 
@@ -401,7 +401,7 @@ public class StressTestActivity
             }
         } catch (Exception e) {
             e.printStackTrace();
-            RemoteLogger.getInstance().log(this, Log.ERROR, "StressTestActivity", "startVibrate ", " Exception " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, "StressTestActivity", "startVibrate ", " Exception " + e.getMessage());
         }
     }
 
@@ -419,7 +419,7 @@ public class StressTestActivity
 
         } catch (Exception e) {
             e.printStackTrace();
-            RemoteLogger.getInstance().log(this, Log.ERROR, "StressTestActivity", "changeDeviceSettings ", "error " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, "StressTestActivity", "changeDeviceSettings ", "error " + e.getMessage());
         }
     }
 
@@ -440,7 +440,7 @@ public class StressTestActivity
             }
         } catch (Exception e) {
             e.printStackTrace();
-            RemoteLogger.getInstance().log(this, Log.ERROR, "StressTestActivity", "unregisterReceiver ", "error " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, "StressTestActivity", "unregisterReceiver ", "error " + e.getMessage());
         }
     }
 
@@ -481,7 +481,7 @@ public class StressTestActivity
 
         } catch (Exception e) {
             e.printStackTrace();
-            RemoteLogger.getInstance().log(this, Log.ERROR, "StressTestActivity", "getData ", "error " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, "StressTestActivity", "getData ", "error " + e.getMessage());
         }
     }
 
@@ -592,7 +592,7 @@ public class StressTestActivity
 
     final void finishTest() {
         try {
-            RemoteLogger.getInstance().log(this, Log.INFO, "StressTestActivity", "finishTest ", "");
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, "StressTestActivity", "finishTest ", "");
             unmuteSound();
             // The static sample counter is reset so the next run starts from 0.
             sampleIndex = 0;
@@ -639,7 +639,7 @@ public class StressTestActivity
             }
         } catch (Exception e) {
             e.printStackTrace();
-            RemoteLogger.getInstance().log(this, Log.ERROR, "StressTestActivity", "finishTest ", "error " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, "StressTestActivity", "finishTest ", "error " + e.getMessage());
         }
     }
 
@@ -680,7 +680,7 @@ public class StressTestActivity
     }
 
     private void handleSetupError(Exception e) {
-        RemoteLogger.getInstance().log(this, Log.ERROR, "StressTestActivity", "setUpTestError ", " error message " + e.getMessage());
+        KinesisLogger.getInstance().logRecord(this, Log.ERROR, "StressTestActivity", "setUpTestError ", " error message " + e.getMessage());
         // Same once-only guard and shutdown order as finishWithReason. The exception itself is
         // attached to each sub-result and to the outer result.
         if (testState != 2) {
@@ -717,7 +717,7 @@ public class StressTestActivity
             result.setData(results);
             reportResult(result);
         } else {
-            RemoteLogger.getInstance().log(this, Log.INFO, "StressTestActivity", "setResult ", "isTestStarted " + testState);
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, "StressTestActivity", "setResult ", "isTestStarted " + testState);
         }
     }
 
@@ -793,7 +793,7 @@ public class StressTestActivity
     private void loadConfiguration() {
 
         try {
-            RemoteLogger.getInstance().log(this, Log.INFO, "StressTestActivity", "initConfiguration ", " ");
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, "StressTestActivity", "initConfiguration ", " ");
             final String suiteType = "Stress Test";
             enabledTests.add("video");
             enabledTests.add("webcall");
@@ -830,7 +830,7 @@ public class StressTestActivity
 
     private void loadThresholds() {
         try {
-            RemoteLogger.getInstance().log(this, Log.INFO, "StressTestActivity", "initThresholds ", " ");
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, "StressTestActivity", "initThresholds ", " ");
             final String suiteType = "Stress Test";
 
             String testSuiteId = deviceUtils.getStringPref("test_suite", "NA");
@@ -875,7 +875,7 @@ public class StressTestActivity
 
         } catch (Exception e) {
             e.printStackTrace();
-            RemoteLogger.getInstance().log(this, Log.ERROR, "StressTestActivity", "restoreDeviceSettings ", "error " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, "StressTestActivity", "restoreDeviceSettings ", "error " + e.getMessage());
         }
     }
 
@@ -907,7 +907,7 @@ public class StressTestActivity
             }
         } catch (Exception e) {
             e.printStackTrace();
-            RemoteLogger.getInstance().log(this, Log.ERROR, "StressTestActivity", "recordVideo ", "error " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, "StressTestActivity", "recordVideo ", "error " + e.getMessage());
         }
     }
 
@@ -936,7 +936,7 @@ public class StressTestActivity
                     startRecording();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    RemoteLogger.getInstance().log(this, Log.ERROR, "StressTestActivity", "setUpcameraForRecording ", "error " + e.getMessage());
+                    KinesisLogger.getInstance().logRecord(this, Log.ERROR, "StressTestActivity", "setUpcameraForRecording ", "error " + e.getMessage());
                     releaseMediaRecorder();
                 }
             } else {
@@ -944,7 +944,7 @@ public class StressTestActivity
                 finishWithReason(20002, 2203);
             }
         } catch (Exception e) {
-            RemoteLogger.getInstance().log(this, Log.ERROR, "StressTestActivity", "setUpcameraForRecording", "Error " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, "StressTestActivity", "setUpcameraForRecording", "Error " + e.getMessage());
         }
 
 
@@ -1030,7 +1030,7 @@ public class StressTestActivity
             mediaRecorder.start();
         } catch (Exception e) {
             e.printStackTrace();
-            RemoteLogger.getInstance().log(this, Log.ERROR, "StressTestActivity", "startRecording", "Error " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, "StressTestActivity", "startRecording", "Error " + e.getMessage());
         }
 
     }
@@ -1046,7 +1046,7 @@ public class StressTestActivity
             mAmanager.setStreamMute(AudioManager.STREAM_MUSIC, false);
         } catch (Exception e) {
             e.printStackTrace();
-            RemoteLogger.getInstance().log(this, Log.ERROR, "StressTestActivity", "unMuteSound ", "error " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, "StressTestActivity", "unMuteSound ", "error " + e.getMessage());
         }
     }
 
@@ -1060,7 +1060,7 @@ public class StressTestActivity
             outputFile.createNewFile();
         } catch (Exception e) {
             e.printStackTrace();
-            RemoteLogger.getInstance().log(this, Log.ERROR, "StressTestActivity", "getOutPutFile ", "error " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, "StressTestActivity", "getOutPutFile ", "error " + e.getMessage());
         }
 
         return outputFile.getAbsolutePath();
@@ -1079,7 +1079,7 @@ public class StressTestActivity
             releaseCamera();
         } catch (Exception e) {
             e.printStackTrace();
-            RemoteLogger.getInstance().log(this, Log.ERROR, "StressTestActivity", "releaseMediaRecorder ", "error " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, "StressTestActivity", "releaseMediaRecorder ", "error " + e.getMessage());
         }
     }
 
@@ -1095,7 +1095,7 @@ public class StressTestActivity
                 recordCamera = null;
             }
         } catch (Exception e) {
-            RemoteLogger.getInstance().log(this, Log.ERROR, "StressTestActivity", "releaseCamera", "Error " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, "StressTestActivity", "releaseCamera", "Error " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -1154,7 +1154,7 @@ public class StressTestActivity
     }
 
     public void finishWithReason(int state, final int reasonCode) {
-        RemoteLogger.getInstance().log(this, Log.INFO, "StressTestActivity", "setUpResult", "state " + state + " reason " + reasonCode);
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, "StressTestActivity", "setUpResult", "state " + state + " reason " + reasonCode);
         // testState 2 makes reporting happen once. Later calls from trim-memory, camera or setup
         // paths only log. testState is set after finish() but before the results are built.
         if (testState != 2) {
@@ -1184,12 +1184,12 @@ public class StressTestActivity
             result.setData(results);
             reportResult(result);
         } else {
-            RemoteLogger.getInstance().log(this, Log.INFO, "StressTestActivity", "setResult ", "isTestStarted " + testState);
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, "StressTestActivity", "setResult ", "isTestStarted " + testState);
         }
     }
 
     public void finishWithState(int state) {
-        RemoteLogger.getInstance().log(this, Log.INFO, "StressTestActivity", "setUpResult", "state " + state);
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, "StressTestActivity", "setUpResult", "state " + state);
         if (testState != 2) {
 
             finishTest();
@@ -1216,7 +1216,7 @@ public class StressTestActivity
             result.setData(results);
             reportResult(result);
         } else {
-            RemoteLogger.getInstance().log(this, Log.INFO, "StressTestActivity", "setResult ", "isTestStarted " + testState);
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, "StressTestActivity", "setResult ", "isTestStarted " + testState);
         }
     }
 
@@ -1271,7 +1271,7 @@ public class StressTestActivity
                 // deviceCategory must be set before loadConfiguration, because it is part of every
                 // feature path.
                 deviceCategory = deviceInfo.getDeviceCategoryByRam(this);
-                RemoteLogger.getInstance().log(this, Log.INFO, "StressTestActivity", "onCreate ", "deviceCategory " + deviceCategory);
+                KinesisLogger.getInstance().logRecord(this, Log.INFO, "StressTestActivity", "onCreate ", "deviceCategory " + deviceCategory);
                 topLayout = (LinearLayout) findViewById(R.id.toplayout);
                 middleLayout = (LinearLayout) findViewById(R.id.middlelayout);
                 recordingLayout = (LinearLayout) findViewById(R.id.recordinglayout);
@@ -1285,7 +1285,7 @@ public class StressTestActivity
                 initViews();
                 startTest();
             } else {
-                RemoteLogger.getInstance().log(this, Log.INFO, "StressTestActivity", "onCreate ", "permissions not granted ");
+                KinesisLogger.getInstance().logRecord(this, Log.INFO, "StressTestActivity", "onCreate ", "permissions not granted ");
                 // These helpers are still created because finishWithReason calls flushDataLogger,
                 // which needs dataLogger.
                 deviceUtils = new DeviceUtils(this);
@@ -1297,7 +1297,7 @@ public class StressTestActivity
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            RemoteLogger.getInstance().log(this, Log.ERROR, "StressTestActivity", "onCreate ", "Exception  " + ex.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, "StressTestActivity", "onCreate ", "Exception  " + ex.getMessage());
             handleSetupError(ex);
         }
     }
@@ -1307,7 +1307,7 @@ public class StressTestActivity
      */
     private void startTest() {
 
-        RemoteLogger.getInstance().log(this, Log.INFO, "StressTestActivity", "startTest ", "");
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, "StressTestActivity", "startTest ", "");
         testState = 1;
         dataLogger.open();
         // The list only drives the config reads, which are done by now.
@@ -1374,12 +1374,12 @@ public class StressTestActivity
                     bluetoothAdapter.enable();
                 }
             } else {
-                RemoteLogger.getInstance().log(this, Log.INFO, "StressTestActivity", "setBluetoothOn ", "permission not granted");
+                KinesisLogger.getInstance().logRecord(this, Log.INFO, "StressTestActivity", "setBluetoothOn ", "permission not granted");
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            RemoteLogger.getInstance().log(this, Log.ERROR, "StressTestActivity", "setBluetoothOn ", "error " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, "StressTestActivity", "setBluetoothOn ", "error " + e.getMessage());
         }
     }
 
@@ -1409,7 +1409,7 @@ public class StressTestActivity
                             wifiManager.startScan();
                         }
                     } else {
-                        RemoteLogger.getInstance().log(this, Log.INFO, "StressTestActivity", "setWifi ", "gps provider not enabled");
+                        KinesisLogger.getInstance().logRecord(this, Log.INFO, "StressTestActivity", "setWifi ", "gps provider not enabled");
                     }
                 } else {
                     wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -1423,12 +1423,12 @@ public class StressTestActivity
                     }
                 }
             } else {
-                RemoteLogger.getInstance().log(this, Log.INFO, "StressTestActivity", "setWifi ", "permission not granted");
+                KinesisLogger.getInstance().logRecord(this, Log.INFO, "StressTestActivity", "setWifi ", "permission not granted");
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            RemoteLogger.getInstance().log(this, Log.ERROR, "StressTestActivity", "setWifi ", "error " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, "StressTestActivity", "setWifi ", "error " + e.getMessage());
         }
     }
 
@@ -1442,7 +1442,7 @@ public class StressTestActivity
 
         } catch (Exception e) {
             e.printStackTrace();
-            RemoteLogger.getInstance().log(this, Log.ERROR, "StressTestActivity", "onDestroy ", "error " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, "StressTestActivity", "onDestroy ", "error " + e.getMessage());
         }
     }
 
@@ -1483,7 +1483,7 @@ public class StressTestActivity
             // again, and surfaceCreated restarts recording.
             releaseMediaRecorder();
         } catch (Exception e) {
-            RemoteLogger.getInstance().log(this, Log.ERROR, "StressTestActivity", "onPause ", "error " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, "StressTestActivity", "onPause ", "error " + e.getMessage());
         }
     }
 
@@ -1524,7 +1524,7 @@ public class StressTestActivity
                 prepareVideoPreview();
             }
         } catch (Exception e) {
-            RemoteLogger.getInstance().log(this, Log.ERROR, "StressTestActivity", "onResume ", "error " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, "StressTestActivity", "onResume ", "error " + e.getMessage());
         }
     }
 
@@ -1552,32 +1552,32 @@ public class StressTestActivity
         // levels are only logged. After the first end, further calls only log.
         switch (level) {
             case ComponentCallbacks2.TRIM_MEMORY_COMPLETE:
-                RemoteLogger.getInstance().log(this, Log.INFO, "StressTestActivity", "onTrimMemory", "TRIM_MEMORY_COMPLETE");
+                KinesisLogger.getInstance().logRecord(this, Log.INFO, "StressTestActivity", "onTrimMemory", "TRIM_MEMORY_COMPLETE");
                 finishWithReason(20003, 4510);
                 break;
 
             case ComponentCallbacks2.TRIM_MEMORY_MODERATE:
-                RemoteLogger.getInstance().log(this, Log.INFO, "StressTestActivity", "onTrimMemory", "TRIM_MEMORY_MODERATE");
+                KinesisLogger.getInstance().logRecord(this, Log.INFO, "StressTestActivity", "onTrimMemory", "TRIM_MEMORY_MODERATE");
                 break;
             case ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL:
-                RemoteLogger.getInstance().log(this, Log.INFO, "StressTestActivity", "onTrimMemory", "TRIM_MEMORY_RUNNING_CRITICAL");
+                KinesisLogger.getInstance().logRecord(this, Log.INFO, "StressTestActivity", "onTrimMemory", "TRIM_MEMORY_RUNNING_CRITICAL");
                 finishWithReason(20003, 4509);
                 break;
             case ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW:
-                RemoteLogger.getInstance().log(this, Log.INFO, "StressTestActivity", "onTrimMemory", "TRIM_MEMORY_RUNNING_LOW");
+                KinesisLogger.getInstance().logRecord(this, Log.INFO, "StressTestActivity", "onTrimMemory", "TRIM_MEMORY_RUNNING_LOW");
                 finishWithReason(20003, 4511);
                 break;
             case ComponentCallbacks2.TRIM_MEMORY_RUNNING_MODERATE:
-                RemoteLogger.getInstance().log(this, Log.INFO, "StressTestActivity", "onTrimMemory", "TRIM_MEMORY_RUNNING_MODERATE");
+                KinesisLogger.getInstance().logRecord(this, Log.INFO, "StressTestActivity", "onTrimMemory", "TRIM_MEMORY_RUNNING_MODERATE");
                 break;
             case ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN:
-                RemoteLogger.getInstance().log(this, Log.INFO, "StressTestActivity", "onTrimMemory", "TRIM_MEMORY_UI_HIDDEN");
+                KinesisLogger.getInstance().logRecord(this, Log.INFO, "StressTestActivity", "onTrimMemory", "TRIM_MEMORY_UI_HIDDEN");
                 break;
             case ComponentCallbacks2.TRIM_MEMORY_BACKGROUND:
-                RemoteLogger.getInstance().log(this, Log.INFO, "StressTestActivity", "onTrimMemory", "TRIM_MEMORY_BACKGROUND");
+                KinesisLogger.getInstance().logRecord(this, Log.INFO, "StressTestActivity", "onTrimMemory", "TRIM_MEMORY_BACKGROUND");
                 break;
             default:
-                RemoteLogger.getInstance().log(this, Log.INFO, "StressTestActivity", "onTrimMemory", "default");
+                KinesisLogger.getInstance().logRecord(this, Log.INFO, "StressTestActivity", "onTrimMemory", "default");
                 finishWithReason(20003, 4511);
                 break;
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 
 /** Battery receiver that tracks the battery level and temperature. */
 class StressTestBatteryReceiver extends BroadcastReceiver {
@@ -28,7 +28,7 @@ class StressTestBatteryReceiver extends BroadcastReceiver {
       Bundle extras = intent.getExtras();
       // With no battery present or no extras, it logs and returns, leaving currentLoad unchanged.
       if (!isPresent || extras == null) {
-        RemoteLogger.getInstance().log(this.activity, 4, "StressTestActivity", "Battery receiver ", "isPresent " + isPresent);
+        KinesisLogger.getInstance().logRecord(this.activity, 4, "StressTestActivity", "Battery receiver ", "isPresent " + isPresent);
         return;
       }
       int temperature = extras.getInt("temperature");
@@ -39,7 +39,7 @@ class StressTestBatteryReceiver extends BroadcastReceiver {
     } catch (Exception e) {
       e.printStackTrace();
       // Any failure is logged at level 6 rather than thrown from the receiver.
-      RemoteLogger.getInstance().log(this.activity, 6, "StressTestActivity", "BatteryInfoReceiver ", "error " + e.getMessage());
+      KinesisLogger.getInstance().logRecord(this.activity, 6, "StressTestActivity", "BatteryInfoReceiver ", "error " + e.getMessage());
     }
   }
 }

@@ -1,7 +1,7 @@
 package com.pelritix.testlogic.ui;
 
 import android.media.MediaPlayer;
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 
 /** Logs errors emitted by the stress-test video views. */
 class StressTestErrorListener implements MediaPlayer.OnErrorListener {
@@ -13,7 +13,7 @@ class StressTestErrorListener implements MediaPlayer.OnErrorListener {
 
   @Override
   public boolean onError(MediaPlayer mp, int what, int extra) {
-    RemoteLogger.getInstance().log(this.activity, 4, "StressTestActivity", "stressTestIssue ", "setOnErrorListener " + what);
+    KinesisLogger.getInstance().logRecord(this.activity, 4, "StressTestActivity", "stressTestIssue ", "setOnErrorListener " + what);
     // Returning true marks the error as handled, so the completion listener is not called.
     return true;
   }

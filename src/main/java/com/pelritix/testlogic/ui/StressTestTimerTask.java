@@ -1,6 +1,6 @@
 package com.pelritix.testlogic.ui;
 
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 
 import java.util.TimerTask;
 
@@ -73,7 +73,7 @@ class StressTestTimerTask extends TimerTask {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            RemoteLogger.getInstance().log(activity, 6, "StressTestActivity", "StressTestTask ", "error " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(activity, 6, "StressTestActivity", "StressTestTask ", "error " + e.getMessage());
         }
 
         activity.sampleCounter++;

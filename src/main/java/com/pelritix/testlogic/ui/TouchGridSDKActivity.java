@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.pelritix.res.IdRes;
 import com.pelritix.res.LayoutRes;
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.communicator.ResultPayload;
 import com.pelritix.ui.SDKContainerActivity;
@@ -61,7 +61,7 @@ public class TouchGridSDKActivity extends SDKContainerActivity {
         super.onCreate(savedInstanceState);
         configureWindow();
         setContentView(LayoutRes.activity_touch_grid);
-        garteto.fs.c.b().a(this, new String[]{"run"});
+        garteto.eventbus.EventBus.getInstance().register(this, new String[]{"run"});
         try {
             if (getIntent() != null) {
                 testInput = (ResultPayload) getIntent().getSerializableExtra("extra_input");
@@ -108,7 +108,7 @@ public class TouchGridSDKActivity extends SDKContainerActivity {
     }
 
     private void startTest() {
-        RemoteLogger.getInstance().log(this, Log.ERROR, TAG44, "startTest", "");
+        KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG44, "startTest", "");
         testStarted = true;
         testState = 1;
         // One second is added to the limit, so 20 s with 0 elapsed gives (20 + 1 - 0) * 1000 =
@@ -136,7 +136,7 @@ public class TouchGridSDKActivity extends SDKContainerActivity {
     }
 
     private void finishWithResult(int resultFlag, int reasonCode) {
-        RemoteLogger.getInstance().log(this, Log.INFO, TAG44, "setTestResult", " result flag " + resultFlag);
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG44, "setTestResult", " result flag " + resultFlag);
         if (testState != 2) {
             finish();
             testState = 2;
@@ -147,12 +147,12 @@ public class TouchGridSDKActivity extends SDKContainerActivity {
             result.setData(touchCount);
             reportResult(result);
         } else {
-            RemoteLogger.getInstance().log(this, Log.INFO, TAG44, "setTestResult ", "isTestStarted is " + testState);
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG44, "setTestResult ", "isTestStarted is " + testState);
         }
     }
 
     private void finishWithError(Exception e) {
-        RemoteLogger.getInstance().log(this, Log.INFO, TAG44, "setError", " error message  " + e.getMessage());
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG44, "setError", " error message  " + e.getMessage());
         if (testState != 2) {
             finish();
             testState = 2;
@@ -163,12 +163,12 @@ public class TouchGridSDKActivity extends SDKContainerActivity {
             result.setReasonCode(4);
             reportResult(result);
         } else {
-            RemoteLogger.getInstance().log(this, Log.INFO, TAG44, "setTestResult ", "isTestStarted is " + testState);
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG44, "setTestResult ", "isTestStarted is " + testState);
         }
     }
 
     private void finishWithCode(int testReultResult) {
-        RemoteLogger.getInstance().log(this, Log.INFO, TAG44, "setUpResult: ", "testReultResult " + testReultResult);
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG44, "setUpResult: ", "testReultResult " + testReultResult);
         if (testState != 2) {
             finish();
             testState = 2;
@@ -178,7 +178,7 @@ public class TouchGridSDKActivity extends SDKContainerActivity {
             result.setData(touchCount);
             reportResult(result);
         } else {
-            RemoteLogger.getInstance().log(this, Log.INFO, TAG44, "setUpResult ", "isTestStarted is " + testState);
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG44, "setUpResult ", "isTestStarted is " + testState);
         }
     }
 

@@ -19,12 +19,12 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.pelritix.R;
 import com.pelritix.common.PermissionHelper;
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.communicator.ResultPayload;
 import com.pelritix.ui.SDKContainerActivity;
 import com.pelritix.util.DeviceUtils;
-import garteto.events.EventBus;
+import garteto.eventbus.EventBus;
 
 import java.io.File;
 import java.util.List;
@@ -118,7 +118,7 @@ public class VideoRecorderSDKActivity extends SDKContainerActivity implements Me
     }
 
     private void checkCameraAvailability() {
-        RemoteLogger.getInstance().log(this, Log.INFO, TAG, "startTest", " ");
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "startTest", " ");
         hasFrontCamera = getPackageManager().hasSystemFeature("android.hardware.camera.front");
         hasBackCamera = getPackageManager().hasSystemFeature("android.hardware.camera");
 
@@ -194,7 +194,7 @@ public class VideoRecorderSDKActivity extends SDKContainerActivity implements Me
                 camera = null;
             }
         } catch (Exception e) {
-            RemoteLogger.getInstance().log(this, Log.INFO, TAG, "releaseCamera ", "Error " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "releaseCamera ", "Error " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -337,7 +337,7 @@ public class VideoRecorderSDKActivity extends SDKContainerActivity implements Me
      * Only the first finish call reports; testState 2 blocks every later one.
      */
     private void finishTest(int result, int errorCode) {
-        RemoteLogger.getInstance().log(this, Log.INFO, TAG, "setUpResult: ", "testReultResult " + result + " reason:" + errorCode);
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "setUpResult: ", "testReultResult " + result + " reason:" + errorCode);
         if (testState != 2) {
             releaseRecorder();
             testState = 2;
@@ -349,7 +349,7 @@ public class VideoRecorderSDKActivity extends SDKContainerActivity implements Me
             finish();
             reportResult(testResultResult);
         } else {
-            RemoteLogger.getInstance().log(this, Log.INFO, TAG, "setTestResult ", "isTestStarted is " + testState);
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "setTestResult ", "isTestStarted is " + testState);
         }
     }
 
@@ -357,7 +357,7 @@ public class VideoRecorderSDKActivity extends SDKContainerActivity implements Me
      * Reports result 20004 with reason 4 and attaches the exception.
      */
     private void finishWithError(Exception e) {
-        RemoteLogger.getInstance().log(this, Log.ERROR, TAG, "setError ", " error message " + e.getMessage());
+        KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG, "setError ", " error message " + e.getMessage());
         e.printStackTrace();
         if (testState != 2) {
             testState = 2;
@@ -370,7 +370,7 @@ public class VideoRecorderSDKActivity extends SDKContainerActivity implements Me
             result.setReasonCode(4);
             reportResult(result);
         } else {
-            RemoteLogger.getInstance().log(this, Log.INFO, TAG, "setError ", "isTestStarted " + testState);
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "setError ", "isTestStarted " + testState);
         }
     }
 
@@ -378,7 +378,7 @@ public class VideoRecorderSDKActivity extends SDKContainerActivity implements Me
      * Only result 20001 attaches the recorded file.
      */
     private void finishWithResultCode(int result) {
-        RemoteLogger.getInstance().log(this, Log.INFO, TAG, "setUpResult: ", "testReultResult " + result);
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "setUpResult: ", "testReultResult " + result);
         if (testState != 2) {
             testState = 2;
             releaseRecorder();
@@ -391,7 +391,7 @@ public class VideoRecorderSDKActivity extends SDKContainerActivity implements Me
             finish();
             reportResult(testResultResult);
         } else {
-            RemoteLogger.getInstance().log(this, Log.INFO, TAG, "setUpResult ", "isTestStarted is " + testState);
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "setUpResult ", "isTestStarted is " + testState);
         }
     }
 

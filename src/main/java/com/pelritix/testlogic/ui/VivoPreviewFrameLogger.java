@@ -2,7 +2,7 @@ package com.pelritix.testlogic.ui;
 
 import android.hardware.Camera;
 
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 
 /**
  * This preview callback only logs. It records the frame length or a null frame, then whether the
@@ -18,16 +18,16 @@ class VivoPreviewFrameLogger implements Camera.PreviewCallback {
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
         if (data != null) {
-            RemoteLogger.getInstance().log(this.activity, 4, "MultiCameraForVivo", "Camera.PreviewCallback ",
+            KinesisLogger.getInstance().logRecord(this.activity, 4, "MultiCameraForVivo", "Camera.PreviewCallback ",
                     " data length  " + data.length);
         } else {
-            RemoteLogger.getInstance().log(this.activity, 4, "MultiCameraForVivo", "Camera.PreviewCallback ", " data ==null ");
+            KinesisLogger.getInstance().logRecord(this.activity, 4, "MultiCameraForVivo", "Camera.PreviewCallback ", " data ==null ");
         }
         // The early return means exactly one camera message is logged for each frame.
         if (camera != null) {
-            RemoteLogger.getInstance().log(this.activity, 4, "MultiCameraForVivo", "Camera.PreviewCallback ", " camera !=null ");
+            KinesisLogger.getInstance().logRecord(this.activity, 4, "MultiCameraForVivo", "Camera.PreviewCallback ", " camera !=null ");
             return;
         }
-        RemoteLogger.getInstance().log(this.activity, 4, "MultiCameraForVivo", "Camera.PreviewCallback ", " camera ==null ");
+        KinesisLogger.getInstance().logRecord(this.activity, 4, "MultiCameraForVivo", "Camera.PreviewCallback ", " camera ==null ");
     }
 }

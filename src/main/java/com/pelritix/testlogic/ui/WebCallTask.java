@@ -2,7 +2,7 @@ package com.pelritix.testlogic.ui;
 
 import android.os.AsyncTask;
 
-import com.pelritix.common.RemoteLogger;
+import garteto.diagnostics.KinesisLogger;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -25,7 +25,7 @@ class WebCallTask extends AsyncTask<Void, Void, Void> {
             // Reading the response message is what sends the request.
             connection.getResponseMessage();
         } catch (Exception e) {
-            RemoteLogger.getInstance().log(activity, 6, "StressTestActivity", "WebCallTask ", "error " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(activity, 6, "StressTestActivity", "WebCallTask ", "error " + e.getMessage());
             e.printStackTrace();
         }
 
