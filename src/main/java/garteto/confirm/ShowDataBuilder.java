@@ -1,5 +1,7 @@
 package garteto.confirm;
 
+import com.pelritix.res.StringRes;
+import com.pelritix.res.DrawableRes;
 import android.content.Context;
 
 import com.pelritix.R;
@@ -43,28 +45,28 @@ public class ShowDataBuilder
         switch (showValue.toLowerCase()) {
             case "previbrate": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.vibrate_title));
+                testInfo.setTitle(this.context.getString(StringRes.vibrate_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.vibrate_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.vibrate_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_vibrate);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.vibrate_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.vibrate_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_vibrate);
                 testInfo.setFullScreen(false);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(false);
                 testInfo.setShowInstruction(true);
-                testInfo.setInstruction(this.context.getString(R.StringRes.vibrate_pre_message));
-                testInfo.setResultTitle(this.context.getString(R.StringRes.vibrate_title));
-                testInfo.setResultMessage(this.context.getString(R.StringRes.vibrate_result_message));
+                testInfo.setInstruction(this.context.getString(StringRes.vibrate_pre_message));
+                testInfo.setResultTitle(this.context.getString(StringRes.vibrate_title));
+                testInfo.setResultMessage(this.context.getString(StringRes.vibrate_result_message));
                 testInfo.setAutoMode(autoMode);
                 return testInfo;
             }
             case "prespeakermicrophonescreen": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.speaker_mic_title));
+                testInfo.setTitle(this.context.getString(StringRes.speaker_mic_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.speaker_mic_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.speaker_mic_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_speaker_mic);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.speaker_mic_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.speaker_mic_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_speaker_mic);
                 testInfo.setFullScreen(false);
                 // Confirmation is on, so the confirmation title and message are set below.
                 testInfo.setShowConfirmation(true);
@@ -72,10 +74,10 @@ public class ShowDataBuilder
                 // Cases with it false never call setPermissions.
                 testInfo.setRequiresPermissions(true);
                 testInfo.setPermissions(new String[] { "android.permission.RECORD_AUDIO" });
-                testInfo.setConfirmationTitle(this.context.getString(R.StringRes.speaker_mic_pre_title));
-                testInfo.setConfirmationMessage(this.context.getString(R.StringRes.confirmation_message));
+                testInfo.setConfirmationTitle(this.context.getString(StringRes.speaker_mic_pre_title));
+                testInfo.setConfirmationMessage(this.context.getString(StringRes.confirmation_message));
                 testInfo.setShowInstruction(true);
-                testInfo.setInstruction(this.context.getString(R.StringRes.speaker_mic_pre_message));
+                testInfo.setInstruction(this.context.getString(StringRes.speaker_mic_pre_message));
                 testInfo.setResultTitle("");
                 testInfo.setResultMessage("");
                 testInfo.setAutoMode(autoMode);
@@ -83,11 +85,11 @@ public class ShowDataBuilder
             }
             case "pregridtouchscreen": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.grid_touch_title));
+                testInfo.setTitle(this.context.getString(StringRes.grid_touch_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.grid_touch_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.grid_touch_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_grid_touch);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.grid_touch_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.grid_touch_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_grid_touch);
                 testInfo.setFullScreen(false);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(false);
@@ -100,67 +102,67 @@ public class ShowDataBuilder
             }
             case "premultitouchscreen": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.multi_touch_title));
+                testInfo.setTitle(this.context.getString(StringRes.multi_touch_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.multi_touch_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.multi_touch_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_multi_touch);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.multi_touch_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.multi_touch_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_multi_touch);
                 testInfo.setFullScreen(false);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(false);
                 testInfo.setShowInstruction(false);
                 testInfo.setInstruction("");
-                testInfo.setResultTitle(this.context.getString(R.StringRes.multi_touch_pre_title));
+                testInfo.setResultTitle(this.context.getString(StringRes.multi_touch_pre_title));
                 testInfo.setResultMessage("");
                 testInfo.setAutoMode(autoMode);
                 return testInfo;
             }
             case "predisplayscreen": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.display_title));
+                testInfo.setTitle(this.context.getString(StringRes.display_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.display_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.display_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_display);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.display_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.display_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_display);
                 testInfo.setFullScreen(false);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(false);
                 testInfo.setShowInstruction(true);
-                testInfo.setInstruction(this.context.getString(R.StringRes.display_pre_message));
-                testInfo.setResultTitle(this.context.getString(R.StringRes.display_pre_title));
-                testInfo.setResultMessage(this.context.getString(R.StringRes.display_pre_message));
+                testInfo.setInstruction(this.context.getString(StringRes.display_pre_message));
+                testInfo.setResultTitle(this.context.getString(StringRes.display_pre_title));
+                testInfo.setResultMessage(this.context.getString(StringRes.display_pre_message));
                 testInfo.setAutoMode(autoMode);
                 return testInfo;
             }
             case "prelcdcolorscreen": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.lcd_color_title));
+                testInfo.setTitle(this.context.getString(StringRes.lcd_color_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.lcd_color_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.lcd_color_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_lcd_color);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.lcd_color_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.lcd_color_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_lcd_color);
                 testInfo.setFullScreen(false);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(false);
                 testInfo.setShowInstruction(true);
-                testInfo.setInstruction(this.context.getString(R.StringRes.lcd_color_pre_message));
-                testInfo.setResultTitle(this.context.getString(R.StringRes.lcd_color_pre_title));
-                testInfo.setResultMessage(this.context.getString(R.StringRes.lcd_color_result_message));
+                testInfo.setInstruction(this.context.getString(StringRes.lcd_color_pre_message));
+                testInfo.setResultTitle(this.context.getString(StringRes.lcd_color_pre_title));
+                testInfo.setResultMessage(this.context.getString(StringRes.lcd_color_result_message));
                 testInfo.setAutoMode(autoMode);
                 return testInfo;
             }
             case "preaccelerometer": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.accelerometer_title));
+                testInfo.setTitle(this.context.getString(StringRes.accelerometer_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.accelerometer_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.accelerometer_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_accelerometer);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.accelerometer_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.accelerometer_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_accelerometer);
                 testInfo.setFullScreen(false);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(false);
                 testInfo.setShowInstruction(true);
-                testInfo.setInstruction(this.context.getString(R.StringRes.accelerometer_pre_message));
+                testInfo.setInstruction(this.context.getString(StringRes.accelerometer_pre_message));
                 testInfo.setResultTitle("");
                 testInfo.setResultMessage("");
                 testInfo.setAutoMode(autoMode);
@@ -168,16 +170,16 @@ public class ShowDataBuilder
             }
             case "preautorotation": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.auto_rotation_title));
+                testInfo.setTitle(this.context.getString(StringRes.auto_rotation_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.auto_rotation_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.auto_rotation_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_auto_rotation);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.auto_rotation_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.auto_rotation_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_auto_rotation);
                 testInfo.setFullScreen(false);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(false);
                 testInfo.setShowInstruction(false);
-                testInfo.setInstruction(this.context.getString(R.StringRes.auto_rotation_pre_message));
+                testInfo.setInstruction(this.context.getString(StringRes.auto_rotation_pre_message));
                 testInfo.setResultTitle("");
                 testInfo.setResultMessage("");
                 testInfo.setAutoMode(autoMode);
@@ -185,54 +187,54 @@ public class ShowDataBuilder
             }
             case "prelcdbacklightscreen": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.lcd_backlight_title));
+                testInfo.setTitle(this.context.getString(StringRes.lcd_backlight_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.lcd_backlight_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.lcd_backlight_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_lcd_backlight);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.lcd_backlight_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.lcd_backlight_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_lcd_backlight);
                 testInfo.setFullScreen(false);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(false);
                 testInfo.setShowInstruction(true);
-                testInfo.setInstruction(this.context.getString(R.StringRes.lcd_backlight_pre_message));
-                testInfo.setResultTitle(this.context.getString(R.StringRes.lcd_backlight_title));
-                testInfo.setResultMessage(this.context.getString(R.StringRes.lcd_backlight_result_message));
+                testInfo.setInstruction(this.context.getString(StringRes.lcd_backlight_pre_message));
+                testInfo.setResultTitle(this.context.getString(StringRes.lcd_backlight_title));
+                testInfo.setResultMessage(this.context.getString(StringRes.lcd_backlight_result_message));
                 testInfo.setAutoMode(autoMode);
                 return testInfo;
             }
             case "precornerscreen": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.corner_title));
+                testInfo.setTitle(this.context.getString(StringRes.corner_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.corner_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.corner_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_corner);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.corner_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.corner_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_corner);
                 testInfo.setFullScreen(false);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(false);
                 testInfo.setShowInstruction(false);
                 testInfo.setInstruction("");
-                testInfo.setResultTitle(this.context.getString(R.StringRes.lcd_backlight_title));
-                testInfo.setResultMessage(this.context.getString(R.StringRes.lcd_backlight_result_message));
+                testInfo.setResultTitle(this.context.getString(StringRes.lcd_backlight_title));
+                testInfo.setResultMessage(this.context.getString(StringRes.lcd_backlight_result_message));
                 testInfo.setAutoMode(autoMode);
                 return testInfo;
             }
             case "preproximityscreen": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.proximity_title));
+                testInfo.setTitle(this.context.getString(StringRes.proximity_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.proximity_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.proximity_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_proximity);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.proximity_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.proximity_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_proximity);
                 testInfo.setFullScreen(false);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(false);
                 testInfo.setShowInstruction(true);
-                testInfo.setInstruction(this.context.getString(R.StringRes.proximity_pre_message));
+                testInfo.setInstruction(this.context.getString(StringRes.proximity_pre_message));
                 // An interval is set here without a timeout, and the light-sensor screen below
                 // does the same.
                 testInfo.setInterval(1000L);
-                testInfo.setStatusText(this.context.getString(R.StringRes.proximity_status));
+                testInfo.setStatusText(this.context.getString(StringRes.proximity_status));
                 testInfo.setSuccessText("");
                 testInfo.setResultTitle("");
                 testInfo.setResultMessage("");
@@ -241,31 +243,31 @@ public class ShowDataBuilder
             }
             case "prelightsensor": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.light_sensor_title));
+                testInfo.setTitle(this.context.getString(StringRes.light_sensor_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.light_sensor_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.light_sensor_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_light_sensor);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.light_sensor_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.light_sensor_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_light_sensor);
                 testInfo.setFullScreen(false);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(false);
                 testInfo.setShowInstruction(true);
-                testInfo.setInstruction(this.context.getString(R.StringRes.light_sensor_instruction));
+                testInfo.setInstruction(this.context.getString(StringRes.light_sensor_instruction));
                 testInfo.setInterval(1000L);
-                testInfo.setStatusText(this.context.getString(R.StringRes.light_sensor_instruction));
+                testInfo.setStatusText(this.context.getString(StringRes.light_sensor_instruction));
                 testInfo.setSuccessText("");
-                testInfo.setResultTitle(this.context.getString(R.StringRes.lcd_backlight_title));
-                testInfo.setResultMessage(this.context.getString(R.StringRes.lcd_backlight_result_message));
+                testInfo.setResultTitle(this.context.getString(StringRes.lcd_backlight_title));
+                testInfo.setResultMessage(this.context.getString(StringRes.lcd_backlight_result_message));
                 testInfo.setAutoMode(autoMode);
                 return testInfo;
             }
             case "prebackcamera": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.back_camera_title));
+                testInfo.setTitle(this.context.getString(StringRes.back_camera_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.back_camera_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.back_camera_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_camera);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.back_camera_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.back_camera_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_camera);
                 testInfo.setFullScreen(true);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(true);
@@ -278,28 +280,28 @@ public class ShowDataBuilder
                 // Camera, video, panel and battery screens supply permission-denied text with
                 // their permission list. The audio, location, network, SIM and storage screens
                 // request permissions without it.
-                testInfo.setPermissionDeniedTitle(this.context.getString(R.StringRes.permission_denied_title));
-                testInfo.setPermissionDeniedMessage(this.context.getString(R.StringRes.permission_denied_message));
-                testInfo.setResultTitle(this.context.getString(R.StringRes.back_camera_pre_title));
-                testInfo.setResultMessage(this.context.getString(R.StringRes.camera_result_message));
+                testInfo.setPermissionDeniedTitle(this.context.getString(StringRes.permission_denied_title));
+                testInfo.setPermissionDeniedMessage(this.context.getString(StringRes.permission_denied_message));
+                testInfo.setResultTitle(this.context.getString(StringRes.back_camera_pre_title));
+                testInfo.setResultMessage(this.context.getString(StringRes.camera_result_message));
                 testInfo.setAutoMode(autoMode);
                 return testInfo;
             }
             case "preautobackcamera": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.auto_back_camera_title));
+                testInfo.setTitle(this.context.getString(StringRes.auto_back_camera_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.auto_back_camera_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.auto_back_camera_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_camera);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.auto_back_camera_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.auto_back_camera_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_camera);
                 testInfo.setFullScreen(true);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(true);
                 testInfo.setPermissions(new String[] { "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE" });
                 testInfo.setShowInstruction(false);
                 testInfo.setInstruction("");
-                testInfo.setPermissionDeniedTitle(this.context.getString(R.StringRes.permission_denied_title));
-                testInfo.setPermissionDeniedMessage(this.context.getString(R.StringRes.permission_denied_message));
+                testInfo.setPermissionDeniedTitle(this.context.getString(StringRes.permission_denied_title));
+                testInfo.setPermissionDeniedMessage(this.context.getString(StringRes.permission_denied_message));
                 // The auto camera variants leave the result title and message empty, while their
                 // manual counterparts fill both from resources.
                 testInfo.setResultTitle("");
@@ -309,39 +311,39 @@ public class ShowDataBuilder
             }
             case "prenativebackcamera": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.native_back_camera_title));
+                testInfo.setTitle(this.context.getString(StringRes.native_back_camera_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.native_back_camera_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.native_back_camera_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_camera);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.native_back_camera_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.native_back_camera_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_camera);
                 testInfo.setFullScreen(true);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(true);
                 testInfo.setPermissions(new String[] { "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE" });
                 testInfo.setShowInstruction(false);
                 testInfo.setInstruction("");
-                testInfo.setPermissionDeniedTitle(this.context.getString(R.StringRes.permission_denied_title));
-                testInfo.setPermissionDeniedMessage(this.context.getString(R.StringRes.permission_denied_message));
-                testInfo.setResultTitle(this.context.getString(R.StringRes.native_back_camera_pre_title));
-                testInfo.setResultMessage(this.context.getString(R.StringRes.native_back_camera_result_message));
+                testInfo.setPermissionDeniedTitle(this.context.getString(StringRes.permission_denied_title));
+                testInfo.setPermissionDeniedMessage(this.context.getString(StringRes.permission_denied_message));
+                testInfo.setResultTitle(this.context.getString(StringRes.native_back_camera_pre_title));
+                testInfo.setResultMessage(this.context.getString(StringRes.native_back_camera_result_message));
                 testInfo.setAutoMode(autoMode);
                 return testInfo;
             }
             case "preautonativebackcamera": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.auto_native_back_camera_title));
+                testInfo.setTitle(this.context.getString(StringRes.auto_native_back_camera_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.auto_native_back_camera_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.auto_native_back_camera_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_camera);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.auto_native_back_camera_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.auto_native_back_camera_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_camera);
                 testInfo.setFullScreen(true);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(true);
                 testInfo.setPermissions(new String[] { "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE" });
                 testInfo.setShowInstruction(false);
                 testInfo.setInstruction("");
-                testInfo.setPermissionDeniedTitle(this.context.getString(R.StringRes.permission_denied_title));
-                testInfo.setPermissionDeniedMessage(this.context.getString(R.StringRes.permission_denied_message));
+                testInfo.setPermissionDeniedTitle(this.context.getString(StringRes.permission_denied_title));
+                testInfo.setPermissionDeniedMessage(this.context.getString(StringRes.permission_denied_message));
                 testInfo.setResultTitle("");
                 testInfo.setResultMessage("");
                 testInfo.setAutoMode(autoMode);
@@ -349,39 +351,39 @@ public class ShowDataBuilder
             }
             case "prefrontcamera": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.front_camera_title));
+                testInfo.setTitle(this.context.getString(StringRes.front_camera_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.front_camera_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.front_camera_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_camera);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.front_camera_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.front_camera_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_camera);
                 testInfo.setFullScreen(true);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(true);
                 testInfo.setPermissions(new String[] { "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE" });
                 testInfo.setShowInstruction(false);
                 testInfo.setInstruction("");
-                testInfo.setPermissionDeniedTitle(this.context.getString(R.StringRes.permission_denied_title));
-                testInfo.setPermissionDeniedMessage(this.context.getString(R.StringRes.permission_denied_message));
-                testInfo.setResultTitle(this.context.getString(R.StringRes.front_camera_pre_title));
-                testInfo.setResultMessage(this.context.getString(R.StringRes.camera_result_message));
+                testInfo.setPermissionDeniedTitle(this.context.getString(StringRes.permission_denied_title));
+                testInfo.setPermissionDeniedMessage(this.context.getString(StringRes.permission_denied_message));
+                testInfo.setResultTitle(this.context.getString(StringRes.front_camera_pre_title));
+                testInfo.setResultMessage(this.context.getString(StringRes.camera_result_message));
                 testInfo.setAutoMode(autoMode);
                 return testInfo;
             }
             case "preautofrontcamera": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.auto_front_camera_title));
+                testInfo.setTitle(this.context.getString(StringRes.auto_front_camera_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.auto_front_camera_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.auto_front_camera_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_camera);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.auto_front_camera_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.auto_front_camera_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_camera);
                 testInfo.setFullScreen(true);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(true);
                 testInfo.setPermissions(new String[] { "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE" });
                 testInfo.setShowInstruction(false);
                 testInfo.setInstruction("");
-                testInfo.setPermissionDeniedTitle(this.context.getString(R.StringRes.permission_denied_title));
-                testInfo.setPermissionDeniedMessage(this.context.getString(R.StringRes.permission_denied_message));
+                testInfo.setPermissionDeniedTitle(this.context.getString(StringRes.permission_denied_title));
+                testInfo.setPermissionDeniedMessage(this.context.getString(StringRes.permission_denied_message));
                 testInfo.setResultTitle("");
                 testInfo.setResultMessage("");
                 testInfo.setAutoMode(autoMode);
@@ -389,39 +391,39 @@ public class ShowDataBuilder
             }
             case "prenativefrontcamera": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.native_front_camera_title));
+                testInfo.setTitle(this.context.getString(StringRes.native_front_camera_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.native_front_camera_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.native_front_camera_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_camera);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.native_front_camera_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.native_front_camera_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_camera);
                 testInfo.setFullScreen(true);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(true);
                 testInfo.setPermissions(new String[] { "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE" });
                 testInfo.setShowInstruction(false);
                 testInfo.setInstruction("");
-                testInfo.setPermissionDeniedTitle(this.context.getString(R.StringRes.permission_denied_title));
-                testInfo.setPermissionDeniedMessage(this.context.getString(R.StringRes.permission_denied_message));
-                testInfo.setResultTitle(this.context.getString(R.StringRes.native_front_camera_pre_title));
-                testInfo.setResultMessage(this.context.getString(R.StringRes.native_front_camera_result_message));
+                testInfo.setPermissionDeniedTitle(this.context.getString(StringRes.permission_denied_title));
+                testInfo.setPermissionDeniedMessage(this.context.getString(StringRes.permission_denied_message));
+                testInfo.setResultTitle(this.context.getString(StringRes.native_front_camera_pre_title));
+                testInfo.setResultMessage(this.context.getString(StringRes.native_front_camera_result_message));
                 testInfo.setAutoMode(autoMode);
                 return testInfo;
             }
             case "preautonativefrontcamera": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.auto_native_front_camera_title));
+                testInfo.setTitle(this.context.getString(StringRes.auto_native_front_camera_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.auto_native_front_camera_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.auto_native_front_camera_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_camera);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.auto_native_front_camera_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.auto_native_front_camera_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_camera);
                 testInfo.setFullScreen(true);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(true);
                 testInfo.setPermissions(new String[] { "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE" });
                 testInfo.setShowInstruction(false);
                 testInfo.setInstruction("");
-                testInfo.setPermissionDeniedTitle(this.context.getString(R.StringRes.permission_denied_title));
-                testInfo.setPermissionDeniedMessage(this.context.getString(R.StringRes.permission_denied_message));
+                testInfo.setPermissionDeniedTitle(this.context.getString(StringRes.permission_denied_title));
+                testInfo.setPermissionDeniedMessage(this.context.getString(StringRes.permission_denied_message));
                 testInfo.setResultTitle("");
                 testInfo.setResultMessage("");
                 testInfo.setAutoMode(autoMode);
@@ -429,39 +431,39 @@ public class ShowDataBuilder
             }
             case "premulticamera": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.multi_camera_title));
+                testInfo.setTitle(this.context.getString(StringRes.multi_camera_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.multi_camera_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.multi_camera_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_camera);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.multi_camera_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.multi_camera_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_camera);
                 testInfo.setFullScreen(true);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(true);
                 testInfo.setPermissions(new String[] { "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE" });
                 testInfo.setShowInstruction(false);
                 testInfo.setInstruction("");
-                testInfo.setPermissionDeniedTitle(this.context.getString(R.StringRes.permission_denied_title));
-                testInfo.setPermissionDeniedMessage(this.context.getString(R.StringRes.permission_denied_message));
-                testInfo.setResultTitle(this.context.getString(R.StringRes.multi_camera_pre_title));
-                testInfo.setResultMessage(this.context.getString(R.StringRes.multi_camera_result_message));
+                testInfo.setPermissionDeniedTitle(this.context.getString(StringRes.permission_denied_title));
+                testInfo.setPermissionDeniedMessage(this.context.getString(StringRes.permission_denied_message));
+                testInfo.setResultTitle(this.context.getString(StringRes.multi_camera_pre_title));
+                testInfo.setResultMessage(this.context.getString(StringRes.multi_camera_result_message));
                 testInfo.setAutoMode(autoMode);
                 return testInfo;
             }
             case "preautomulticamera": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.auto_multi_camera_title));
+                testInfo.setTitle(this.context.getString(StringRes.auto_multi_camera_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.auto_multi_camera_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.auto_multi_camera_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_camera);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.auto_multi_camera_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.auto_multi_camera_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_camera);
                 testInfo.setFullScreen(true);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(true);
                 testInfo.setPermissions(new String[] { "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE" });
                 testInfo.setShowInstruction(false);
                 testInfo.setInstruction("");
-                testInfo.setPermissionDeniedTitle(this.context.getString(R.StringRes.permission_denied_title));
-                testInfo.setPermissionDeniedMessage(this.context.getString(R.StringRes.permission_denied_message));
+                testInfo.setPermissionDeniedTitle(this.context.getString(StringRes.permission_denied_title));
+                testInfo.setPermissionDeniedMessage(this.context.getString(StringRes.permission_denied_message));
                 testInfo.setResultTitle("");
                 testInfo.setResultMessage("");
                 testInfo.setAutoMode(autoMode);
@@ -469,11 +471,11 @@ public class ShowDataBuilder
             }
             case "prefocus": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.focus_title));
+                testInfo.setTitle(this.context.getString(StringRes.focus_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.focus_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.focus_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_focus);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.focus_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.focus_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_focus);
                 testInfo.setFullScreen(true);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(true);
@@ -482,20 +484,20 @@ public class ShowDataBuilder
                 testInfo.setPermissions(new String[] { "android.permission.CAMERA" });
                 testInfo.setShowInstruction(false);
                 testInfo.setInstruction("");
-                testInfo.setPermissionDeniedTitle(this.context.getString(R.StringRes.permission_denied_title));
-                testInfo.setPermissionDeniedMessage(this.context.getString(R.StringRes.permission_denied_message));
-                testInfo.setResultTitle(this.context.getString(R.StringRes.focus_pre_title));
-                testInfo.setResultMessage(this.context.getString(R.StringRes.camera_result_message));
+                testInfo.setPermissionDeniedTitle(this.context.getString(StringRes.permission_denied_title));
+                testInfo.setPermissionDeniedMessage(this.context.getString(StringRes.permission_denied_message));
+                testInfo.setResultTitle(this.context.getString(StringRes.focus_pre_title));
+                testInfo.setResultMessage(this.context.getString(StringRes.camera_result_message));
                 testInfo.setAutoMode(autoMode);
                 return testInfo;
             }
             case "preflash": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.flash_title));
+                testInfo.setTitle(this.context.getString(StringRes.flash_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.flash_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.flash_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_camera);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.flash_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.flash_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_camera);
                 testInfo.setFullScreen(true);
                 testInfo.setShowConfirmation(true);
                 testInfo.setRequiresPermissions(true);
@@ -504,40 +506,40 @@ public class ShowDataBuilder
                 testInfo.setPermissions(new String[] { "android.permission.CAMERA" });
                 testInfo.setShowInstruction(false);
                 testInfo.setInstruction("");
-                testInfo.setPermissionDeniedTitle(this.context.getString(R.StringRes.permission_denied_title));
-                testInfo.setPermissionDeniedMessage(this.context.getString(R.StringRes.permission_denied_message));
-                testInfo.setResultTitle(this.context.getString(R.StringRes.flash_pre_title));
-                testInfo.setResultMessage(this.context.getString(R.StringRes.flash_result_message));
+                testInfo.setPermissionDeniedTitle(this.context.getString(StringRes.permission_denied_title));
+                testInfo.setPermissionDeniedMessage(this.context.getString(StringRes.permission_denied_message));
+                testInfo.setResultTitle(this.context.getString(StringRes.flash_pre_title));
+                testInfo.setResultMessage(this.context.getString(StringRes.flash_result_message));
                 testInfo.setAutoMode(autoMode);
                 return testInfo;
             }
             case "prefrontcameraflash": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.front_flash_title));
+                testInfo.setTitle(this.context.getString(StringRes.front_flash_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.front_flash_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.front_flash_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_camera);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.front_flash_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.front_flash_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_camera);
                 testInfo.setFullScreen(true);
                 testInfo.setShowConfirmation(true);
                 testInfo.setRequiresPermissions(true);
                 testInfo.setPermissions(new String[] { "android.permission.CAMERA" });
                 testInfo.setShowInstruction(false);
                 testInfo.setInstruction("");
-                testInfo.setPermissionDeniedTitle(this.context.getString(R.StringRes.permission_denied_title));
-                testInfo.setPermissionDeniedMessage(this.context.getString(R.StringRes.permission_denied_message));
-                testInfo.setResultTitle(this.context.getString(R.StringRes.front_flash_pre_title));
-                testInfo.setResultMessage(this.context.getString(R.StringRes.flash_result_message));
+                testInfo.setPermissionDeniedTitle(this.context.getString(StringRes.permission_denied_title));
+                testInfo.setPermissionDeniedMessage(this.context.getString(StringRes.permission_denied_message));
+                testInfo.setResultTitle(this.context.getString(StringRes.front_flash_pre_title));
+                testInfo.setResultMessage(this.context.getString(StringRes.flash_result_message));
                 testInfo.setAutoMode(autoMode);
                 return testInfo;
             }
             case "prebackvideo": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.back_video_title));
+                testInfo.setTitle(this.context.getString(StringRes.back_video_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.back_video_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.back_video_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_video);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.back_video_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.back_video_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_video);
                 testInfo.setFullScreen(true);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(true);
@@ -546,48 +548,48 @@ public class ShowDataBuilder
                 testInfo.setPermissions(new String[] { "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO" });
                 testInfo.setShowInstruction(false);
                 testInfo.setInstruction("");
-                testInfo.setPermissionDeniedTitle(this.context.getString(R.StringRes.permission_denied_title));
-                testInfo.setPermissionDeniedMessage(this.context.getString(R.StringRes.permission_denied_message));
-                testInfo.setResultTitle(this.context.getString(R.StringRes.back_video_title));
-                testInfo.setResultMessage(this.context.getString(R.StringRes.video_result_message));
+                testInfo.setPermissionDeniedTitle(this.context.getString(StringRes.permission_denied_title));
+                testInfo.setPermissionDeniedMessage(this.context.getString(StringRes.permission_denied_message));
+                testInfo.setResultTitle(this.context.getString(StringRes.back_video_title));
+                testInfo.setResultMessage(this.context.getString(StringRes.video_result_message));
                 testInfo.setAutoMode(autoMode);
                 return testInfo;
             }
             case "prenativebackcameravideo": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.native_back_video_title));
+                testInfo.setTitle(this.context.getString(StringRes.native_back_video_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.native_back_video_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.native_back_video_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_video);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.native_back_video_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.native_back_video_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_video);
                 testInfo.setFullScreen(true);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(true);
                 testInfo.setPermissions(new String[] { "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO" });
                 testInfo.setShowInstruction(false);
                 testInfo.setInstruction("");
-                testInfo.setPermissionDeniedTitle(this.context.getString(R.StringRes.permission_denied_title));
-                testInfo.setPermissionDeniedMessage(this.context.getString(R.StringRes.permission_denied_message));
-                testInfo.setResultTitle(this.context.getString(R.StringRes.native_back_video_pre_title));
-                testInfo.setResultMessage(this.context.getString(R.StringRes.video_result_message));
+                testInfo.setPermissionDeniedTitle(this.context.getString(StringRes.permission_denied_title));
+                testInfo.setPermissionDeniedMessage(this.context.getString(StringRes.permission_denied_message));
+                testInfo.setResultTitle(this.context.getString(StringRes.native_back_video_pre_title));
+                testInfo.setResultMessage(this.context.getString(StringRes.video_result_message));
                 testInfo.setAutoMode(autoMode);
                 return testInfo;
             }
             case "preautobackvideo": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.auto_back_video_title));
+                testInfo.setTitle(this.context.getString(StringRes.auto_back_video_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.auto_back_video_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.auto_back_video_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_video);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.auto_back_video_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.auto_back_video_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_video);
                 testInfo.setFullScreen(true);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(true);
                 testInfo.setPermissions(new String[] { "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO" });
                 testInfo.setShowInstruction(false);
                 testInfo.setInstruction("");
-                testInfo.setPermissionDeniedTitle(this.context.getString(R.StringRes.permission_denied_title));
-                testInfo.setPermissionDeniedMessage(this.context.getString(R.StringRes.permission_denied_message));
+                testInfo.setPermissionDeniedTitle(this.context.getString(StringRes.permission_denied_title));
+                testInfo.setPermissionDeniedMessage(this.context.getString(StringRes.permission_denied_message));
                 testInfo.setResultTitle("");
                 testInfo.setResultMessage("");
                 testInfo.setAutoMode(autoMode);
@@ -595,19 +597,19 @@ public class ShowDataBuilder
             }
             case "preautonativebackcameravideo": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.auto_native_back_video_title));
+                testInfo.setTitle(this.context.getString(StringRes.auto_native_back_video_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.auto_native_back_video_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.auto_native_back_video_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_video);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.auto_native_back_video_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.auto_native_back_video_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_video);
                 testInfo.setFullScreen(true);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(true);
                 testInfo.setPermissions(new String[] { "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO" });
                 testInfo.setShowInstruction(false);
                 testInfo.setInstruction("");
-                testInfo.setPermissionDeniedTitle(this.context.getString(R.StringRes.permission_denied_title));
-                testInfo.setPermissionDeniedMessage(this.context.getString(R.StringRes.permission_denied_message));
+                testInfo.setPermissionDeniedTitle(this.context.getString(StringRes.permission_denied_title));
+                testInfo.setPermissionDeniedMessage(this.context.getString(StringRes.permission_denied_message));
                 testInfo.setResultTitle("");
                 testInfo.setResultMessage("");
                 testInfo.setAutoMode(autoMode);
@@ -615,59 +617,59 @@ public class ShowDataBuilder
             }
             case "prefrontvideo": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.front_video_title));
+                testInfo.setTitle(this.context.getString(StringRes.front_video_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.front_video_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.front_video_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_video);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.front_video_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.front_video_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_video);
                 testInfo.setFullScreen(true);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(true);
                 testInfo.setPermissions(new String[] { "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO" });
                 testInfo.setShowInstruction(false);
                 testInfo.setInstruction("");
-                testInfo.setPermissionDeniedTitle(this.context.getString(R.StringRes.permission_denied_title));
-                testInfo.setPermissionDeniedMessage(this.context.getString(R.StringRes.permission_denied_message));
-                testInfo.setResultTitle(this.context.getString(R.StringRes.front_video_pre_title));
-                testInfo.setResultMessage(this.context.getString(R.StringRes.video_result_message));
+                testInfo.setPermissionDeniedTitle(this.context.getString(StringRes.permission_denied_title));
+                testInfo.setPermissionDeniedMessage(this.context.getString(StringRes.permission_denied_message));
+                testInfo.setResultTitle(this.context.getString(StringRes.front_video_pre_title));
+                testInfo.setResultMessage(this.context.getString(StringRes.video_result_message));
                 testInfo.setAutoMode(autoMode);
                 return testInfo;
             }
             case "prenativefrontcameravideo": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.native_front_video_title));
+                testInfo.setTitle(this.context.getString(StringRes.native_front_video_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.native_front_video_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.native_front_video_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_video);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.native_front_video_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.native_front_video_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_video);
                 testInfo.setFullScreen(true);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(true);
                 testInfo.setPermissions(new String[] { "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO" });
                 testInfo.setShowInstruction(false);
                 testInfo.setInstruction("");
-                testInfo.setPermissionDeniedTitle(this.context.getString(R.StringRes.permission_denied_title));
-                testInfo.setPermissionDeniedMessage(this.context.getString(R.StringRes.permission_denied_message));
-                testInfo.setResultTitle(this.context.getString(R.StringRes.native_front_video_pre_title));
-                testInfo.setResultMessage(this.context.getString(R.StringRes.video_result_message));
+                testInfo.setPermissionDeniedTitle(this.context.getString(StringRes.permission_denied_title));
+                testInfo.setPermissionDeniedMessage(this.context.getString(StringRes.permission_denied_message));
+                testInfo.setResultTitle(this.context.getString(StringRes.native_front_video_pre_title));
+                testInfo.setResultMessage(this.context.getString(StringRes.video_result_message));
                 testInfo.setAutoMode(autoMode);
                 return testInfo;
             }
             case "preautofrontvideo": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.auto_front_video_title));
+                testInfo.setTitle(this.context.getString(StringRes.auto_front_video_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.auto_front_video_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.auto_front_video_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_video);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.auto_front_video_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.auto_front_video_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_video);
                 testInfo.setFullScreen(true);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(true);
                 testInfo.setPermissions(new String[] { "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO" });
                 testInfo.setShowInstruction(false);
                 testInfo.setInstruction("");
-                testInfo.setPermissionDeniedTitle(this.context.getString(R.StringRes.permission_denied_title));
-                testInfo.setPermissionDeniedMessage(this.context.getString(R.StringRes.permission_denied_message));
+                testInfo.setPermissionDeniedTitle(this.context.getString(StringRes.permission_denied_title));
+                testInfo.setPermissionDeniedMessage(this.context.getString(StringRes.permission_denied_message));
                 testInfo.setResultTitle("");
                 testInfo.setResultMessage("");
                 testInfo.setAutoMode(autoMode);
@@ -675,19 +677,19 @@ public class ShowDataBuilder
             }
             case "preautonativefrontcameravideo": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.auto_native_front_video_title));
+                testInfo.setTitle(this.context.getString(StringRes.auto_native_front_video_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.auto_native_front_video_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.auto_native_front_video_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_video);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.auto_native_front_video_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.auto_native_front_video_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_video);
                 testInfo.setFullScreen(true);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(true);
                 testInfo.setPermissions(new String[] { "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO" });
                 testInfo.setShowInstruction(false);
                 testInfo.setInstruction("");
-                testInfo.setPermissionDeniedTitle(this.context.getString(R.StringRes.permission_denied_title));
-                testInfo.setPermissionDeniedMessage(this.context.getString(R.StringRes.permission_denied_message));
+                testInfo.setPermissionDeniedTitle(this.context.getString(StringRes.permission_denied_title));
+                testInfo.setPermissionDeniedMessage(this.context.getString(StringRes.permission_denied_message));
                 testInfo.setResultTitle("");
                 testInfo.setResultMessage("");
                 testInfo.setAutoMode(autoMode);
@@ -695,21 +697,21 @@ public class ShowDataBuilder
             }
             case "prebackpaneltest": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.back_panel_title));
+                testInfo.setTitle(this.context.getString(StringRes.back_panel_title));
                 // The pre-screen is off and the icon ID is 0, yet the pre-screen message still
                 // holds camera_check_message, the same text as the instruction.
                 testInfo.setShowPreScreen(false);
                 testInfo.setPreScreenTitle("");
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.camera_check_message));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.camera_check_message));
                 testInfo.setIconResId(0);
                 testInfo.setFullScreen(true);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(true);
                 testInfo.setPermissions(new String[] { "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE" });
                 testInfo.setShowInstruction(false);
-                testInfo.setInstruction(this.context.getString(R.StringRes.camera_check_message));
-                testInfo.setPermissionDeniedTitle(this.context.getString(R.StringRes.permission_denied_title));
-                testInfo.setPermissionDeniedMessage(this.context.getString(R.StringRes.permission_denied_message));
+                testInfo.setInstruction(this.context.getString(StringRes.camera_check_message));
+                testInfo.setPermissionDeniedTitle(this.context.getString(StringRes.permission_denied_title));
+                testInfo.setPermissionDeniedMessage(this.context.getString(StringRes.permission_denied_message));
                 testInfo.setResultTitle("");
                 testInfo.setResultMessage("");
                 testInfo.setAutoMode(autoMode);
@@ -717,7 +719,7 @@ public class ShowDataBuilder
             }
             case "askuserbackpanel": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.back_panel_title));
+                testInfo.setTitle(this.context.getString(StringRes.back_panel_title));
                 testInfo.setShowPreScreen(false);
                 testInfo.setPreScreenTitle("");
                 testInfo.setPreScreenMessage("");
@@ -725,7 +727,7 @@ public class ShowDataBuilder
                 testInfo.setFullScreen(true);
                 testInfo.setShowConfirmation(false);
                 testInfo.setShowInstruction(true);
-                testInfo.setInstruction(this.context.getString(R.StringRes.ask_user_instruction));
+                testInfo.setInstruction(this.context.getString(StringRes.ask_user_instruction));
                 testInfo.setRequiresPermissions(false);
                 testInfo.setShowInstruction(false);
                 testInfo.setAutoMode(autoMode);
@@ -733,21 +735,21 @@ public class ShowDataBuilder
             }
             case "prescreenconditiontest": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.screen_condition_title));
+                testInfo.setTitle(this.context.getString(StringRes.screen_condition_title));
                 // This matches prebackpaneltest: the pre-screen is off and the icon is 0, but the
                 // camera and storage permissions and the denied-permission text are still set.
                 testInfo.setShowPreScreen(false);
                 testInfo.setPreScreenTitle("");
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.camera_check_message));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.camera_check_message));
                 testInfo.setIconResId(0);
                 testInfo.setFullScreen(true);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(true);
                 testInfo.setPermissions(new String[] { "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE" });
                 testInfo.setShowInstruction(false);
-                testInfo.setInstruction(this.context.getString(R.StringRes.camera_check_message));
-                testInfo.setPermissionDeniedTitle(this.context.getString(R.StringRes.permission_denied_title));
-                testInfo.setPermissionDeniedMessage(this.context.getString(R.StringRes.permission_denied_message));
+                testInfo.setInstruction(this.context.getString(StringRes.camera_check_message));
+                testInfo.setPermissionDeniedTitle(this.context.getString(StringRes.permission_denied_title));
+                testInfo.setPermissionDeniedMessage(this.context.getString(StringRes.permission_denied_message));
                 testInfo.setResultTitle("");
                 testInfo.setResultMessage("");
                 testInfo.setAutoMode(autoMode);
@@ -755,7 +757,7 @@ public class ShowDataBuilder
             }
             case "askuserscreencondition": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.screen_condition_title));
+                testInfo.setTitle(this.context.getString(StringRes.screen_condition_title));
                 testInfo.setShowPreScreen(false);
                 testInfo.setPreScreenTitle("");
                 testInfo.setPreScreenMessage("");
@@ -763,7 +765,7 @@ public class ShowDataBuilder
                 testInfo.setFullScreen(true);
                 testInfo.setShowConfirmation(false);
                 testInfo.setShowInstruction(true);
-                testInfo.setInstruction(this.context.getString(R.StringRes.ask_user_instruction));
+                testInfo.setInstruction(this.context.getString(StringRes.ask_user_instruction));
                 testInfo.setRequiresPermissions(false);
                 testInfo.setShowInstruction(false);
                 testInfo.setAutoMode(autoMode);
@@ -771,73 +773,73 @@ public class ShowDataBuilder
             }
             case "premicrophone": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.microphone_title));
+                testInfo.setTitle(this.context.getString(StringRes.microphone_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.microphone_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.microphone_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_microphone);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.microphone_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.microphone_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_microphone);
                 testInfo.setFullScreen(false);
                 testInfo.setShowConfirmation(true);
                 testInfo.setUseSpeaker(false);
                 testInfo.setRequiresPermissions(true);
                 testInfo.setPermissions(new String[] { "android.permission.RECORD_AUDIO" });
                 testInfo.setShowInstruction(true);
-                testInfo.setInstruction(this.context.getString(R.StringRes.microphone_instruction));
-                testInfo.setConfirmationTitle(this.context.getString(R.StringRes.microphone_pre_title));
-                testInfo.setConfirmationMessage(this.context.getString(R.StringRes.confirmation_message));
-                testInfo.setStatusText(this.context.getString(R.StringRes.microphone_status));
+                testInfo.setInstruction(this.context.getString(StringRes.microphone_instruction));
+                testInfo.setConfirmationTitle(this.context.getString(StringRes.microphone_pre_title));
+                testInfo.setConfirmationMessage(this.context.getString(StringRes.confirmation_message));
+                testInfo.setStatusText(this.context.getString(StringRes.microphone_status));
                 testInfo.setSuccessText("");
-                testInfo.setFailureText(this.context.getString(R.StringRes.microphone_failure));
+                testInfo.setFailureText(this.context.getString(StringRes.microphone_failure));
                 // With a timeout of 6000 and an interval of 100, the timeout spans 6000 / 100 = 60
                 // intervals.
                 testInfo.setTimeout(6000L);
                 testInfo.setInterval(100L);
-                testInfo.setResultTitle(this.context.getString(R.StringRes.microphone_pre_title));
-                testInfo.setResultMessage(this.context.getString(R.StringRes.microphone_result_message));
+                testInfo.setResultTitle(this.context.getString(StringRes.microphone_pre_title));
+                testInfo.setResultMessage(this.context.getString(StringRes.microphone_result_message));
                 testInfo.setAutoMode(autoMode);
                 return testInfo;
             }
             case "prespeaker": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.speaker_title));
+                testInfo.setTitle(this.context.getString(StringRes.speaker_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.speaker_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.speaker_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_speaker);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.speaker_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.speaker_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_speaker);
                 testInfo.setFullScreen(false);
                 testInfo.setShowConfirmation(true);
                 testInfo.setUseSpeaker(true);
-                testInfo.setConfirmationTitle(this.context.getString(R.StringRes.speaker_pre_title));
-                testInfo.setConfirmationMessage(this.context.getString(R.StringRes.confirmation_message));
+                testInfo.setConfirmationTitle(this.context.getString(StringRes.speaker_pre_title));
+                testInfo.setConfirmationMessage(this.context.getString(StringRes.confirmation_message));
                 testInfo.setRequiresPermissions(false);
                 testInfo.setShowInstruction(true);
-                testInfo.setInstruction(this.context.getString(R.StringRes.speaker_instruction));
-                testInfo.setStatusText(this.context.getString(R.StringRes.speaker_status));
-                testInfo.setSuccessText(this.context.getString(R.StringRes.speaker_success));
-                testInfo.setFailureText(this.context.getString(R.StringRes.speaker_failure));
+                testInfo.setInstruction(this.context.getString(StringRes.speaker_instruction));
+                testInfo.setStatusText(this.context.getString(StringRes.speaker_status));
+                testInfo.setSuccessText(this.context.getString(StringRes.speaker_success));
+                testInfo.setFailureText(this.context.getString(StringRes.speaker_failure));
                 // With 3000 and 100, the timeout spans 30 intervals, half of the microphone
                 // screen's 60.
                 testInfo.setTimeout(3000L);
                 testInfo.setInterval(100L);
-                testInfo.setResultTitle(this.context.getString(R.StringRes.speaker_pre_title));
-                testInfo.setResultMessage(this.context.getString(R.StringRes.speaker_result_message));
+                testInfo.setResultTitle(this.context.getString(StringRes.speaker_pre_title));
+                testInfo.setResultMessage(this.context.getString(StringRes.speaker_result_message));
                 testInfo.setAutoMode(autoMode);
                 return testInfo;
             }
             case "prewifiscreen": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.wifi_title));
+                testInfo.setTitle(this.context.getString(StringRes.wifi_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.wifi_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.wifi_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_wifi);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.wifi_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.wifi_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_wifi);
                 testInfo.setFullScreen(false);
                 testInfo.setShowConfirmation(false);
                 testInfo.setUseSpeaker(false);
                 testInfo.setRequiresPermissions(true);
                 testInfo.setPermissions(new String[] { "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_WIFI_STATE" });
                 testInfo.setShowInstruction(true);
-                testInfo.setInstruction(this.context.getString(R.StringRes.wifi_pre_message));
+                testInfo.setInstruction(this.context.getString(StringRes.wifi_pre_message));
                 testInfo.setStatusText("");
                 testInfo.setSuccessText("");
                 testInfo.setFailureText("");
@@ -852,18 +854,18 @@ public class ShowDataBuilder
             }
             case "prebluetoothscreen": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.bluetooth_title));
+                testInfo.setTitle(this.context.getString(StringRes.bluetooth_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.bluetooth_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.bluetooth_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_bluetooth);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.bluetooth_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.bluetooth_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_bluetooth);
                 testInfo.setFullScreen(false);
                 testInfo.setShowConfirmation(false);
                 testInfo.setUseSpeaker(false);
                 testInfo.setRequiresPermissions(true);
                 testInfo.setPermissions(new String[] { "android.permission.ACCESS_COARSE_LOCATION", "android.permission.BLUETOOTH", "android.permission.BLUETOOTH_ADMIN" });
                 testInfo.setShowInstruction(true);
-                testInfo.setInstruction(this.context.getString(R.StringRes.bluetooth_pre_message));
+                testInfo.setInstruction(this.context.getString(StringRes.bluetooth_pre_message));
                 testInfo.setStatusText("");
                 testInfo.setSuccessText("");
                 testInfo.setFailureText("");
@@ -876,16 +878,16 @@ public class ShowDataBuilder
             }
             case "prebatterytempscreen": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.battery_temp_title));
+                testInfo.setTitle(this.context.getString(StringRes.battery_temp_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.battery_temp_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.battery_temp_pre_message));
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.battery_temp_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.battery_temp_pre_message));
                 testInfo.setFullScreen(false);
                 testInfo.setShowConfirmation(false);
                 testInfo.setUseSpeaker(false);
                 testInfo.setRequiresPermissions(false);
                 testInfo.setShowInstruction(true);
-                testInfo.setInstruction(this.context.getString(R.StringRes.battery_temp_pre_message));
+                testInfo.setInstruction(this.context.getString(StringRes.battery_temp_pre_message));
                 testInfo.setStatusText("");
                 testInfo.setSuccessText("");
                 testInfo.setFailureText("");
@@ -900,10 +902,10 @@ public class ShowDataBuilder
             }
             case "prebatterychargingscreen": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.battery_charging_title));
+                testInfo.setTitle(this.context.getString(StringRes.battery_charging_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.battery_charging_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.battery_charging_pre_message));
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.battery_charging_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.battery_charging_pre_message));
                 testInfo.setFullScreen(false);
                 testInfo.setShowConfirmation(false);
                 testInfo.setUseSpeaker(false);
@@ -923,11 +925,11 @@ public class ShowDataBuilder
             }
             case "preperformancescreen": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.performance_title));
+                testInfo.setTitle(this.context.getString(StringRes.performance_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.performance_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.performance_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_performance);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.performance_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.performance_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_performance);
                 testInfo.setFullScreen(false);
                 testInfo.setShowConfirmation(false);
                 testInfo.setUseSpeaker(false);
@@ -946,18 +948,18 @@ public class ShowDataBuilder
             }
             case "preagpsscreen": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.agps_title));
+                testInfo.setTitle(this.context.getString(StringRes.agps_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.agps_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.agps_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_gps);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.agps_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.agps_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_gps);
                 testInfo.setFullScreen(false);
                 testInfo.setShowConfirmation(false);
                 testInfo.setUseSpeaker(false);
                 testInfo.setRequiresPermissions(true);
                 testInfo.setPermissions(new String[] { "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_WIFI_STATE" });
                 testInfo.setShowInstruction(true);
-                testInfo.setInstruction(this.context.getString(R.StringRes.agps_pre_message));
+                testInfo.setInstruction(this.context.getString(StringRes.agps_pre_message));
                 testInfo.setStatusText("");
                 testInfo.setSuccessText("");
                 testInfo.setFailureText("");
@@ -970,18 +972,18 @@ public class ShowDataBuilder
             }
             case "pregpsscreen": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.gps_title));
+                testInfo.setTitle(this.context.getString(StringRes.gps_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.gps_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.gps_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_gps);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.gps_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.gps_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_gps);
                 testInfo.setFullScreen(false);
                 testInfo.setShowConfirmation(false);
                 testInfo.setUseSpeaker(false);
                 testInfo.setRequiresPermissions(true);
                 testInfo.setPermissions(new String[] { "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_WIFI_STATE" });
                 testInfo.setShowInstruction(true);
-                testInfo.setInstruction(this.context.getString(R.StringRes.gps_pre_message));
+                testInfo.setInstruction(this.context.getString(StringRes.gps_pre_message));
                 testInfo.setStatusText("");
                 testInfo.setSuccessText("");
                 testInfo.setFailureText("");
@@ -994,46 +996,46 @@ public class ShowDataBuilder
             }
             case "prereceiverscreen": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.receiver_title));
+                testInfo.setTitle(this.context.getString(StringRes.receiver_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.receiver_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.receiver_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_receiver);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.receiver_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.receiver_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_receiver);
                 testInfo.setShowConfirmation(true);
-                testInfo.setConfirmationTitle(this.context.getString(R.StringRes.receiver_pre_title));
-                testInfo.setConfirmationMessage(this.context.getString(R.StringRes.confirmation_message));
+                testInfo.setConfirmationTitle(this.context.getString(StringRes.receiver_pre_title));
+                testInfo.setConfirmationMessage(this.context.getString(StringRes.confirmation_message));
                 testInfo.setUseSpeaker(false);
                 testInfo.setShowInstruction(true);
-                testInfo.setInstruction(this.context.getString(R.StringRes.receiver_instruction));
+                testInfo.setInstruction(this.context.getString(StringRes.receiver_instruction));
                 // receiver_status is a format string, and the integer 3 fills its placeholder when
                 // the string is resolved. Changing this argument changes the displayed text.
-                testInfo.setStatusText(this.context.getString(R.StringRes.receiver_status, new Object[] { 3 }));
-                testInfo.setSuccessText(this.context.getString(R.StringRes.receiver_success));
+                testInfo.setStatusText(this.context.getString(StringRes.receiver_status, new Object[] { 3 }));
+                testInfo.setSuccessText(this.context.getString(StringRes.receiver_success));
                 testInfo.setFailureText("");
                 testInfo.setRequiresPermissions(true);
                 testInfo.setPermissions(new String[] { "android.permission.MODIFY_AUDIO_SETTINGS" });
                 testInfo.setTimeout(5000L);
                 testInfo.setInterval(1000L);
-                testInfo.setResultTitle(this.context.getString(R.StringRes.receiver_pre_title));
-                testInfo.setResultMessage(this.context.getString(R.StringRes.receiver_result_message));
+                testInfo.setResultTitle(this.context.getString(StringRes.receiver_pre_title));
+                testInfo.setResultMessage(this.context.getString(StringRes.receiver_result_message));
                 testInfo.setAutoMode(autoMode);
                 return testInfo;
             }
             case "prefingerprint": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.fingerprint_title));
+                testInfo.setTitle(this.context.getString(StringRes.fingerprint_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.fingerprint_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.fingerprint_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_fingerprint);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.fingerprint_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.fingerprint_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_fingerprint);
                 testInfo.setRequiresPermissions(true);
                 testInfo.setPermissions(new String[] { "android.permission.USE_FINGERPRINT" });
                 testInfo.setShowConfirmation(false);
-                testInfo.setConfirmationTitle(this.context.getString(R.StringRes.receiver_pre_title));
-                testInfo.setConfirmationMessage(this.context.getString(R.StringRes.confirmation_message));
+                testInfo.setConfirmationTitle(this.context.getString(StringRes.receiver_pre_title));
+                testInfo.setConfirmationMessage(this.context.getString(StringRes.confirmation_message));
                 testInfo.setUseSpeaker(false);
                 testInfo.setShowInstruction(true);
-                testInfo.setInstruction(this.context.getString(R.StringRes.fingerprint_pre_message));
+                testInfo.setInstruction(this.context.getString(StringRes.fingerprint_pre_message));
                 testInfo.setStatusText("");
                 testInfo.setSuccessText("");
                 testInfo.setFailureText("");
@@ -1046,16 +1048,16 @@ public class ShowDataBuilder
             }
             case "preusbscreen": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.usb_title));
+                testInfo.setTitle(this.context.getString(StringRes.usb_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.usb_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.usb_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_usb);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.usb_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.usb_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_usb);
                 testInfo.setFullScreen(false);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(false);
                 testInfo.setShowInstruction(true);
-                testInfo.setInstruction(this.context.getString(R.StringRes.usb_instruction));
+                testInfo.setInstruction(this.context.getString(StringRes.usb_instruction));
                 testInfo.setStatusText("");
                 testInfo.setSuccessText("");
                 testInfo.setFailureText("");
@@ -1068,61 +1070,61 @@ public class ShowDataBuilder
             }
             case "preheadphone": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.headphone_title));
+                testInfo.setTitle(this.context.getString(StringRes.headphone_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.headphone_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.headphone_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_headphone);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.headphone_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.headphone_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_headphone);
                 testInfo.setFullScreen(false);
                 testInfo.setShowConfirmation(true);
-                testInfo.setConfirmationTitle(this.context.getString(R.StringRes.headphone_pre_title));
-                testInfo.setConfirmationMessage(this.context.getString(R.StringRes.headphone_confirmation_message));
+                testInfo.setConfirmationTitle(this.context.getString(StringRes.headphone_pre_title));
+                testInfo.setConfirmationMessage(this.context.getString(StringRes.headphone_confirmation_message));
                 testInfo.setRequiresPermissions(true);
                 testInfo.setPermissions(new String[] { "android.permission.RECORD_AUDIO", "android.permission.MODIFY_AUDIO_SETTINGS" });
                 testInfo.setShowInstruction(true);
-                testInfo.setInstruction(this.context.getString(R.StringRes.headphone_instruction));
+                testInfo.setInstruction(this.context.getString(StringRes.headphone_instruction));
                 testInfo.setStatusText("");
                 testInfo.setSuccessText("");
                 testInfo.setFailureText("");
                 testInfo.setTimeout(4000L);
                 testInfo.setInterval(1000L);
-                testInfo.setResultTitle(this.context.getString(R.StringRes.headphone_pre_title));
-                testInfo.setResultMessage(this.context.getString(R.StringRes.headphone_result_message));
+                testInfo.setResultTitle(this.context.getString(StringRes.headphone_pre_title));
+                testInfo.setResultMessage(this.context.getString(StringRes.headphone_result_message));
                 testInfo.setAutoMode(autoMode);
                 return testInfo;
             }
             case "preheadsetmicrophone": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.headset_mic_title));
+                testInfo.setTitle(this.context.getString(StringRes.headset_mic_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.headset_mic_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.headset_mic_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_headset_mic);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.headset_mic_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.headset_mic_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_headset_mic);
                 testInfo.setFullScreen(false);
                 testInfo.setShowConfirmation(true);
-                testInfo.setConfirmationTitle(this.context.getString(R.StringRes.headset_mic_pre_title));
-                testInfo.setConfirmationMessage(this.context.getString(R.StringRes.headphone_confirmation_message));
+                testInfo.setConfirmationTitle(this.context.getString(StringRes.headset_mic_pre_title));
+                testInfo.setConfirmationMessage(this.context.getString(StringRes.headphone_confirmation_message));
                 testInfo.setRequiresPermissions(true);
                 testInfo.setPermissions(new String[] { "android.permission.RECORD_AUDIO", "android.permission.MODIFY_AUDIO_SETTINGS" });
                 testInfo.setShowInstruction(true);
-                testInfo.setInstruction(this.context.getString(R.StringRes.headset_mic_instruction));
+                testInfo.setInstruction(this.context.getString(StringRes.headset_mic_instruction));
                 testInfo.setStatusText("");
                 testInfo.setSuccessText("");
                 testInfo.setFailureText("");
                 testInfo.setTimeout(6000L);
                 testInfo.setInterval(1000L);
-                testInfo.setResultTitle(this.context.getString(R.StringRes.headset_mic_pre_title));
-                testInfo.setResultMessage(this.context.getString(R.StringRes.headset_mic_result_message));
+                testInfo.setResultTitle(this.context.getString(StringRes.headset_mic_pre_title));
+                testInfo.setResultMessage(this.context.getString(StringRes.headset_mic_result_message));
                 testInfo.setAutoMode(autoMode);
                 return testInfo;
             }
             case "precompassscreen": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.compass_title));
+                testInfo.setTitle(this.context.getString(StringRes.compass_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.compass_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.compass_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_compass);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.compass_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.compass_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_compass);
                 testInfo.setFullScreen(false);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(false);
@@ -1136,16 +1138,16 @@ public class ShowDataBuilder
             }
             case "prebackkeyscreen": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.back_key_title));
+                testInfo.setTitle(this.context.getString(StringRes.back_key_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.back_key_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.back_key_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_back_key);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.back_key_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.back_key_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_back_key);
                 testInfo.setFullScreen(false);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(false);
                 testInfo.setShowInstruction(true);
-                testInfo.setInstruction(this.context.getString(R.StringRes.back_key_pre_message));
+                testInfo.setInstruction(this.context.getString(StringRes.back_key_pre_message));
                 testInfo.setStatusText("");
                 testInfo.setSuccessText("");
                 testInfo.setFailureText("");
@@ -1154,17 +1156,17 @@ public class ShowDataBuilder
             }
             case "backkeypress": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.back_key_title));
+                testInfo.setTitle(this.context.getString(StringRes.back_key_title));
                 // This is the key-press counterpart of prebackkeyscreen. It keeps the same title,
                 // icon and instruction but has no pre-screen, so no pre-screen title or message is
                 // set.
                 testInfo.setShowPreScreen(false);
-                testInfo.setIconResId(R.DrawableRes.ic_back_key);
+                testInfo.setIconResId(DrawableRes.ic_back_key);
                 testInfo.setFullScreen(false);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(false);
                 testInfo.setShowInstruction(true);
-                testInfo.setInstruction(this.context.getString(R.StringRes.back_key_pre_message));
+                testInfo.setInstruction(this.context.getString(StringRes.back_key_pre_message));
                 testInfo.setStatusText("");
                 testInfo.setSuccessText("");
                 testInfo.setFailureText("");
@@ -1173,16 +1175,16 @@ public class ShowDataBuilder
             }
             case "prehomekeyscreen": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.home_key_title));
+                testInfo.setTitle(this.context.getString(StringRes.home_key_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.home_key_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.home_key_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_home_key);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.home_key_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.home_key_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_home_key);
                 testInfo.setFullScreen(false);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(false);
                 testInfo.setShowInstruction(true);
-                testInfo.setInstruction(this.context.getString(R.StringRes.home_key_pre_message));
+                testInfo.setInstruction(this.context.getString(StringRes.home_key_pre_message));
                 testInfo.setStatusText("");
                 testInfo.setSuccessText("");
                 testInfo.setFailureText("");
@@ -1191,16 +1193,16 @@ public class ShowDataBuilder
             }
             case "homekeypress": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.home_key_title));
+                testInfo.setTitle(this.context.getString(StringRes.home_key_title));
                 // This is the key-press counterpart of prehomekeyscreen. It has no pre-screen, so
                 // no pre-screen text is set.
                 testInfo.setShowPreScreen(false);
-                testInfo.setIconResId(R.DrawableRes.ic_home_key);
+                testInfo.setIconResId(DrawableRes.ic_home_key);
                 testInfo.setFullScreen(false);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(false);
                 testInfo.setShowInstruction(true);
-                testInfo.setInstruction(this.context.getString(R.StringRes.home_key_pre_message));
+                testInfo.setInstruction(this.context.getString(StringRes.home_key_pre_message));
                 testInfo.setStatusText("");
                 testInfo.setSuccessText("");
                 testInfo.setFailureText("");
@@ -1209,16 +1211,16 @@ public class ShowDataBuilder
             }
             case "prepowerkeyscreen": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.power_key_title));
+                testInfo.setTitle(this.context.getString(StringRes.power_key_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.power_key_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.power_key_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_power_key);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.power_key_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.power_key_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_power_key);
                 testInfo.setFullScreen(false);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(false);
                 testInfo.setShowInstruction(true);
-                testInfo.setInstruction(this.context.getString(R.StringRes.power_key_pre_message));
+                testInfo.setInstruction(this.context.getString(StringRes.power_key_pre_message));
                 testInfo.setStatusText("");
                 testInfo.setSuccessText("");
                 testInfo.setFailureText("");
@@ -1227,16 +1229,16 @@ public class ShowDataBuilder
             }
             case "powerkeypress": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.power_key_title));
+                testInfo.setTitle(this.context.getString(StringRes.power_key_title));
                 // This is the key-press counterpart of prepowerkeyscreen. It has no pre-screen, so
                 // no pre-screen text is set.
                 testInfo.setShowPreScreen(false);
-                testInfo.setIconResId(R.DrawableRes.ic_power_key);
+                testInfo.setIconResId(DrawableRes.ic_power_key);
                 testInfo.setFullScreen(false);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(false);
                 testInfo.setShowInstruction(true);
-                testInfo.setInstruction(this.context.getString(R.StringRes.power_key_pre_message));
+                testInfo.setInstruction(this.context.getString(StringRes.power_key_pre_message));
                 testInfo.setStatusText("");
                 testInfo.setSuccessText("");
                 testInfo.setFailureText("");
@@ -1245,16 +1247,16 @@ public class ShowDataBuilder
             }
             case "prevolumekeyscreen": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.volume_key_title));
+                testInfo.setTitle(this.context.getString(StringRes.volume_key_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.volume_key_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.volume_key_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_volume_key);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.volume_key_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.volume_key_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_volume_key);
                 testInfo.setFullScreen(false);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(false);
                 testInfo.setShowInstruction(true);
-                testInfo.setInstruction(this.context.getString(R.StringRes.volume_key_pre_message));
+                testInfo.setInstruction(this.context.getString(StringRes.volume_key_pre_message));
                 testInfo.setStatusText("");
                 testInfo.setSuccessText("");
                 testInfo.setFailureText("");
@@ -1263,16 +1265,16 @@ public class ShowDataBuilder
             }
             case "volumekeypress": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.volume_key_title));
+                testInfo.setTitle(this.context.getString(StringRes.volume_key_title));
                 // This is the key-press counterpart of prevolumekeyscreen. It has no pre-screen,
                 // so no pre-screen text is set.
                 testInfo.setShowPreScreen(false);
-                testInfo.setIconResId(R.DrawableRes.ic_volume_key);
+                testInfo.setIconResId(DrawableRes.ic_volume_key);
                 testInfo.setFullScreen(false);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(false);
                 testInfo.setShowInstruction(true);
-                testInfo.setInstruction(this.context.getString(R.StringRes.volume_key_pre_message));
+                testInfo.setInstruction(this.context.getString(StringRes.volume_key_pre_message));
                 testInfo.setStatusText("");
                 testInfo.setSuccessText("");
                 testInfo.setFailureText("");
@@ -1281,16 +1283,16 @@ public class ShowDataBuilder
             }
             case "prerecentappscreen": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.recent_apps_title));
+                testInfo.setTitle(this.context.getString(StringRes.recent_apps_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.recent_apps_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.recent_apps_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_recent_apps);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.recent_apps_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.recent_apps_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_recent_apps);
                 testInfo.setFullScreen(false);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(false);
                 testInfo.setShowInstruction(true);
-                testInfo.setInstruction(this.context.getString(R.StringRes.recent_apps_pre_message));
+                testInfo.setInstruction(this.context.getString(StringRes.recent_apps_pre_message));
                 testInfo.setStatusText("");
                 testInfo.setSuccessText("");
                 testInfo.setFailureText("");
@@ -1299,16 +1301,16 @@ public class ShowDataBuilder
             }
             case "recentappkeypress": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.recent_apps_title));
+                testInfo.setTitle(this.context.getString(StringRes.recent_apps_title));
                 // This is the key-press counterpart of prerecentappscreen. It has no pre-screen,
                 // so no pre-screen text is set.
                 testInfo.setShowPreScreen(false);
-                testInfo.setIconResId(R.DrawableRes.ic_recent_apps);
+                testInfo.setIconResId(DrawableRes.ic_recent_apps);
                 testInfo.setFullScreen(false);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(false);
                 testInfo.setShowInstruction(true);
-                testInfo.setInstruction(this.context.getString(R.StringRes.recent_apps_pre_message));
+                testInfo.setInstruction(this.context.getString(StringRes.recent_apps_pre_message));
                 testInfo.setStatusText("");
                 testInfo.setSuccessText("");
                 testInfo.setFailureText("");
@@ -1317,16 +1319,16 @@ public class ShowDataBuilder
             }
             case "premenukeyscreen": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.menu_key_title));
+                testInfo.setTitle(this.context.getString(StringRes.menu_key_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.menu_key_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.menu_key_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_menu_key);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.menu_key_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.menu_key_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_menu_key);
                 testInfo.setFullScreen(false);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(false);
                 testInfo.setShowInstruction(true);
-                testInfo.setInstruction(this.context.getString(R.StringRes.menu_key_pre_message));
+                testInfo.setInstruction(this.context.getString(StringRes.menu_key_pre_message));
                 testInfo.setStatusText("");
                 testInfo.setSuccessText("");
                 testInfo.setFailureText("");
@@ -1335,16 +1337,16 @@ public class ShowDataBuilder
             }
             case "menukeypress": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.menu_key_title));
+                testInfo.setTitle(this.context.getString(StringRes.menu_key_title));
                 // This is the key-press counterpart of premenukeyscreen. It has no pre-screen, so
                 // no pre-screen text is set.
                 testInfo.setShowPreScreen(false);
-                testInfo.setIconResId(R.DrawableRes.ic_menu_key);
+                testInfo.setIconResId(DrawableRes.ic_menu_key);
                 testInfo.setFullScreen(false);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(false);
                 testInfo.setShowInstruction(true);
-                testInfo.setInstruction(this.context.getString(R.StringRes.menu_key_pre_message));
+                testInfo.setInstruction(this.context.getString(StringRes.menu_key_pre_message));
                 testInfo.setStatusText("");
                 testInfo.setSuccessText("");
                 testInfo.setFailureText("");
@@ -1353,11 +1355,11 @@ public class ShowDataBuilder
             }
             case "prenfcscreen": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.nfc_title));
+                testInfo.setTitle(this.context.getString(StringRes.nfc_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.nfc_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.nfc_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_nfc);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.nfc_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.nfc_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_nfc);
                 testInfo.setFullScreen(false);
                 testInfo.setShowConfirmation(false);
                 testInfo.setUseSpeaker(false);
@@ -1366,8 +1368,8 @@ public class ShowDataBuilder
                 // case sets requiresPermissions to false.
                 testInfo.setPermissions(new String[] { "android.permission.NFC" });
                 testInfo.setShowInstruction(true);
-                testInfo.setInstruction(this.context.getString(R.StringRes.nfc_pre_message));
-                testInfo.setStatusText(this.context.getString(R.StringRes.nfc_status));
+                testInfo.setInstruction(this.context.getString(StringRes.nfc_pre_message));
+                testInfo.setStatusText(this.context.getString(StringRes.nfc_status));
                 testInfo.setSuccessText("");
                 testInfo.setFailureText("");
                 testInfo.setTimeout(5000L);
@@ -1377,18 +1379,18 @@ public class ShowDataBuilder
             }
             case "nfc": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.nfc_title));
+                testInfo.setTitle(this.context.getString(StringRes.nfc_title));
                 // Unlike prenfcscreen, this variant has no pre-screen and requests no permissions.
                 // Its status text, timeout and interval are the same.
                 testInfo.setShowPreScreen(false);
-                testInfo.setIconResId(R.DrawableRes.ic_nfc);
+                testInfo.setIconResId(DrawableRes.ic_nfc);
                 testInfo.setFullScreen(false);
                 testInfo.setShowConfirmation(false);
                 testInfo.setUseSpeaker(false);
                 testInfo.setRequiresPermissions(false);
                 testInfo.setShowInstruction(true);
-                testInfo.setInstruction(this.context.getString(R.StringRes.nfc_pre_message));
-                testInfo.setStatusText(this.context.getString(R.StringRes.nfc_status));
+                testInfo.setInstruction(this.context.getString(StringRes.nfc_pre_message));
+                testInfo.setStatusText(this.context.getString(StringRes.nfc_status));
                 testInfo.setSuccessText("");
                 testInfo.setFailureText("");
                 testInfo.setTimeout(5000L);
@@ -1398,17 +1400,17 @@ public class ShowDataBuilder
             }
             case "prelongruntestscreen": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.long_run_title));
+                testInfo.setTitle(this.context.getString(StringRes.long_run_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.long_run_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.long_run_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_battery);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.long_run_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.long_run_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_battery);
                 testInfo.setFullScreen(true);
                 // The minimum battery level is read from showData. It falls back to 15 when
                 // showData is "NA", has no "minbatterylevel" key or does not parse.
                 testInfo.setMinBatteryLevel(this.readMinBatteryLevel(showData));
-                testInfo.setPermissionDeniedTitle(this.context.getString(R.StringRes.permission_denied_title));
-                testInfo.setPermissionDeniedMessage(this.context.getString(R.StringRes.permission_denied_message));
+                testInfo.setPermissionDeniedTitle(this.context.getString(StringRes.permission_denied_title));
+                testInfo.setPermissionDeniedMessage(this.context.getString(StringRes.permission_denied_message));
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(true);
                 // The long-run and battery-wear screens request the widest permission set in this
@@ -1428,17 +1430,17 @@ public class ShowDataBuilder
             case "prebatterywearscreen":
             case "prebatterywearchecklistscreen": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.battery_wear_title));
+                testInfo.setTitle(this.context.getString(StringRes.battery_wear_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.battery_wear_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.battery_wear_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_battery);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.battery_wear_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.battery_wear_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_battery);
                 testInfo.setFullScreen(true);
                 // This is the same showData lookup as the long-run test, so both share the default
                 // of 15.
                 testInfo.setMinBatteryLevel(this.readMinBatteryLevel(showData));
-                testInfo.setPermissionDeniedTitle(this.context.getString(R.StringRes.permission_denied_title));
-                testInfo.setPermissionDeniedMessage(this.context.getString(R.StringRes.permission_denied_message));
+                testInfo.setPermissionDeniedTitle(this.context.getString(StringRes.permission_denied_title));
+                testInfo.setPermissionDeniedMessage(this.context.getString(StringRes.permission_denied_message));
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(true);
                 testInfo.setPermissions(new String[] { "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA", "android.permission.INTERNET", "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.BLUETOOTH", "android.permission.BLUETOOTH_ADMIN", "android.permission.RECORD_AUDIO" });
@@ -1452,16 +1454,16 @@ public class ShowDataBuilder
             }
             case "pregyroscopescreen": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.gyroscope_title));
+                testInfo.setTitle(this.context.getString(StringRes.gyroscope_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.gyroscope_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.gyroscope_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_gyroscope);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.gyroscope_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.gyroscope_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_gyroscope);
                 // Unlike most screens, this one sets neither fullScreen, showConfirmation nor
                 // requiresPermissions.
                 testInfo.setShowInstruction(true);
-                testInfo.setInstruction(this.context.getString(R.StringRes.gyroscope_pre_message));
-                testInfo.setStatusText(this.context.getString(R.StringRes.gyroscope_status));
+                testInfo.setInstruction(this.context.getString(StringRes.gyroscope_pre_message));
+                testInfo.setStatusText(this.context.getString(StringRes.gyroscope_status));
                 testInfo.setSuccessText("");
                 testInfo.setFailureText("");
                 testInfo.setTimeout(10000L);
@@ -1473,16 +1475,16 @@ public class ShowDataBuilder
             }
             case "prebarometerscreen": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.barometer_title));
+                testInfo.setTitle(this.context.getString(StringRes.barometer_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.barometer_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.barometer_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_barometer);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.barometer_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.barometer_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_barometer);
                 testInfo.setFullScreen(false);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(false);
                 testInfo.setShowInstruction(true);
-                testInfo.setInstruction(this.context.getString(R.StringRes.barometer_pre_message));
+                testInfo.setInstruction(this.context.getString(StringRes.barometer_pre_message));
                 testInfo.setStatusText("");
                 testInfo.setResultTitle("");
                 testInfo.setResultMessage("");
@@ -1491,17 +1493,17 @@ public class ShowDataBuilder
             }
             case "presdcardscreen": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.sdcard_title));
+                testInfo.setTitle(this.context.getString(StringRes.sdcard_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.sdcard_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.sdcard_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_sdcard);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.sdcard_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.sdcard_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_sdcard);
                 testInfo.setFullScreen(false);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(true);
                 testInfo.setPermissions(new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" });
                 testInfo.setShowInstruction(true);
-                testInfo.setInstruction(this.context.getString(R.StringRes.sdcard_pre_message));
+                testInfo.setInstruction(this.context.getString(StringRes.sdcard_pre_message));
                 testInfo.setStatusText("");
                 testInfo.setResultTitle("");
                 testInfo.setResultMessage("");
@@ -1510,17 +1512,17 @@ public class ShowDataBuilder
             }
             case "presdcardramscreen": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.storage_title));
+                testInfo.setTitle(this.context.getString(StringRes.storage_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.storage_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.storage_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_storage);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.storage_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.storage_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_storage);
                 testInfo.setFullScreen(false);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(true);
                 testInfo.setPermissions(new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" });
                 testInfo.setShowInstruction(true);
-                testInfo.setInstruction(this.context.getString(R.StringRes.storage_instruction));
+                testInfo.setInstruction(this.context.getString(StringRes.storage_instruction));
                 testInfo.setStatusText("");
                 testInfo.setResultTitle("");
                 testInfo.setResultMessage("");
@@ -1529,11 +1531,11 @@ public class ShowDataBuilder
             }
             case "premakecall": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.make_call_title));
+                testInfo.setTitle(this.context.getString(StringRes.make_call_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.make_call_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.make_call_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_make_call);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.make_call_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.make_call_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_make_call);
                 testInfo.setFullScreen(false);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(true);
@@ -1541,26 +1543,26 @@ public class ShowDataBuilder
                 testInfo.setShowInstruction(false);
                 testInfo.setInstruction("");
                 testInfo.setStatusText("");
-                testInfo.setResultTitle(this.context.getString(R.StringRes.make_call_pre_title));
-                testInfo.setResultMessage(this.context.getString(R.StringRes.make_call_result_message));
+                testInfo.setResultTitle(this.context.getString(StringRes.make_call_pre_title));
+                testInfo.setResultMessage(this.context.getString(StringRes.make_call_result_message));
                 testInfo.setAutoMode(autoMode);
                 return testInfo;
             }
             case "presim1": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.sim1_title));
+                testInfo.setTitle(this.context.getString(StringRes.sim1_title));
                 // The pre-screen is disabled even though its title and message are filled in
                 // below. The instruction screen is shown instead.
                 testInfo.setShowPreScreen(false);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.sim1_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.sim1_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_sim);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.sim1_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.sim1_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_sim);
                 testInfo.setFullScreen(false);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(true);
                 testInfo.setPermissions(new String[] { "android.permission.READ_PHONE_STATE", "android.permission.ACCESS_COARSE_LOCATION" });
                 testInfo.setShowInstruction(true);
-                testInfo.setInstruction(this.context.getString(R.StringRes.sim_instruction));
+                testInfo.setInstruction(this.context.getString(StringRes.sim_instruction));
                 testInfo.setStatusText("");
                 testInfo.setResultTitle("");
                 testInfo.setResultMessage("");
@@ -1570,17 +1572,17 @@ public class ShowDataBuilder
             }
             case "presim2": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.sim2_title));
+                testInfo.setTitle(this.context.getString(StringRes.sim2_title));
                 testInfo.setShowPreScreen(false);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.sim2_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.sim2_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_sim);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.sim2_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.sim2_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_sim);
                 testInfo.setFullScreen(false);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(true);
                 testInfo.setPermissions(new String[] { "android.permission.READ_PHONE_STATE", "android.permission.ACCESS_COARSE_LOCATION" });
                 testInfo.setShowInstruction(true);
-                testInfo.setInstruction(this.context.getString(R.StringRes.sim_instruction));
+                testInfo.setInstruction(this.context.getString(StringRes.sim_instruction));
                 testInfo.setStatusText("");
                 testInfo.setResultTitle("");
                 testInfo.setResultMessage("");
@@ -1590,41 +1592,41 @@ public class ShowDataBuilder
             }
             case "preled": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.led_title));
+                testInfo.setTitle(this.context.getString(StringRes.led_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.led_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.led_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_led);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.led_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.led_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_led);
                 testInfo.setFullScreen(false);
                 testInfo.setShowConfirmation(false);
                 testInfo.setUseSpeaker(false);
                 testInfo.setRequiresPermissions(false);
                 testInfo.setShowInstruction(true);
-                testInfo.setInstruction(this.context.getString(R.StringRes.led_instruction));
+                testInfo.setInstruction(this.context.getString(StringRes.led_instruction));
                 testInfo.setStatusText("");
                 testInfo.setSuccessText("");
                 testInfo.setFailureText("");
                 testInfo.setTimeout(5000L);
                 testInfo.setInterval(1000L);
-                testInfo.setResultTitle(this.context.getString(R.StringRes.led_pre_title));
-                testInfo.setResultMessage(this.context.getString(R.StringRes.led_result_message));
+                testInfo.setResultTitle(this.context.getString(StringRes.led_pre_title));
+                testInfo.setResultMessage(this.context.getString(StringRes.led_result_message));
                 testInfo.setAutoMode(autoMode);
                 return testInfo;
             }
             case "premobiledata": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.mobile_data_title));
+                testInfo.setTitle(this.context.getString(StringRes.mobile_data_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.mobile_data_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.mobile_data_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_mobile_data);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.mobile_data_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.mobile_data_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_mobile_data);
                 testInfo.setFullScreen(false);
                 testInfo.setShowConfirmation(false);
                 testInfo.setUseSpeaker(false);
                 testInfo.setRequiresPermissions(true);
                 testInfo.setPermissions(new String[] { "android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE" });
                 testInfo.setShowInstruction(true);
-                testInfo.setInstruction(this.context.getString(R.StringRes.mobile_data_pre_message));
+                testInfo.setInstruction(this.context.getString(StringRes.mobile_data_pre_message));
                 testInfo.setStatusText("");
                 testInfo.setSuccessText("");
                 testInfo.setFailureText("");
@@ -1637,34 +1639,34 @@ public class ShowDataBuilder
             }
             case "preinfraredscreen": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.infrared_title));
+                testInfo.setTitle(this.context.getString(StringRes.infrared_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.infrared_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.infrared_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_infrared);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.infrared_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.infrared_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_infrared);
                 testInfo.setFullScreen(false);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(true);
                 testInfo.setPermissions(new String[] { "android.permission.TRANSMIT_IR" });
                 testInfo.setShowInstruction(true);
-                testInfo.setInstruction(this.context.getString(R.StringRes.infrared_instruction));
+                testInfo.setInstruction(this.context.getString(StringRes.infrared_instruction));
                 testInfo.setStatusText("");
-                testInfo.setResultTitle(this.context.getString(R.StringRes.infrared_pre_title));
-                testInfo.setResultMessage(this.context.getString(R.StringRes.infrared_result_message));
+                testInfo.setResultTitle(this.context.getString(StringRes.infrared_pre_title));
+                testInfo.setResultMessage(this.context.getString(StringRes.infrared_result_message));
                 testInfo.setAutoMode(autoMode);
                 return testInfo;
             }
             case "presoftwareversioncheckscreen": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.software_version_title));
+                testInfo.setTitle(this.context.getString(StringRes.software_version_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.software_version_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.software_version_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_software_version);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.software_version_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.software_version_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_software_version);
                 // Like the gyroscope screen, this one sets neither fullScreen, showConfirmation
                 // nor requiresPermissions.
                 testInfo.setShowInstruction(true);
-                testInfo.setInstruction(this.context.getString(R.StringRes.software_version_pre_message));
+                testInfo.setInstruction(this.context.getString(StringRes.software_version_pre_message));
                 testInfo.setStatusText("");
                 testInfo.setSuccessText("");
                 testInfo.setFailureText("");
@@ -1677,18 +1679,18 @@ public class ShowDataBuilder
             }
             case "premalwarescreen": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.malware_title));
+                testInfo.setTitle(this.context.getString(StringRes.malware_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.malware_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.malware_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_malware);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.malware_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.malware_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_malware);
                 testInfo.setFullScreen(false);
                 testInfo.setShowConfirmation(false);
                 testInfo.setUseSpeaker(false);
                 testInfo.setRequiresPermissions(true);
                 testInfo.setPermissions(new String[] { "android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE" });
                 testInfo.setShowInstruction(true);
-                testInfo.setInstruction(this.context.getString(R.StringRes.malware_pre_message));
+                testInfo.setInstruction(this.context.getString(StringRes.malware_pre_message));
                 testInfo.setStatusText("");
                 testInfo.setSuccessText("");
                 testInfo.setFailureText("");
@@ -1701,16 +1703,16 @@ public class ShowDataBuilder
             }
             case "preotgscreen": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.otg_title));
+                testInfo.setTitle(this.context.getString(StringRes.otg_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.otg_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.otg_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_otg);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.otg_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.otg_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_otg);
                 testInfo.setFullScreen(false);
                 testInfo.setShowConfirmation(false);
                 testInfo.setRequiresPermissions(false);
                 testInfo.setShowInstruction(true);
-                testInfo.setInstruction(this.context.getString(R.StringRes.otg_pre_message));
+                testInfo.setInstruction(this.context.getString(StringRes.otg_pre_message));
                 testInfo.setTimeout(10000L);
                 testInfo.setInterval(1000L);
                 testInfo.setStatusText("");
@@ -1722,17 +1724,17 @@ public class ShowDataBuilder
             }
             case "prencscreen": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.noise_cancellation_title));
+                testInfo.setTitle(this.context.getString(StringRes.noise_cancellation_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.noise_cancellation_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.noise_cancellation_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_noise_cancellation);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.noise_cancellation_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.noise_cancellation_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_noise_cancellation);
                 testInfo.setFullScreen(false);
                 testInfo.setShowConfirmation(true);
                 testInfo.setRequiresPermissions(true);
                 testInfo.setPermissions(new String[] { "android.permission.RECORD_AUDIO" });
                 testInfo.setShowInstruction(true);
-                testInfo.setInstruction(this.context.getString(R.StringRes.noise_cancellation_pre_message));
+                testInfo.setInstruction(this.context.getString(StringRes.noise_cancellation_pre_message));
                 testInfo.setTimeout(10000L);
                 testInfo.setInterval(1000L);
                 testInfo.setStatusText("");
@@ -1744,18 +1746,18 @@ public class ShowDataBuilder
             }
             case "preassistedtestscreen": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.malware_title));
+                testInfo.setTitle(this.context.getString(StringRes.malware_title));
                 testInfo.setShowPreScreen(true);
-                testInfo.setPreScreenTitle(this.context.getString(R.StringRes.malware_pre_title));
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.malware_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_malware);
+                testInfo.setPreScreenTitle(this.context.getString(StringRes.malware_pre_title));
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.malware_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_malware);
                 testInfo.setFullScreen(false);
                 testInfo.setShowConfirmation(false);
                 testInfo.setUseSpeaker(false);
                 testInfo.setRequiresPermissions(true);
                 testInfo.setPermissions(new String[] { "android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE" });
                 testInfo.setShowInstruction(true);
-                testInfo.setInstruction(this.context.getString(R.StringRes.malware_pre_message));
+                testInfo.setInstruction(this.context.getString(StringRes.malware_pre_message));
                 testInfo.setStatusText("");
                 testInfo.setSuccessText("");
                 testInfo.setFailureText("");
@@ -1767,18 +1769,18 @@ public class ShowDataBuilder
             }
             case "premicrophonetalkback": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.mic_talkback_title));
+                testInfo.setTitle(this.context.getString(StringRes.mic_talkback_title));
                 testInfo.setShowPreScreen(false);
                 // Instruction text is set although showInstruction is false below. The same
                 // message also fills the pre-screen message while the pre-screen is off.
-                testInfo.setInstruction(this.context.getString(R.StringRes.mic_talkback_message));
+                testInfo.setInstruction(this.context.getString(StringRes.mic_talkback_message));
                 testInfo.setPreScreenTitle("");
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.mic_talkback_message));
-                testInfo.setIconResId(R.DrawableRes.ic_microphone);
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.mic_talkback_message));
+                testInfo.setIconResId(DrawableRes.ic_microphone);
                 testInfo.setFullScreen(true);
                 testInfo.setShowConfirmation(false);
-                testInfo.setConfirmationTitle(this.context.getString(R.StringRes.mic_talkback_title));
-                testInfo.setConfirmationMessage(this.context.getString(R.StringRes.confirmation_message));
+                testInfo.setConfirmationTitle(this.context.getString(StringRes.mic_talkback_title));
+                testInfo.setConfirmationMessage(this.context.getString(StringRes.confirmation_message));
                 testInfo.setRequiresPermissions(false);
                 testInfo.setShowInstruction(false);
                 testInfo.setResultTitle("");
@@ -1789,18 +1791,18 @@ public class ShowDataBuilder
             }
             case "prespeaker4sounds": {
                 final TestInfo testInfo = new TestInfo();
-                testInfo.setTitle(this.context.getString(R.StringRes.speaker_sounds_title));
+                testInfo.setTitle(this.context.getString(StringRes.speaker_sounds_title));
                 testInfo.setShowPreScreen(false);
                 // Instruction text is set although showInstruction is false below. The pre-screen
                 // message is filled while the pre-screen itself is off.
-                testInfo.setInstruction(this.context.getString(R.StringRes.speaker_sounds_instruction));
+                testInfo.setInstruction(this.context.getString(StringRes.speaker_sounds_instruction));
                 testInfo.setPreScreenTitle("");
-                testInfo.setPreScreenMessage(this.context.getString(R.StringRes.speaker_sounds_pre_message));
-                testInfo.setIconResId(R.DrawableRes.ic_speaker);
+                testInfo.setPreScreenMessage(this.context.getString(StringRes.speaker_sounds_pre_message));
+                testInfo.setIconResId(DrawableRes.ic_speaker);
                 testInfo.setFullScreen(true);
                 testInfo.setShowConfirmation(false);
-                testInfo.setConfirmationTitle(this.context.getString(R.StringRes.speaker_sounds_title));
-                testInfo.setConfirmationMessage(this.context.getString(R.StringRes.confirmation_message));
+                testInfo.setConfirmationTitle(this.context.getString(StringRes.speaker_sounds_title));
+                testInfo.setConfirmationMessage(this.context.getString(StringRes.confirmation_message));
                 testInfo.setRequiresPermissions(false);
                 testInfo.setShowInstruction(false);
                 testInfo.setResultTitle("");

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.pelritix.resources.LayoutRes;
+import com.pelritix.res.LayoutRes;
 
 import java.util.ArrayList;
 

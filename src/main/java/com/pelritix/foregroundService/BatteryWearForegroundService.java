@@ -16,7 +16,7 @@ import android.util.Log;
 import androidx.work.WorkManager;
 
 import garteto.diagnostics.KinesisLogger;
-import com.pelritix.resources.StringRes;
+import com.pelritix.res.StringRes;
 import com.pelritix.util.DeviceUtils;
 import com.pelritix.util.TestConstants;
 import garteto.battery.BatteryDatabase;

@@ -3,7 +3,7 @@ package com.pelritix.foregroundService;
 import android.view.View;
 import android.widget.TextView;
 
-import com.pelritix.resources.IdRes;
+import com.pelritix.res.IdRes;
 
 /**
  * Caches a row's three text views so recycled rows skip the lookups.

@@ -16,11 +16,11 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.pelritix.R.ColorRes;
-import com.pelritix.R.DrawableRes;
-import com.pelritix.R.IdRes;
-import com.pelritix.R.LayoutRes;
-import com.pelritix.R.StringRes;
+import com.pelritix.res.ColorRes;
+import com.pelritix.res.DrawableRes;
+import com.pelritix.res.IdRes;
+import com.pelritix.res.LayoutRes;
+import com.pelritix.res.StringRes;
 import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.util.DeviceUtils;

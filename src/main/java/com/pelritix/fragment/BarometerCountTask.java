@@ -1,6 +1,6 @@
 package com.pelritix.fragment;
 
-import com.pelritix.resources.StringRes;
+import com.pelritix.res.StringRes;
 
 /**
  * Sets countText on the UI thread as a label prefix plus the number. For example, 7 gets the

@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.pelritix.resources.ColorRes;
-import com.pelritix.resources.IdRes;
-import com.pelritix.resources.LayoutRes;
-import com.pelritix.resources.StringRes;
+import com.pelritix.res.ColorRes;
+import com.pelritix.res.IdRes;
+import com.pelritix.res.LayoutRes;
+import com.pelritix.res.StringRes;
 import com.pelritix.testlogic.TestBaseLogic;
 import com.pelritix.testlogic.ui.CircularBatteryView;
 

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.pelritix.resources.IdRes;
-import com.pelritix.resources.LayoutRes;
+import com.pelritix.res.IdRes;
+import com.pelritix.res.LayoutRes;
 
 /**
  * Camera flash test screen. Results from the test logic are posted to the UI thread, and error

@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.pelritix.resources.IdRes;
-import com.pelritix.resources.LayoutRes;
-import com.pelritix.resources.StringRes;
+import com.pelritix.res.IdRes;
+import com.pelritix.res.LayoutRes;
+import com.pelritix.res.StringRes;
 import com.pelritix.testlogic.TestBaseLogic;
 import garteto.confirm.TestInfo;
 

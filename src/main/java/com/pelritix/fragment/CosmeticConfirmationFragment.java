@@ -14,10 +14,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pelritix.resources.DrawableRes;
-import com.pelritix.resources.IdRes;
-import com.pelritix.resources.LayoutRes;
-import com.pelritix.resources.StringRes;
+import com.pelritix.res.DrawableRes;
+import com.pelritix.res.IdRes;
+import com.pelritix.res.LayoutRes;
+import com.pelritix.res.StringRes;
 import garteto.diagnostics.KinesisLogger;
 import com.pelritix.testlogic.TestBaseLogic;
 import com.pelritix.ui.FragmentContainerCosmeticTest;

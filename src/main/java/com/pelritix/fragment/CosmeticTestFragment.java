@@ -9,9 +9,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pelritix.resources.IdRes;
-import com.pelritix.resources.LayoutRes;
-import com.pelritix.resources.RawResourceIds;
+import com.pelritix.res.IdRes;
+import com.pelritix.res.LayoutRes;
+import com.pelritix.res.RawResourceIds;
 import com.pelritix.testlogic.TestBaseLogic;
 import com.pelritix.ui.FragmentContainerCosmeticTest;
 import com.pelritix.util.StringUtils;

@@ -2,7 +2,7 @@ package com.pelritix.fragment;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.pelritix.R.StringRes;
+import com.pelritix.res.StringRes;
 
 /**
  * Formats the counter. 10 and above use time_prefix, so 12 gives time_prefix + "12". Smaller

@@ -2,8 +2,8 @@ package com.pelritix.fragment;
 
 import android.os.CountDownTimer;
 
-import com.pelritix.resources.DrawableRes;
-import com.pelritix.resources.StringRes;
+import com.pelritix.res.DrawableRes;
+import com.pelritix.res.StringRes;
 
 class FlashCountdownTimer extends CountDownTimer {
     final CameraFlashFragment fragment;

@@ -12,9 +12,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.pelritix.R.IdRes;
-import com.pelritix.R.LayoutRes;
-import com.pelritix.R.StringRes;
+import com.pelritix.res.IdRes;
+import com.pelritix.res.LayoutRes;
+import com.pelritix.res.StringRes;
 import com.pelritix.ui.FragmentContainerActivity;
 
 /**

@@ -1,6 +1,6 @@
 package com.pelritix.fragment;
 
-import com.pelritix.R.StringRes;
+import com.pelritix.res.StringRes;
 
 /**
  * Shows index after a string prefix. Any index under ten, negatives included, takes the padded

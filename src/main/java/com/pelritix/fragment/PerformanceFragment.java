@@ -1,5 +1,7 @@
 package com.pelritix.fragment;
 
+import com.pelritix.res.LayoutRes;
+import com.pelritix.res.IdRes;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -218,7 +220,7 @@ public class PerformanceFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Initialize the layout
-        View view = inflater.inflate(com.pelritix.R.LayoutRes.aH, container, false);
+        View view = inflater.inflate(com.pelritix.LayoutRes.aH, container, false);
         try {
 
             Bundle bundle = getArguments();
@@ -229,18 +231,18 @@ public class PerformanceFragment extends BaseFragment {
             }
 
 
-            iconView = view.findViewById(com.pelritix.R.IdRes.bj);
-            statusImage = view.findViewById(com.pelritix.R.IdRes.bi);
-            rootLayout = view.findViewById(com.pelritix.R.IdRes.cv);
-            titleText = view.findViewById(com.pelritix.R.IdRes.eQ);
-            statusText8 = view.findViewById(com.pelritix.R.IdRes.eR);
-            statusText = view.findViewById(com.pelritix.R.IdRes.eP);
+            iconView = view.findViewById(com.pelritix.IdRes.bj);
+            statusImage = view.findViewById(com.pelritix.IdRes.bi);
+            rootLayout = view.findViewById(com.pelritix.IdRes.cv);
+            titleText = view.findViewById(com.pelritix.IdRes.eQ);
+            statusText8 = view.findViewById(com.pelritix.IdRes.eR);
+            statusText = view.findViewById(com.pelritix.IdRes.eP);
 
-            progressText = view.findViewById(com.pelritix.R.IdRes.fc);
-            cpuText = view.findViewById(com.pelritix.R.IdRes.eZ);
-            batteryText = view.findViewById(com.pelritix.R.IdRes.fa);
-            maxMemoryText = view.findViewById(com.pelritix.R.IdRes.fd);
-            currentMemoryText = view.findViewById(com.pelritix.R.IdRes.fb);
+            progressText = view.findViewById(com.pelritix.IdRes.fc);
+            cpuText = view.findViewById(com.pelritix.IdRes.eZ);
+            batteryText = view.findViewById(com.pelritix.IdRes.fa);
+            maxMemoryText = view.findViewById(com.pelritix.IdRes.fd);
+            currentMemoryText = view.findViewById(com.pelritix.IdRes.fb);
 
         } catch (Exception e) {
             e.printStackTrace();

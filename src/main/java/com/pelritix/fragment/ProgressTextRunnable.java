@@ -1,5 +1,6 @@
 package com.pelritix.fragment;
 
+import com.pelritix.res.StringRes;
 import com.pelritix.R;
 
 class ProgressTextRunnable implements Runnable {
@@ -16,9 +17,9 @@ class ProgressTextRunnable implements Runnable {
         // Values of 10 and above use the two-digit label, for example 12; anything below 10,
         // including 0, uses the one-digit label.
         if (this.count >= 10) {
-            this.fragment.countText.setText(this.fragment.getString(R.StringRes.countdownLabelTwoDigits) + this.count);
+            this.fragment.countText.setText(this.fragment.getString(StringRes.countdownLabelTwoDigits) + this.count);
         } else {
-            this.fragment.countText.setText(this.fragment.getString(R.StringRes.countdownLabelOneDigit) + this.count);
+            this.fragment.countText.setText(this.fragment.getString(StringRes.countdownLabelOneDigit) + this.count);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.pelritix.fragment;
 
-import com.pelritix.R.StringRes;
+import com.pelritix.res.StringRes;
 
 /**
  * Resets the count text to its initial string, then reloads the message from messages.

@@ -1,5 +1,6 @@
 package com.pelritix.fragment;
 
+import com.pelritix.res.StringRes;
 import android.os.CountDownTimer;
 
 class RunCountDownTimer extends CountDownTimer {
@@ -24,9 +25,9 @@ class RunCountDownTimer extends CountDownTimer {
             // Integer division truncates. 12500 ms shows the jo prefix with 12, and 9000 ms shows
             // the jp prefix with 9.
             if (millisUntilFinished / 1000 > 9) {
-                owner.countdownText.setText(owner.getString(com.pelritix.R.StringRes.jo) + millisUntilFinished / 1000);
+                owner.countdownText.setText(owner.getString(com.pelritix.StringRes.jo) + millisUntilFinished / 1000);
             } else {
-                owner.countdownText.setText(owner.getString(com.pelritix.R.StringRes.jp) + millisUntilFinished / 1000);
+                owner.countdownText.setText(owner.getString(com.pelritix.StringRes.jp) + millisUntilFinished / 1000);
             }
         } catch (Exception e) {
             e.printStackTrace();

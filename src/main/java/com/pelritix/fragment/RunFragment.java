@@ -1,5 +1,8 @@
 package com.pelritix.fragment;
 
+import com.pelritix.res.StringRes;
+import com.pelritix.res.LayoutRes;
+import com.pelritix.res.IdRes;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -99,7 +102,7 @@ public class RunFragment extends BaseFragment {
             builder.a(false);
             builder.a(title);
             builder.b(message);
-            builder.a(getString(com.pelritix.R.StringRes.iT), new com.pelritix.fragment.RunDialogClickListener(this));
+            builder.a(getString(com.pelritix.StringRes.iT), new com.pelritix.fragment.RunDialogClickListener(this));
             builder.c();
         }
     }
@@ -190,22 +193,22 @@ public class RunFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(com.pelritix.R.LayoutRes.aI, container, false);
+        View view = inflater.inflate(com.pelritix.LayoutRes.aI, container, false);
         Bundle bundle = getArguments();
         if (bundle != null) {
             messages = bundle.getParcelable("extra_input_action");
         }
 
-        iconView = view.findViewById(com.pelritix.R.IdRes.bj);
-        statusImage = view.findViewById(com.pelritix.R.IdRes.bi);
-        statusText = view.findViewById(com.pelritix.R.IdRes.eP);
-        rootLayout = view.findViewById(com.pelritix.R.IdRes.cv);
+        iconView = view.findViewById(com.pelritix.IdRes.bj);
+        statusImage = view.findViewById(com.pelritix.IdRes.bi);
+        statusText = view.findViewById(com.pelritix.IdRes.eP);
+        rootLayout = view.findViewById(com.pelritix.IdRes.cv);
 
-        statusText9 = view.findViewById(com.pelritix.R.IdRes.eN);
-        hintText = view.findViewById(com.pelritix.R.IdRes.eQ);
-        countdownText = view.findViewById(com.pelritix.R.IdRes.eR);
+        statusText9 = view.findViewById(com.pelritix.IdRes.eN);
+        hintText = view.findViewById(com.pelritix.IdRes.eQ);
+        countdownText = view.findViewById(com.pelritix.IdRes.eR);
 
-        controlsLayout = view.findViewById(com.pelritix.R.IdRes.bI);
+        controlsLayout = view.findViewById(com.pelritix.IdRes.bI);
 
         return view;
     }

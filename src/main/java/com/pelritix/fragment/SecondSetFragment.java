@@ -1,5 +1,8 @@
 package com.pelritix.fragment;
 
+import com.pelritix.res.StringRes;
+import com.pelritix.res.LayoutRes;
+import com.pelritix.res.IdRes;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -148,7 +151,7 @@ public class SecondSetFragment extends BaseFragment {
                 // p[1] must be a boxed Integer; it is formatted into string hU.
                 int progressDisplay = (int) p[1];
                 showInitial();
-                speak(getString(com.pelritix.R.StringRes.hU, progressDisplay));
+                speak(getString(com.pelritix.StringRes.hU, progressDisplay));
             }
 
             if ((int) p[0] == 5122) {
@@ -157,14 +160,14 @@ public class SecondSetFragment extends BaseFragment {
 
             if ((int) p[0] == 5123) {
                 long timeoutMs = (long) p[1];
-                speak(getString(com.pelritix.R.StringRes.hS));
+                speak(getString(com.pelritix.StringRes.hS));
                 showCountdown(timeoutMs);
             }
 
             if ((int) p[0] == 5124) {
                 // The countdown display resets to zero before the text is set to hT.
                 showCountdown(0);
-                speak(getString(com.pelritix.R.StringRes.hT));
+                speak(getString(com.pelritix.StringRes.hT));
             }
 
             if ((int) p[0] == 5162) {
@@ -176,20 +179,20 @@ public class SecondSetFragment extends BaseFragment {
             }
 
             if ((int) p[0] == 5163) {
-                speak(getString(com.pelritix.R.StringRes.eO));
+                speak(getString(com.pelritix.StringRes.eO));
             }
 
             if ((int) p[0] == 5164) {
-                speak(getString(com.pelritix.R.StringRes.eP));
+                speak(getString(com.pelritix.StringRes.eP));
                 stopTestLogic();
             }
 
             if ((int) p[0] == 5165) {
-                speak(getString(com.pelritix.R.StringRes.eP));
+                speak(getString(com.pelritix.StringRes.eP));
                 stopTestLogic();
             }
             if ((int) p[0] == 5171) {
-                speak(getString(com.pelritix.R.StringRes.eG));
+                speak(getString(com.pelritix.StringRes.eG));
             }
 
             if ((int) p[0] == 5173) {
@@ -205,7 +208,7 @@ public class SecondSetFragment extends BaseFragment {
             }
 
             if ((int) p[0] == 5175) {
-                speak(getString(com.pelritix.R.StringRes.eH));
+                speak(getString(com.pelritix.StringRes.eH));
             }
 
             if ((int) p[0] == 5176) {
@@ -218,7 +221,7 @@ public class SecondSetFragment extends BaseFragment {
             }
 
             if ((int) p[0] == 5178) {
-                speak(getString(com.pelritix.R.StringRes.eE));
+                speak(getString(com.pelritix.StringRes.eE));
             }
 
             if ((int) p[0] == 5179) {
@@ -229,7 +232,7 @@ public class SecondSetFragment extends BaseFragment {
             }
 
             if ((int) p[0] == 5180) {
-                speak(getString(com.pelritix.R.StringRes.eF));
+                speak(getString(com.pelritix.StringRes.eF));
                 showCompleted(0);
                 stopTestLogic();
             }
@@ -237,7 +240,7 @@ public class SecondSetFragment extends BaseFragment {
             if ((int) p[0] == 5231) {
                 // 5231 shows failure but does not stop the test.
                 showFailure(0);
-                speak(getString(com.pelritix.R.StringRes.im));
+                speak(getString(com.pelritix.StringRes.im));
             }
 
             if ((int) p[0] == 5233) {
@@ -283,11 +286,11 @@ public class SecondSetFragment extends BaseFragment {
             }
 
             if ((int) p[0] == 5000) {
-                speak(getString(com.pelritix.R.StringRes.gn));
+                speak(getString(com.pelritix.StringRes.gn));
             }
 
             if ((int) p[0] == 5007) {
-                speak(getString(com.pelritix.R.StringRes.gn));
+                speak(getString(com.pelritix.StringRes.gn));
             }
 
             p[0].toString();
@@ -381,7 +384,7 @@ public class SecondSetFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Initialize the layout
-        View view = inflater.inflate(com.pelritix.R.LayoutRes.aI, container, false);
+        View view = inflater.inflate(com.pelritix.LayoutRes.aI, container, false);
         try {
 
             Bundle bundle = getArguments();
@@ -390,15 +393,15 @@ public class SecondSetFragment extends BaseFragment {
             }
 
 
-            iconView = view.findViewById(com.pelritix.R.IdRes.bj);
-            statusImage = view.findViewById(com.pelritix.R.IdRes.bi);
-            statusText = view.findViewById(com.pelritix.R.IdRes.eP);
-            rootLayout = view.findViewById(com.pelritix.R.IdRes.cv);
+            iconView = view.findViewById(com.pelritix.IdRes.bj);
+            statusImage = view.findViewById(com.pelritix.IdRes.bi);
+            statusText = view.findViewById(com.pelritix.IdRes.eP);
+            rootLayout = view.findViewById(com.pelritix.IdRes.cv);
 
-            titleText = view.findViewById(com.pelritix.R.IdRes.eN);
-            messageText = view.findViewById(com.pelritix.R.IdRes.eQ);
-            timerText = view.findViewById(com.pelritix.R.IdRes.eR);
-            controlsLayout = view.findViewById(com.pelritix.R.IdRes.bI);
+            titleText = view.findViewById(com.pelritix.IdRes.eN);
+            messageText = view.findViewById(com.pelritix.IdRes.eQ);
+            timerText = view.findViewById(com.pelritix.IdRes.eR);
+            controlsLayout = view.findViewById(com.pelritix.IdRes.bI);
 
         } catch (Exception e) {
             e.printStackTrace();

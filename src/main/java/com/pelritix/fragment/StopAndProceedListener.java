@@ -2,7 +2,7 @@ package com.pelritix.fragment;
 
 import android.content.DialogInterface;
 
-import com.pelritix.R.StringRes;
+import com.pelritix.res.StringRes;
 
 /**
  * Continue button of showAlert. It checks cancelable first, then enabled, and reports 10001 when

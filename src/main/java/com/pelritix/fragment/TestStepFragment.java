@@ -1,5 +1,10 @@
 package com.pelritix.fragment;
 
+import com.pelritix.res.StringRes;
+import com.pelritix.res.LayoutRes;
+import com.pelritix.res.IdRes;
+import com.pelritix.res.DrawableRes;
+import com.pelritix.res.ColorRes;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -81,7 +86,7 @@ public class TestStepFragment extends BaseFragment {
             builder.a(false);
             builder.a(title);
             builder.b(body);
-            builder.a(getString(R.StringRes.infoDialogButton), new RetryClickListener6(this));
+            builder.a(getString(StringRes.infoDialogButton), new RetryClickListener6(this));
             builder.c();
         }
     }
@@ -176,9 +181,9 @@ public class TestStepFragment extends BaseFragment {
             restoreWifiState();
             n.a builder = new n.a(getActivity());
             builder.a(false);
-            builder.a(getString(R.StringRes.mobileDataDialogTitle));
-            builder.b(getString(R.StringRes.airplaneModeMessage));
-            builder.a(getString(R.StringRes.confirmButton), new CancelClickListener3(this));
+            builder.a(getString(StringRes.mobileDataDialogTitle));
+            builder.b(getString(StringRes.airplaneModeMessage));
+            builder.a(getString(StringRes.confirmButton), new CancelClickListener3(this));
             builder.c();
         } else if (deviceUtils.getBatteryCheck(0) || deviceUtils.getBatteryCheck(1)) {
 
@@ -195,9 +200,9 @@ public class TestStepFragment extends BaseFragment {
             restoreWifiState();
             n.a builder = new n.a(getActivity());
             builder.a(false);
-            builder.a(getString(R.StringRes.unavailableDialogTitle));
-            builder.b(getString(R.StringRes.unavailableDialogMessage));
-            builder.a(getString(R.StringRes.confirmButton), new ConfirmClickListener2(this));
+            builder.a(getString(StringRes.unavailableDialogTitle));
+            builder.b(getString(StringRes.unavailableDialogMessage));
+            builder.a(getString(StringRes.confirmButton), new ConfirmClickListener2(this));
             builder.c();
         }
     }
@@ -224,12 +229,12 @@ public class TestStepFragment extends BaseFragment {
         if (getActivity() != null) {
             n.a builder = new n.a(getActivity());
             builder.a(false);
-            builder.a(getString(R.StringRes.mobileDataDialogTitle));
-            builder.b(getString(R.StringRes.noConnectionMessage));
+            builder.a(getString(StringRes.mobileDataDialogTitle));
+            builder.b(getString(StringRes.noConnectionMessage));
             // The first button opens settings and arms openSettingsOnResume; the second retries
             // with its own codes.
-            builder.a(getString(R.StringRes.openSettingsButton), new OpenSettingsClickListener2(this));
-            builder.b(getString(R.StringRes.secondButton), new RetryClickListener5(this));
+            builder.a(getString(StringRes.openSettingsButton), new OpenSettingsClickListener2(this));
+            builder.b(getString(StringRes.secondButton), new RetryClickListener5(this));
             builder.c();
         }
     }
@@ -242,10 +247,10 @@ public class TestStepFragment extends BaseFragment {
         if (getActivity() != null) {
             n.a builder = new n.a(getActivity());
             builder.a(false);
-            builder.a(getString(R.StringRes.mobileDataDialogTitle));
-            builder.b(getString(R.StringRes.settingsDialogMessage));
-            builder.a(getString(R.StringRes.openSettingsButton), new OpenSettingsClickListener(this));
-            builder.b(getString(R.StringRes.secondButton), new CancelClickListener2(this));
+            builder.a(getString(StringRes.mobileDataDialogTitle));
+            builder.b(getString(StringRes.settingsDialogMessage));
+            builder.a(getString(StringRes.openSettingsButton), new OpenSettingsClickListener(this));
+            builder.b(getString(StringRes.secondButton), new CancelClickListener2(this));
             builder.c();
         }
     }
@@ -298,32 +303,32 @@ public class TestStepFragment extends BaseFragment {
             // follow-up task.
             if (isLoaded) {
                 if (statusCode == 1) {
-                    rootLayout.setBackgroundColor(getResources().getColor(R.ColorRes.resultOneBackground));
-                    statusImage.setImageResource(R.DrawableRes.resultOneIcon);
-                    statusText.setTextColor(getResources().getColor(R.ColorRes.resultOneText));
-                    statusText.setText(getResources().getString(R.StringRes.resultOneMessage));
+                    rootLayout.setBackgroundColor(getResources().getColor(ColorRes.resultOneBackground));
+                    statusImage.setImageResource(DrawableRes.resultOneIcon);
+                    statusText.setTextColor(getResources().getColor(ColorRes.resultOneText));
+                    statusText.setText(getResources().getString(StringRes.resultOneMessage));
                 } else if (statusCode == 0) {
-                    rootLayout.setBackgroundColor(getResources().getColor(R.ColorRes.resultZeroBackground));
-                    statusImage.setImageResource(R.DrawableRes.resultZeroIcon);
-                    statusText.setTextColor(getResources().getColor(R.ColorRes.resultZeroText));
-                    statusText.setText(getResources().getString(R.StringRes.resultZeroMessage));
+                    rootLayout.setBackgroundColor(getResources().getColor(ColorRes.resultZeroBackground));
+                    statusImage.setImageResource(DrawableRes.resultZeroIcon);
+                    statusText.setTextColor(getResources().getColor(ColorRes.resultZeroText));
+                    statusText.setText(getResources().getString(StringRes.resultZeroMessage));
                 } else if (statusCode == 2 || statusCode == 4 || statusCode == 3) {
-                    rootLayout.setBackgroundColor(getResources().getColor(R.ColorRes.resultOtherBackground));
-                    statusText.setTextColor(getResources().getColor(R.ColorRes.resultOtherText));
-                    statusText.setText(R.StringRes.resultOtherMessage);
-                    statusImage.setImageResource(R.DrawableRes.resultOtherIcon);
+                    rootLayout.setBackgroundColor(getResources().getColor(ColorRes.resultOtherBackground));
+                    statusText.setTextColor(getResources().getColor(ColorRes.resultOtherText));
+                    statusText.setText(StringRes.resultOtherMessage);
+                    statusImage.setImageResource(DrawableRes.resultOtherIcon);
                 }
             } else {
                 if (statusCode == 1 || statusCode == 0) {
-                    rootLayout.setBackgroundColor(getResources().getColor(R.ColorRes.notLoadedBackground));
-                    statusImage.setImageResource(R.DrawableRes.resultOneIcon);
-                    statusText.setTextColor(getResources().getColor(R.ColorRes.resultOneText));
-                    statusText.setText(getResources().getString(R.StringRes.notLoadedMessage));
+                    rootLayout.setBackgroundColor(getResources().getColor(ColorRes.notLoadedBackground));
+                    statusImage.setImageResource(DrawableRes.resultOneIcon);
+                    statusText.setTextColor(getResources().getColor(ColorRes.resultOneText));
+                    statusText.setText(getResources().getString(StringRes.notLoadedMessage));
                 } else if (statusCode == 2 || statusCode == 4 || statusCode == 3) {
-                    rootLayout.setBackgroundColor(getResources().getColor(R.ColorRes.resultOtherBackground));
-                    statusText.setTextColor(getResources().getColor(R.ColorRes.resultOtherText));
-                    statusText.setText(R.StringRes.resultOtherMessage);
-                    statusImage.setImageResource(R.DrawableRes.resultOtherIcon);
+                    rootLayout.setBackgroundColor(getResources().getColor(ColorRes.resultOtherBackground));
+                    statusText.setTextColor(getResources().getColor(ColorRes.resultOtherText));
+                    statusText.setText(StringRes.resultOtherMessage);
+                    statusImage.setImageResource(DrawableRes.resultOtherIcon);
                 }
             }
             // Reached only when every view update succeeded.
@@ -495,7 +500,7 @@ public class TestStepFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.LayoutRes.fragmentMobileData, container, false);
+        View view = inflater.inflate(LayoutRes.fragmentMobileData, container, false);
 
         try {
 
@@ -505,15 +510,15 @@ public class TestStepFragment extends BaseFragment {
                 // fail into their catch blocks.
                 messages = (TestInfo) bundle.getParcelable("extra_input_action");
             }
-            iconImage = view.findViewById(R.IdRes.iconImage);
-            statusImage = view.findViewById(R.IdRes.statusImage);
-            statusText = view.findViewById(R.IdRes.statusText);
-            rootLayout = view.findViewById(R.IdRes.rootLayout);
-            titleText = view.findViewById(R.IdRes.titleText);
-            secondaryText = view.findViewById(R.IdRes.secondaryText);
-            countText = view.findViewById(R.IdRes.countText);
+            iconImage = view.findViewById(IdRes.iconImage);
+            statusImage = view.findViewById(IdRes.statusImage);
+            statusText = view.findViewById(IdRes.statusText);
+            rootLayout = view.findViewById(IdRes.rootLayout);
+            titleText = view.findViewById(IdRes.titleText);
+            secondaryText = view.findViewById(IdRes.secondaryText);
+            countText = view.findViewById(IdRes.countText);
             // this. is needed because the inflater's container parameter shadows the field.
-            this.container = view.findViewById(R.IdRes.container);
+            this.container = view.findViewById(IdRes.container);
         } catch (Exception e) {
             e.printStackTrace();
 

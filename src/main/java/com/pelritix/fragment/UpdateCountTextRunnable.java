@@ -2,7 +2,7 @@ package com.pelritix.fragment;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.pelritix.R.StringRes;
+import com.pelritix.res.StringRes;
 
 class UpdateCountTextRunnable implements Runnable {
     final AGpsFragment fragment;

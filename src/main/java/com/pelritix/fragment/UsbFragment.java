@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.pelritix.R.IdRes;
-import com.pelritix.R.LayoutRes;
-import com.pelritix.R.StringRes;
+import com.pelritix.res.IdRes;
+import com.pelritix.res.LayoutRes;
+import com.pelritix.res.StringRes;
 
 /**
  * USB test screen. It reacts to coded status events by showing a connected or disconnected text,

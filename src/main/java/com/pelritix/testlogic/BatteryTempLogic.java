@@ -5,7 +5,7 @@ import android.util.Log;
 
 import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
-import com.pelritix.resources.StringRes;
+import com.pelritix.res.StringRes;
 
 import java.io.File;
 import java.util.HashMap;

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
 
-import com.pelritix.resources.RawResourceIds;
+import com.pelritix.res.RawResourceIds;
 import com.pelritix.common.PermissionHelper;
 import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;

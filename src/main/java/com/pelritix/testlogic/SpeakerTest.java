@@ -8,7 +8,7 @@ import android.util.Log;
 import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.communicator.ResultPayload;
-import com.pelritix.resources.RawResourceIds;
+import com.pelritix.res.RawResourceIds;
 import com.pelritix.util.DeviceUtils;
 
 import java.util.Timer;

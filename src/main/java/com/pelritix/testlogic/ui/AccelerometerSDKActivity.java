@@ -12,7 +12,7 @@ import android.view.Display;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelritix.R2;
+import com.pelritix.R;
 import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.communicator.ResultPayload;
@@ -130,14 +130,14 @@ public class AccelerometerSDKActivity extends SDKContainerActivity implements Se
     private void initViews(){
         sensorManager = (SensorManager)getSystemService(SENSOR_SERVICE);
 
-        leftTopView = (TextView) findViewById(R2.id.left_top_text);
-        rightTopView = (TextView) findViewById(R2.id.right_top_text);
-        leftBottomView = (TextView) findViewById(R2.id.left_bottom_text);
-        rightBottomView = (TextView) findViewById(R2.id.right_bottom_text);
-        statusView = (TextView) findViewById(R2.id.testlabel);
-        resultView = (TextView) findViewById(R2.id.resultlabel);
+        leftTopView = (TextView) findViewById(R.id.left_top_text);
+        rightTopView = (TextView) findViewById(R.id.right_top_text);
+        leftBottomView = (TextView) findViewById(R.id.left_bottom_text);
+        rightBottomView = (TextView) findViewById(R.id.right_bottom_text);
+        statusView = (TextView) findViewById(R.id.testlabel);
+        resultView = (TextView) findViewById(R.id.resultlabel);
 
-        RelativeLayout container = (RelativeLayout)findViewById(R2.id.main_layout);
+        RelativeLayout container = (RelativeLayout)findViewById(R.id.main_layout);
 
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
@@ -186,10 +186,10 @@ public class AccelerometerSDKActivity extends SDKContainerActivity implements Se
         // Unregisters first, so a restart never leaves two registrations.
         stopListening();
 
-        leftTopView.setBackgroundDrawable(getResources().getDrawable(R2.drawable.leftright));
-        rightTopView.setBackgroundDrawable(getResources().getDrawable(R2.drawable.leftright));
-        leftBottomView.setBackgroundDrawable(getResources().getDrawable(R2.drawable.leftright));
-        rightBottomView.setBackgroundDrawable(getResources().getDrawable(R2.drawable.leftright));
+        leftTopView.setBackgroundDrawable(getResources().getDrawable(R.drawable.leftright));
+        rightTopView.setBackgroundDrawable(getResources().getDrawable(R.drawable.leftright));
+        leftBottomView.setBackgroundDrawable(getResources().getDrawable(R.drawable.leftright));
+        rightBottomView.setBackgroundDrawable(getResources().getDrawable(R.drawable.leftright));
 
         tiltX = maxX / 2f;
         tiltY = maxY / 2f;
@@ -209,7 +209,7 @@ public class AccelerometerSDKActivity extends SDKContainerActivity implements Se
             countDownTimer = new AccelerometerCountdownTimer(this,timeoutSeconds * 1000,1000);
             countDownTimer.start();
 
-            statusView.setText(getString(R2.string.tilt_sensor_tilt_to_left_corner));
+            statusView.setText(getString(R.string.tilt_sensor_tilt_to_left_corner));
         }else {
             setUpResult(20003, 1012);
         }
@@ -229,7 +229,7 @@ public class AccelerometerSDKActivity extends SDKContainerActivity implements Se
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R2.layout.accelerometer);
+        setContentView(R.layout.accelerometer);
 
         try{
             if(getIntent() != null){
@@ -323,28 +323,28 @@ public class AccelerometerSDKActivity extends SDKContainerActivity implements Se
             tiltY = maxY / 2f;
 
             cornerReached[0] = true;
-            leftTopView.setBackgroundDrawable(getResources().getDrawable(R2.drawable.correct_position));
+            leftTopView.setBackgroundDrawable(getResources().getDrawable(R.drawable.correct_position));
             resultData.put("LeftTop",true);
         }if(tiltX == maxX && tiltY == 0){
             tiltX = maxX / 2f;
             tiltY = maxY / 2f;
 
             cornerReached[1] = true;
-            rightTopView.setBackgroundDrawable(getResources().getDrawable(R2.drawable.correct_position));
+            rightTopView.setBackgroundDrawable(getResources().getDrawable(R.drawable.correct_position));
             resultData.put("RightTop",true);
         }if(tiltX == maxX && tiltY == maxY){
             tiltX = maxX / 2f;
             tiltY = maxY / 2f;
 
             cornerReached[2] = true;
-            rightBottomView.setBackgroundDrawable(getResources().getDrawable(R2.drawable.correct_position));
+            rightBottomView.setBackgroundDrawable(getResources().getDrawable(R.drawable.correct_position));
             resultData.put("RightBottom",true);
         }if(tiltX == 0 && tiltY == maxY){
             tiltX = maxX / 2f;
             tiltY = maxY / 2f;
 
             cornerReached[3] = true;
-            leftBottomView.setBackgroundDrawable(getResources().getDrawable(R2.drawable.correct_position));
+            leftBottomView.setBackgroundDrawable(getResources().getDrawable(R.drawable.correct_position));
             resultData.put("LeftBottom",true);
         }
 
@@ -365,7 +365,7 @@ public class AccelerometerSDKActivity extends SDKContainerActivity implements Se
                 finishWithResult(20001);
 
             }
-            resultView.setText(getString(R2.string.tilt_sensor_ACC_Passed));
+            resultView.setText(getString(R.string.tilt_sensor_ACC_Passed));
             stopListening();
         }
     }

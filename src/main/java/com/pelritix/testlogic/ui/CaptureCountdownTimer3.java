@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.pelritix.resources.StringRes;
+import com.pelritix.res.StringRes;
 
 class CaptureCountdownTimer3 extends CountDownTimer {
     final MultiCameraActivity activity;

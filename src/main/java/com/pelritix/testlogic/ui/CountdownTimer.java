@@ -4,7 +4,7 @@ import android.graphics.BitmapFactory;
 import android.os.CountDownTimer;
 import android.view.View;
 
-import com.pelritix.resources.StringRes;
+import com.pelritix.res.StringRes;
 
 /**
  * Countdown whose constructor loads the saved image into previewImage; load failures are only

@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.pelritix.resources.IdRes;
-import com.pelritix.resources.LayoutRes;
+import com.pelritix.res.IdRes;
+import com.pelritix.res.LayoutRes;
 import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.communicator.ResultPayload;

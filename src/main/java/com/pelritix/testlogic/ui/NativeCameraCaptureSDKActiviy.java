@@ -15,8 +15,8 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.pelritix.resources.IdRes;
-import com.pelritix.resources.LayoutRes;
+import com.pelritix.res.IdRes;
+import com.pelritix.res.LayoutRes;
 import com.pelritix.common.PermissionHelper;
 import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;

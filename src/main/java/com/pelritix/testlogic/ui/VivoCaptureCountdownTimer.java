@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.pelritix.resources.StringRes;
+import com.pelritix.res.StringRes;
 
 /*
  * Class for manage count down timer.

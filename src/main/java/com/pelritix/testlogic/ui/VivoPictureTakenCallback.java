@@ -2,7 +2,7 @@ package com.pelritix.testlogic.ui;
 
 import android.hardware.Camera;
 
-import com.pelritix.resources.StringRes;
+import com.pelritix.res.StringRes;
 import com.pelritix.util.DeviceUtils;
 import com.pelritix.util.SaveImageTask;
 
