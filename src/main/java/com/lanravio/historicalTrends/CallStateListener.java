@@ -29,12 +29,12 @@ public class CallStateListener extends PhoneStateListener {
             case TelephonyManager.CALL_STATE_IDLE:
                 callState = "IDLE";
 
-                PreferenceHelper.setStringPreference(context,"callState","0");
+                PreferenceHelper.setString(context,"callState","0");
                 break;
 
 
             case TelephonyManager.CALL_STATE_RINGING:
-                PreferenceHelper.setStringPreference(context,"callState","1");
+                PreferenceHelper.setString(context,"callState","1");
                 callState = "RINGING";
 
                 break;
@@ -43,7 +43,7 @@ public class CallStateListener extends PhoneStateListener {
 
                 callState = "OFFHOOK";
 
-                PreferenceHelper.setStringPreference(context,"callState","2");
+                PreferenceHelper.setString(context,"callState","2");
                 break;
         }
     }

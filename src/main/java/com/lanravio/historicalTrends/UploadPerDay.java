@@ -81,7 +81,7 @@ public class UploadPerDay extends Service {
     protected void collectAndUpload(Intent intent) {
         storageInfo = new StorageInfo(getApplicationContext());
 
-        imei = PreferenceHelper.getStringPreference(UploadPerDay.this,
+        imei = PreferenceHelper.getString(UploadPerDay.this,
                 "IMEI 1", "IMEI Not Found");
         // If the AWS preferences are blank, s3Client and transferUtility are left unset.
         initS3Client();
@@ -147,12 +147,12 @@ public class UploadPerDay extends Service {
         SimpleDateFormat sdfTimeStamp = new SimpleDateFormat("ddMMyy_HHmmss");
         String timeStamp = sdfTimeStamp.format(calendar.getTime());
 
-        String IMEI = PreferenceHelper.getStringPreference(UploadPerDay.this,
+        String IMEI = PreferenceHelper.getString(UploadPerDay.this,
                 "IMEI 1", "IMEI Not Found");
 
         String filename = "." + IMEI + "_" + timeStamp;
 
-        PreferenceHelper.setStringPreference(getApplicationContext(),
+        PreferenceHelper.setString(getApplicationContext(),
                 "UploadFile", filename);
 
         try {
@@ -243,7 +243,7 @@ public class UploadPerDay extends Service {
             try {
                 // Reads the name stored by the preceding prepareCsvFile. The default "UploadFile"
                 // applies only if no name was ever stored.
-                String filename = PreferenceHelper.getStringPreference(getApplicationContext(), "UploadFile", "UploadFile");
+                String filename = PreferenceHelper.getString(getApplicationContext(), "UploadFile", "UploadFile");
                 Log.e("TAG", "UploadPerday : Filename in writeToCSV(): " + filename);
                 mFile = new File(root, filename + ".csv");
 
@@ -289,12 +289,12 @@ public class UploadPerDay extends Service {
 
             // Upload needs "Acceptflag" set, some network connected, and a data-point count that
             // differs from "dataCollectionDuration" (default 360).
-            boolean acceptFLAG = PreferenceHelper.getBooleanPreference(getApplicationContext(), "Acceptflag", false);
+            boolean acceptFLAG = PreferenceHelper.getBoolean(getApplicationContext(), "Acceptflag", false);
 
-            if (acceptFLAG && isNetworkAvailable() && PreferenceHelper.getIntPreference(getApplicationContext(), DiagnosticConstants.totalDataPointsKey, DiagnosticConstants.totalDataPointsDefault) != PreferenceHelper.getIntPreference(getApplicationContext(), "dataCollectionDuration", 360)) {
+            if (acceptFLAG && isNetworkAvailable() && PreferenceHelper.getInt(getApplicationContext(), DiagnosticConstants.totalDataPointsKey, DiagnosticConstants.totalDataPointsDefault) != PreferenceHelper.getInt(getApplicationContext(), "dataCollectionDuration", 360)) {
                 // wifiOrMobileDataMode accepts either connection and wifiOnlyMode requires Wi-Fi.
                 // Any other stored mode uploads nothing.
-                if (PreferenceHelper.getIntPreference(getApplicationContext(), "WifiorMobileData", DiagnosticConstants.wifiOrMobileDataMode) == DiagnosticConstants.wifiOrMobileDataMode) {
+                if (PreferenceHelper.getInt(getApplicationContext(), "WifiorMobileData", DiagnosticConstants.wifiOrMobileDataMode) == DiagnosticConstants.wifiOrMobileDataMode) {
 
                     if (MDActivity.isWifiConnected(getApplicationContext()) || MDActivity.isMobileDataConnected(getApplicationContext())) {
                         // This checks only that the preferences are non-empty, not that
@@ -304,7 +304,7 @@ public class UploadPerDay extends Service {
                         }
                     }
 
-                } else if (PreferenceHelper.getIntPreference(getApplicationContext(), "WifiorMobileData", DiagnosticConstants.wifiOrMobileDataMode) == DiagnosticConstants.wifiOnlyMode) {
+                } else if (PreferenceHelper.getInt(getApplicationContext(), "WifiorMobileData", DiagnosticConstants.wifiOrMobileDataMode) == DiagnosticConstants.wifiOnlyMode) {
 
                     if (MDActivity.isWifiConnected(getApplicationContext())) {
                         if (isAwsConfigured()) {
@@ -552,7 +552,7 @@ public class UploadPerDay extends Service {
         String version = android.os.Build.VERSION.RELEASE;
         String manufacturer = android.os.Build.MANUFACTURER;
         String model = android.os.Build.MODEL;
-        String dailyDataUploadURL = PreferenceHelper.getStringPreference(
+        String dailyDataUploadURL = PreferenceHelper.getString(
                 getApplicationContext(),
                 "dailydatauploadurl", "historictrenddemo/data");
         if (!dailyDataUploadURL.equalsIgnoreCase("Data Upload URL")) {
@@ -572,10 +572,10 @@ public class UploadPerDay extends Service {
     private void initS3Client() {
         try {
 
-            String mCognitoPoolID = PreferenceHelper.getStringPreference(
+            String mCognitoPoolID = PreferenceHelper.getString(
                     getApplicationContext(),
                     "aws_identity_pool", "");
-            String mRegion = PreferenceHelper.getStringPreference(
+            String mRegion = PreferenceHelper.getString(
                     getApplicationContext(), "aws_region", "");
             if (mCognitoPoolID != null
                     && !mCognitoPoolID.trim().equalsIgnoreCase("")
@@ -605,10 +605,10 @@ public class UploadPerDay extends Service {
      * fail there.
      */
     boolean isAwsConfigured() {
-        String mCognitoPoolID1 = PreferenceHelper.getStringPreference(
+        String mCognitoPoolID1 = PreferenceHelper.getString(
                 getApplicationContext(), "aws_identity_pool",
                 "");
-        String mRegion1 = PreferenceHelper.getStringPreference(
+        String mRegion1 = PreferenceHelper.getString(
                 getApplicationContext(), "aws_region", "");
         if (mCognitoPoolID1 != null) {
             if (!mCognitoPoolID1.equalsIgnoreCase("") && mRegion1 != null) {

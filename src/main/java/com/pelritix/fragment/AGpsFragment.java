@@ -29,7 +29,7 @@ import com.pelritix.util.DeviceUtils;
  * Test screen for the A-GPS check. It shows an intro dialog, confirms location is on, and reports
  * result codes to the listener.
  */
-public class AGpsFragment extends BaseFragment {
+public class AGpsFragment extends ParentFragment {
 
     private static final String TAG19 = "FragmentAGps";
     private static final int REQUEST_LOCATION_SETTINGS = 101;
@@ -93,7 +93,7 @@ public class AGpsFragment extends BaseFragment {
             handler.postDelayed(new Runnable() {
                 public void run() {
                     if (listener != null) {
-                        listener.onTestCompleted(AGpsFragment.this.result);
+                        listener.onSuccess(AGpsFragment.this.result);
                     }
                 }
             }, 1500L);
@@ -292,7 +292,7 @@ public class AGpsFragment extends BaseFragment {
                     result[1] = false;
                     result[2] = null;
                 }
-                listener.onTestDetails(result);
+                listener.onResult(result);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -411,7 +411,7 @@ public class AGpsFragment extends BaseFragment {
                 KinesisLogger.getInstance().logRecord(getContext(), Log.INFO, "FragmentAGps", "checkGpsEnabled ", " isGooglePlayServicesAvailable " + device.isGooglePlayServicesAvailable2(getContext()));
                 if (device.isGooglePlayServicesAvailable2(getContext())) {
                     if (listener != null) {
-                        listener.requestLocationSettings();
+                        listener.onFinish();
                     }
                 } else {
                     showEnableLocationDialog(true);

@@ -12,6 +12,6 @@ class ActionClickListener2 implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // Runs the permission check again instead of reporting a result.
-        fragment.checkPermission();
+        fragment.checkCharging();
     }
 }

@@ -20,7 +20,7 @@ class ApplyResultRunnable
   @Override
   public void run()
   {
-    owner.isResultSet = flag;
-    owner.applyResult(data, flag);
+    owner.resultPending = flag;
+    owner.performConfirmation(data, flag);
   }
 }

@@ -20,7 +20,7 @@ import com.pelritix.testlogic.TestBaseLogic;
 /**
  * Barometer test screen. It checks the device feature and shows a count in countText.
  */
-public class BarometerFragment extends BaseFragment {
+public class BarometerFragment extends ParentFragment {
 
     private static final String TAG28 = "FragmentBarometer";
 
@@ -55,12 +55,12 @@ public class BarometerFragment extends BaseFragment {
                 notifyListener(10001, -1);
             } else {
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
-                dialogBuilder.a(false);
-                dialogBuilder.a(getString(StringRes.barometer_not_supported));
-                dialogBuilder.b(getString(StringRes.barometer_not_supported_details));
-                dialogBuilder.a(getString(StringRes.dialog_close),
+                dialogBuilder.setCancelable(false);
+                dialogBuilder.setTitle(getString(StringRes.barometer_not_supported));
+                dialogBuilder.setMessage(getString(StringRes.barometer_not_supported_details));
+                dialogBuilder.setPositiveButton(getString(StringRes.dialog_close),
                         new BarometerCancelListener(this));
-                dialogBuilder.c();
+                dialogBuilder.show();
             }
         }
     }
@@ -142,12 +142,12 @@ public class BarometerFragment extends BaseFragment {
         try {
             if (getActivity() != null) {
                 AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getActivity());
-                alertBuilder.a(false);
-                alertBuilder.a(messages.getSubtitle());
-                alertBuilder.b(messages.getSerial());
-                alertBuilder.a(getString(StringRes.dialog_continue),
+                alertBuilder.setCancelable(false);
+                alertBuilder.setTitle(messages.getSubtitle());
+                alertBuilder.setMessage(messages.getSerial());
+                alertBuilder.setPositiveButton(getString(StringRes.dialog_continue),
                         new BarometerRetryListener(this));
-                alertBuilder.c();
+                alertBuilder.show();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -18,7 +18,7 @@ import com.pelritix.testlogic.ui.CircularBatteryView;
 /**
  * Battery charging test screen. It shows the level, a state text and a circular battery view.
  */
-public class BatteryChargingFragment extends BaseFragment {
+public class BatteryChargingFragment extends ParentFragment {
 
     private static final String TAG29 = "FragmentBatteryCharging";
 

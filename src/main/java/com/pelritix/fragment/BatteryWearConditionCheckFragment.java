@@ -39,7 +39,7 @@ import java.util.Map;
  * Screens the preconditions for the battery wear test. Each row's pass state lives in
  * checkStatuses, keyed by a localized label, and the list rows are rebuilt from that map.
  */
-public class BatteryWearConditionCheckFragment extends BaseFragment implements CheckListener {
+public class BatteryWearConditionCheckFragment extends ParentFragment implements CheckListener {
 
     /**
      * onActivityResult compares against the literal values 102, 103 and 104 rather than these
@@ -638,7 +638,7 @@ public class BatteryWearConditionCheckFragment extends BaseFragment implements C
         if (getActivity() != null) {
             disableWifiTemporarily();
             disableBluetooth();
-            if (conditionChecker.isTestSupported(BatteryWearConditionCheckFragment.this.messages.getTestKey())) {
+            if (conditionChecker.isTestSupported(BatteryWearConditionCheckFragment.this.messages.getTitle())) {
                 startTimer();
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

@@ -59,7 +59,7 @@ public class BatteryWearTestFragment extends ParentFragment {
             builder.setCancelable(false);
             // The alternate title is used only when the test title matches alternate_test_title,
             // ignoring case.
-            builder.setTitle(this.getString(this.testInfo.getTitle().equalsIgnoreCase(this.getString(StringRes.alternate_test_title)) ?
+            builder.setTitle(this.getString(this.messages.getTitle().equalsIgnoreCase(this.getString(StringRes.alternate_test_title)) ?
                                      StringRes.alternate_dialog_title :
                                      StringRes.default_dialog_title));
             builder.setMessage(this.getString(locationOff ? StringRes.enable_location_message : StringRes.enable_setting_message));
@@ -101,10 +101,10 @@ public class BatteryWearTestFragment extends ParentFragment {
         if (this.getActivity() != null) {
             DeviceUtils deviceUtils = new DeviceUtils(this.getActivity());
             LocationManager locationManager = (LocationManager)this.getActivity().getApplicationContext().getSystemService("location");
-            if (deviceUtils.isCharging(this.getActivity()) && this.testInfo.getTitle().equalsIgnoreCase(this.getString(StringRes.alternate_test_title))) {
+            if (deviceUtils.isCharging(this.getActivity()) && this.messages.getTitle().equalsIgnoreCase(this.getString(StringRes.alternate_test_title))) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
                 builder.setCancelable(false);
-                if (this.testInfo.getTitle().equalsIgnoreCase(this.getString(StringRes.alternate_test_title))) {
+                if (this.messages.getTitle().equalsIgnoreCase(this.getString(StringRes.alternate_test_title))) {
                     builder.setTitle(this.getString(StringRes.alternate_dialog_title));
                     builder.setMessage(this.getString(StringRes.alternate_charging_message));
                 } else {
@@ -172,7 +172,7 @@ public class BatteryWearTestFragment extends ParentFragment {
         if (this.getActivity() != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
             builder.setCancelable(false);
-            builder.setTitle(this.getString(this.testInfo.getTitle().equalsIgnoreCase(this.getString(StringRes.alternate_test_title)) ? StringRes.alternate_dialog_title : StringRes.default_dialog_title));
+            builder.setTitle(this.getString(this.messages.getTitle().equalsIgnoreCase(this.getString(StringRes.alternate_test_title)) ? StringRes.alternate_dialog_title : StringRes.default_dialog_title));
             builder.setMessage(this.getString(StringRes.warning_message));
             builder.setPositiveButton(this.getString(StringRes.open_settings), new BatterySaverSettingsListener2(this));
             builder.setNegativeButton(this.getString(StringRes.cancel), new CancelRetryListener(this));
@@ -293,8 +293,8 @@ public class BatteryWearTestFragment extends ParentFragment {
     @Override
     public void onReady() {
         this.showAlert();
-        if (this.testInfo != null && this.testInfo.isSuccess()) {
-            this.initializeTTS(this.getActivity(), this.testInfo.getSerial());
+        if (this.messages != null && this.messages.isSuccess()) {
+            this.initializeTTS(this.getActivity(), this.messages.getSerial());
         }
 
     }
@@ -341,8 +341,8 @@ public class BatteryWearTestFragment extends ParentFragment {
             if (this.getActivity() != null) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
                 builder.setCancelable(false);
-                builder.setTitle(this.testInfo.getSubtitle());
-                builder.setMessage(this.testInfo.getSerial());
+                builder.setTitle(this.messages.getSubtitle());
+                builder.setMessage(this.messages.getSerial());
                 builder.setPositiveButton(this.getString(StringRes.ok), new RetryClickListener9(this));
                 this.dialog = builder.show();
             }
@@ -394,13 +394,13 @@ public class BatteryWearTestFragment extends ParentFragment {
             Object[] args = new Object[3];
 
             if (this.listener != null) {
-                if (this.testInfo.isSkipped()) {
-                    args[0] = this.testInfo.getTitle();
-                    String[] options = this.testInfo.getOptions();
+                if (this.messages.isSkipped()) {
+                    args[0] = this.messages.getTitle();
+                    String[] options = this.messages.getOptions();
                     args[1] = true;
                     args[2] = options;
                 } else {
-                    args[0] = this.testInfo.getTitle();
+                    args[0] = this.messages.getTitle();
                     args[1] = false;
                     args[2] = null;
                 }
@@ -478,7 +478,7 @@ public class BatteryWearTestFragment extends ParentFragment {
             Bundle arguments = this.getArguments();
             if (arguments != null) {
                 // Without arguments, testInfo keeps whatever value it already had.
-                this.testInfo = (TestInfo)arguments.getParcelable("extra_input_action");
+                this.messages = (TestInfo)arguments.getParcelable("extra_input_action");
             }
 
             this.iconView = (AppCompatImageView)view.findViewById(IdRes.iv_test_icon);
@@ -545,14 +545,14 @@ public class BatteryWearTestFragment extends ParentFragment {
      * NullPointerException is thrown. getResultCode is used directly as a drawable resource id.
      */
     public void refreshViews() {
-        this.iconView.setImageResource(this.testInfo.getResultCode());
-        if (this.testInfo.isPassed()) {
+        this.iconView.setImageResource(this.messages.getResultCode());
+        if (this.messages.isPassed()) {
             this.detailsLayout.setVisibility(View.VISIBLE);
         } else {
             // 4 is View.INVISIBLE, which keeps the details area's layout space, unlike GONE.
             this.detailsLayout.setVisibility(4);
         }
 
-        this.noteText.setText(this.testInfo.getNote());
+        this.noteText.setText(this.messages.getNote());
     }
 }

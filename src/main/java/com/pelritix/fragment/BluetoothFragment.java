@@ -28,7 +28,7 @@ import com.pelritix.util.DeviceUtils;
  * Bluetooth test screen. It checks that Bluetooth and location are on, prompting where needed,
  * before it tells the listener to go on. It also shows the result status it receives.
  */
-public class BluetoothFragment extends BaseFragment {
+public class BluetoothFragment extends ParentFragment {
     private static final String TAG3 = "FragmentBluetooth";
     /**
      * The click listeners pass the literal values 1001, 1002 and 101 to startActivityForResult, so
@@ -273,7 +273,7 @@ public class BluetoothFragment extends BaseFragment {
         // Sent as {code, eventCode}. The event is dropped when no listener is set.
         Object[] message = new Object[]{code, eventCode};
         if (listener != null) {
-            listener.sendEvent(message);
+            listener.onError(message);
         }
     }
 
@@ -374,7 +374,7 @@ public class BluetoothFragment extends BaseFragment {
             // gets the manual-settings dialog.
             if (deviceUtils.isGooglePlayServicesAvailable2(getContext())) {
                 if (listener != null) {
-                    listener.enableLocation();
+                    listener.onFinish();
                 }
             } else {
                 showDialog(messages.getSubtitle(), getString(R.string.manual_location));
@@ -443,7 +443,7 @@ public class BluetoothFragment extends BaseFragment {
                     message[1] = false;
                     message[2] = null;
                 }
-                listener.updateHeader(message);
+                listener.onResult(message);
             }
         } catch (Exception e) {
             e.printStackTrace();

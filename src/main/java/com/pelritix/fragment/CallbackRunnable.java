@@ -11,7 +11,7 @@ class CallbackRunnable implements Runnable {
     public void run() {
         // Sends host.testResult as last stored by ResultDispatchRunnable2, read when this runs.
         if (host.listener != null) {
-            host.listener.onCompleted(host.testResult);
+            host.listener.onSuccess(host.testResult);
         }
     }
 }

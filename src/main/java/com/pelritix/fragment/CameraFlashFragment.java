@@ -18,7 +18,7 @@ import com.pelritix.res.LayoutRes;
  * Camera flash test screen. Results from the test logic are posted to the UI thread, and error
  * code 10001 waits for a countdown before it is reported.
  */
-public class CameraFlashFragment  extends BaseFragment {
+public class CameraFlashFragment  extends ParentFragment {
 
     private static final String TAG4 = "FragmentCameraFlash";
     AppCompatImageView imageView;
@@ -159,8 +159,8 @@ public class CameraFlashFragment  extends BaseFragment {
             }
 
             imageView = (AppCompatImageView) v.findViewById(IdRes.testImage);
-            statusImageView = (AppCompatImageView) v.findViewById(IdRes.statusImage);
-            statusView = (AppCompatTextView) v.findViewById(IdRes.statusText);
+            statusImage = (AppCompatImageView) v.findViewById(IdRes.statusImage);
+            statusText = (AppCompatTextView) v.findViewById(IdRes.statusText);
             rootLayout = (LinearLayout) v.findViewById(IdRes.rootLayout);
             countdownText = (TextView) v.findViewById(IdRes.infoText);
             panel = (LinearLayout) v.findViewById(IdRes.resultPanel);

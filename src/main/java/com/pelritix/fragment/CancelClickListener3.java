@@ -14,6 +14,6 @@ class CancelClickListener3 implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        owner.reportResult(10003, 4902);
+        owner.notifyListener(10003, 4902);
     }
 }

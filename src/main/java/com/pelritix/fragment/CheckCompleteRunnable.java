@@ -20,10 +20,10 @@ class CheckCompleteRunnable
     if (owner.wifiTurnedOffByApp) {
       owner.restoreWifi();
     }
-    if (owner.isShowSetting) {
-      BatteryWearConditionCheckFragment.showSettingsScreen(owner, false);
+    if (owner.pendingSettingsPrompt) {
+      BatteryWearConditionCheckFragment.showToggleDialogFor(owner, false);
     } else if (owner.listener != null) {
-      owner.listener.onCompleted(owner.result);
+      owner.listener.onSuccess(owner.result);
     }
   }
 }

@@ -1,5 +1,6 @@
 package com.pelritix.fragment;
 
+import androidx.appcompat.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -20,7 +21,7 @@ import garteto.confirm.TestInfo;
  * Compass test screen. A start dialog leads to a sensor check, and the check reports its outcome
  * through notifyListener.
  */
-public class CompassFragment extends BaseFragment {
+public class CompassFragment extends ParentFragment {
 
     private static final String TAG5 = "FragmentCompass";
 
@@ -40,12 +41,12 @@ public class CompassFragment extends BaseFragment {
                 return;
             }
             // no compass sensor on this device
-            androidx.appcompat.app.n.a builder = new androidx.appcompat.app.n.a(getActivity());
-            builder.a(false);
-            builder.a(getString(StringRes.compassMissingTitle));
-            builder.b(getString(StringRes.compassMissingMessage));
-            builder.a(getString(StringRes.dialogOk), new CompassCancelListener(this));
-            builder.c();
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setCancelable(false);
+            builder.setTitle(getString(StringRes.compassMissingTitle));
+            builder.setMessage(getString(StringRes.compassMissingMessage));
+            builder.setPositiveButton(getString(StringRes.dialogOk), new CompassCancelListener(this));
+            builder.show();
         }
     }
 
@@ -101,13 +102,13 @@ public class CompassFragment extends BaseFragment {
     public void showAlert() {
         try {
             if (getActivity() != null) {
-                androidx.appcompat.app.n.a builder = new androidx.appcompat.app.n.a(getActivity());
-                builder.a(false);
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setCancelable(false);
                 // A null messages throws here, and the catch reports it through onCancel.
-                builder.a(this.messages.getSubtitle());
-                builder.b(this.messages.getSerial());
-                builder.a(getString(StringRes.dialogContinue), new CompassRetryListener(this));
-                builder.c();
+                builder.setTitle(this.messages.getSubtitle());
+                builder.setMessage(this.messages.getSerial());
+                builder.setPositiveButton(getString(StringRes.dialogContinue), new CompassRetryListener(this));
+                builder.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -168,8 +169,8 @@ public class CompassFragment extends BaseFragment {
                 this.messages = (TestInfo) arguments.getParcelable("extra_input_action");
             }
             this.compassIcon = (AppCompatImageView) inflate.findViewById(IdRes.testImage);
-            this.statusImageView = (AppCompatImageView) inflate.findViewById(IdRes.statusImage);
-            this.statusView = (AppCompatTextView) inflate.findViewById(IdRes.statusText);
+            this.statusImage = (AppCompatImageView) inflate.findViewById(IdRes.statusImage);
+            this.statusText = (AppCompatTextView) inflate.findViewById(IdRes.statusText);
             this.rootLayout = (LinearLayout) inflate.findViewById(IdRes.rootLayout);
             this.subtitle = (AppCompatTextView) inflate.findViewById(IdRes.infoText);
             this.panelBottom = (LinearLayout) inflate.findViewById(IdRes.bottomPanel);

@@ -31,7 +31,7 @@ import java.io.File;
  * Confirmation screen for a cosmetic photo. It shows the captured image, a toggle, and retake and
  * accept buttons, and reports the user's choice as a code.
  */
-public class CosmeticConfirmationFragment extends BaseFragment implements View.OnClickListener {
+public class CosmeticConfirmationFragment extends ParentFragment implements View.OnClickListener {
 
     private static final String LOG_TAG = "FragmentCosmaticConfirmation";
     LinearLayout panel, container;

@@ -20,7 +20,7 @@ import com.pelritix.util.StringUtils;
  * Cosmetic test screen. The error and instruction paths cast getActivity() to
  * FragmentContainerCosmeticTest, so the fragment must be hosted by that activity.
  */
-public class CosmeticTestFragment extends BaseFragment {
+public class CosmeticTestFragment extends ParentFragment {
 
     private static final String TAG27 = "FragmentCosmaticTest";
 

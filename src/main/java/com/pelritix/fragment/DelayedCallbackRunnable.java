@@ -14,7 +14,7 @@ class DelayedCallbackRunnable implements Runnable {
         // Checked when the delay ends, since onDetach may have cleared the listener in the
         // meantime.
         if (fragment.listener != null) {
-            fragment.listener.onCompleted(data);
+            fragment.listener.onSuccess(data);
         }
     }
 }

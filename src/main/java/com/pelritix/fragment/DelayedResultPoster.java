@@ -14,7 +14,7 @@ class DelayedResultPoster implements Runnable {
     @Override
     public void run() {
         if (this.fragment.listener != null) {
-            this.fragment.listener.onTestResult(this.fragment.result);
+            this.fragment.listener.onSuccess(this.fragment.result);
         }
     }
 }

@@ -15,7 +15,7 @@ class DelayedResultRunnable implements Runnable {
             fragment.showEnableDialog(false);
         } else {
             if (fragment.listener != null) {
-                fragment.listener.onTestResult(fragment.result);
+                fragment.listener.onSuccess(fragment.result);
             }
         }
     }

@@ -14,7 +14,7 @@ class DelayedWifiCheck implements Runnable {
         if (this.fragment.awaitingSettings) {
             WifiFragment.openWifiDialog(this.fragment, false);
         } else if (this.fragment.listener != null) {
-            this.fragment.listener.onTestResult(this.fragment.result);
+            this.fragment.listener.onSuccess(this.fragment.result);
         }
     }
 }

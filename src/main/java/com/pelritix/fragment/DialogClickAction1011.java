@@ -12,6 +12,6 @@ class DialogClickAction1011 implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // OK on the below-API-24 dialog reports 10003 and 1011.
-        fragment.reportResult(10003, 1011);
+        fragment.notifyListener(10003, 1011);
     }
 }

@@ -12,6 +12,6 @@ class DialogClickAction1012 implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // OK on the no-SIM dialog reports 10003 and 1012.
-        fragment.reportResult(10003, 1012);
+        fragment.notifyListener(10003, 1012);
     }
 }

@@ -14,6 +14,6 @@ class DialogClickAction4902 implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        fragment.reportResult(10003, 4902);
+        fragment.notifyListener(10003, 4902);
     }
 }

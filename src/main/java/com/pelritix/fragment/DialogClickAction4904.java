@@ -12,6 +12,6 @@ class DialogClickAction4904 implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // OK on the dialog for an empty slot index 1 reports 10003 and 4904.
-        fragment.reportResult(10003, 4904);
+        fragment.notifyListener(10003, 4904);
     }
 }

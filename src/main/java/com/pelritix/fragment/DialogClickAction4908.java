@@ -12,6 +12,6 @@ class DialogClickAction4908 implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Cancel on the settings dialog reports 10003 and 4908 instead of opening settings.
-        fragment.reportResult(10003, 4908);
+        fragment.notifyListener(10003, 4908);
     }
 }

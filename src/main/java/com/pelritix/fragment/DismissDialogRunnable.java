@@ -17,7 +17,7 @@ class DismissDialogRunnable
   @Override
   public void run()
   {
-    owner.callback.onResult(1);
+    owner.activity.onTestResult(1);
     owner.dismissAllowingStateLoss();
   }
 }

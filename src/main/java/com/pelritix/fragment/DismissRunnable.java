@@ -10,7 +10,7 @@ class DismissRunnable implements Runnable {
     @Override
     public void run() {
         // Result 0 reaches the activity before the dialog is dismissed.
-        this.dialog.activity.onDialogResult(0);
+        this.dialog.activity.onTestResult(0);
         this.dialog.dismissAllowingStateLoss();
     }
 }

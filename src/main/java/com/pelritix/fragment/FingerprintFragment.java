@@ -20,7 +20,7 @@ import garteto.diagnostics.KinesisLogger;
 /**
  * This class is responsible for FingerPrint test
  */
-public class FingerprintFragment extends BaseTestFragment
+public class FingerprintFragment extends ParentFragment
 {
     /**
      * Log tag passed to KinesisLogger when the no-sensor dialog is reported.
@@ -167,7 +167,7 @@ public class FingerprintFragment extends BaseTestFragment
                 skip[1] =  false;
                 skip[2] = null;
             }
-            listener.onStatus(skip);
+            listener.onResult(skip);
         }
     }
 

@@ -13,7 +13,7 @@ class FinishOrDeliverTask implements Runnable {
         if (owner.isRetrying) {
             owner.showSettingsDialog();
         } else if (owner.listener != null) {
-            owner.listener.onTestCompleted(owner.result);
+            owner.listener.onSuccess(owner.result);
         }
     }
 }

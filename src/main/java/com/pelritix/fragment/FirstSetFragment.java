@@ -16,7 +16,7 @@ import com.pelritix.testlogic.TestBaseLogic;
 /**
  * Test screen that reports its skip status to the listener and forwards results to the UI thread.
  */
-public class FirstSetFragment extends BaseTestFragment
+public class FirstSetFragment extends ParentFragment
 {
     private static final String TAG = "FragmentFirstSet";
 
@@ -41,7 +41,7 @@ public class FirstSetFragment extends BaseTestFragment
         } catch (Exception e) {
             e.printStackTrace();
             if (listener != null) {
-                listener.onCancelled(e);
+                listener.onCancel(e);
             }
         }
     }
@@ -72,7 +72,7 @@ public class FirstSetFragment extends BaseTestFragment
         } catch (Exception e) {
             e.printStackTrace();
             if (listener != null) {
-                listener.onCancelled(e);
+                listener.onCancel(e);
             }
         }
     }
@@ -103,12 +103,12 @@ public class FirstSetFragment extends BaseTestFragment
                     skip[1] =  false;
                     skip[2] =  null;
                 }
-                listener.onStatus(skip);
+                listener.onResult(skip);
             }
         } catch(Exception e) {
             e.printStackTrace();
             if (listener != null) {
-                listener.onCancelled(e);
+                listener.onCancel(e);
             }
         }
     }
@@ -143,7 +143,7 @@ public class FirstSetFragment extends BaseTestFragment
         } catch (Exception e) {
             e.printStackTrace();
             if (listener != null) {
-                listener.onCancelled(e);
+                listener.onCancel(e);
             }
         }
         return view;

@@ -25,7 +25,7 @@ import garteto.confirm.TestInfo;
  * to the listener as [code, reason] pairs.
  */
 public class FragmentLed
-  extends BaseFragment
+  extends ParentFragment
 {
   private static final String TAG2 = "FragmentLed";
   /**
@@ -158,7 +158,7 @@ public class FragmentLed
     values[0] = code;
     values[1] = reason;
     if (this.listener != null) {
-      listener.onUpdate(values);
+      listener.onError(values);
     }
   }
   
@@ -177,7 +177,7 @@ public class FragmentLed
     {
       exception.printStackTrace();
       if (listener != null) {
-        listener.onCancelled(exception);
+        listener.onCancel(exception);
       }
     }
   }
@@ -249,14 +249,14 @@ public class FragmentLed
           status[1] = false;
           status[2] = null;
         }
-        listener.onStatus(status);
+        listener.onResult(status);
       }
     }
     catch (Exception exception)
     {
       exception.printStackTrace();
       if (listener != null) {
-        listener.onCancelled(exception);
+        listener.onCancel(exception);
       }
     }
   }
@@ -308,7 +308,7 @@ public class FragmentLed
     {
       exception.printStackTrace();
       if (listener != null) {
-        listener.onCancelled(exception);
+        listener.onCancel(exception);
       }
     }
     return view;

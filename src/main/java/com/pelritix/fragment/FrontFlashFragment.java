@@ -19,7 +19,7 @@ import com.pelritix.util.DeviceUtils2;
 /**
  * This class is responsible for the front flash test
  */
-public class FrontFlashFragment extends BaseTestFragment
+public class FrontFlashFragment extends ParentFragment
 {
     private static final String TAG = "FragmentFrontFlash";
     private long lastClickTime = 0;
@@ -79,16 +79,16 @@ public class FrontFlashFragment extends BaseTestFragment
 
         if (status == 10001) {
             if (listener != null) {
-                listener.onUpdate(pendingResult);
+                listener.onError(pendingResult);
             }
         } else if(listener != null) {
-            listener.onUpdate(pendingResult);
+            listener.onError(pendingResult);
         }
     } catch(Exception e) {
         // Failures while notifying are reported through onCancelled instead of thrown.
         e.printStackTrace();
         if (listener != null) {
-            listener.onCancelled(e);
+            listener.onCancel(e);
         }
     }}
 
@@ -146,7 +146,7 @@ public class FrontFlashFragment extends BaseTestFragment
         } catch (Exception e) {
             e.printStackTrace();
             if (listener != null) {
-                listener.onCancelled(e);
+                listener.onCancel(e);
             }
         }
     }
@@ -176,13 +176,13 @@ public class FrontFlashFragment extends BaseTestFragment
                     skip[1] =  false;
                     skip[2] =  null;
                 }
-                listener.onStatus(skip);
+                listener.onResult(skip);
             }
 
         } catch(Exception e) {
             e.printStackTrace();
             if (listener != null) {
-                listener.onCancelled(e);
+                listener.onCancel(e);
             }
         }
 
@@ -218,7 +218,7 @@ public class FrontFlashFragment extends BaseTestFragment
         } catch(Exception e) {
             e.printStackTrace();
             if (listener != null) {
-                listener.onCancelled(e);
+                listener.onCancel(e);
             }
         }
 

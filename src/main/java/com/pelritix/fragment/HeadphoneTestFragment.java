@@ -21,7 +21,7 @@ import com.pelritix.ui.FragmentContainerActivity;
  * Headphone test screen. Listener callbacks may arrive off the UI thread, so every text change is
  * posted with runOnUiThread and silently dropped while detached.
  */
-public class HeadphoneTestFragment extends BaseFragment {
+public class HeadphoneTestFragment extends ParentFragment {
 
     private static final String TAG = "FragmentHeadphoneTests";
 
@@ -42,11 +42,11 @@ public class HeadphoneTestFragment extends BaseFragment {
     private void showRetryPrompt(boolean showRetry) {
         if (getActivity() != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.a(false);
-            builder.a(messages.getSubtitle());
-            builder.b(messages.getSerial());
-            builder.a(getString(StringRes.intro_dialog_button), new RetryClickListener3(this, showRetry));
-            builder.c();
+            builder.setCancelable(false);
+            builder.setTitle(messages.getSubtitle());
+            builder.setMessage(messages.getSerial());
+            builder.setPositiveButton(getString(StringRes.intro_dialog_button), new RetryClickListener3(this, showRetry));
+            builder.show();
         }
     }
 
@@ -85,7 +85,7 @@ public class HeadphoneTestFragment extends BaseFragment {
 
         } catch (Exception e) {
             if (listener != null) {
-                listener.onException(e);
+                listener.onCancel(e);
             }
 
         }
@@ -242,7 +242,7 @@ public class HeadphoneTestFragment extends BaseFragment {
             // Errors go to the listener first, and only without one to the host activity.
             e.printStackTrace();
             if (listener != null) {
-                listener.onException(e);
+                listener.onCancel(e);
             } else {
                 try {
                     if (getActivity() != null) {
@@ -294,7 +294,7 @@ public class HeadphoneTestFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
             if (listener != null) {
-                listener.onException(e);
+                listener.onCancel(e);
             } else {
                 try {
                     if (getActivity() != null) {
@@ -342,12 +342,12 @@ public class HeadphoneTestFragment extends BaseFragment {
                     params[1] = false;
                     params[2] = null;
                 }
-                listener.startTest(params);
+                listener.onResult(params);
             }
         } catch (Exception e) {
             e.printStackTrace();
             if (listener != null) {
-                listener.onException(e);
+                listener.onCancel(e);
             } else {
                 try {
                     if (getActivity() != null) {
@@ -396,7 +396,7 @@ public class HeadphoneTestFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
             if (listener != null) {
-                listener.onException(e);
+                listener.onCancel(e);
             } else {
                 try {
                     if (getActivity() != null) {

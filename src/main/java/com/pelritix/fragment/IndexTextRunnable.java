@@ -14,6 +14,6 @@ class IndexTextRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.titleText.setText(fragment.formatCount(index));
+        fragment.titleText.setText(fragment.formatTime(index));
     }
 }

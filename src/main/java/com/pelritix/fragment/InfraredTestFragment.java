@@ -27,7 +27,7 @@ import com.pelritix.communicator.Result;
  * Infrared test screen. It checks for a ConsumerIrManager emitter and shows results with colours
  * keyed by status code.
  */
-public class InfraredTestFragment extends BaseFragment {
+public class InfraredTestFragment extends ParentFragment {
 
     boolean isSuccess;
     private static final String TAG = "FragmentInfrared";
@@ -50,11 +50,11 @@ public class InfraredTestFragment extends BaseFragment {
     private void showDialog(String title, String message) {
         if (getActivity() != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.a(false);
-            builder.a(title);
-            builder.b(message);
-            builder.a(getString(StringRes.intro_dialog_button), new ResetClickListener2(this));
-            builder.c();
+            builder.setCancelable(false);
+            builder.setTitle(title);
+            builder.setMessage(message);
+            builder.setPositiveButton(getString(StringRes.intro_dialog_button), new ResetClickListener2(this));
+            builder.show();
         }
     }
 
@@ -73,7 +73,7 @@ public class InfraredTestFragment extends BaseFragment {
             showDialog(messages.getSubtitle(), messages.getSerial());
         } catch (Exception e) {
             if (listener != null) {
-                listener.onException(e);
+                listener.onCancel(e);
             }
         }
     }
@@ -89,19 +89,19 @@ public class InfraredTestFragment extends BaseFragment {
                     notifyListener(10001, -1);
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                    builder.a(false);
-                    builder.a(getActivity().getString(StringRes.infrared_dialog_title));
-                    builder.b(getActivity().getString(StringRes.infrared_no_emitter_message));
-                    builder.a(getString(StringRes.infrared_dialog_button), new Error10003ClickListener(this));
-                    builder.c();
+                    builder.setCancelable(false);
+                    builder.setTitle(getActivity().getString(StringRes.infrared_dialog_title));
+                    builder.setMessage(getActivity().getString(StringRes.infrared_no_emitter_message));
+                    builder.setPositiveButton(getString(StringRes.infrared_dialog_button), new Error10003ClickListener(this));
+                    builder.show();
                 }
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                builder.a(false);
-                builder.a(getActivity().getString(StringRes.infrared_dialog_title));
-                builder.b(getActivity().getString(StringRes.infrared_unsupported_version_message));
-                builder.a(getString(StringRes.infrared_dialog_button), new Error10003AltClickListener(this));
-                builder.c();
+                builder.setCancelable(false);
+                builder.setTitle(getActivity().getString(StringRes.infrared_dialog_title));
+                builder.setMessage(getActivity().getString(StringRes.infrared_unsupported_version_message));
+                builder.setPositiveButton(getString(StringRes.infrared_dialog_button), new Error10003AltClickListener(this));
+                builder.show();
             }
         }
     }
@@ -199,7 +199,7 @@ public class InfraredTestFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
             if (listener != null) {
-                listener.onException(e);
+                listener.onCancel(e);
             }
         }
     }
@@ -226,7 +226,7 @@ public class InfraredTestFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
             if (listener != null) {
-                listener.onException(e);
+                listener.onCancel(e);
             }
         }
     }
@@ -266,7 +266,7 @@ public class InfraredTestFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
             if (listener != null) {
-                listener.onException(e);
+                listener.onCancel(e);
             }
         }
     }
@@ -301,12 +301,12 @@ public class InfraredTestFragment extends BaseFragment {
                     params[1] = false;
                     params[2] = null;
                 }
-                listener.startTest(params);
+                listener.onResult(params);
             }
         } catch (Exception e) {
             e.printStackTrace();
             if (listener != null) {
-                listener.onException(e);
+                listener.onCancel(e);
             }
         }
     }
@@ -347,7 +347,7 @@ public class InfraredTestFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
             if (listener != null) {
-                listener.onException(e);
+                listener.onCancel(e);
             }
         }
 

@@ -17,7 +17,7 @@ import com.pelritix.R;
  * Drives a backlight test: status events move the brightness and the progress bar, and results
  * update the status view.
  */
-public class LcdBackLightFragment extends BaseFragment {
+public class LcdBackLightFragment extends ParentFragment {
     private static final String TAG14 = "FragmentLcdBackLight";
 
     ProgressBar progressBar;
@@ -41,7 +41,7 @@ public class LcdBackLightFragment extends BaseFragment {
         } catch (Exception ex) {
             ex.printStackTrace();
             if (this.listener != null) {
-                this.listener.onCancelled(ex);
+                this.listener.onCancel(ex);
             }
         }
     }
@@ -93,7 +93,7 @@ public class LcdBackLightFragment extends BaseFragment {
             // through the listener.
             ex.printStackTrace();
             if (listener != null) {
-                listener.onCancelled(ex);
+                listener.onCancel(ex);
             }
         }
     }
@@ -109,8 +109,8 @@ public class LcdBackLightFragment extends BaseFragment {
     public void onReady() {
         // retryShowDialog runs before speech is set up.
         retryShowDialog();
-        if (this.messages != null && this.messages.isSpeechEnabled()) {
-            initializeTTS(getActivity(), messages.getSpeechText());
+        if (this.messages != null && this.messages.isSuccess()) {
+            initializeTTS(getActivity(), messages.getSerial());
         }
     }
 
@@ -128,10 +128,10 @@ public class LcdBackLightFragment extends BaseFragment {
     }
 
     public void bindInfo() {
-        iconView.setImageResource(messages.getImageResId());
+        iconView.setImageResource(messages.getResultCode());
         // INVISIBLE rather than GONE, so the level row keeps its space in the layout.
-        levelLayout.setVisibility(messages.isLevelVisible() ? View.VISIBLE : View.INVISIBLE);
-        titleView.setText(messages.getDescription());
+        levelLayout.setVisibility(messages.isPassed() ? View.VISIBLE : View.INVISIBLE);
+        titleView.setText(messages.getNote());
     }
 
     @Override
@@ -142,16 +142,16 @@ public class LcdBackLightFragment extends BaseFragment {
             startTestLogic();
             bindInfo();
             if (listener != null) {
-                if (messages.hasOptions()) {
-                    listener.onStatus(new Object[]{messages.getTestName(), true, messages.getOptions()});
+                if (messages.isSkipped()) {
+                    listener.onResult(new Object[]{messages.getTitle(), true, messages.getOptions()});
                 } else {
-                    listener.onStatus(new Object[]{messages.getTestName(), false, null});
+                    listener.onResult(new Object[]{messages.getTitle(), false, null});
                 }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
             if (listener != null) {
-                listener.onCancelled(ex);
+                listener.onCancel(ex);
             }
         }
     }
@@ -187,7 +187,7 @@ public class LcdBackLightFragment extends BaseFragment {
         } catch (Exception ex) {
             ex.printStackTrace();
             if (listener != null) {
-                listener.onCancelled(ex);
+                listener.onCancel(ex);
             }
         }
 

@@ -18,7 +18,7 @@ class LockScreenClickListener implements DialogInterface.OnClickListener {
         // The warning dialog appears only while screenOff is false; otherwise the click only logs
         // the state.
         if (!fragment.screenOff) {
-            fragment.showWarningDialog();
+            fragment.showLockScreenDialog();
         }
     }
 }

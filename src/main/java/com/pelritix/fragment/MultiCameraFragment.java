@@ -22,7 +22,7 @@ import com.pelritix.util.DeviceUtils;
  * Test screen for the multi-camera check. It shows an intro dialog, applies an SDK level and
  * battery gate, then reports a result code to the listener.
  */
-public class MultiCameraFragment extends BaseFragment {
+public class MultiCameraFragment extends ParentFragment {
 
     private static final String TAG20 = "FragmentMultiCamera";
     LinearLayout primaryPanel;
@@ -183,7 +183,7 @@ public class MultiCameraFragment extends BaseFragment {
                     result[1] = false;
                     result[2] = null;
                 }
-                listener.onTestDetails(result);
+                listener.onResult(result);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.n;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -22,10 +22,10 @@ import com.pelritix.res.StringRes;
  * Test screen for NFC. onAttach throws unless the host implements RunFragmentListener, which the
  * countdown uses to report time-up.
  */
-public class NfcFragment extends BaseFragment {
+public class NfcFragment extends ParentFragment {
     private static final String TAG21 = "FragmentNFC";
     LinearLayout contentLayout;
-    androidx.appcompat.app.n dialog;
+    AlertDialog dialog;
     AppCompatImageView iconView;
     /**
      * Starts at 20 seconds. Each timer tick overwrites it with the remaining time, so a later
@@ -66,13 +66,13 @@ public class NfcFragment extends BaseFragment {
 
     private void showNfcUnavailableDialog() {
         if (getActivity() != null) {
-            n.a builder = new n.a(getActivity());
-            builder.a(false);
-            builder.a(StringRes.hb);
-            builder.b(StringRes.hd);
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setCancelable(false);
+            builder.setTitle(StringRes.hb);
+            builder.setMessage(StringRes.hd);
             // The only button on this dialog reports a cancel through NfcCancelClickListener.
-            builder.a(StringRes.hp, new NfcCancelClickListener(this));
-            builder.c();
+            builder.setPositiveButton(StringRes.hp, new NfcCancelClickListener(this));
+            builder.show();
         }
     }
 
@@ -81,12 +81,12 @@ public class NfcFragment extends BaseFragment {
      */
     private void showDialog(String title, String message) {
         if (getActivity() != null) {
-            n.a builder = new n.a(getActivity());
-            builder.a(false);
-            builder.a(title);
-            builder.b(message);
-            builder.a(getString(StringRes.iT), new NfcRetryClickListener(this));
-            builder.c();
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setCancelable(false);
+            builder.setTitle(title);
+            builder.setMessage(message);
+            builder.setPositiveButton(getString(StringRes.iT), new NfcRetryClickListener(this));
+            builder.show();
         }
 
     }
@@ -190,12 +190,12 @@ public class NfcFragment extends BaseFragment {
                 objects[1] = true;
                 String[] args = messages.getOptions();
                 objects[2] = args;
-                listener.onStatus(objects);
+                listener.onResult(objects);
             } else {
                 objects[0] = messages.getTitle();
                 objects[1] = false;
                 objects[2] = null;
-                listener.onStatus(objects);
+                listener.onResult(objects);
             }
         }
         onNfcReady();

@@ -16,7 +16,7 @@ class NfcResultRunnable implements Runnable {
     public void run() {
         Result result = (Result) this.paramObject;
         // Passes both the extracted test result and the raw object along with the flag.
-        this.owner.showTestResult(result.getTestResult(), this.paramObject, this.paramin);
+        this.owner.updateStatusView(result.getTestResult(), this.paramObject, this.paramin);
     }
 
     final NfcFragment owner;

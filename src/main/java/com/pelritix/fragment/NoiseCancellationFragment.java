@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.n;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -19,7 +19,7 @@ import com.pelritix.res.StringRes;
 /**
  * Test screen for noise cancellation. It passes only on API 23 (Android 6.0) or later.
  */
-public class NoiseCancellationFragment extends BaseFragment {
+public class NoiseCancellationFragment extends ParentFragment {
     private static final String TAG22 = "FragmentNoiseCancellation";
     AppCompatTextView descriptionText;
     LinearLayout actionLayout;
@@ -37,13 +37,13 @@ public class NoiseCancellationFragment extends BaseFragment {
     final void checkNoiseCancellation() {
         if (getActivity() != null) {
             if (Build.VERSION.SDK_INT < 23) {
-                n.a builder = new n.a(getActivity());
-                builder.a(false);
-                builder.a(getActivity().getString(StringRes.hk));
-                builder.b(getActivity().getString(StringRes.hm));
-                builder.a(getString(StringRes.hp), new NoiseCancelClickListener(this));
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setCancelable(false);
+                builder.setTitle(getActivity().getString(StringRes.hk));
+                builder.setMessage(getActivity().getString(StringRes.hm));
+                builder.setPositiveButton(getString(StringRes.hp), new NoiseCancelClickListener(this));
 
-                builder.c();
+                builder.show();
             } else {
                 notifyListener(10001, -1);
             }
@@ -87,12 +87,12 @@ public class NoiseCancellationFragment extends BaseFragment {
     @Override
     public void showAlert() {
         if (getActivity() != null) {
-            n.a builder = new n.a(getActivity());
-            builder.a(false);
-            builder.a(messages.getTitle());
-            builder.b(messages.getSerial());
-            builder.a(getString(StringRes.iT), new NoiseRetryClickListener(this));
-            builder.c();
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setCancelable(false);
+            builder.setTitle(messages.getTitle());
+            builder.setMessage(messages.getSerial());
+            builder.setPositiveButton(getString(StringRes.iT), new NoiseRetryClickListener(this));
+            builder.show();
         }
     }
 
@@ -121,18 +121,18 @@ public class NoiseCancellationFragment extends BaseFragment {
                     objects[1] = true;
                     String[] args = messages.getOptions();
                     objects[2] = args;
-                    listener.onStatus(objects);
+                    listener.onResult(objects);
                 } else {
                     objects[0] = messages.getTitle();
                     objects[1] = false;
                     objects[2] = null;
-                    listener.onStatus(objects);
+                    listener.onResult(objects);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
             if (listener != null) {
-                listener.onCancelled(e);
+                listener.onCancel(e);
             }
         }
     }
@@ -170,7 +170,7 @@ public class NoiseCancellationFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
             if (listener != null) {
-                listener.onCancelled(e);
+                listener.onCancel(e);
             }
         }
         return view;

@@ -20,6 +20,6 @@ class NoiseResultRunnable implements Runnable {
     public void run() {
         Result result = (Result) paramObject;
         // Passes the extracted test result along with the raw object and flag.
-        owner.showTestResult(result.getTestResult(), paramObject, paramin);
+        owner.updateStatusView(result.getTestResult(), paramObject, paramin);
     }
 }

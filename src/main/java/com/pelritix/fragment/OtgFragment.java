@@ -17,7 +17,7 @@ import com.pelritix.res.LayoutRes;
  * Test screen for OTG. It uses the same layout as NfcFragment, with the timer slot showing a
  * count.
  */
-public class OtgFragment extends BaseFragment {
+public class OtgFragment extends ParentFragment {
     private static final String TAG23 = "FragmentOtg";
     AppCompatTextView descriptionText;
     LinearLayout actionLayout;
@@ -63,7 +63,7 @@ public class OtgFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
             if (listener != null) {
-                listener.onCancelled(e);
+                listener.onCancel(e);
             }
         }
     }
@@ -98,7 +98,7 @@ public class OtgFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
             if (listener != null) {
-                listener.onCancelled(e);
+                listener.onCancel(e);
             }
         }
     }
@@ -134,18 +134,18 @@ public class OtgFragment extends BaseFragment {
                     objects[1] = true;
                     String[] args = messages.getOptions();
                     objects[2] = args;
-                    listener.onStatus(objects);
+                    listener.onResult(objects);
                 } else {
                     objects[0] = messages.getTitle();
                     objects[1] = false;
                     objects[2] = null;
-                    listener.onStatus(objects);
+                    listener.onResult(objects);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
             if (listener != null) {
-                listener.onCancelled(e);
+                listener.onCancel(e);
             }
         }
     }
@@ -183,7 +183,7 @@ public class OtgFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
             if (listener != null) {
-                listener.onCancelled(e);
+                listener.onCancel(e);
             }
         }
         return view;

@@ -20,6 +20,6 @@ class OtgResultRunnable implements Runnable {
     public void run() {
         Result result = (Result) this.paramObject;
         // Passes the extracted test result along with the raw object and flag.
-        owner.showTestResult(result.getTestResult(), this.paramObject, this.paramin);
+        owner.updateStatusView(result.getTestResult(), this.paramObject, this.paramin);
     }
 }

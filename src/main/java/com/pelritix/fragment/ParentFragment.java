@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.n;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
@@ -86,12 +86,12 @@ public abstract class ParentFragment extends Fragment implements TestCallback {
 
     private void showDialog(String title, String message) {
         if (getActivity() != null) {
-            n.a builder = new n.a(getActivity());
-            builder.a(false);
-            builder.a(title);
-            builder.b(message);
-            builder.a(getString(StringRes.dialog_continue), new StopAndRetryListener(this));
-            builder.c();
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setCancelable(false);
+            builder.setTitle(title);
+            builder.setMessage(message);
+            builder.setPositiveButton(getString(StringRes.dialog_continue), new StopAndRetryListener(this));
+            builder.show();
         }
     }
 
@@ -152,13 +152,13 @@ public abstract class ParentFragment extends Fragment implements TestCallback {
      */
     public void showConfirmDialog() {
         if (getActivity() != null) {
-            n.a builder = new n.a(getActivity());
-            builder.a(false);  //don't cancel while in the dialog
-            builder.a(messages.getRemark());
-            builder.b(messages.getSummary());
-            builder.a(getString(StringRes.dialog_ok), new RecheckLocationListener(this));
-            builder.b(getString(StringRes.dialog_skip), new ReportCode1008Listener(this));
-            builder.c();
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setCancelable(false);  //don't cancel while in the dialog
+            builder.setTitle(messages.getRemark());
+            builder.setMessage(messages.getSummary());
+            builder.setPositiveButton(getString(StringRes.dialog_ok), new RecheckLocationListener(this));
+            builder.setNegativeButton(getString(StringRes.dialog_skip), new ReportCode1008Listener(this));
+            builder.show();
         }
     }
 
@@ -304,12 +304,12 @@ public abstract class ParentFragment extends Fragment implements TestCallback {
     public void showAlert() {
         try {
             if (getActivity() != null) {
-                n.a builder = new n.a(getActivity());
-                builder.a(false);
-                builder.a(messages.getSubtitle());
-                builder.b(messages.getSerial());
-                builder.a(getString(StringRes.dialog_continue), new StopAndProceedListener(this));
-                builder.c();
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setCancelable(false);
+                builder.setTitle(messages.getSubtitle());
+                builder.setMessage(messages.getSerial());
+                builder.setPositiveButton(getString(StringRes.dialog_continue), new StopAndProceedListener(this));
+                builder.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -330,21 +330,21 @@ public abstract class ParentFragment extends Fragment implements TestCallback {
         try {
             KinesisLogger.getInstance().logRecord(getActivity(), Log.INFO, TAG, "performConfirmation", "");
             if (getActivity() != null) {
-                n.a builder = new n.a(getActivity());
-                builder.a(false);  // don't cancel while in the dialog
-                builder.a(messages.getDialogMessage());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setCancelable(false);  // don't cancel while in the dialog
+                builder.setTitle(messages.getDialogMessage());
                 // Below API 23 the message text is placed in an inflated dialog_message layout
                 // rather than set on the builder directly.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     View view = getLayoutInflater().inflate(LayoutRes.dialog_message, null);
                     ((AppCompatTextView) view.findViewById(IdRes.dialog_message_text)).setText(messages.getDialogTitle());
-                    builder.b(view);
+                    builder.setView(view);
                 } else {
-                    builder.b(messages.getDialogTitle());
+                    builder.setMessage(messages.getDialogTitle());
                 }
-                builder.a(getString(StringRes.confirm_yes), new PassConfirmListener(this, result, hasWarning));
-                builder.b(getString(StringRes.confirm_no), new FailConfirmListener(this, result, hasWarning));
-                builder.c();
+                builder.setPositiveButton(getString(StringRes.confirm_yes), new PassConfirmListener(this, result, hasWarning));
+                builder.setNegativeButton(getString(StringRes.confirm_no), new FailConfirmListener(this, result, hasWarning));
+                builder.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -365,12 +365,12 @@ public abstract class ParentFragment extends Fragment implements TestCallback {
             if (isBatteryAboveFifteen) {
                 notifyListener(10001, -1);
             } else {
-                n.a builder = new n.a(getActivity());
-                builder.a(false);
-                builder.a(messages.getDialogText());
-                builder.b(messages.getActionText());
-                builder.a(getString(StringRes.dialog_ok), new ReportCode1005Listener(this));
-                builder.c();
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setCancelable(false);
+                builder.setTitle(messages.getDialogText());
+                builder.setMessage(messages.getActionText());
+                builder.setPositiveButton(getString(StringRes.dialog_ok), new ReportCode1005Listener(this));
+                builder.show();
             }
         }
     }
@@ -415,13 +415,13 @@ public abstract class ParentFragment extends Fragment implements TestCallback {
      */
     public void showPermissionDialog() {
         if (getActivity() != null) {
-            n.a builder = new n.a(getActivity());
-            builder.a(false);
-            builder.a(messages.getRemark());
-            builder.b(messages.getSummary());
-            builder.a(getString(StringRes.dialog_ok), new PermissionRetryListener(this));
-            builder.b(getString(StringRes.dialog_skip), new ReportCode1009Listener(this));
-            builder.c();
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setCancelable(false);
+            builder.setTitle(messages.getRemark());
+            builder.setMessage(messages.getSummary());
+            builder.setPositiveButton(getString(StringRes.dialog_ok), new PermissionRetryListener(this));
+            builder.setNegativeButton(getString(StringRes.dialog_skip), new ReportCode1009Listener(this));
+            builder.show();
         }
     }
 

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatTextView;
  * Shows the progress, CPU, battery and memory readings that arrive as status messages, and reports
  * any exceptions to the listener.
  */
-public class PerformanceFragment extends BaseFragment {
+public class PerformanceFragment extends ParentFragment {
 
     private static final String LOG_TAG = "FragmentPerformance";
     private static final int REQUEST_CODE = 101;
@@ -115,7 +115,7 @@ public class PerformanceFragment extends BaseFragment {
             // With no listener it is only printed.
             ex.printStackTrace();
             if (listener != null) {
-                listener.onException(ex);
+                listener.onCancel(ex);
             }
         }
     }
@@ -137,7 +137,7 @@ public class PerformanceFragment extends BaseFragment {
         // reports success.
         retryShowDialog();
         if (messages != null) {
-            if (messages.getSuccess()) {
+            if (messages.isSuccess()) {
                 initializeTTS(getActivity(), messages.getSerial());
             }
         }
@@ -158,7 +158,7 @@ public class PerformanceFragment extends BaseFragment {
             ex.printStackTrace();
 
             if (listener != null) {
-                listener.onException(ex);
+                listener.onCancel(ex);
             }
         }
     }
@@ -181,7 +181,7 @@ public class PerformanceFragment extends BaseFragment {
             // listener is set.
             Object[] obj = new Object[3];
             if (listener != null) {
-                if (messages.getSkipped()) {
+                if (messages.isSkipped()) {
                     obj[0] = messages.getTitle();
                     String[] actionStr = messages.getOptions();
                     obj[1] = true;
@@ -191,13 +191,13 @@ public class PerformanceFragment extends BaseFragment {
                     obj[1] = false;
                     obj[2] = null;
                 }
-                listener.onTestInfo(obj);
+                listener.onResult(obj);
             }
 
         } catch (Exception ex) {
             ex.printStackTrace();
             if (listener != null) {
-                listener.onException(ex);
+                listener.onCancel(ex);
             }
         }
     }
@@ -220,7 +220,7 @@ public class PerformanceFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Initialize the layout
-        View view = inflater.inflate(com.pelritix.LayoutRes.aH, container, false);
+        View view = inflater.inflate(com.pelritix.res.LayoutRes.aH, container, false);
         try {
 
             Bundle bundle = getArguments();
@@ -231,23 +231,23 @@ public class PerformanceFragment extends BaseFragment {
             }
 
 
-            iconView = view.findViewById(com.pelritix.IdRes.bj);
-            statusImage = view.findViewById(com.pelritix.IdRes.bi);
-            rootLayout = view.findViewById(com.pelritix.IdRes.cv);
-            titleText = view.findViewById(com.pelritix.IdRes.eQ);
-            statusText8 = view.findViewById(com.pelritix.IdRes.eR);
-            statusText = view.findViewById(com.pelritix.IdRes.eP);
+            iconView = view.findViewById(com.pelritix.res.IdRes.bj);
+            statusImage = view.findViewById(com.pelritix.res.IdRes.bi);
+            rootLayout = view.findViewById(com.pelritix.res.IdRes.cv);
+            titleText = view.findViewById(com.pelritix.res.IdRes.eQ);
+            statusText8 = view.findViewById(com.pelritix.res.IdRes.eR);
+            statusText = view.findViewById(com.pelritix.res.IdRes.eP);
 
-            progressText = view.findViewById(com.pelritix.IdRes.fc);
-            cpuText = view.findViewById(com.pelritix.IdRes.eZ);
-            batteryText = view.findViewById(com.pelritix.IdRes.fa);
-            maxMemoryText = view.findViewById(com.pelritix.IdRes.fd);
-            currentMemoryText = view.findViewById(com.pelritix.IdRes.fb);
+            progressText = view.findViewById(com.pelritix.res.IdRes.fc);
+            cpuText = view.findViewById(com.pelritix.res.IdRes.eZ);
+            batteryText = view.findViewById(com.pelritix.res.IdRes.fa);
+            maxMemoryText = view.findViewById(com.pelritix.res.IdRes.fd);
+            currentMemoryText = view.findViewById(com.pelritix.res.IdRes.fb);
 
         } catch (Exception e) {
             e.printStackTrace();
             if (listener != null) {
-                listener.onException(e);
+                listener.onCancel(e);
             }
         }
 

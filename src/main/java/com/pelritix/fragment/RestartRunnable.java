@@ -11,7 +11,7 @@ class RestartRunnable implements Runnable {
     public void run() {
         // Skipped once onDetach has cleared the listener.
         if (fragment.listener != null) {
-            fragment.listener.onTestResult(fragment.result);
+            fragment.listener.onSuccess(fragment.result);
         }
     }
 }

@@ -19,6 +19,6 @@ class ResultCallbackRunnable implements Runnable {
         // The cast assumes the payload is a Result; any other type throws ClassCastException when
         // this runs.
         Result testResult = (Result) result;
-        callback.deliverResult(testResult.getTestResult(), result, forwardFlag);
+        callback.updateStatusView(testResult.getTestResult(), result, forwardFlag);
     }
 }

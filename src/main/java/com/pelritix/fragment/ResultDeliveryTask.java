@@ -13,7 +13,7 @@ class ResultDeliveryTask implements Runnable {
     @Override
     public void run() {
         if (owner.listener != null) {
-            owner.listener.onTestCompleted(owner.result);
+            owner.listener.onSuccess(owner.result);
         }
     }
 }

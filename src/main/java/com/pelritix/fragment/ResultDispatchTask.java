@@ -20,6 +20,6 @@ class ResultDispatchTask implements Runnable {
     public void run() {
         // data must be a Result; anything else throws ClassCastException here.
         Result resultObj = (Result) data;
-        fragment.onResultWithFlag(resultObj.getTestResult(), data, flag);
+        fragment.updateStatusView(resultObj.getTestResult(), data, flag);
     }
 }

@@ -19,6 +19,6 @@ class ResultHandlerTask implements Runnable {
         // onResultWithFlag.
         fragment.result = (Result) data;
         fragment.canRetry = flag;
-        fragment.onResultWithFlag(fragment.result.getTestResult(), data, flag);
+        fragment.updateStatusView(fragment.result.getTestResult(), data, flag);
     }
 }

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.n;
+import androidx.appcompat.app.AlertDialog;
 
 import com.pelritix.R;
 import garteto.diagnostics.KinesisLogger;
@@ -23,7 +23,7 @@ import com.pelritix.util.DeviceUtils;
  * Shows a test's name, description and image, then a status line once a result arrives; the
  * listener gets the result 1.5 s later.
  */
-public class ResultShowFragment extends BaseFragment {
+public class ResultShowFragment extends ParentFragment {
 
     Result result;
 
@@ -42,13 +42,13 @@ public class ResultShowFragment extends BaseFragment {
     @Override
     public void showConfirmDialog() {
         if (getActivity() != null) {
-            n.a builder = new n.a(getActivity());
-            builder.a(false);
-            builder.a(this.messages.getDialogTitle());
-            builder.b(this.messages.getDialogMessage());
-            builder.a(getString(R.string.dialog_retry), new RetryPermissionClickListener(this));
-            builder.b(getString(R.string.dialog_cancel), new CancelClickListener(this));
-            builder.c();
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setCancelable(false);
+            builder.setTitle(this.messages.getDialogTitle());
+            builder.setMessage(this.messages.getDialogMessage());
+            builder.setPositiveButton(getString(R.string.dialog_retry), new RetryPermissionClickListener(this));
+            builder.setNegativeButton(getString(R.string.dialog_cancel), new CancelClickListener(this));
+            builder.show();
         }
     }
 
@@ -115,7 +115,7 @@ public class ResultShowFragment extends BaseFragment {
         } catch (Exception ex) {
             ex.printStackTrace();
             if (this.listener != null) {
-                this.listener.onCancelled(ex);
+                this.listener.onCancel(ex);
             }
         }
     }
@@ -134,8 +134,8 @@ public class ResultShowFragment extends BaseFragment {
 
     @Override
     public void onReady() {
-        if (this.messages != null && this.messages.isSpeechEnabled()) {
-            initializeTTS(this.getActivity(), this.messages.getSpeechText());
+        if (this.messages != null && this.messages.isSuccess()) {
+            initializeTTS(this.getActivity(), this.messages.getSerial());
         }
     }
 
@@ -156,9 +156,9 @@ public class ResultShowFragment extends BaseFragment {
      * Needs messages and the views found in onCreateView.
      */
     public void bindInfo() {
-        titleView.setText(messages.getTestName());
-        subtitleView.setText(messages.getDescription());
-        imageView.setImageResource(messages.getImageResId());
+        titleView.setText(messages.getTitle());
+        subtitleView.setText(messages.getNote());
+        imageView.setImageResource(messages.getResultCode());
     }
 
     @Override
@@ -169,10 +169,10 @@ public class ResultShowFragment extends BaseFragment {
         startTestLogic();
         bindInfo();
         if (listener != null) {
-            if (messages.hasOptions()) {
-                listener.onStatus(new Object[]{messages.getTestName(), true, messages.getOptions()});
+            if (messages.isSkipped()) {
+                listener.onResult(new Object[]{messages.getTitle(), true, messages.getOptions()});
             } else {
-                listener.onStatus(new Object[]{messages.getTestName(), false, null});
+                listener.onResult(new Object[]{messages.getTitle(), false, null});
             }
         }
         actionButton.setOnClickListener(new StartTestClickListener(this));

@@ -25,9 +25,9 @@ class RunCountDownTimer extends CountDownTimer {
             // Integer division truncates. 12500 ms shows the jo prefix with 12, and 9000 ms shows
             // the jp prefix with 9.
             if (millisUntilFinished / 1000 > 9) {
-                owner.countdownText.setText(owner.getString(com.pelritix.StringRes.jo) + millisUntilFinished / 1000);
+                owner.countdownText.setText(owner.getString(com.pelritix.res.StringRes.jo) + millisUntilFinished / 1000);
             } else {
-                owner.countdownText.setText(owner.getString(com.pelritix.StringRes.jp) + millisUntilFinished / 1000);
+                owner.countdownText.setText(owner.getString(com.pelritix.res.StringRes.jp) + millisUntilFinished / 1000);
             }
         } catch (Exception e) {
             e.printStackTrace();

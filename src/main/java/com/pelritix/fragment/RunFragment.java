@@ -1,5 +1,6 @@
 package com.pelritix.fragment;
 
+import androidx.appcompat.app.AlertDialog;
 import com.pelritix.res.StringRes;
 import com.pelritix.res.LayoutRes;
 import com.pelritix.res.IdRes;
@@ -19,7 +20,7 @@ import com.pelritix.ui.FragmentContainerKeyActivity;
  * A countdown screen. The host activity must be a FragmentContainerKeyActivity and must implement
  * RunFragmentListener.
  */
-public class RunFragment extends BaseFragment {
+public class RunFragment extends ParentFragment {
 
     private static final String LOG_TAG = "FragmentRunKey";
 
@@ -28,7 +29,7 @@ public class RunFragment extends BaseFragment {
     private AppCompatTextView hintText;
     AppCompatTextView countdownText;
     RunFragmentListener listener3;
-    androidx.appcompat.app.n dialog;
+    AlertDialog dialog;
     public int runStatus;
     /**
      * Starts at 10 seconds. startTimer and every tick overwrite it, so onShown resumes from the
@@ -98,22 +99,22 @@ public class RunFragment extends BaseFragment {
 
     private void showDialog(String title, String message) {
         if (getActivity() != null) {
-            androidx.appcompat.app.n.a builder = new androidx.appcompat.app.n.a(getActivity());
-            builder.a(false);
-            builder.a(title);
-            builder.b(message);
-            builder.a(getString(com.pelritix.StringRes.iT), new com.pelritix.fragment.RunDialogClickListener(this));
-            builder.c();
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setCancelable(false);
+            builder.setTitle(title);
+            builder.setMessage(message);
+            builder.setPositiveButton(getString(com.pelritix.res.StringRes.iT), new com.pelritix.fragment.RunDialogClickListener(this));
+            builder.show();
         }
     }
 
     @Override
     public void onReady() {
         // With getOptional a dialog is shown; otherwise the countdown starts at once.
-        if (messages.getOptional()) {
+        if (messages.isOptional()) {
             showDialog(messages.getSubtitle(), messages.getSerial());
             if (messages != null) {
-                if (messages.getSuccess()) {
+                if (messages.isSuccess()) {
                     initializeTTS(getActivity(), messages.getSerial());
                 }
             }
@@ -147,7 +148,7 @@ public class RunFragment extends BaseFragment {
     public void ensureLocationEnabled() {
         iconView.setImageResource(messages.getResultCode());
         // INVISIBLE keeps the controls' space in the layout, unlike GONE.
-        controlsLayout.setVisibility(messages.getPassed() ? View.VISIBLE : View.INVISIBLE);
+        controlsLayout.setVisibility(messages.isPassed() ? View.VISIBLE : View.INVISIBLE);
         statusText9.setText(messages.getNote());
     }
 
@@ -159,7 +160,7 @@ public class RunFragment extends BaseFragment {
             ensureLocationEnabled();
             Object[] obj = new Object[3];
             if (listener != null) {
-                if (messages.getSkipped()) {
+                if (messages.isSkipped()) {
                     obj[0] = messages.getTitle();
                     String[] actionStr = messages.getOptions();
                     obj[1] = true;
@@ -169,7 +170,7 @@ public class RunFragment extends BaseFragment {
                     obj[1] = false;
                     obj[2] = null;
                 }
-                listener.onTestInfo(obj);
+                listener.onResult(obj);
             }
             // Runs last, after the listener has received the test info.
             onLoadComplete();
@@ -193,22 +194,22 @@ public class RunFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(com.pelritix.LayoutRes.aI, container, false);
+        View view = inflater.inflate(com.pelritix.res.LayoutRes.aI, container, false);
         Bundle bundle = getArguments();
         if (bundle != null) {
             messages = bundle.getParcelable("extra_input_action");
         }
 
-        iconView = view.findViewById(com.pelritix.IdRes.bj);
-        statusImage = view.findViewById(com.pelritix.IdRes.bi);
-        statusText = view.findViewById(com.pelritix.IdRes.eP);
-        rootLayout = view.findViewById(com.pelritix.IdRes.cv);
+        iconView = view.findViewById(com.pelritix.res.IdRes.bj);
+        statusImage = view.findViewById(com.pelritix.res.IdRes.bi);
+        statusText = view.findViewById(com.pelritix.res.IdRes.eP);
+        rootLayout = view.findViewById(com.pelritix.res.IdRes.cv);
 
-        statusText9 = view.findViewById(com.pelritix.IdRes.eN);
-        hintText = view.findViewById(com.pelritix.IdRes.eQ);
-        countdownText = view.findViewById(com.pelritix.IdRes.eR);
+        statusText9 = view.findViewById(com.pelritix.res.IdRes.eN);
+        hintText = view.findViewById(com.pelritix.res.IdRes.eQ);
+        countdownText = view.findViewById(com.pelritix.res.IdRes.eR);
 
-        controlsLayout = view.findViewById(com.pelritix.IdRes.bI);
+        controlsLayout = view.findViewById(com.pelritix.res.IdRes.bI);
 
         return view;
     }

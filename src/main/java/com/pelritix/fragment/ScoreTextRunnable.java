@@ -14,6 +14,6 @@ class ScoreTextRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.scoreText.setText(fragment.formatCount(index));
+        fragment.scoreText.setText(fragment.formatTime(index));
     }
 }

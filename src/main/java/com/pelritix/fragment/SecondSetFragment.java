@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 /**
  * [二段]
  */
-public class SecondSetFragment extends BaseFragment {
+public class SecondSetFragment extends ParentFragment {
 
     private static final String LOG_TAG = "FragmentSecondSet";
 
@@ -151,7 +151,7 @@ public class SecondSetFragment extends BaseFragment {
                 // p[1] must be a boxed Integer; it is formatted into string hU.
                 int progressDisplay = (int) p[1];
                 showInitial();
-                speak(getString(com.pelritix.StringRes.hU, progressDisplay));
+                speak(getString(com.pelritix.res.StringRes.hU, progressDisplay));
             }
 
             if ((int) p[0] == 5122) {
@@ -160,14 +160,14 @@ public class SecondSetFragment extends BaseFragment {
 
             if ((int) p[0] == 5123) {
                 long timeoutMs = (long) p[1];
-                speak(getString(com.pelritix.StringRes.hS));
+                speak(getString(com.pelritix.res.StringRes.hS));
                 showCountdown(timeoutMs);
             }
 
             if ((int) p[0] == 5124) {
                 // The countdown display resets to zero before the text is set to hT.
                 showCountdown(0);
-                speak(getString(com.pelritix.StringRes.hT));
+                speak(getString(com.pelritix.res.StringRes.hT));
             }
 
             if ((int) p[0] == 5162) {
@@ -179,20 +179,20 @@ public class SecondSetFragment extends BaseFragment {
             }
 
             if ((int) p[0] == 5163) {
-                speak(getString(com.pelritix.StringRes.eO));
+                speak(getString(com.pelritix.res.StringRes.eO));
             }
 
             if ((int) p[0] == 5164) {
-                speak(getString(com.pelritix.StringRes.eP));
+                speak(getString(com.pelritix.res.StringRes.eP));
                 stopTestLogic();
             }
 
             if ((int) p[0] == 5165) {
-                speak(getString(com.pelritix.StringRes.eP));
+                speak(getString(com.pelritix.res.StringRes.eP));
                 stopTestLogic();
             }
             if ((int) p[0] == 5171) {
-                speak(getString(com.pelritix.StringRes.eG));
+                speak(getString(com.pelritix.res.StringRes.eG));
             }
 
             if ((int) p[0] == 5173) {
@@ -208,7 +208,7 @@ public class SecondSetFragment extends BaseFragment {
             }
 
             if ((int) p[0] == 5175) {
-                speak(getString(com.pelritix.StringRes.eH));
+                speak(getString(com.pelritix.res.StringRes.eH));
             }
 
             if ((int) p[0] == 5176) {
@@ -221,7 +221,7 @@ public class SecondSetFragment extends BaseFragment {
             }
 
             if ((int) p[0] == 5178) {
-                speak(getString(com.pelritix.StringRes.eE));
+                speak(getString(com.pelritix.res.StringRes.eE));
             }
 
             if ((int) p[0] == 5179) {
@@ -232,7 +232,7 @@ public class SecondSetFragment extends BaseFragment {
             }
 
             if ((int) p[0] == 5180) {
-                speak(getString(com.pelritix.StringRes.eF));
+                speak(getString(com.pelritix.res.StringRes.eF));
                 showCompleted(0);
                 stopTestLogic();
             }
@@ -240,7 +240,7 @@ public class SecondSetFragment extends BaseFragment {
             if ((int) p[0] == 5231) {
                 // 5231 shows failure but does not stop the test.
                 showFailure(0);
-                speak(getString(com.pelritix.StringRes.im));
+                speak(getString(com.pelritix.res.StringRes.im));
             }
 
             if ((int) p[0] == 5233) {
@@ -251,7 +251,7 @@ public class SecondSetFragment extends BaseFragment {
         } catch (Exception ex) {
             ex.printStackTrace();
             if (listener != null) {
-                listener.onException(ex);
+                listener.onCancel(ex);
             }
         }
     }
@@ -268,7 +268,7 @@ public class SecondSetFragment extends BaseFragment {
     public void onReady() {
         // showAlert runs before speech setup. messages must be non-null here.
         showAlert();
-        if (messages.getSuccess()) {
+        if (messages.isSuccess()) {
             initializeTTS(getActivity(), messages.getSerial());
         }
     }
@@ -286,11 +286,11 @@ public class SecondSetFragment extends BaseFragment {
             }
 
             if ((int) p[0] == 5000) {
-                speak(getString(com.pelritix.StringRes.gn));
+                speak(getString(com.pelritix.res.StringRes.gn));
             }
 
             if ((int) p[0] == 5007) {
-                speak(getString(com.pelritix.StringRes.gn));
+                speak(getString(com.pelritix.res.StringRes.gn));
             }
 
             p[0].toString();
@@ -318,7 +318,7 @@ public class SecondSetFragment extends BaseFragment {
             ex.printStackTrace();
 
             if (listener != null) {
-                listener.onException(ex);
+                listener.onCancel(ex);
             }
         }
     }
@@ -334,7 +334,7 @@ public class SecondSetFragment extends BaseFragment {
         iconView.setImageResource(messages.getResultCode());
 
         // INVISIBLE keeps the controls' space in the layout.
-        controlsLayout.setVisibility(messages.getPassed() ? View.VISIBLE : View.INVISIBLE);
+        controlsLayout.setVisibility(messages.isPassed() ? View.VISIBLE : View.INVISIBLE);
         titleText.setText(messages.getNote());
     }
 
@@ -349,7 +349,7 @@ public class SecondSetFragment extends BaseFragment {
             // Test info layout: [title, skipped flag, options or null].
             Object[] obj = new Object[3];
             if (listener != null) {
-                if (messages.getSkipped()) {
+                if (messages.isSkipped()) {
                     obj[0] = messages.getTitle();
                     String[] actionStr = messages.getOptions();
                     obj[1] = true;
@@ -360,13 +360,13 @@ public class SecondSetFragment extends BaseFragment {
                     obj[2] = null;
                 }
 
-                listener.onTestInfo(obj);
+                listener.onResult(obj);
             }
 
         } catch (Exception ex) {
             ex.printStackTrace();
             if (listener != null) {
-                listener.onException(ex);
+                listener.onCancel(ex);
             }
         }
     }
@@ -384,7 +384,7 @@ public class SecondSetFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Initialize the layout
-        View view = inflater.inflate(com.pelritix.LayoutRes.aI, container, false);
+        View view = inflater.inflate(com.pelritix.res.LayoutRes.aI, container, false);
         try {
 
             Bundle bundle = getArguments();
@@ -393,20 +393,20 @@ public class SecondSetFragment extends BaseFragment {
             }
 
 
-            iconView = view.findViewById(com.pelritix.IdRes.bj);
-            statusImage = view.findViewById(com.pelritix.IdRes.bi);
-            statusText = view.findViewById(com.pelritix.IdRes.eP);
-            rootLayout = view.findViewById(com.pelritix.IdRes.cv);
+            iconView = view.findViewById(com.pelritix.res.IdRes.bj);
+            statusImage = view.findViewById(com.pelritix.res.IdRes.bi);
+            statusText = view.findViewById(com.pelritix.res.IdRes.eP);
+            rootLayout = view.findViewById(com.pelritix.res.IdRes.cv);
 
-            titleText = view.findViewById(com.pelritix.IdRes.eN);
-            messageText = view.findViewById(com.pelritix.IdRes.eQ);
-            timerText = view.findViewById(com.pelritix.IdRes.eR);
-            controlsLayout = view.findViewById(com.pelritix.IdRes.bI);
+            titleText = view.findViewById(com.pelritix.res.IdRes.eN);
+            messageText = view.findViewById(com.pelritix.res.IdRes.eQ);
+            timerText = view.findViewById(com.pelritix.res.IdRes.eR);
+            controlsLayout = view.findViewById(com.pelritix.res.IdRes.bI);
 
         } catch (Exception e) {
             e.printStackTrace();
             if (listener != null) {
-                listener.onException(e);
+                listener.onCancel(e);
             }
         }
 

@@ -10,7 +10,7 @@ class SecondSetTextUpdater implements Runnable {
     public void run() {
         // Shows the jp prefix followed by countValue, then sets messageText to string gm. It must
         // run on the UI thread.
-        owner.timerText.setText(owner.getString(com.pelritix.StringRes.jp) + owner.countValue);
-        owner.messageText.setText(owner.getString(com.pelritix.StringRes.gm));
+        owner.timerText.setText(owner.getString(com.pelritix.res.StringRes.jp) + owner.countValue);
+        owner.messageText.setText(owner.getString(com.pelritix.res.StringRes.gm));
     }
 }

@@ -24,9 +24,9 @@ class SetResultRunnable
   public void run()
   {
     owner.result = ((Result)data);
-    owner.isResultSet = flag;
+    owner.resultPending = flag;
     if (owner.listener != null) {
-      owner.listener.onCompleted(owner.result);
+      owner.listener.onSuccess(owner.result);
     }
   }
 }

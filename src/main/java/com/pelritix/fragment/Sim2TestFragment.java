@@ -221,7 +221,7 @@ public class Sim2TestFragment extends ParentFragment {
                     } else {
                         // All checks passed. The return skips the assignment below, so
                         // permissionDialog keeps its previous dialog.
-                        reportResult(10001, -1);
+                        notifyListener(10001, -1);
                         return;
                     }
                 } else {
@@ -256,13 +256,13 @@ public class Sim2TestFragment extends ParentFragment {
                 array[0] = messages.getTitle();
                 array[1] = Boolean.valueOf(true);
                 array[2] = messages.getOptions();
-                listener.onStatus(array);
+                listener.onResult(array);
                 return;
             }
             array[0] = messages.getTitle();
             array[1] = Boolean.valueOf(false);
             array[2] = null;
-            listener.onStatus(array);
+            listener.onResult(array);
         } catch (Exception e) {
             e.printStackTrace();
             if (listener != null) {

@@ -60,14 +60,14 @@ public class SimInfoFragment extends ParentFragment {
                 // or null.
                 Object[] resultObjects = new Object[3];
                 resultObjects[0] = messages.getTitle();
-                if (messages.hasExtras()) {
+                if (messages.isSkipped()) {
                     resultObjects[1] = true;
-                    resultObjects[2] = messages.getExtras();
+                    resultObjects[2] = messages.getOptions();
                 } else {
                     resultObjects[1] = false;
                     resultObjects[2] = null;
                 }
-                listener.onTestInfo(resultObjects);
+                listener.onResult(resultObjects);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -82,18 +82,18 @@ public class SimInfoFragment extends ParentFragment {
         checkPermissionsAndShowDialog();
         // messages stays null when the fragment was created without an arguments bundle.
         if (messages != null) {
-            if (messages.isLocationRequired() && messages.isLocationCheckEnabled()) {
+            if (messages.isOptional() && messages.isSuccess()) {
 
-                ensureLocationEnabled(getActivity(), messages.getLocationConfig());
+                initializeTTS(getActivity(), messages.getSerial());
             }
         }
 
     }
 
     public void updateSimNameRow() {
-        if (messages.hasDisplayName()) {
+        if (messages.isPassed()) {
             simInfoLayout.setVisibility(View.VISIBLE);
-            simNameText.setText(messages.getDisplayName());
+            simNameText.setText(messages.getNote());
         } else {
 
             // INVISIBLE keeps the row's space, so the layout does not shift. The footer, by

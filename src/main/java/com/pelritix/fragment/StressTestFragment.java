@@ -36,7 +36,7 @@ import garteto.confirm.TestInfo;
  * Stress test screen. It checks charging, battery saver and location before the test runs, shows
  * the pass, fail, skip or error state, then reports the result to the listener.
  */
-public class StressTestFragment extends BaseFragment
+public class StressTestFragment extends ParentFragment
 {
     private static final String TAG = "FragmentStressTest";
     /**

@@ -13,7 +13,7 @@ class SuccessCallbackRunnable implements Runnable {
     public void run() {
         // The listener is read when this runs, not when posted; if it is null, nothing is sent.
         if (host.listener != null) {
-            host.listener.onCompleted(data);
+            host.listener.onSuccess(data);
         }
     }
 }

@@ -18,7 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.n;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -32,7 +32,7 @@ import garteto.confirm.TestInfo;
  * Test step that checks airplane mode, two device checks and mobile data, may switch Wi-Fi off
  * during the check, and switches it back on before reporting.
  */
-public class TestStepFragment extends BaseFragment {
+public class TestStepFragment extends ParentFragment {
 
     private static final String TAG18 = "FragmentMobileData";
     AppCompatImageView iconImage;
@@ -82,12 +82,12 @@ public class TestStepFragment extends BaseFragment {
     private void showDialog(String title, String body) {
         // Nothing is shown while the fragment is detached from its activity.
         if (getActivity() != null) {
-            n.a builder = new n.a(getActivity());
-            builder.a(false);
-            builder.a(title);
-            builder.b(body);
-            builder.a(getString(StringRes.infoDialogButton), new RetryClickListener6(this));
-            builder.c();
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setCancelable(false);
+            builder.setTitle(title);
+            builder.setMessage(body);
+            builder.setPositiveButton(getString(StringRes.infoDialogButton), new RetryClickListener6(this));
+            builder.show();
         }
     }
 
@@ -179,12 +179,12 @@ public class TestStepFragment extends BaseFragment {
             // Wi-Fi is switched back before the dialog because this branch never reaches the
             // mobile data check.
             restoreWifiState();
-            n.a builder = new n.a(getActivity());
-            builder.a(false);
-            builder.a(getString(StringRes.mobileDataDialogTitle));
-            builder.b(getString(StringRes.airplaneModeMessage));
-            builder.a(getString(StringRes.confirmButton), new CancelClickListener3(this));
-            builder.c();
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setCancelable(false);
+            builder.setTitle(getString(StringRes.mobileDataDialogTitle));
+            builder.setMessage(getString(StringRes.airplaneModeMessage));
+            builder.setPositiveButton(getString(StringRes.confirmButton), new CancelClickListener3(this));
+            builder.show();
         } else if (deviceUtils.getBatteryCheck(0) || deviceUtils.getBatteryCheck(1)) {
 
             NetworkInfo mobileData = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
@@ -198,12 +198,12 @@ public class TestStepFragment extends BaseFragment {
             }
         } else {
             restoreWifiState();
-            n.a builder = new n.a(getActivity());
-            builder.a(false);
-            builder.a(getString(StringRes.unavailableDialogTitle));
-            builder.b(getString(StringRes.unavailableDialogMessage));
-            builder.a(getString(StringRes.confirmButton), new ConfirmClickListener2(this));
-            builder.c();
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setCancelable(false);
+            builder.setTitle(getString(StringRes.unavailableDialogTitle));
+            builder.setMessage(getString(StringRes.unavailableDialogMessage));
+            builder.setPositiveButton(getString(StringRes.confirmButton), new ConfirmClickListener2(this));
+            builder.show();
         }
     }
 
@@ -227,15 +227,15 @@ public class TestStepFragment extends BaseFragment {
      */
     private void showNoConnectionDialog() {
         if (getActivity() != null) {
-            n.a builder = new n.a(getActivity());
-            builder.a(false);
-            builder.a(getString(StringRes.mobileDataDialogTitle));
-            builder.b(getString(StringRes.noConnectionMessage));
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setCancelable(false);
+            builder.setTitle(getString(StringRes.mobileDataDialogTitle));
+            builder.setMessage(getString(StringRes.noConnectionMessage));
             // The first button opens settings and arms openSettingsOnResume; the second retries
             // with its own codes.
-            builder.a(getString(StringRes.openSettingsButton), new OpenSettingsClickListener2(this));
-            builder.b(getString(StringRes.secondButton), new RetryClickListener5(this));
-            builder.c();
+            builder.setPositiveButton(getString(StringRes.openSettingsButton), new OpenSettingsClickListener2(this));
+            builder.setNegativeButton(getString(StringRes.secondButton), new RetryClickListener5(this));
+            builder.show();
         }
     }
 
@@ -245,13 +245,13 @@ public class TestStepFragment extends BaseFragment {
      */
     final void showSettingsDialog() {
         if (getActivity() != null) {
-            n.a builder = new n.a(getActivity());
-            builder.a(false);
-            builder.a(getString(StringRes.mobileDataDialogTitle));
-            builder.b(getString(StringRes.settingsDialogMessage));
-            builder.a(getString(StringRes.openSettingsButton), new OpenSettingsClickListener(this));
-            builder.b(getString(StringRes.secondButton), new CancelClickListener2(this));
-            builder.c();
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setCancelable(false);
+            builder.setTitle(getString(StringRes.mobileDataDialogTitle));
+            builder.setMessage(getString(StringRes.settingsDialogMessage));
+            builder.setPositiveButton(getString(StringRes.openSettingsButton), new OpenSettingsClickListener(this));
+            builder.setNegativeButton(getString(StringRes.secondButton), new CancelClickListener2(this));
+            builder.show();
         }
     }
 
@@ -271,7 +271,7 @@ public class TestStepFragment extends BaseFragment {
         // The listener gets [state, progress], for example {10001, -1} from checkNetworkState.
         Object[] outputData = {currentState, currentProgress};
         if (listener != null) {
-            listener.onUpdate(outputData);
+            listener.onError(outputData);
         }
     }
 
@@ -473,7 +473,7 @@ public class TestStepFragment extends BaseFragment {
                     outputData[1] = false;
                     outputData[2] = null;
                 }
-                listener.onStatus(outputData);
+                listener.onResult(outputData);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -14,6 +14,6 @@ class UpdateTextRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.detailText2.setText(fragment.formatCount(index));
+        fragment.detailText2.setText(fragment.formatTime(index));
     }
 }

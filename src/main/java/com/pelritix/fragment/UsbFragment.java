@@ -18,7 +18,7 @@ import com.pelritix.res.StringRes;
  * USB test screen. It reacts to coded status events by showing a connected or disconnected text,
  * resetting the counter and stopping the test. Every view write is posted to the UI thread.
  */
-public class UsbFragment extends BaseFragment {
+public class UsbFragment extends ParentFragment {
     private static final String TAG = "FragmentUsb";
     private AppCompatTextView detailText;
     AppCompatTextView statusText12;
@@ -173,7 +173,7 @@ public class UsbFragment extends BaseFragment {
                     params[1] = false;
                     params[2] = null;
                 }
-                listener.onStatus(params);
+                listener.onResult(params);
             }
 
         } catch (Exception e) {

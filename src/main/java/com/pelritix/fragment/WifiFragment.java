@@ -31,7 +31,7 @@ import com.pelritix.util.DeviceUtils;
  * Dialogs and settings screens are used to get these enabled, and the result is reported after a
  * delay.
  */
-public class WifiFragment extends BaseFragment {
+public class WifiFragment extends ParentFragment {
     private static final String TAG = "FragmentWifi";
     /**
      * These request codes also appear as literals 101, 102 and 103 in the click listeners. Change
@@ -67,12 +67,12 @@ public class WifiFragment extends BaseFragment {
         // Dropped silently when the fragment is detached.
         if (getActivity() != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.a(false);
-            builder.a(title);
-            builder.b(message);
-            builder.a(getString(StringRes.dialog_ok), new LocationSettingsClickListener3(this));
-            builder.b(getString(StringRes.dialog_cancel), new WifiCancelClickListener(this));
-            builder.c();
+            builder.setCancelable(false);
+            builder.setTitle(title);
+            builder.setMessage(message);
+            builder.setPositiveButton(getString(StringRes.dialog_ok), new LocationSettingsClickListener3(this));
+            builder.setNegativeButton(getString(StringRes.dialog_cancel), new WifiCancelClickListener(this));
+            builder.show();
         }
     }
 
@@ -86,12 +86,12 @@ public class WifiFragment extends BaseFragment {
         // reports the stored result after a delay.
         if (getActivity() != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.a(false);
-            builder.a(getString(StringRes.wifi_dialog_title));
-            builder.b(getString(wifiOff ? StringRes.wifi_enable_message : StringRes.wifi_restore_message));
-            builder.a(getString(StringRes.dialog_ok), new WifiSettingsClickListener2(this, wifiOff));
-            builder.b(getString(StringRes.dialog_cancel), new WifiRetryClickListener(this, wifiOff));
-            builder.c();
+            builder.setCancelable(false);
+            builder.setTitle(getString(StringRes.wifi_dialog_title));
+            builder.setMessage(getString(wifiOff ? StringRes.wifi_enable_message : StringRes.wifi_restore_message));
+            builder.setPositiveButton(getString(StringRes.dialog_ok), new WifiSettingsClickListener2(this, wifiOff));
+            builder.setNegativeButton(getString(StringRes.dialog_cancel), new WifiRetryClickListener(this, wifiOff));
+            builder.show();
         }
     }
 
@@ -139,7 +139,7 @@ public class WifiFragment extends BaseFragment {
                         // to location settings.
                         if (playServices.isGooglePlayServicesAvailable2(getContext())) {
                             if (listener != null) {
-                                listener.onLocationDisabled();
+                                listener.onFinish();
                             }
                         } else {
                             showDialog(messages.getSubtitle(), getString(StringRes.location_disabled_message));
@@ -253,11 +253,11 @@ public class WifiFragment extends BaseFragment {
                         }
                     }
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                    builder.a(false);
-                    builder.a(messages.getSubtitle());
-                    builder.b(messages.getSerial());
-                    builder.a(getString(StringRes.dialog_proceed), new RecheckClickListener3(this));
-                    builder.c();
+                    builder.setCancelable(false);
+                    builder.setTitle(messages.getSubtitle());
+                    builder.setMessage(messages.getSerial());
+                    builder.setPositiveButton(getString(StringRes.dialog_proceed), new RecheckClickListener3(this));
+                    builder.show();
                 }
             } else {
                 checkNetwork();
@@ -332,7 +332,7 @@ public class WifiFragment extends BaseFragment {
                     params[1] = false;
                     params[2] = null;
                 }
-                listener.onStatus(params);
+                listener.onResult(params);
             }
             // Created after the host is notified. checkNetwork depends on it.
             playServices = new DeviceUtils(getContext());

@@ -30,7 +30,7 @@ import garteto.annotations.Subscribe;
 /**
  * The type AgpsLocationTest uses the fused location provider or the location manager to read a location.
  */
-public class AgpsLocationTest extends TestBaseLogic implements LocationListener , DialogYesListener
+public class AgpsLocationTest extends TestBaseLogic implements LocationListener , TestStarter
 {
     /**
      * TAG for the test.
@@ -189,7 +189,7 @@ public class AgpsLocationTest extends TestBaseLogic implements LocationListener 
                 // send status update
                 if (listener != null) {
                     Object payload[] = {5111};
-                    listener.onStatusUpdate(payload);
+                    listener.onStatus(payload);
                 }
 
                 if (isPlayServicesAvailable()) {
@@ -436,7 +436,7 @@ public class AgpsLocationTest extends TestBaseLogic implements LocationListener 
             if (listener != null)
             {
                 Object payload[] = {5112};
-                listener.onStatusUpdate(payload);
+                listener.onStatus(payload);
             }
         }
     }
@@ -461,7 +461,7 @@ public class AgpsLocationTest extends TestBaseLogic implements LocationListener 
                 if (listener != null)
                 {
                     Object payload[] = {5111};
-                    listener.onStatusUpdate(payload);
+                    listener.onStatus(payload);
                 }
 
                 // restart timer

@@ -21,7 +21,7 @@ class BarometerPollTask implements Runnable {
                     this.outer.cancelPoll();
                     if (this.outer.state != 2) {
                         if (TestBaseLogic.listener != null) {
-                            TestBaseLogic.listener.onFailure(new Object[] { 5214 });
+                            TestBaseLogic.listener.onUpdate(new Object[] { 5214 });
                         }
                         this.outer.reportState(20002, 5001);
                     }
@@ -30,7 +30,7 @@ class BarometerPollTask implements Runnable {
                     this.outer.cancelPoll();
                     if (this.outer.state != 2) {
                         if (TestBaseLogic.listener != null) {
-                            TestBaseLogic.listener.onUpdate(new Object[] { 5213 });
+                            TestBaseLogic.listener.onStatus(new Object[] { 5213 });
                         }
                         this.outer.reportCode(20001);
                     }
@@ -43,12 +43,12 @@ class BarometerPollTask implements Runnable {
                 if (!this.outer.hasReading) {
                     if (TestBaseLogic.listener != null) {
                         // For example, a timeout of 6 with 2 elapsed reports 4.
-                        TestBaseLogic.listener.onUpdate(new Object[] { 5215, this.outer.timeoutTicks - this.outer.elapsedTicks });
+                        TestBaseLogic.listener.onStatus(new Object[] { 5215, this.outer.timeoutTicks - this.outer.elapsedTicks });
                     }
                 }
                 else if (this.outer.state != 2) {
                     if (TestBaseLogic.listener != null) {
-                        TestBaseLogic.listener.onUpdate(new Object[] { 5213 });
+                        TestBaseLogic.listener.onStatus(new Object[] { 5213 });
                     }
                     this.outer.reportCode(20001);
                 }

@@ -20,7 +20,7 @@ import java.util.Timer;
  * Waits for a non-zero pressure reading while polling once a second. State 0 means idle, 1 running
  * and 2 finished.
  */
-public class BarometerTest extends TestBaseLogic implements SensorEventListener, DialogYesListener {
+public class BarometerTest extends TestBaseLogic implements SensorEventListener, TestStarter {
     private static final String logTag = "BarometerTest";
     private SensorManager sensorManager;
     private Sensor barometer;
@@ -41,7 +41,7 @@ public class BarometerTest extends TestBaseLogic implements SensorEventListener,
         this.elapsedTicks = 0;
         this.paused = false;
         this.hasReading = false;
-        // The default is 6 ticks, about 6 seconds. runTest may replace it with the suite value
+        // The default is 6 ticks, about 6 seconds. start2 may replace it with the suite value
         // "Barometer.run.timeout".
         this.timeoutTicks = 6;
         this.handler = new Handler();
@@ -58,7 +58,7 @@ public class BarometerTest extends TestBaseLogic implements SensorEventListener,
         if (this.hasBarometer()) {
             this.registerSensor();
             if (TestBaseLogic.listener != null) {
-                TestBaseLogic.listener.onUpdate(new Object[] { 5211 });
+                TestBaseLogic.listener.onStatus(new Object[] { 5211 });
             }
             // State is set to 1 before polling, since the poll only finishes while state is not 2.
             this.state = 1;
@@ -128,7 +128,7 @@ public class BarometerTest extends TestBaseLogic implements SensorEventListener,
             this.unregisterSensor();
             this.cancelPoll();
             if (TestBaseLogic.listener != null) {
-                TestBaseLogic.listener.onUpdate(new Object[] { 5212 });
+                TestBaseLogic.listener.onStatus(new Object[] { 5212 });
             }
         }
     }
@@ -140,7 +140,7 @@ public class BarometerTest extends TestBaseLogic implements SensorEventListener,
             // Restarts only while running and after at least one poll tick.
             if (this.state == 1 && this.elapsedTicks != 0) {
                 if (TestBaseLogic.listener != null) {
-                    TestBaseLogic.listener.onUpdate(new Object[] { 5211 });
+                    TestBaseLogic.listener.onStatus(new Object[] { 5211 });
                 }
                 this.cancelPoll();
                 this.registerSensor();
@@ -170,10 +170,10 @@ public class BarometerTest extends TestBaseLogic implements SensorEventListener,
     }
 
     @Override
-    public void runTest(final ResultPayload resultPayload) {
+    public void start2(final ResultPayload resultPayload) {
         try {
             this.testId = resultPayload.getLabel();
-            this.timeoutTicks = this.readSuiteValue(new DeviceUtils(this.context), this.context, this.timeoutTicks, "Barometer.run.timeout");
+            this.timeoutTicks = this.loadSuiteValue(new DeviceUtils(this.context), this.context, this.timeoutTicks, "Barometer.run.timeout");
             this.startTest();
         }
         catch (Exception ex) {

@@ -16,7 +16,7 @@ import com.pelritix.communicator.ResultPayload;
  * result is out; after that, further reports are only logged.
  */
 public class BatteryTemperatureTest extends TestBaseLogic
-        implements  DialogYesListener {
+        implements  TestStarter {
     private int upperLimit = 53;
     private int lowerLimit = 45;
     private int temperature;
@@ -51,7 +51,7 @@ public class BatteryTemperatureTest extends TestBaseLogic
         if (listener != null) {
             // Element order is code, temperature, lowerLimit, upperLimit. upperLimit is never read
             // from the payload, so it stays 53.
-            listener.onUpdate(new Object[]{5071, temperature, lowerLimit, upperLimit});
+            listener.onStatus(new Object[]{5071, temperature, lowerLimit, upperLimit});
         }
         reportPassOrFail();
     }

@@ -23,12 +23,12 @@ class BluetoothPollTask
                     // An empty list gives 20002 with reason 2502; otherwise the result is 20001.
                     if (owner.deviceList.size() == 0) {
                         if (TestBaseLogic.listener != null) {
-                            TestBaseLogic.listener.onFailure(new Object[]{5060});
+                            TestBaseLogic.listener.onUpdate(new Object[]{5060});
                         }
                         owner.setTestResultWithReason(20002, 2502);
                     } else {
                         if (TestBaseLogic.listener != null) {
-                            TestBaseLogic.listener.onUpdate(new Object[]{5061});
+                            TestBaseLogic.listener.onStatus(new Object[]{5061});
                         }
                         owner.setTestResult(20001);
                     }
@@ -44,7 +44,7 @@ class BluetoothPollTask
                 if (owner.state != 2) {
                     if (TestBaseLogic.listener != null) {
                         // Remaining seconds, e.g. 20 - 5 = 15.
-                        TestBaseLogic.listener.onUpdate(new Object[]{10001, owner.timeoutSeconds - owner.elapsedSeconds});
+                        TestBaseLogic.listener.onStatus(new Object[]{10001, owner.timeoutSeconds - owner.elapsedSeconds});
                     }
                 }
             }

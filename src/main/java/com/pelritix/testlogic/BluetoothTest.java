@@ -26,8 +26,8 @@ import java.util.Set;
  * resumes on the "onpause"/"onresume" events.
  */
 public class BluetoothTest extends TestBaseLogic
-        implements DialogYesListener,
-        DialogNoListener{
+        implements TestStarter,
+        TestRunner2{
     private BluetoothAdapter adapter = null;
    boolean receiverRegistered = false;
     private boolean paused = false;
@@ -62,7 +62,7 @@ public class BluetoothTest extends TestBaseLogic
         // Subscribed only once running; every terminal path unsubscribes.
         EventBus.getInstance().register(this, "onresume", "onpause");
         if (listener != null) {
-            listener.onUpdate(new Object[]{5062});
+            listener.onStatus(new Object[]{5062});
         }
     }
 
@@ -120,7 +120,7 @@ public class BluetoothTest extends TestBaseLogic
         try {
             testId = resultPayload.getLabel();
             DeviceUtils deviceUtils = new DeviceUtils(context);
-            timeoutSeconds = readSuiteValue(deviceUtils, context, timeoutSeconds,  "Bluetooth.run.timeout");
+            timeoutSeconds = loadSuiteValue(deviceUtils, context, timeoutSeconds,  "Bluetooth.run.timeout");
             String[] permissions = {
                     Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.BLUETOOTH,

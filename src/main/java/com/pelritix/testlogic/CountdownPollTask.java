@@ -18,14 +18,14 @@ class CountdownPollTask implements Runnable {
                 if (this.outer.charging) {
                     if (this.outer.state != 2) {
                         if (TestBaseLogic.listener != null) {
-                            TestBaseLogic.listener.onUpdate(new Object[] { 5081 });
+                            TestBaseLogic.listener.onStatus(new Object[] { 5081 });
                         }
                         this.outer.finishWithResultCode(20001);
                     }
                 }
                 else if (this.outer.state != 2) {
                     if (TestBaseLogic.listener != null) {
-                        TestBaseLogic.listener.onFailure(new Object[] { 5080 });
+                        TestBaseLogic.listener.onUpdate(new Object[] { 5080 });
                     }
                     this.outer.finishWithReason(20002, this.outer.reason);
                 }
@@ -34,7 +34,7 @@ class CountdownPollTask implements Runnable {
                 // Before the timeout, each run only reposts and reports the remaining ticks.
                 this.outer.handler.postDelayed(this, 1000L);
                 if (this.outer.state != 2 && TestBaseLogic.listener != null) {
-                    TestBaseLogic.listener.onUpdate(new Object[] { 10001, this.outer.timeoutTicks - this.outer.elapsedTicks });
+                    TestBaseLogic.listener.onStatus(new Object[] { 10001, this.outer.timeoutTicks - this.outer.elapsedTicks });
                 }
             }
         }

@@ -14,7 +14,7 @@ class CountdownRunnable implements Runnable {
     public void run() {
         try {
             // At timeout, no movement gives update 5193 and setResult(20002, 0). Movement gives
-            // 5192 with the three axis values and postTimeout(20001). Neither path reports again
+            // 5192 with the three axis values and setResultWithData(20001). Neither path reports again
             // once state is 2.
             if (timedTest.spareCounter >= timedTest.timeoutSeconds) {
                 if (!timedTest.hasMovement) {
@@ -34,9 +34,9 @@ class CountdownRunnable implements Runnable {
                             values[1] = timedTest.axisX;
                             values[2] = timedTest.axisY;
                             values[3] = timedTest.axisZ;
-                            TestBaseLogic.listener.onUpdate(values);
+                            TestBaseLogic.listener.onStatus(values);
                         }
-                        timedTest.postTimeout(20001);
+                        timedTest.setResultWithData(20001);
                     }
                 }
             } else {
@@ -49,7 +49,7 @@ class CountdownRunnable implements Runnable {
                         Object[] values = new Object[2];
                         values[0] = 10001;
                         values[1] = timedTest.timeoutSeconds - timedTest.spareCounter;
-                        TestBaseLogic.listener.onUpdate(values);
+                        TestBaseLogic.listener.onStatus(values);
                     }
                 } else {
                     if (timedTest.state != 2) {
@@ -59,9 +59,9 @@ class CountdownRunnable implements Runnable {
                             values[1] = timedTest.axisX;
                             values[2] = timedTest.axisY;
                             values[3] = timedTest.axisZ;
-                            TestBaseLogic.listener.onUpdate(values);
+                            TestBaseLogic.listener.onStatus(values);
                         }
-                        timedTest.postTimeout(20001);
+                        timedTest.setResultWithData(20001);
                     }
                 }
             }

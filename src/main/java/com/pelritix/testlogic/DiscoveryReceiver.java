@@ -38,7 +38,7 @@ class DiscoveryReceiver extends BroadcastReceiver {
                 owner.deviceList.add(device.getName() + "\n" + device.getAddress());
             }
             if (TestBaseLogic.listener != null) {
-                TestBaseLogic.listener.onUpdate(new Object[]{5061});
+                TestBaseLogic.listener.onStatus(new Object[]{5061});
             }
         } else {
             if (!BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
@@ -52,7 +52,7 @@ class DiscoveryReceiver extends BroadcastReceiver {
                 return;
             }
             if (TestBaseLogic.listener != null) {
-                TestBaseLogic.listener.onUpdate(new Object[]{5061});
+                TestBaseLogic.listener.onStatus(new Object[]{5061});
             }
         }
         owner.setTestResult(20001);

@@ -22,7 +22,7 @@ import java.util.Timer;
  * Flashes the front torch through camera2 only. Devices below API 23 are reported with reason 1011
  * before any torch access. It follows the same one-way 0, 1, 2 testState rule as the rear test.
  */
-public class FrontFlashTest extends TestBaseLogic implements DialogYesListener {
+public class FrontFlashTest extends TestBaseLogic implements TestStarter {
 
     private static final String logTag = "FrontFlashTest";
     int toggleCount = 0;

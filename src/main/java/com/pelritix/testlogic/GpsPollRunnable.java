@@ -9,7 +9,7 @@ import android.os.Looper;
  * 20001 result.
  */
 class GpsPollRunnable implements Runnable {
-    private final GpsTest gpsTest;
+    final GpsTest gpsTest;
 
     GpsPollRunnable(GpsTest gpsTest) {
         this.gpsTest = gpsTest;
@@ -22,7 +22,7 @@ class GpsPollRunnable implements Runnable {
                     if (TestBaseLogic.listener != null) {
                         Object[] values = new Object[1];
                         values[0] = 5113;
-                        TestBaseLogic.listener.onUpdate(values);
+                        TestBaseLogic.listener.onStatus(values);
                     }
                     gpsTest.finishWithResult(20001);
                 }
@@ -38,13 +38,13 @@ class GpsPollRunnable implements Runnable {
                             Object[] values = new Object[2];
                             values[0] = 10001;
                             values[1] = gpsTest.timeoutSeconds - gpsTest.tickCount;
-                            TestBaseLogic.listener.onUpdate(values);
+                            TestBaseLogic.listener.onStatus(values);
                         }
                     } else {
                         if (TestBaseLogic.listener != null) {
                             Object[] values = new Object[1];
                             values[0] = 5113;
-                            TestBaseLogic.listener.onUpdate(values);
+                            TestBaseLogic.listener.onStatus(values);
                         }
                         gpsTest.finishWithResult(20001);
                     }

@@ -27,7 +27,7 @@ import java.util.Timer;
  * Passes once enough satellites have been counted within timeoutSeconds of one-second polls. Pause
  * and resume arrive as the EventBus events "onpause" and "onresume".
  */
-public class GpsTest extends TestBaseLogic implements LocationListener, GpsStatus.Listener, DialogYesListener {
+public class GpsTest extends TestBaseLogic implements LocationListener, GpsStatus.Listener, TestStarter {
 
     private static final String logTag = "GpsTest";
     // 0 = not started, 1 = running, 2 = finished
@@ -72,7 +72,7 @@ public class GpsTest extends TestBaseLogic implements LocationListener, GpsStatu
                         if (listener != null) {
                             Object[] values = new Object[1];
                             values[0] = 5111;
-                            listener.onUpdate(values);
+                            listener.onStatus(values);
                         }
                         registerGpsListener();
                         startPolling(0);
@@ -243,7 +243,7 @@ public class GpsTest extends TestBaseLogic implements LocationListener, GpsStatu
             if (listener != null) {
                 Object[] values = new Object[1];
                 values[0] = 5112;
-                listener.onUpdate(values);
+                listener.onStatus(values);
             }
         }
 
@@ -261,7 +261,7 @@ public class GpsTest extends TestBaseLogic implements LocationListener, GpsStatu
                     if (listener != null) {
                         Object[] values = new Object[1];
                         values[0] = 5111;
-                        listener.onUpdate(values);
+                        listener.onStatus(values);
                     }
                     stopListening();
                     startPolling(tickCount);

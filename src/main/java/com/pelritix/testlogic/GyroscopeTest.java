@@ -24,8 +24,8 @@ import java.util.Timer;
  */
 public class GyroscopeTest extends TestBaseLogic
         implements SensorEventListener,
-        DialogYesListener,
-        DialogNoListener {
+        TestStarter,
+        TestRunner2 {
 
     private Context context;
     private SensorManager sensorManager;
@@ -67,7 +67,7 @@ public class GyroscopeTest extends TestBaseLogic
             // directly.
             if (parallelRun) {
                 parallelRun = false;
-                garteto.events.EventBus.getInstance().post(result, "runparallelresult");
+                EventBus.getInstance().post(result, "runparallelresult");
             } else reportResult(result);
         } else {
             KinesisLogger.getInstance().logRecord(context,  Log.INFO, TAG, "setResult ", "isTestStarted " + state);
@@ -82,7 +82,7 @@ public class GyroscopeTest extends TestBaseLogic
         try {
             KinesisLogger.getInstance().logRecord(context,  Log.INFO, TAG, "startTest ", "");
             if (listener != null) {
-                listener.onUpdate(new Object[]{5191});
+                listener.onStatus(new Object[]{5191});
 
             }
             state = 1;
@@ -93,7 +93,7 @@ public class GyroscopeTest extends TestBaseLogic
         }
     }
 
-    private void setResultWithData(int testResultState) {
+    void setResultWithData(int testResultState) {
         KinesisLogger.getInstance().logRecord(context,  Log.INFO, TAG, "setResult ", " testResultState " + testResultState);
         if (state != 2) {
             KinesisLogger.getInstance().logRecord(context,  Log.INFO, TAG, "setResult ", " axisX " + axisX + " axisY " + axisY
@@ -121,7 +121,7 @@ public class GyroscopeTest extends TestBaseLogic
     private void initTest(ResultPayload resultPayload) {
         testId = resultPayload.getLabel();
         DeviceUtils deviceUtils = new DeviceUtils(context);
-        timeoutSeconds = readSuiteValue(deviceUtils, context, timeoutSeconds, "Gyroscope.run.timeout");
+        timeoutSeconds = loadSuiteValue(deviceUtils, context, timeoutSeconds, "Gyroscope.run.timeout");
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         // Without a SensorManager, gyroscope stays null and no listener is registered.
         if (sensorManager != null) {

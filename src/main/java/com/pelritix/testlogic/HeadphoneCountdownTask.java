@@ -22,7 +22,7 @@ class HeadphoneCountdownTask implements Runnable {
 
                     if (headphoneTest.testState != 2) {
                         if (TestBaseLogic.listener != null) {
-                            TestBaseLogic.listener.onProgress(new Object[]{5162});
+                            TestBaseLogic.listener.onStatus(new Object[]{5162});
                         }
                         headphoneTest.finishWithResultAndReason(20002, 1009);
                     }
@@ -30,7 +30,7 @@ class HeadphoneCountdownTask implements Runnable {
                     headphoneTest.headsetDetected = true;
                     if (headphoneTest.testState != 2) {
                         if (TestBaseLogic.listener != null) {
-                            TestBaseLogic.listener.onProgress(new Object[]{5167});
+                            TestBaseLogic.listener.onStatus(new Object[]{5167});
                         }
                     }
                     headphoneTest.startPlayback();
@@ -42,14 +42,14 @@ class HeadphoneCountdownTask implements Runnable {
                 if (headphoneTest.testState != 2) {
                     if (TestBaseLogic.listener != null) {
                         // Remaining seconds shown: 5, 4, 3, 2, 1 for elapsedSeconds 0 to 4.
-                        TestBaseLogic.listener.onProgress(new Object[]{10001, HeadphoneTest.COUNTDOWN_SECONDS - headphoneTest.elapsedSeconds});
+                        TestBaseLogic.listener.onStatus(new Object[]{10001, HeadphoneTest.COUNTDOWN_SECONDS - headphoneTest.elapsedSeconds});
                     }
                 }
                 if (headphoneTest.headsetChecker.isHeadsetPlugged()) {
                     headphoneTest.headsetDetected = true;
                     if (headphoneTest.testState != 2) {
                         if (TestBaseLogic.listener != null) {
-                            TestBaseLogic.listener.onProgress(new Object[]{5167});
+                            TestBaseLogic.listener.onStatus(new Object[]{5167});
                         }
                     }
                     headphoneTest.startPlayback();

@@ -24,7 +24,7 @@ class HeadphonePlaybackTask implements Runnable {
                 if (headphoneTest.testState != 2) {
 
                     if (TestBaseLogic.listener != null) {
-                        TestBaseLogic.listener.onProgress(new Object[]{5164});
+                        TestBaseLogic.listener.onStatus(new Object[]{5164});
                     }
 
                     headphoneTest.finishWithResult(20001);
@@ -35,7 +35,7 @@ class HeadphonePlaybackTask implements Runnable {
                 headphoneTest.playbackHandler.postDelayed(this, HeadphoneTest.TIMEOUT_MS);
                 if (headphoneTest.testState != 2) {
                     if (TestBaseLogic.listener != null) {
-                        TestBaseLogic.listener.onProgress(new Object[]{10001,
+                        TestBaseLogic.listener.onStatus(new Object[]{10001,
                                 (headphoneTest.playbackSeconds - headphoneTest.playbackElapsed)});
                     }
                 }

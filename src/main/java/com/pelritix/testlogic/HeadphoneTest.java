@@ -92,7 +92,7 @@ public class HeadphoneTest extends TestBaseLogic implements MediaPlayer.OnComple
 
         //start with a 5 second timer, if the earphone isn't plugged in, fail the test
         if (listener != null) {
-            listener.onProgress(new Object[]{5161});
+            listener.onStatus(new Object[]{5161});
         }
 
         countdownHandler.post(countdownTask);
@@ -109,7 +109,7 @@ public class HeadphoneTest extends TestBaseLogic implements MediaPlayer.OnComple
         cancelCountdown();
 
         if (listener != null) {
-            listener.onProgress(new Object[]{5163});
+            listener.onStatus(new Object[]{5163});
         }
         mediaPlayer = MediaPlayer.create(context, RawResourceIds.headphoneTestAudio);
         mediaPlayer.setOnCompletionListener(this);
@@ -148,7 +148,7 @@ public class HeadphoneTest extends TestBaseLogic implements MediaPlayer.OnComple
     private void startPlaybackTimer(int i) {
         //start a playback timer
         if (listener != null) {
-            listener.onProgress(new Object[]{5163});
+            listener.onStatus(new Object[]{5163});
         }
 
         playbackHandler.post(playbackTask);
@@ -234,7 +234,7 @@ public class HeadphoneTest extends TestBaseLogic implements MediaPlayer.OnComple
             }
         } catch (Exception ex) {
             if (listener != null) {
-                listener.onError(new Object[]{5166});
+                listener.onUpdate(new Object[]{5166});
             }
             // The listener gets onError before the error result is reported.
             finishWithError(ex);
@@ -269,7 +269,7 @@ public class HeadphoneTest extends TestBaseLogic implements MediaPlayer.OnComple
     public void onCompletion(MediaPlayer mediaPlayer) {
 
         if (listener != null) {
-            listener.onProgress(new Object[]{5164});
+            listener.onStatus(new Object[]{5164});
         }
 
         finishWithResult(20001);

@@ -59,7 +59,7 @@ class HeadsetPlugReceiver extends BroadcastReceiver {
                 //the test failed
                 if (microphoneTest.testState != 2) {
                     if (TestBaseLogic.listener != null) {
-                        TestBaseLogic.listener.onProgress(new Object[]{5174});
+                        TestBaseLogic.listener.onStatus(new Object[]{5174});
                     }
                     microphoneTest.finishWithResultAndReason(20002, 1009);
                 }

@@ -82,7 +82,7 @@ public class InfraredTest extends TestBaseLogic implements TestStarter
                     if (listener != null)
                     {
                         Object[] args = { 5271 };
-                        listener.notifyListener(args);
+                        listener.onStatus(args);
                     }
 
                     // The first tick runs on the next handler turn. Each later tick is posted one
@@ -188,7 +188,7 @@ public class InfraredTest extends TestBaseLogic implements TestStarter
             if (listener != null)
             {
                 Object[] args = { 5114 };
-                listener.notifyListener(args);
+                listener.onStatus(args);
             }
 
             state = 2;
@@ -232,7 +232,7 @@ public class InfraredTest extends TestBaseLogic implements TestStarter
            if (listener != null)
            {
                Object[] args = { 5272 };
-               listener.notifyListener(args);
+               listener.onStatus(args);
            }
        }
    }
@@ -250,7 +250,7 @@ public class InfraredTest extends TestBaseLogic implements TestStarter
                if (listener != null)
                {
                    Object[] args = { 5271 };
-                    listener.notifyListener(args);
+                    listener.onStatus(args);
                }
                cancelPoll();
                schedulePoll(elapsedTicks);

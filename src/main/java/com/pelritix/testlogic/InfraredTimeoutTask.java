@@ -25,7 +25,7 @@ class InfraredTimeoutTask implements Runnable
                     if (owner.listener != null)
                     {
                         Object[] args = { 5273 };
-                        owner.listener.notifyListener(args);
+                        owner.listener.onStatus(args);
                     }
 
                     owner.finishWithResult(20001);
@@ -42,7 +42,7 @@ class InfraredTimeoutTask implements Runnable
                     if (owner.listener != null)
                     {
                         Object[] args = { 10001, (owner.timeoutTicks - owner.elapsedTicks) };
-                        owner.listener.notifyListener(args);
+                        owner.listener.onStatus(args);
                     }
                 }
             }

@@ -213,7 +213,7 @@ public class LcdBackLightTest extends TestBaseLogic implements TestStarter
                 if (listener != null)
                 {
                     Object[] args = { 5022, brightnessLevel, 0 };
-                    listener.notifyListener(args);
+                    listener.onStatus(args);
                 }
 
                 cancelRampUp();
@@ -225,7 +225,7 @@ public class LcdBackLightTest extends TestBaseLogic implements TestStarter
                 if (listener != null)
                 {
                     Object[] args = { 5022, brightnessLevel, 0 };
-                    listener.notifyListener(args);
+                    listener.onStatus(args);
                 }
                 cancelRampDown();
                 scheduleRampDown(rampDownTicks);

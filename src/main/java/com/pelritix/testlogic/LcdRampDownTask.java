@@ -32,7 +32,7 @@ class LcdRampDownTask implements Runnable
                     if (owner.listener != null)
                     {
                         Object[] args = { 5025,  (owner.startBrightness) };
-                        owner.listener.notifyListener(args);
+                        owner.listener.onStatus(args);
                     } else
                     {
                         new Handler(Looper.getMainLooper()).post(new LcdRampDownResetApplier(this));
@@ -41,7 +41,7 @@ class LcdRampDownTask implements Runnable
                     if (owner.listener != null)
                     {
                         Object[] args = { 5021 };
-                        owner.listener.notifyListener(args);
+                        owner.listener.onStatus(args);
                     }
                     // No next step is posted on this branch, and finishWithResult also clears any
                     // pending ramp posts.
@@ -60,7 +60,7 @@ class LcdRampDownTask implements Runnable
                     if (owner.listener != null)
                     {
                         Object[] args = { 5022, owner.brightnessLevel, 0 };
-                        owner.listener.notifyListener(args);
+                        owner.listener.onStatus(args);
                     } else
                     {
                         // Same 0.1 floor as ramp-up, so levels below 10 are not applied to the

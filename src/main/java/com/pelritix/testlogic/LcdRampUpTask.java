@@ -30,7 +30,7 @@ class LcdRampUpTask implements Runnable
                     if (owner.listener != null)
                     {
                         Object[] args = { 5023, owner.brightnessLevel };
-                        owner.listener.notifyListener(args);
+                        owner.listener.onStatus(args);
                     }
                     owner.cancelRampUp();
                     owner.scheduleRampDown(0);
@@ -48,7 +48,7 @@ class LcdRampUpTask implements Runnable
                     if (owner.listener != null)
                     {
                         Object[] args = { 5022, owner.brightnessLevel, 1 };
-                        owner.listener.notifyListener(args);
+                        owner.listener.onStatus(args);
                     } else
                     {
                         // Applied to the window only when no listener is attached. Below 0.1 the

@@ -74,7 +74,7 @@ public class LedTest extends TestBaseLogic implements TestStarter
         if (listener != null)
         {
             Object[] args = { 5251 };
-            listener.notifyListener(args);
+            listener.onStatus(args);
         }
         handler.post(pollRunnable);
     }

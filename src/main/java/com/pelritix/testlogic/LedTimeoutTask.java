@@ -36,7 +36,7 @@ class LedTimeoutTask implements Runnable
                     if (owner.listener != null)
                     {
                         Object[] args = { 5252, owner.elapsedSeconds };
-                        owner.listener.notifyListener(args);
+                        owner.listener.onStatus(args);
                     }
                 }
             }

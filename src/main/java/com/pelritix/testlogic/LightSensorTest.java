@@ -23,7 +23,7 @@ import garteto.annotations.Subscribe;
  * from the first. The Result goes to reportResult, or is posted on the "runparallelresult" tag
  * when started through execute.
  */
-public class LightSensorTest extends TestBaseLogic implements SensorEventListener,DialogYesListener,DialogNoListener{
+public class LightSensorTest extends TestBaseLogic implements SensorEventListener,TestStarter,TestRunner2{
     private static final String TAG = "LightSensorTest";
 
     private ArrayList<Integer> readings;
@@ -58,7 +58,7 @@ public class LightSensorTest extends TestBaseLogic implements SensorEventListene
         if(isSupported){
             registerSensor();
             if(listener!=null){
-                listener.onStatusChanged(5042);
+                listener.onStatus(new Object[]{5042});
             }
             postTimeout(0);
             // Subscribes only when the sensor exists. Every finishing path unregisters the same
@@ -137,7 +137,7 @@ public class LightSensorTest extends TestBaseLogic implements SensorEventListene
     /**
      * Reports an exception as 20004 with reason 4, through the same channel as the other results.
      */
-    private void setError(Exception error){
+    void setError(Exception error){
         KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setError ", " error message "+error.getMessage());
         if(testState!=2) {
             unregisterSensor();
@@ -186,7 +186,7 @@ public class LightSensorTest extends TestBaseLogic implements SensorEventListene
                                 finishWithResultCode(20001);
 
                                 if(listener!=null){
-                                    listener.onStatusChanged(5041);
+                                    listener.onStatus(new Object[]{5041});
                                 }
 
                             }
@@ -201,7 +201,7 @@ public class LightSensorTest extends TestBaseLogic implements SensorEventListene
             // 20002/4201 unless a result was already sent.
             if(testState!=2){
                 if(listener!=null){
-                    listener.onError(5040);
+                    listener.onUpdate(new Object[]{5040});
                 }
                 setResult(20002,4201);
             }
@@ -228,7 +228,7 @@ public class LightSensorTest extends TestBaseLogic implements SensorEventListene
         try {
             testId = resultPayload.getLabel();
             DeviceUtils deviceUtils = new DeviceUtils(context);
-            timeoutSeconds = readSuiteValue(deviceUtils,context,timeoutSeconds,"LightSensor.run.timeout");
+            timeoutSeconds = loadSuiteValue(deviceUtils,context,timeoutSeconds,"LightSensor.run.timeout");
 
             // A fresh list per run, so readings from an earlier run are never compared.
             readings = new ArrayList<>();
@@ -280,7 +280,7 @@ public class LightSensorTest extends TestBaseLogic implements SensorEventListene
             cancelTimeout();
 
             if(listener!=null){
-                listener.onStatusChanged(5043);
+                listener.onStatus(new Object[]{5043});
             }
         }
     }
@@ -298,7 +298,7 @@ public class LightSensorTest extends TestBaseLogic implements SensorEventListene
                 registerSensor();
 
                 if(listener!=null){
-                    listener.onStatusChanged(5042);
+                    listener.onStatus(new Object[]{5042});
                 }
 
                 // Removes any queued timeout before posting, so only one is pending.

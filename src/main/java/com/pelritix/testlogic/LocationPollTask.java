@@ -27,13 +27,13 @@ class LocationPollTask implements Runnable {
                     }
                     if (this.outer.lastLocation == null) {
                         if (TestBaseLogic.listener != null) {
-                            TestBaseLogic.listener.onFailure(new Object[] { 5114 });
+                            TestBaseLogic.listener.onUpdate(new Object[] { 5114 });
                         }
                         this.outer.finishWithResult(20002, 2702);
                     }
                     else {
                         if (TestBaseLogic.listener != null) {
-                            TestBaseLogic.listener.onUpdate(new Object[] { 5113, this.outer.lastLocation });
+                            TestBaseLogic.listener.onStatus(new Object[] { 5113, this.outer.lastLocation });
                         }
                         this.outer.finishWithResultCode(20001);
                     }
@@ -45,7 +45,7 @@ class LocationPollTask implements Runnable {
                 if (this.outer.testState != 2) {
                     if (TestBaseLogic.listener != null) {
                         // Reports timeoutMs minus pendingResultCode as the remaining count.
-                        TestBaseLogic.listener.onUpdate(new Object[] { 10001, this.outer.timeoutMs - this.outer.pendingResultCode });
+                        TestBaseLogic.listener.onStatus(new Object[] { 10001, this.outer.timeoutMs - this.outer.pendingResultCode });
                     }
                     // Integer division means fetching continues while pendingResultCode is below
                     // 16000. For example, 15999 / 1000 = 15 still fetches, and 16000 stops.
@@ -56,7 +56,7 @@ class LocationPollTask implements Runnable {
                         }
                         if (this.outer.lastLocation != null) {
                             if (TestBaseLogic.listener != null) {
-                                TestBaseLogic.listener.onUpdate(new Object[] { 5113, this.outer.lastLocation });
+                                TestBaseLogic.listener.onStatus(new Object[] { 5113, this.outer.lastLocation });
                             }
                             this.outer.finishWithResultCode(20001);
                         }

@@ -26,7 +26,7 @@ class MicrophoneCountdownTask implements Runnable {
                     //if the headset wasn't plugged in
                     if (microphoneTest.testState != 2) {
                         if (TestBaseLogic.listener != null) {
-                            TestBaseLogic.listener.onProgress(new Object[]{5162});
+                            TestBaseLogic.listener.onStatus(new Object[]{5162});
                         }
 
                         microphoneTest.finishWithResultAndReason(20002, 1009);
@@ -36,7 +36,7 @@ class MicrophoneCountdownTask implements Runnable {
                     microphoneTest.headsetDetected = true;
                     if (microphoneTest.testState != 2) {
                         if (TestBaseLogic.listener != null) {
-                            TestBaseLogic.listener.onProgress(new Object[]{5167});
+                            TestBaseLogic.listener.onStatus(new Object[]{5167});
                         }
                     }
                     //fail if already playing
@@ -56,7 +56,7 @@ class MicrophoneCountdownTask implements Runnable {
 
                 if (microphoneTest.testState != 2) {
                     if (TestBaseLogic.listener != null) {
-                        TestBaseLogic.listener.onProgress(new Object[]{10001, HeadphoneTest.COUNTDOWN_SECONDS - microphoneTest.countdownElapsed});
+                        TestBaseLogic.listener.onStatus(new Object[]{10001, HeadphoneTest.COUNTDOWN_SECONDS - microphoneTest.countdownElapsed});
                     }
                 }
 
@@ -67,7 +67,7 @@ class MicrophoneCountdownTask implements Runnable {
                     microphoneTest.headsetDetected = true;
                     if (microphoneTest.testState != 2) {
                         if (TestBaseLogic.listener != null) {
-                            TestBaseLogic.listener.onProgress(new Object[]{5167});
+                            TestBaseLogic.listener.onStatus(new Object[]{5167});
                         }
                     }
                     //fail if already playing

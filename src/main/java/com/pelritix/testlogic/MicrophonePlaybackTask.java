@@ -20,7 +20,7 @@ class MicrophonePlaybackTask implements Runnable {
 
                 if (microphoneTest.testState != 2) {
                     if (TestBaseLogic.listener != null) {
-                        TestBaseLogic.listener.onProgress(new Object[]{5180});
+                        TestBaseLogic.listener.onStatus(new Object[]{5180});
                     }
 
                     microphoneTest.finishWithResult(20001);
@@ -30,7 +30,7 @@ class MicrophonePlaybackTask implements Runnable {
 
                 if (microphoneTest.testState != 2) {
                     if (TestBaseLogic.listener != null) {
-                        TestBaseLogic.listener.onProgress(new Object[]{10001, microphoneTest.timeoutSeconds - microphoneTest.playbackElapsed});
+                        TestBaseLogic.listener.onStatus(new Object[]{10001, microphoneTest.timeoutSeconds - microphoneTest.playbackElapsed});
                     }
                 }
             }

@@ -130,7 +130,7 @@ public class MicrophoneTest2 extends TestBaseLogic implements TestStarter {
         stage = 1;
         //start with a 5 second timer, if the earphone isn't plugged in, fail the test
         if (listener != null) {
-            listener.onProgress(new Object[]{5171});
+            listener.onStatus(new Object[]{5171});
         }
         countdownHandler.post(countdownTask);
     }
@@ -191,7 +191,7 @@ public class MicrophoneTest2 extends TestBaseLogic implements TestStarter {
             } catch (Exception e) {
                 e.printStackTrace();
                 if (listener != null) {
-                    listener.onError(new Object[]{5166});
+                    listener.onUpdate(new Object[]{5166});
                 }
 
                 finishWithError(e);
@@ -201,7 +201,7 @@ public class MicrophoneTest2 extends TestBaseLogic implements TestStarter {
             if (testState != 2) {
 
                 if (listener != null) {
-                    listener.onProgress(new Object[]{5179});
+                    listener.onStatus(new Object[]{5179});
                 }
                 // With no recording file there is nothing to play, so the test fails.
                 finishWithResultAndReason(20002, 4401);
@@ -220,7 +220,7 @@ public class MicrophoneTest2 extends TestBaseLogic implements TestStarter {
         recordingStarted = true;
 
         if (listener != null) {
-            listener.onProgress(new Object[]{5175});
+            listener.onStatus(new Object[]{5175});
         }
         unplugHandler.post(unplugTask);
     }
@@ -255,7 +255,7 @@ public class MicrophoneTest2 extends TestBaseLogic implements TestStarter {
         stage = 3;
         if (testState != 2) {
             if (listener != null) {
-                listener.onProgress(new Object[]{5178});
+                listener.onStatus(new Object[]{5178});
             }
         }
         startPlayback();
@@ -379,7 +379,7 @@ public class MicrophoneTest2 extends TestBaseLogic implements TestStarter {
             }
         } catch (Exception ex) {
             if (listener != null) {
-                listener.onError(new Object[]{5166});
+                listener.onUpdate(new Object[]{5166});
             }
             finishWithError(ex);
         }

@@ -22,7 +22,7 @@ class MicrophoneUnplugTask implements Runnable {
                 microphoneTest.unplugMonitoring = false;
                 if (microphoneTest.testState != 2) {
                     if (TestBaseLogic.listener != null) {
-                        TestBaseLogic.listener.onProgress(new Object[]{5177});
+                        TestBaseLogic.listener.onStatus(new Object[]{5177});
                     }
                 }
 
@@ -43,7 +43,7 @@ class MicrophoneUnplugTask implements Runnable {
 
                     if (microphoneTest.testState != 2) {
                         if (TestBaseLogic.listener != null) {
-                            TestBaseLogic.listener.onProgress(new Object[]{5174});
+                            TestBaseLogic.listener.onStatus(new Object[]{5174});
                         }
 
                         microphoneTest.finishWithResultAndReason(20002, 1009);
@@ -55,7 +55,7 @@ class MicrophoneUnplugTask implements Runnable {
                 } else {
                     if (microphoneTest.testState != 2) {
                         if (TestBaseLogic.listener != null) {
-                            TestBaseLogic.listener.onProgress(new Object[]{10001, microphoneTest.timeoutSeconds - microphoneTest.unplugElapsed});
+                            TestBaseLogic.listener.onStatus(new Object[]{10001, microphoneTest.timeoutSeconds - microphoneTest.unplugElapsed});
                         }
                     }
                 }

@@ -38,7 +38,7 @@ import garteto.eventbus.EventBus;
  * After ANALYSIS_DELAY_MS both noise levels are compared. testState is 0 before start, 1 while
  * running and 2 once reported.
  */
-public class NoiseCancellationTest extends TestBaseLogic implements  PermissionCallback, DialogYesListener {
+public class NoiseCancellationTest extends TestBaseLogic implements  PermissionCallback, TestStarter {
 
     private static final long TEN_SECONDS_MS = 10000;
     private static final long ONE_SECOND_MS = 1000;
@@ -615,7 +615,7 @@ public class NoiseCancellationTest extends TestBaseLogic implements  PermissionC
             if(listener != null)
             {
                 Object[] args = {5404};
-                listener.onFailure(args);
+                listener.onUpdate(args);
             }
             resultCode = 6603;
         }
@@ -626,7 +626,7 @@ public class NoiseCancellationTest extends TestBaseLogic implements  PermissionC
             if(listener != null)
             {
                 Object[] args = {5403};
-                listener.onEvent(args);
+                listener.onStatus(args);
             }
             reportResultWithFiles(20001);
             return;
@@ -695,7 +695,7 @@ public class NoiseCancellationTest extends TestBaseLogic implements  PermissionC
         if (testState == 1) {
             if (listener != null) {
                 Object[] args = {5402};
-                listener.onEvent(args);
+                listener.onStatus(args);
             }
             cancelHandlers();
             releaseAll();
@@ -708,7 +708,7 @@ public class NoiseCancellationTest extends TestBaseLogic implements  PermissionC
         if (paused) {
             if (listener != null) {
                 Object[] args = {5401};
-                listener.onEvent(args);
+                listener.onStatus(args);
             }
             paused = false;
             // Restarts only a running test whose timeout tick has already run at least once.

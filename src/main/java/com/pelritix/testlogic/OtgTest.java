@@ -24,7 +24,7 @@ import java.util.HashMap;
  * finish method first reports; later finish calls only log, because testState is already 2.
  */
 public class OtgTest 
-	extends TestBaseLogic implements DialogYesListener
+	extends TestBaseLogic implements TestStarter
 {
 	/**
 	 * Uses the base class name, so log lines from this test carry the TestBaseLogic tag.
@@ -134,7 +134,7 @@ public class OtgTest
 		if (listener!=null)
 		{
 			Object payload[] = {5301};
-			listener.onStatusUpdate(payload);
+			listener.onStatus(payload);
 		}
 		
 		// start timeout runnable
@@ -149,7 +149,7 @@ public class OtgTest
  			if (listener!=null)
  			{
  				Object payload[] = {5303};
- 				listener.onStatusUpdate(payload);
+ 				listener.onStatus(payload);
  			}
  			
  			finishWithResultCode(20001);
@@ -296,7 +296,7 @@ public class OtgTest
     		if (listener != null)
     		{
     			Object payload[] = {5302};
-    			listener.onStatusUpdate(payload);
+    			listener.onStatus(payload);
     		}
     	} 	
     }    
@@ -317,7 +317,7 @@ public class OtgTest
         		if (listener != null)
     			{
         			Object payload[] = {5301};
-    				listener.onStatusUpdate(payload);
+    				listener.onStatus(payload);
     			}    		
     			
         		// restart timer

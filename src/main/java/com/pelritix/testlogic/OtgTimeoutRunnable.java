@@ -38,7 +38,7 @@ class OtgTimeoutRunnable implements Runnable
                     if (TestBaseLogic.listener != null)
                      {
                          Object payload[] = {5304};
-                         TestBaseLogic.listener.onStatusFailure(payload);
+                         TestBaseLogic.listener.onUpdate(payload);
                      }
 
                     // timeout; failure
@@ -55,7 +55,7 @@ class OtgTimeoutRunnable implements Runnable
                     if (TestBaseLogic.listener!=null)
                     {
                         Object payload[] = {10001, (OtgTest.timeoutMs  - otgTest.elapsedTicks)};
-                        TestBaseLogic.listener.onStatusUpdate(payload);
+                        TestBaseLogic.listener.onStatus(payload);
                     }
                 }
             }

@@ -19,7 +19,7 @@ import java.util.Timer;
  * The type PerformanceTest collects CPU, memory and disk usage readings
  * and the total rx and tx traffic of the device.
  */
-public class PerformanceTest extends TestBaseLogic implements DialogYesListener
+public class PerformanceTest extends TestBaseLogic implements TestStarter
 {
 
     private static final String TAG = "PerformanceTest";
@@ -126,7 +126,7 @@ public class PerformanceTest extends TestBaseLogic implements DialogYesListener
         if (listener != null)
         {
             Object payload[] = {5092};
-            listener.onStatusUpdate(payload);
+            listener.onStatus(payload);
         }
 
         // set flag
@@ -220,7 +220,7 @@ public class PerformanceTest extends TestBaseLogic implements DialogYesListener
         if (listener != null)
         {
             Object payload[] = {5104, values};
-            listener.onStatusUpdate(payload);
+            listener.onStatus(payload);
         }
 
         return values;
@@ -302,7 +302,7 @@ public class PerformanceTest extends TestBaseLogic implements DialogYesListener
         if (listener != null)
         {
             Object payload[] = {5103, diskUsage};
-            listener.onStatusUpdate(payload);
+            listener.onStatus(payload);
         }
 
         return diskUsage;
@@ -321,7 +321,7 @@ public class PerformanceTest extends TestBaseLogic implements DialogYesListener
         if (listener != null)
         {
             Object payload[] = {5101, ramUsage};
-            listener.onStatusUpdate(payload);
+            listener.onStatus(payload);
         }
 
         return ramUsage;
@@ -341,7 +341,7 @@ public class PerformanceTest extends TestBaseLogic implements DialogYesListener
         if (listener != null)
         {
             Object payload[] = {5102, cpuPercent};
-            listener.onStatusUpdate(payload);
+            listener.onStatus(payload);
         }
 
         return cpuPercent;
@@ -375,7 +375,7 @@ public class PerformanceTest extends TestBaseLogic implements DialogYesListener
             if (listener != null)
             {
                 Object payload[] = {5093};
-                listener.onStatusUpdate(payload);
+                listener.onStatus(payload);
             }
         }
     }
@@ -399,7 +399,7 @@ public class PerformanceTest extends TestBaseLogic implements DialogYesListener
                 if (listener != null)
                 {
                     Object payload[] = {5092};
-                    listener.onStatusUpdate(payload);
+                    listener.onStatus(payload);
                 }
 
                 // restart timer

@@ -48,7 +48,7 @@ class PerformanceTimeoutRunnable implements Runnable
                         if (TestBaseLogic.listener != null)
                         {
                             Object payload[] = {5091};
-                            TestBaseLogic.listener.onStatusUpdate(payload);
+                            TestBaseLogic.listener.onStatus(payload);
                         }
 
                         // completed; success
@@ -60,7 +60,7 @@ class PerformanceTimeoutRunnable implements Runnable
                         if (TestBaseLogic.listener != null)
                         {
                             Object payload[] = {5090};
-                            TestBaseLogic.listener.onStatusFailure(payload);
+                            TestBaseLogic.listener.onUpdate(payload);
                         }
 
                         // no readings; failure
@@ -77,7 +77,7 @@ class PerformanceTimeoutRunnable implements Runnable
                 if (TestBaseLogic.listener!=null)
                 {
                     Object payload[] = {10001, (performanceTest.maxTicks - performanceTest.elapsedTicks)};
-                    TestBaseLogic.listener.onStatusUpdate(payload);
+                    TestBaseLogic.listener.onStatus(payload);
                 }
             }
         }

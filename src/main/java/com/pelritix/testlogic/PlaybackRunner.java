@@ -1,18 +1,18 @@
 package com.pelritix.testlogic;
 
 /**
- * When run, continues the GPS test held by the owning callback.
+ * Posted to the main thread by the GPS poll; reads the last known location of the poll's test.
  */
 class PlaybackRunner implements Runnable {
-    final GpsTestCallback owner;
+    final GpsPollRunnable owner;
 
-    PlaybackRunner(GpsTestCallback owner) {
+    PlaybackRunner(GpsPollRunnable owner) {
         this.owner = owner;
     }
 
     @Override
     public void run() {
-        owner.gpsTest.continueTest();
+        owner.gpsTest.getLastLocation();
 
 
     }

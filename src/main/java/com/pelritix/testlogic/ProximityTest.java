@@ -23,7 +23,7 @@ import java.util.HashMap;
  * maxChecks one-second ticks run out. A missing sensor or the countdown running out ends it with a
  * fail reason instead.
  */
-public class ProximityTest extends TestBaseLogic implements SensorEventListener, DialogYesListener, DialogNoListener {
+public class ProximityTest extends TestBaseLogic implements SensorEventListener, TestStarter, TestRunner2 {
 
     private Context context;
     private SensorManager sensorManager = null;
@@ -73,7 +73,7 @@ public class ProximityTest extends TestBaseLogic implements SensorEventListener,
         if (registerSensor()) {
             readSensorRange();
             if (listener != null)
-                listener.onEvent(new Object[]{5032});
+                listener.onStatus(new Object[]{5032});
             state = 1;
             // Tick 0 runs at once on the handler; the task then reposts itself every second.
             scheduleTimeout(0);
@@ -199,7 +199,7 @@ public class ProximityTest extends TestBaseLogic implements SensorEventListener,
             testId = test.getLabel();
             DeviceUtils deviceDetail = new DeviceUtils(context);
 
-            maxChecks = readSuiteValue(deviceDetail, context, maxChecks, "Proximity.run.timeout");
+            maxChecks = loadSuiteValue(deviceDetail, context, maxChecks, "Proximity.run.timeout");
 
             resultData.put("Distance", Float.valueOf(1000));
             resultData.put("Sensor Value", (float) threshold);
@@ -236,7 +236,7 @@ public class ProximityTest extends TestBaseLogic implements SensorEventListener,
         // The state check ignores events that arrive after the test has finished.
         if (distance <= threshold && state != 2) {
             if (listener != null)
-                listener.onEvent(new Object[]{5031});
+                listener.onStatus(new Object[]{5031});
             resultData.put("Distance", Float.valueOf(distance));
             resultData.put("Sensor Value", (float) threshold);
             Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
@@ -273,7 +273,7 @@ public class ProximityTest extends TestBaseLogic implements SensorEventListener,
             cancelTimeout();
             unregisterSensor();
             if (listener != null)
-                listener.onEvent(new Object[]{5033});
+                listener.onStatus(new Object[]{5033});
         }
     }
 
@@ -288,7 +288,7 @@ public class ProximityTest extends TestBaseLogic implements SensorEventListener,
             if (state == 1 && checkCount != 0) {
                 readSensorRange();
                 if (listener != null)
-                    listener.onEvent(new Object[]{5032});
+                    listener.onStatus(new Object[]{5032});
                 // Cancelling first keeps two copies of the task from being queued.
                 cancelTimeout();
                 scheduleTimeout(this.checkCount);

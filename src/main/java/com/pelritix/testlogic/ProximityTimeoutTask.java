@@ -20,7 +20,7 @@ class ProximityTimeoutTask implements Runnable {
             if (test.checkCount >= test.maxChecks) {
                 if (test.state != 2) {
                     if (TestBaseLogic.listener != null)
-                        TestBaseLogic.listener.onFailure(new Object[]{5030});
+                        TestBaseLogic.listener.onUpdate(new Object[]{5030});
                     test.finishWithResultReason(20002, 1004);
                 }
             } else {
@@ -28,7 +28,7 @@ class ProximityTimeoutTask implements Runnable {
                 // finishWithError cancels it.
                 test.handler.postDelayed(this, 1000L);
                 if (TestBaseLogic.listener != null)
-                    TestBaseLogic.listener.onEvent(new Object[]{10001, Integer.valueOf(test.maxChecks - test.checkCount)});
+                    TestBaseLogic.listener.onStatus(new Object[]{10001, Integer.valueOf(test.maxChecks - test.checkCount)});
             }
         } catch (Exception exception) {
             exception.printStackTrace();

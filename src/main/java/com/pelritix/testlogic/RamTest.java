@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * RAM check. It creates 200 MemoryBlock objects and reads available memory every second. It passes
  * after durationSeconds ticks, reporting available memory in KB at start and at the latest tick.
  */
-public class RamTest extends TestBaseLogic implements DialogYesListener {
+public class RamTest extends TestBaseLogic implements TestStarter {
     private ArrayList<MemoryBlock> blocks;
     private static final String TAG = "SDRamTest";
     private Context context;
@@ -63,7 +63,7 @@ public class RamTest extends TestBaseLogic implements DialogYesListener {
     private void startTest() {
         KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "startTest ", "");
         if (listener != null)
-            listener.onEvent(new Object[]{5231});
+            listener.onStatus(new Object[]{5231});
         state = 1;
         // Allocation also starts the countdown; pause/resume is subscribed only after that.
         allocateMemory();
@@ -218,7 +218,7 @@ public class RamTest extends TestBaseLogic implements DialogYesListener {
         if (state == 1) {
             cancelTimeoutTask();
             if (listener != null)
-                listener.onEvent(new Object[]{5232});
+                listener.onStatus(new Object[]{5232});
         }
     }
 
@@ -234,7 +234,7 @@ public class RamTest extends TestBaseLogic implements DialogYesListener {
 
                 if (listener != null) {
 
-                    listener.onEvent(new Object[]{5231});
+                    listener.onStatus(new Object[]{5231});
                 }
                 scheduleTimeout(this.elapsed);
 
@@ -253,7 +253,7 @@ public class RamTest extends TestBaseLogic implements DialogYesListener {
         try {
             testId = test.getLabel();
             DeviceUtils deviceDetail = new DeviceUtils(context);
-            durationSeconds = readSuiteValue(deviceDetail, context, durationSeconds, "SDRam.run.timeout");
+            durationSeconds = loadSuiteValue(deviceDetail, context, durationSeconds, "SDRam.run.timeout");
             startTest();
         } catch (Exception e) {
             e.printStackTrace();

@@ -18,12 +18,12 @@ class RamTimeoutTask implements Runnable {
 		try {
 			if (test.elapsed >= test.durationSeconds) {
 				if (TestBaseLogic.listener != null)
-                    TestBaseLogic.listener.onEvent(new Object[]{5233});
+                    TestBaseLogic.listener.onStatus(new Object[]{5233});
 				test.finishWithResult(20001);
 			} else {
 				test.handler.postDelayed(this, 1000L);
 				if (TestBaseLogic.listener != null) {
-                    TestBaseLogic.listener.onEvent(new Object[]{10001, Integer.valueOf(test.durationSeconds - test.elapsed)});
+                    TestBaseLogic.listener.onStatus(new Object[]{10001, Integer.valueOf(test.durationSeconds - test.elapsed)});
 				}
 				// Runs after the next tick is queued; an exception here ends the test with an
 				// error result.

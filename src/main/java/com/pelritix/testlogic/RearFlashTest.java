@@ -21,7 +21,7 @@ import java.util.Timer;
  * Flashes the rear torch on and off in 500 ms ticks driven by RearFlashRunnable, then reports a
  * result. testState only moves forward through 0, 1 and 2, so only the first finish call reports.
  */
-public class RearFlashTest extends TestBaseLogic implements DialogYesListener {
+public class RearFlashTest extends TestBaseLogic implements TestStarter {
 
     private static final String logTag = "FlashTest";
     int toggleCount = 0;

@@ -21,14 +21,14 @@ class ReceiverPlaybackTask implements Runnable {
 				// onCompletion may already have finished the test.
 				if (test.state != 2) {
 					if (TestBaseLogic.listener != null)
-						TestBaseLogic.listener.onEvent(new Object[]{5124});
+						TestBaseLogic.listener.onStatus(new Object[]{5124});
 					test.finishWithResult(20001);
 				}
 			} else {
 				test.playbackHandler.postDelayed(this, 1000L);
 				if (test.state != 2)
 					if (TestBaseLogic.listener != null)
-						TestBaseLogic.listener.onEvent(new Object[]{10001, Integer.valueOf(test.durationSeconds - test.elapsedTicks)});
+						TestBaseLogic.listener.onStatus(new Object[]{10001, Integer.valueOf(test.durationSeconds - test.elapsedTicks)});
 			}
 		} catch (Exception exception) {
 			exception.printStackTrace();

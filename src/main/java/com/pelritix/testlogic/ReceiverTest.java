@@ -24,7 +24,7 @@ import garteto.eventbus.EventBus;
  * when the tone completes or durationSeconds ticks pass. A plugged headset or missing
  * MODIFY_AUDIO_SETTINGS ends it early.
  */
-public class ReceiverTest extends TestBaseLogic implements OnCompletionListener, DialogYesListener {
+public class ReceiverTest extends TestBaseLogic implements OnCompletionListener, TestStarter {
     /**
      * Playback length in one-second ticks, default 3. start2 replaces it with the
      * "Receiver.run.timeout" suite value.
@@ -169,7 +169,7 @@ public class ReceiverTest extends TestBaseLogic implements OnCompletionListener,
 
     private void schedulePlaybackCheck(int tick) {
         if (listener != null) {
-             listener.onEvent(new Object[]{5123});
+             listener.onStatus(new Object[]{5123});
         }
         playbackHandler.post(playbackTask);
     }
@@ -197,7 +197,7 @@ public class ReceiverTest extends TestBaseLogic implements OnCompletionListener,
     public void reportProgress(int progress)
     {
         if (listener != null)
-            listener.onEvent(new Object[]{5121, progress});
+            listener.onStatus(new Object[]{5121, progress});
     }
 
     // Set final result and clean up
@@ -224,7 +224,7 @@ public class ReceiverTest extends TestBaseLogic implements OnCompletionListener,
         try {
             testId = test.getLabel();
             headsetDetector = new DeviceUtils(context);
-            durationSeconds = readSuiteValue(new DeviceUtils(context), context, durationSeconds, "Receiver.run.timeout");
+            durationSeconds = loadSuiteValue(new DeviceUtils(context), context, durationSeconds, "Receiver.run.timeout");
             // Audio routing is changed only with MODIFY_AUDIO_SETTINGS; without it the test ends
             // with 20003/1003.
             if(permissionChecker.hasPermission(this.context, Manifest.permission.MODIFY_AUDIO_SETTINGS))
@@ -240,7 +240,7 @@ public class ReceiverTest extends TestBaseLogic implements OnCompletionListener,
         {
             // Any exception during start sends failure event 5126, then an error result.
             if (listener != null)
-                listener.onFailure(new Object[]{5126});
+                listener.onUpdate(new Object[]{5126});
             finishWithError(e);
         }
     }
@@ -291,7 +291,7 @@ public class ReceiverTest extends TestBaseLogic implements OnCompletionListener,
 
         if (listener != null) {
 
-            listener.onEvent(new Object[]{5124});
+            listener.onStatus(new Object[]{5124});
 
         }
         finishWithResult(20001);

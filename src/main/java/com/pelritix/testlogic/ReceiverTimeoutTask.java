@@ -21,7 +21,7 @@ class ReceiverTimeoutTask implements Runnable {
 				try {
 					test.cancelTimeoutTask();
 					if (TestBaseLogic.listener != null)
-                        TestBaseLogic.listener.onEvent(new Object[]{5122, null});
+                        TestBaseLogic.listener.onStatus(new Object[]{5122, null});
 
 					test.startPlayback();
 
@@ -31,7 +31,7 @@ class ReceiverTimeoutTask implements Runnable {
 					// the test has already finished.
 					if (test.state != 2) {
 						if (TestBaseLogic.listener != null)
-                            TestBaseLogic.listener.onFailure(new Object[]{5125});
+                            TestBaseLogic.listener.onUpdate(new Object[]{5125});
 						test.finishWithError(exception);
 					}
 				}

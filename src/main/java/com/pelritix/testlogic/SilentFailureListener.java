@@ -6,9 +6,9 @@ import com.google.android.gms.tasks.OnFailureListener;
  * Play services failure listener whose onFailure leaves the owner untouched.
  */
 class SilentFailureListener implements OnFailureListener {
-    final PlayServicesTest owner;
+    final AgpsLocationTest owner;
 
-    SilentFailureListener(PlayServicesTest owner) {
+    SilentFailureListener(AgpsLocationTest owner) {
         this.owner = owner;
     }
 

@@ -25,7 +25,7 @@ import java.util.HashMap;
  * Runs one tone pass per audio source in testSequence, records a Result per source in results, and
  * then reports one overall result.
  */
-public class SpeakerMicrophoneTest extends TestBaseLogic implements PermissionCallback, DialogYesListener, CompletionCallback {
+public class SpeakerMicrophoneTest extends TestBaseLogic implements PermissionCallback, TestStarter, CompletionCallback {
     private static final String TAG = "SpeakerMicrophoneTest";
     private final int channelCount = 2;
     private final int sampleRate = 44100;
@@ -72,7 +72,7 @@ public class SpeakerMicrophoneTest extends TestBaseLogic implements PermissionCa
      * Samples are built on a worker thread, and the track is started through handler, on the
      * looper of the thread that built this object.
      */
-    private void playFrequency(double frequency) {
+    void playFrequency(double frequency) {
         this.frequency = frequency;
         new Thread(new ToneGenerator2(this)).start();
     }
@@ -182,23 +182,23 @@ public class SpeakerMicrophoneTest extends TestBaseLogic implements PermissionCa
         frequencyFailed = far;
     }
 
-    private void setPlaybackOk(boolean ok) {
+    void setPlaybackOk(boolean ok) {
         playbackOk = ok;
     }
 
-    private void setSilenceDetected(boolean detected) {
+    void setSilenceDetected(boolean detected) {
         silenceDetected = detected;
     }
 
-    private void setCamcorderFailed(boolean failed) {
+    void setCamcorderFailed(boolean failed) {
         camcorderFailed = failed;
     }
 
-    private void setMicFailed(boolean failed) {
+    void setMicFailed(boolean failed) {
         micFailed = failed;
     }
 
-    private void setSpeakerFailed(boolean failed) {
+    void setSpeakerFailed(boolean failed) {
         speakerFailed = failed;
     }
 

@@ -20,7 +20,7 @@ import garteto.annotations.Subscribe;
  * Plays a bundled sound and finishes with 20001 when playback completes or the timeout elapses,
  * whichever comes first.
  */
-public class SpeakerTest extends TestBaseLogic implements MediaPlayer.OnCompletionListener, DialogYesListener {
+public class SpeakerTest extends TestBaseLogic implements MediaPlayer.OnCompletionListener, TestStarter {
     private static final String TAG = "SpeakerTest";
     /**
      * Ticks one second apart; 3 seconds is used unless the suite value changes it.
@@ -60,7 +60,7 @@ public class SpeakerTest extends TestBaseLogic implements MediaPlayer.OnCompleti
         deviceUtils.setVolumePercent(configuredVolume);
 
         if (listener != null)
-            listener.notifyEvent(new Object[]{5012});
+            listener.onStatus(new Object[]{5012});
 
         // MediaPlayer.create returns null on failure; start() then throws, and start2 reports the
         // error.
@@ -73,7 +73,7 @@ public class SpeakerTest extends TestBaseLogic implements MediaPlayer.OnCompleti
         player.setOnCompletionListener(SpeakerTest.this);
 
         if (listener != null) {
-            listener.notifyEvent(new Object[]{5012});
+            listener.onStatus(new Object[]{5012});
         }
     }
 
@@ -96,20 +96,20 @@ public class SpeakerTest extends TestBaseLogic implements MediaPlayer.OnCompleti
                     if (testState != 2) {
                         // Timeout reached
                         if (listener != null)
-                            listener.notifyEvent(new Object[]{5011});
+                            listener.onStatus(new Object[]{5011});
 
                         finishWithState(20001);
                     }
                 } else {
                     // Send progress message
                     if (listener != null) {
-                        listener.notifyEvent(new Object[]{10001, (timeoutSeconds - elapsedSeconds)});
+                        listener.onStatus(new Object[]{10001, (timeoutSeconds - elapsedSeconds)});
                     }
                     handler.postDelayed(this, POLL_INTERVAL_MS);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                if (listener != null) listener.notifyError(new Object[]{5012});
+                if (listener != null) listener.onUpdate(new Object[]{5012});
                 finishWithError(e);
             }
             // This runs after both branches and after a caught exception.
@@ -194,7 +194,7 @@ public class SpeakerTest extends TestBaseLogic implements MediaPlayer.OnCompleti
         // Completion counts as a pass, the same as reaching the timeout.
         stopPlayer();
         if (listener != null)
-            listener.notifyEvent(new Object[]{5011});
+            listener.onStatus(new Object[]{5011});
 
 
         finishWithState(20001);
@@ -219,7 +219,7 @@ public class SpeakerTest extends TestBaseLogic implements MediaPlayer.OnCompleti
 
             DeviceUtils deviceUtils = new DeviceUtils(context);
             // The current timeoutSeconds is passed in with the suite key.
-            timeoutSeconds = readSuiteValue(deviceUtils, context, timeoutSeconds, "Speaker.run.timeout");
+            timeoutSeconds = loadSuiteValue(deviceUtils, context, timeoutSeconds, "Speaker.run.timeout");
             // The progress loop starts before playback, so a hang in playback still ends at the
             // timeout.
             startProgressLoop(0);
@@ -231,7 +231,7 @@ public class SpeakerTest extends TestBaseLogic implements MediaPlayer.OnCompleti
 
         } catch (Exception e) {
             e.printStackTrace();
-            if (listener != null) listener.notifyError(new Object[]{5012});
+            if (listener != null) listener.onUpdate(new Object[]{5012});
 
             finishWithError(e);
         }

@@ -20,7 +20,7 @@ class TimeoutTask implements Runnable {
 						if(TestBaseLogic.listener != null)
 						{
 							Object[] args = {5404};
-							TestBaseLogic.listener.onFailure(args);
+							TestBaseLogic.listener.onUpdate(args);
 						}
 						owner.reportResult(20002, 1004);
 					}

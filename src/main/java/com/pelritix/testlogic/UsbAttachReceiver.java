@@ -48,7 +48,7 @@ class UsbAttachReceiver
                 if (TestBaseLogic.listener != null)
                 {
                     Object payload[] = {5303};
-                    TestBaseLogic.listener.onStatusUpdate(payload);
+                    TestBaseLogic.listener.onStatus(payload);
                 }
 
                 // stop and clear timer

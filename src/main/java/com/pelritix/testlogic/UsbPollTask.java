@@ -37,7 +37,7 @@ class UsbPollTask implements Runnable {
                 } else {
                     if (usbTest.testState != 2) {
                         if (TestBaseLogic.listener != null) {
-                            TestBaseLogic.listener.onUpdate(new Object[]{5153});
+                            TestBaseLogic.listener.onStatus(new Object[]{5153});
                         }
                         usbTest.reportCode(20001);
                         usbTest.connectionHandled = true;
@@ -60,12 +60,12 @@ class UsbPollTask implements Runnable {
                     if (TestBaseLogic.listener != null) {
                         // The second element is the seconds left. Example: timeout 11 with 3
                         // elapsed sends 8.
-                        TestBaseLogic.listener.onUpdate(new Object[]{10001, usbTest.timeoutSeconds - usbTest.elapsedSeconds});
+                        TestBaseLogic.listener.onStatus(new Object[]{10001, usbTest.timeoutSeconds - usbTest.elapsedSeconds});
                     }
                 } else {
                     if (usbTest.testState != 2) {
                         if (TestBaseLogic.listener != null) {
-                            TestBaseLogic.listener.onUpdate(new Object[]{5153});
+                            TestBaseLogic.listener.onStatus(new Object[]{5153});
                         }
                         usbTest.reportCode(20001);
                         usbTest.connectionHandled = true;

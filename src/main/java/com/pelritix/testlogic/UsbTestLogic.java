@@ -154,7 +154,7 @@ public class UsbTestLogic extends TestBaseLogic implements TestStarter {
             unregisterBatteryReceiver();
             cancelPendingTask();
             if (listener != null) {
-                listener.onUpdate(new Object[]{5152});
+                listener.onStatus(new Object[]{5152});
             }
         }
     }
@@ -167,7 +167,7 @@ public class UsbTestLogic extends TestBaseLogic implements TestStarter {
             // only after that.
             if ((testState == 1) && (elapsedSeconds != 0)) {
                 if (listener != null) {
-                    listener.onUpdate(new Object[]{5151});
+                    listener.onStatus(new Object[]{5151});
                 }
                 // Cancelling before posting leaves a single chain of poll runs.
                 cancelPendingTask();

@@ -21,13 +21,13 @@ class WifiPollTask implements Runnable {
                 if (this.outer.state != 2) {
                     if (this.outer.scanCount <= 0) {
                         if (TestBaseLogic.listener != null) {
-                            TestBaseLogic.listener.onFailure(new Object[] { 5050 });
+                            TestBaseLogic.listener.onUpdate(new Object[] { 5050 });
                         }
                         this.outer.finishWithReason(20002, 2602);
                     }
                     else {
                         if (TestBaseLogic.listener != null) {
-                            TestBaseLogic.listener.onUpdate(new Object[] { 5051 });
+                            TestBaseLogic.listener.onStatus(new Object[] { 5051 });
                         }
                         this.outer.finishWithResult(20001);
                     }
@@ -42,12 +42,12 @@ class WifiPollTask implements Runnable {
                         // Reports the remaining ticks
                         if (TestBaseLogic.listener != null) {
                             // For example, a timeout of 20 with 5 elapsed reports 15.
-                            TestBaseLogic.listener.onUpdate(new Object[] { 10001, this.outer.timeoutTicks - this.outer.elapsedTicks });
+                            TestBaseLogic.listener.onStatus(new Object[] { 10001, this.outer.timeoutTicks - this.outer.elapsedTicks });
                         }
                     }
                     else {
                         if (TestBaseLogic.listener != null) {
-                            TestBaseLogic.listener.onUpdate(new Object[] { 5051 });
+                            TestBaseLogic.listener.onStatus(new Object[] { 5051 });
                         }
                         this.outer.finishWithResult(20001);
                     }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * and polls once a second until a scan returns results or timeoutTicks runs out. State 1 means
  * running and 2 means finished.
  */
-public class WifiTest extends TestBaseLogic implements DialogYesListener, DialogNoListener {
+public class WifiTest extends TestBaseLogic implements TestStarter, TestRunner2 {
     private static final String logTag = "WifiTest";
     Handler handler;
     int timeoutTicks;
@@ -73,7 +73,7 @@ public class WifiTest extends TestBaseLogic implements DialogYesListener, Dialog
             this.wifiManager.setWifiEnabled(true);
         }
         if (TestBaseLogic.listener != null) {
-            TestBaseLogic.listener.onUpdate(new Object[] { 5052 });
+            TestBaseLogic.listener.onStatus(new Object[] { 5052 });
         }
         // State must be 1 before polling starts, because the poll and the finishers compare state
         // against 2.
@@ -91,7 +91,7 @@ public class WifiTest extends TestBaseLogic implements DialogYesListener, Dialog
     /**
      * Finishes the test once, attaching the collected SSIDs. A parallel run posts to
      * "runparallelresult" instead of calling reportResult, and parallel is cleared so a later
-     * runTest reports normally.
+     * start2 reports normally.
      */
     void finishWithResult(final int testResultState) {
         KinesisLogger.getInstance().logRecord(this.context, 4, "WifiTest", "setResult ", " testResultState " + testResultState);
@@ -226,13 +226,13 @@ public class WifiTest extends TestBaseLogic implements DialogYesListener, Dialog
     }
 
     /**
-     * Shared by runTest and execute. It starts a fresh SSID list for each run. Any exception
+     * Shared by start2 and execute. It starts a fresh SSID list for each run. Any exception
      * during setup finishes the test with an error.
      */
     private void beginTest(final ResultPayload resultPayload) {
         try {
             this.testId = resultPayload.getLabel();
-            this.timeoutTicks = this.readSuiteValue(new DeviceUtils(this.context), this.context, this.timeoutTicks, "Wifi.run.timeout");
+            this.timeoutTicks = this.loadSuiteValue(new DeviceUtils(this.context), this.context, this.timeoutTicks, "Wifi.run.timeout");
             this.wifiManager = (WifiManager) this.context.getApplicationContext().getSystemService("wifi");
             this.ssids = new ArrayList<>();
             // Scan results need location permission, so without both permissions the test ends
@@ -253,7 +253,7 @@ public class WifiTest extends TestBaseLogic implements DialogYesListener, Dialog
                     // flags stay false.
                     if (!providerEnabled && !providerEnabled2) {
                         if (TestBaseLogic.listener != null) {
-                            TestBaseLogic.listener.onFailure(new Object[] { 5050 });
+                            TestBaseLogic.listener.onUpdate(new Object[] { 5050 });
                         }
                         finishWithReason(20003, 2601);
                         return;
@@ -289,7 +289,7 @@ public class WifiTest extends TestBaseLogic implements DialogYesListener, Dialog
             this.cancelPoll();
             this.unregisterReceivers();
             if (TestBaseLogic.listener != null) {
-                TestBaseLogic.listener.onUpdate(new Object[] { 5053 });
+                TestBaseLogic.listener.onStatus(new Object[] { 5053 });
             }
         }
     }
@@ -305,7 +305,7 @@ public class WifiTest extends TestBaseLogic implements DialogYesListener, Dialog
                     // again on the next enabled broadcast.
                     this.registerStateReceiver();
                     if (TestBaseLogic.listener != null) {
-                        TestBaseLogic.listener.onUpdate(new Object[] { 5052 });
+                        TestBaseLogic.listener.onStatus(new Object[] { 5052 });
                     }
                     this.cancelPoll();
                     this.schedulePoll(this.elapsedTicks);
@@ -318,7 +318,7 @@ public class WifiTest extends TestBaseLogic implements DialogYesListener, Dialog
     }
 
     @Override
-    public void runTest(final ResultPayload resultPayload) {
+    public void start2(final ResultPayload resultPayload) {
         this.beginTest(resultPayload);
     }
 

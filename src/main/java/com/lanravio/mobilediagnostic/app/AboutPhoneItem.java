@@ -554,7 +554,7 @@ public class AboutPhoneItem {
 		
 		if(diagApplication.isSettingEnabled("'Carrier Signal Sim 2'")){
 
-			int simState2 = PreferenceHelper.readInt(context, "sim_state2");
+			int simState2 = PreferenceHelper.getInt(context, "sim_state2");
 			
 			if(TelephonyInfo.isSimStateReady(simState2)) {				
 				

@@ -196,7 +196,7 @@ public class CrashAnrAppService extends IntentService {
         hash.put("platform", "Android");
         hash.put("pin", ((MobileDiagnosticApplication) getApplication()).getSettingValue("pin"));
         hash.put("apikey",
-                PreferenceHelper.getPreference(getApplicationContext(), "api_key",
+                PreferenceHelper.getString(getApplicationContext(), "api_key",
                         "API_KEY_PLACEHOLDER"));
         hash.put("requestfrom", "SC");
         hash.put("datastring", finalJosn.toString());

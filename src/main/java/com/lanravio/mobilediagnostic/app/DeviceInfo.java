@@ -194,21 +194,21 @@ public class DeviceInfo {
 
     public String getSignalStrengthDbm(Context context) {
         // 99 is the fallback when no reading has been stored, and it shows as "99 dBm".
-        int signalDbm = PreferenceHelper.getIntPreference(context, "signal_strength", 99);
+        int signalDbm = PreferenceHelper.getInt(context, "signal_strength", 99);
         return signalDbm + " dBm";
     }
 
     public AboutPhoneItem getSignalStrength2Info(Context context) {
         AboutPhoneItem aboutPhone = new AboutPhoneItem();
         aboutPhone.setTitle("Signal Strength 2");
-        int ssValue = PreferenceHelper.getIntPreference(context, "signal_strength2", 99);
+        int ssValue = PreferenceHelper.getInt(context, "signal_strength2", 99);
         String signalValue = "" + (ssValue);
         aboutPhone.setInformation(signalValue);
         return aboutPhone;
     }
 
     public String getSignalStrength2Dbm(Context context) {
-        int signalDbm = PreferenceHelper.getIntPreference(context, "signal_strength2", 99);
+        int signalDbm = PreferenceHelper.getInt(context, "signal_strength2", 99);
         return signalDbm + " dBm";
     }
 
@@ -251,7 +251,7 @@ public class DeviceInfo {
         AboutPhoneItem aboutPhone = new AboutPhoneItem();
         aboutPhone.setTitle("sim2_signalStrength");
         if (((MobileDiagnosticApplication) context.getApplicationContext()).isSettingEnabled("'Carrier Signal Sim 2'")) {
-            if (TelephonyInfo.isSimStateReady(PreferenceHelper.getIntPreference(context, "sim_state2"))) {
+            if (TelephonyInfo.isSimStateReady(PreferenceHelper.getInt(context, "sim_state2"))) {
                 aboutPhone.setInformation("" + getSignalStrength2Info(context).getInformation());
             } else {
                 aboutPhone.setInformation("99");
@@ -269,7 +269,7 @@ public class DeviceInfo {
      * return null.
      */
     public String getImei(Context context) {
-        String imei = PreferenceHelper.getStringPreference(context, "IMEI 1", "IMEI Not Found");
+        String imei = PreferenceHelper.getString(context, "IMEI 1", "IMEI Not Found");
 
 
         switch (this.telephonyManager.getPhoneType()) {
@@ -293,8 +293,8 @@ public class DeviceInfo {
      * reads as the non-empty "IMEI Not Found", so it gets appended.
      */
     public AboutPhoneItem getImeiInfo(Context context) {
-        String imei = PreferenceHelper.getStringPreference(context, "IMEI 1", "IMEI Not Found");
-        String imei2 = PreferenceHelper.getStringPreference(context, "IMEI 2", "IMEI Not Found");
+        String imei = PreferenceHelper.getString(context, "IMEI 1", "IMEI Not Found");
+        String imei2 = PreferenceHelper.getString(context, "IMEI 2", "IMEI Not Found");
         AboutPhoneItem deviceId = new AboutPhoneItem();
         deviceId.setKey("imei");
 
@@ -380,7 +380,7 @@ public class DeviceInfo {
     public String getSimOperator(Context context) {
         String simOper = "Unknown";
         try {
-            simOper = PreferenceHelper.getStringPreference(context, "sim_net_operator", "Unknown");
+            simOper = PreferenceHelper.getString(context, "sim_net_operator", "Unknown");
         } catch (Exception e) {
         }
         return simOper;
@@ -615,7 +615,7 @@ public class DeviceInfo {
      */
     public String getDeviceId(Context context) {
         String deviceId = null;
-        deviceId = PreferenceHelper.getStringPreference(this.appContext, "IMEI 1", "IMEI Not Found");
+        deviceId = PreferenceHelper.getString(this.appContext, "IMEI 1", "IMEI Not Found");
 
         if (deviceId == null || deviceId.equalsIgnoreCase("")) {
             if (Build.VERSION.SDK_INT >= 23) {

@@ -20,7 +20,7 @@ class DeviceInfoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (PreferenceHelper.getStringPreference(activity.getApplicationContext(), "SELF_ASSIST_MODE", "0").equalsIgnoreCase("0")) {
+        if (PreferenceHelper.getString(activity.getApplicationContext(), "SELF_ASSIST_MODE", "0").equalsIgnoreCase("0")) {
 
             Intent startDiagnosticsIntent = new Intent(activity, MobileDiagnosticActivity.class);
             activity.startActivity(startDiagnosticsIntent);

@@ -176,15 +176,15 @@ public class DeviceInformationActivity extends FragmentActivity implements Permi
                 getString(R.string.internal_memory_size), memoryTotal));
 
         //Add imei info
-        String imei_1 = PreferenceHelper.getStringPreference(this, "IMEI 1", "NA");
+        String imei_1 = PreferenceHelper.getString(this, "IMEI 1", "NA");
         String imei_2;
 
         // A missing preference yields "NA", and an empty stored value is mapped to "NA" too. Both
         // end up as the localized not-applicable text below.
-        if (PreferenceHelper.getStringPreference(this, "IMEI 2", "NA").equals("")) {
+        if (PreferenceHelper.getString(this, "IMEI 2", "NA").equals("")) {
             imei_2 = "NA";
         } else {
-            imei_2 = PreferenceHelper.getStringPreference(this, "IMEI 2", "NA");
+            imei_2 = PreferenceHelper.getString(this, "IMEI 2", "NA");
         }
         if (imei_2.equals("NA"))
             imei_2 = getResources().getString(R.string.not_applicable);
@@ -874,8 +874,8 @@ public class DeviceInformationActivity extends FragmentActivity implements Permi
 
     public void addImeiInfo(Context context) {
 
-        String imeiNumber_SIM1 = PreferenceHelper.getStringPreference(context, "IMEI 1", "IMEI Not Found");
-        String imeiNumber_SIM2 = PreferenceHelper.getStringPreference(context, "IMEI 2", "IMEI Not Found");
+        String imeiNumber_SIM1 = PreferenceHelper.getString(context, "IMEI 1", "IMEI Not Found");
+        String imeiNumber_SIM2 = PreferenceHelper.getString(context, "IMEI 2", "IMEI Not Found");
         String deviceId = "";
 
         int phoneType = telephonyManager.getPhoneType();

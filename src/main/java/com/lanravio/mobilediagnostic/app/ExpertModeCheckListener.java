@@ -32,10 +32,10 @@ class ExpertModeCheckListener implements android.widget.CompoundButton.OnChecked
         // stored setting and the app state match after every toggle.
         if (isChecked) {
             activity.app.setExpertMode(true);
-            PreferenceHelper.putBoolean(activity.getApplicationContext(), "expertMode", true);
+            PreferenceHelper.setBoolean(activity.getApplicationContext(), "expertMode", true);
         } else {
             activity.app.setExpertMode(false);
-            PreferenceHelper.putBoolean(activity.getApplicationContext(), "expertMode", false);
+            PreferenceHelper.setBoolean(activity.getApplicationContext(), "expertMode", false);
         }
     }
 

@@ -414,7 +414,7 @@ public class FCM_MessageHandler extends MDActivity
                 if ( active )
                 {
                     // remoteWipeLock records whether admin rights were granted for the reset.
-                    PreferenceHelper.saveBoolean( getApplicationContext(), "remoteWipeLock", true );
+                    PreferenceHelper.setBoolean( getApplicationContext(), "remoteWipeLock", true );
                     // With a network, the reset is acknowledged to the server instead of wiping
                     // here. Only offline does it wipe straight away, the same split as in
                     // ensureAdminAndReset.
@@ -429,7 +429,7 @@ public class FCM_MessageHandler extends MDActivity
                 }
                 else
                 {
-                    PreferenceHelper.saveBoolean( getApplicationContext(), "remoteWipeLock", false );
+                    PreferenceHelper.setBoolean( getApplicationContext(), "remoteWipeLock", false );
                     this.finish();
                 }
                 break;

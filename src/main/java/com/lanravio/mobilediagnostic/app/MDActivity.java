@@ -419,7 +419,7 @@ public abstract class MDActivity extends AppCompatActivity {
                 DiagnosticConstants.uploadFileNameDefault);
         // Stored without ".csv"; deleteZeroLengthFiles adds the extension when matching. It is
         // saved before the file is created, so it is set even when creation fails.
-        PreferenceHelper.putString(getApplicationContext(), "File", fileName);
+        PreferenceHelper.setString(getApplicationContext(), "File", fileName);
         File gpxfile = null;
         try {
             File root = new File(getFilesDir(),".DataLogs");
@@ -510,9 +510,9 @@ public abstract class MDActivity extends AppCompatActivity {
             stopService(dataService);
             // Iteration count, total data points and upload file name go back to their defaults so
             // the next collection starts fresh.
-            PreferenceHelper.putInt(getApplicationContext(), "Iteration", 0);
-            PreferenceHelper.putString(getApplicationContext().getApplicationContext(), DiagnosticConstants.totalDataPointsKey, DiagnosticConstants.totalDataPointsDefault);
-            PreferenceHelper.putString(getApplicationContext().getApplicationContext(), DiagnosticConstants.uploadFileNameKey, DiagnosticConstants.uploadFileNameDefault);
+            PreferenceHelper.setInt(getApplicationContext(), "Iteration", 0);
+            PreferenceHelper.setString(getApplicationContext().getApplicationContext(), DiagnosticConstants.totalDataPointsKey, DiagnosticConstants.totalDataPointsDefault);
+            PreferenceHelper.setString(getApplicationContext().getApplicationContext(), DiagnosticConstants.uploadFileNameKey, DiagnosticConstants.uploadFileNameDefault);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -33,7 +33,7 @@ import com.lanravio.xtune.app.PreferenceHelper;
                 activity.wiping = false;
             } else {
                 // Saves home as the tab to return to later.
-                PreferenceHelper.putString(activity.getApplicationContext(), "tabName", "0||Home");
+                PreferenceHelper.setString(activity.getApplicationContext(), "tabName", "0||Home");
                 activity.showPage(0, activity.getString(R.string.home));
             }
         }

@@ -219,7 +219,7 @@ public class MobileDiagnosticActivity extends TabActivity implements AdapterView
                     settingsAdapter.notifyDataSetChanged();
 
                     //---- Set Selected Tab Title to Show on Panel
-                    PreferenceHelper.putString(getApplicationContext(),
+                    PreferenceHelper.setString(getApplicationContext(),
                             "tabName", "0||" + getString(R.string.home));
                     pageTitleView.setText(getString(R.string.home));
                     break;
@@ -374,7 +374,7 @@ public class MobileDiagnosticActivity extends TabActivity implements AdapterView
                 switch (item.getId()) {
                     case TEST_REPORT:
                         //--Diagnostic Report Page--
-                        PreferenceHelper.putString(getApplicationContext(),
+                        PreferenceHelper.setString(getApplicationContext(),
                                 "tabName", "1||" + item.getTitle());
                         showPage(1, item.getTitle());
                         break;
@@ -388,19 +388,19 @@ public class MobileDiagnosticActivity extends TabActivity implements AdapterView
                         break;
                     case DEVICE_INFO:
                         //--Device Information Page--
-                        PreferenceHelper.putString(getApplicationContext(),
+                        PreferenceHelper.setString(getApplicationContext(),
                                 "tabName", "4||" + item.getTitle());
                         showPage(4, item.getTitle());
                         break;
                     case TIPS:
                         //--Mobile Tips Information Page--
-                        PreferenceHelper.putString(getApplicationContext(),
+                        PreferenceHelper.setString(getApplicationContext(),
                                 "tabName", "5||" + item.getTitle());
                         showPage(5, item.getTitle());
                         break;
                     case SETTING:
                         //--Test Management Page--
-                        PreferenceHelper.putString(getApplicationContext(),
+                        PreferenceHelper.setString(getApplicationContext(),
                                 "tabName", "2||" + item.getTitle());
                         showPage(2, item.getTitle());
                         break;
@@ -410,25 +410,25 @@ public class MobileDiagnosticActivity extends TabActivity implements AdapterView
                         break;
                     case DATA_TRANSFER:
                         //--Data Transfer & Backup Page--
-                        PreferenceHelper.putString(getApplicationContext(),
+                        PreferenceHelper.setString(getApplicationContext(),
                                 "tabName", "6||" + item.getTitle());
                         showPage(6, item.getTitle());
                         break;
                     case XTUNE:
                         //--Optimize Process Page--
-                        PreferenceHelper.putString(getApplicationContext(),
+                        PreferenceHelper.setString(getApplicationContext(),
                                 "tabName", "11||" + item.getTitle());
                         showPage(11, item.getTitle());
                         break;
                     case APP_PROFILER:
                         //--App Profiler Page--
-                        PreferenceHelper.putString(getApplicationContext(),
+                        PreferenceHelper.setString(getApplicationContext(),
                                 "tabName", "7||" + item.getTitle());
                         showPage(7, item.getTitle());
                         break;
                     case ABOUT:
                         //--About Information Page--
-                        PreferenceHelper.putString(getApplicationContext(),
+                        PreferenceHelper.setString(getApplicationContext(),
                                 "tabName", "12||" + item.getTitle());
                         showPage(12, item.getTitle());
                         break;
@@ -490,14 +490,14 @@ public class MobileDiagnosticActivity extends TabActivity implements AdapterView
             // records whether admin was granted, and a grant continues the same way as
             // requestDeviceReset.
             if (devicePolicyManager.isAdminActive(adminComponent)) {
-                PreferenceHelper.putBoolean(getApplicationContext(), "remoteWipeLock", true);
+                PreferenceHelper.setBoolean(getApplicationContext(), "remoteWipeLock", true);
                 // check if network is available then send first acknowledgement
                 if (app.isNetworkAvailable())
                     app.sendAcknowledgement(this, "Device-Reset", (JSONObject) null);
                 else
                     wipeDevice();
             } else {
-                PreferenceHelper.putBoolean(getApplicationContext(), "remoteWipeLock", false);
+                PreferenceHelper.setBoolean(getApplicationContext(), "remoteWipeLock", false);
             }
         }
     }

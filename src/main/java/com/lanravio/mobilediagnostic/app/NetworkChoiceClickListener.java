@@ -28,9 +28,9 @@ class NetworkChoiceClickListener implements View.OnClickListener {
         // Wi-Fi wins if both are checked. With neither checked nothing is stored and the earlier
         // preference stays, but the dialog still closes.
         if (wifiButton.isChecked()) {
-            PreferenceHelper.putString(activity.getApplicationContext(), "WifiorMobileData", DiagnosticConstants.WIFI_OPTION);
+            PreferenceHelper.setString(activity.getApplicationContext(), "WifiorMobileData", DiagnosticConstants.WIFI_OPTION);
         } else if (mobileDataButton.isChecked()) {
-            PreferenceHelper.putString(activity.getApplicationContext(), "WifiorMobileData", DiagnosticConstants.MOBILE_DATA_OPTION);
+            PreferenceHelper.setString(activity.getApplicationContext(), "WifiorMobileData", DiagnosticConstants.MOBILE_DATA_OPTION);
         }
         dialog.dismiss();
     }

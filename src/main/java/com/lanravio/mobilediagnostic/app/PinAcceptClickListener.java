@@ -29,16 +29,16 @@ import garteto.diagnostics.KinesisLogger;
             // WifiorMobileData unchanged.
             if (R.id.radio_wifi == activity.networkRadioGroup.getCheckedRadioButtonId()) {
                 Log.d("methodcalled", "mobileorwifi");
-                PreferenceHelper.putString(activity.getApplicationContext(), "WifiorMobileData", DiagnosticConstants.code1U);
+                PreferenceHelper.setInt(activity.getApplicationContext(), "WifiorMobileData", DiagnosticConstants.code1U);
             } else if (R.id.radio_wifionly == activity.networkRadioGroup.getCheckedRadioButtonId()) {
-                PreferenceHelper.putString(activity.getApplicationContext(), "WifiorMobileData", DiagnosticConstants.code2U);
+                PreferenceHelper.setInt(activity.getApplicationContext(), "WifiorMobileData", DiagnosticConstants.code2U);
                 Log.d("methodcalled", "wifionlycalled");
             }
 
             // Both flags are saved before proceedAfterAccept runs, so they are already set for
             // whatever it starts.
-            PreferenceHelper.putBoolean(activity.getApplicationContext(), "Acceptflag", true);
-            PreferenceHelper.putBoolean(activity.getApplicationContext(), "SetupPage", true);
+            PreferenceHelper.setBoolean(activity.getApplicationContext(), "Acceptflag", true);
+            PreferenceHelper.setBoolean(activity.getApplicationContext(), "SetupPage", true);
 
 
             activity.proceedAfterAccept();

@@ -21,7 +21,7 @@ import com.lanravio.xtune.app.PreferenceHelper;
         if (activity.acceptCheckBox.isChecked()) {
             activity.onAcceptCheckedChanged(activity.acceptCheckBox.isChecked());
             // This is the same value PinAcceptClickListener stores for radio_wifi.
-            PreferenceHelper.putString(activity.getApplicationContext(), "WifiorMobileData", DiagnosticConstants.code1U);
+            PreferenceHelper.setInt(activity.getApplicationContext(), "WifiorMobileData", DiagnosticConstants.code1U);
             activity.wifiOrMobileButton.setChecked(true);
             activity.defaultOptionButton.setChecked(true);
             activity.nextButton.setText(activity.getString(R.string.nextbutton));

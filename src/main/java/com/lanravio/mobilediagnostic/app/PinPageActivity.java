@@ -173,8 +173,8 @@ public class PinPageActivity extends MDActivity implements View.OnClickListener 
 		// change on that run.
 		if(firstInstall.equalsIgnoreCase("Off")){
 			String version = getAppVersionName();
-			PreferenceHelper.putString(getApplicationContext(), "appVersion", version);
-			PreferenceHelper.putString(getApplicationContext(), "initialversion", "On");
+			PreferenceHelper.setString(getApplicationContext(), "appVersion", version);
+			PreferenceHelper.setString(getApplicationContext(), "initialversion", "On");
 		}
 		storageDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
 
@@ -216,8 +216,8 @@ public class PinPageActivity extends MDActivity implements View.OnClickListener 
 
 			if (cachedImei.equals("") || cachedImei.equals("IMEI Not Found")) {
 				String[] imeiList = ((MobileDiagnosticApplication) getApplication()).getDeviceImeis();
-				PreferenceHelper.putString(this, "IMEI 1", imeiList[0]);
-				PreferenceHelper.putString(this, "IMEI 2", imeiList[1]);
+				PreferenceHelper.setString(this, "IMEI 1", imeiList[0]);
+				PreferenceHelper.setString(this, "IMEI 2", imeiList[1]);
 			}
 		}
 	}
@@ -293,7 +293,7 @@ public class PinPageActivity extends MDActivity implements View.OnClickListener 
 			storeScreenResolution();
 
 			String batteryCapacity = getBatteryCapacity();
-			PreferenceHelper.putString(this.getApplicationContext(), "designcapacity", batteryCapacity);
+			PreferenceHelper.setString(this.getApplicationContext(), "designcapacity", batteryCapacity);
 
 			Log.d(TAG, "ishms_device : " + MobileDiagnosticApplication.isHuaweiServicesAvailable(getApplicationContext()));
 			if(MobileDiagnosticApplication.isHuaweiServicesAvailable(getApplicationContext())){
@@ -468,11 +468,11 @@ public class PinPageActivity extends MDActivity implements View.OnClickListener 
 		try {
 			String lastTenDigitPin =  "";
 			if (lastTenDigitPin.trim().length() == 4) {
-				PreferenceHelper.putString(this.getApplicationContext(), DiagnosticConstants.clientIdKey,  "");
+				PreferenceHelper.setString(this.getApplicationContext(), DiagnosticConstants.clientIdKey,  "");
 			} else {
-				PreferenceHelper.putString(this.getApplicationContext(), DiagnosticConstants.clientIdKey,  "");
+				PreferenceHelper.setString(this.getApplicationContext(), DiagnosticConstants.clientIdKey,  "");
 			}
-			PreferenceHelper.putString(this.getApplicationContext(), "server_url_key", "");
+			PreferenceHelper.setString(this.getApplicationContext(), "server_url_key", "");
 			// finish() and a new start run onCreate again, so setLayoutForMode picks its layout
 			// with SetupPage now true.
 			if (PreferenceHelper.getBoolean(getApplicationContext(), "SetupPage", false)) {
@@ -486,7 +486,7 @@ public class PinPageActivity extends MDActivity implements View.OnClickListener 
 
 	void setupTermsScreen() {
 		createAlarmIntents();
-		PreferenceHelper.putInt(this.getApplicationContext(), "Iteration", 0);
+		PreferenceHelper.setInt(this.getApplicationContext(), "Iteration", 0);
 		nextButton = (Button) findViewById(R.id.nextbutton);
 		tcCheckBox = (CheckBox) findViewById(R.id.tcagree);
 		if (Build.VERSION.SDK_INT >= 21) {
@@ -578,7 +578,7 @@ public class PinPageActivity extends MDActivity implements View.OnClickListener 
 			Log.w(TAG, "Version updated versionName:"+currentVersion);
 
 			// Store current version name in Shared Preference
-			PreferenceHelper.putString(this.getApplicationContext(), "appVersion", currentVersion );
+			PreferenceHelper.setString(this.getApplicationContext(), "appVersion", currentVersion );
 
 			if (isNetworkConnected()) {
 				new DeviceRegistrationAsyncTask(this.getApplicationContext()).execute(pushToken);
@@ -587,7 +587,7 @@ public class PinPageActivity extends MDActivity implements View.OnClickListener 
 				showAlert(getString(R.string.network_problem), getString(R.string.could_not_connect_to_server_)
 						+ getString(R.string.please_check_your_internet_connection_));
 				// Deviceregst false records that the registration was not sent.
-				PreferenceHelper.putBoolean(this, "Deviceregst",false);
+				PreferenceHelper.setBoolean(this, "Deviceregst",false);
 			}
 		}
 	}
@@ -606,7 +606,7 @@ public class PinPageActivity extends MDActivity implements View.OnClickListener 
 
         try {
             Display display = this.getWindowManager().getDefaultDisplay();
-            PreferenceHelper.putFloat(this.getApplicationContext(), "frequency", display.getRefreshRate() );
+            PreferenceHelper.setFloat(this.getApplicationContext(), "frequency", display.getRefreshRate() );
         } catch (Exception e) {
         }
     }
@@ -616,7 +616,7 @@ public class PinPageActivity extends MDActivity implements View.OnClickListener 
 	 */
 	private void storeScreenResolution() {
 		String screenResolution = getScreenResolution(new int[2]);
-		PreferenceHelper.putString(this.getApplicationContext(), "screenresolution", screenResolution);
+		PreferenceHelper.setString(this.getApplicationContext(), "screenresolution", screenResolution);
 	}
 
 	/**
@@ -684,9 +684,9 @@ public class PinPageActivity extends MDActivity implements View.OnClickListener 
 	}
 
 	private void setSetupComplete() {
-		PreferenceHelper.putInt(this.getApplicationContext(), "Iteration", 0);
+		PreferenceHelper.setInt(this.getApplicationContext(), "Iteration", 0);
 
-		PreferenceHelper.putBoolean(this.getApplicationContext(), "SetupPage", true);
+		PreferenceHelper.setBoolean(this.getApplicationContext(), "SetupPage", true);
 		startDataCollection();
 	}
 
@@ -763,21 +763,21 @@ public class PinPageActivity extends MDActivity implements View.OnClickListener 
 				// onConfigurationComplete: 1, 20 and 480 give "1-20-480". The Prev values equal
 				// the current ones, so collection restarts only when the server changes one of the
 				// three.
-				PreferenceHelper.putString(getApplicationContext(), "config_Id", "1-20-480");
-				PreferenceHelper.putInt(getApplicationContext(), "dataCollectionFreq", 1);
-				PreferenceHelper.putInt(getApplicationContext(), "dataCollectionDuration", 480);
-				PreferenceHelper.putInt(getApplicationContext(), "dataUploadFreq", 20);
-				PreferenceHelper.putInt(getApplicationContext(), "dataCollectionFreqPrev", 1);
-				PreferenceHelper.putInt(getApplicationContext(), "dataCollectionDurationPrev", 480);
-				PreferenceHelper.putInt(getApplicationContext(), "dataUploadFreqPrev", 20);
-				PreferenceHelper.putInt(getApplicationContext(), "configRate",2);
+				PreferenceHelper.setString(getApplicationContext(), "config_Id", "1-20-480");
+				PreferenceHelper.setInt(getApplicationContext(), "dataCollectionFreq", 1);
+				PreferenceHelper.setInt(getApplicationContext(), "dataCollectionDuration", 480);
+				PreferenceHelper.setInt(getApplicationContext(), "dataUploadFreq", 20);
+				PreferenceHelper.setInt(getApplicationContext(), "dataCollectionFreqPrev", 1);
+				PreferenceHelper.setInt(getApplicationContext(), "dataCollectionDurationPrev", 480);
+				PreferenceHelper.setInt(getApplicationContext(), "dataUploadFreqPrev", 20);
+				PreferenceHelper.setInt(getApplicationContext(), "configRate",2);
 
 				createLogFile();
 				scheduleConfigAlarm();
 				scheduleRefreshAlarm();
 				// StartOnce is written last, so if a step above throws, the whole block runs again
 				// on the next call.
-				PreferenceHelper.putString(getApplicationContext(), "StartOnce", "On");
+				PreferenceHelper.setString(getApplicationContext(), "StartOnce", "On");
 			}
 
 			isNetworkConnected();
@@ -896,10 +896,10 @@ public class PinPageActivity extends MDActivity implements View.OnClickListener 
 		RadioButton wifiorMobileRadioButton= (RadioButton)layout.findViewById(R.id.wifiorMobiledata_button);
 		RadioButton wifionlyRadioButton=(RadioButton)layout.findViewById(R.id.wifionlybutton);
 
-		if(PreferenceHelper.getString(getApplicationContext(),"WifiorMobileData",DiagnosticConstants.code1U)==DiagnosticConstants.code1U){
+		if(PreferenceHelper.getInt(getApplicationContext(),"WifiorMobileData",DiagnosticConstants.code1U)==DiagnosticConstants.code1U){
 			wifiorMobileRadioButton.setChecked(true);
 		}
-		else if(PreferenceHelper.getString(getApplicationContext(),"WifiorMobileData",DiagnosticConstants.code1U)==DiagnosticConstants.code2U){
+		else if(PreferenceHelper.getInt(getApplicationContext(),"WifiorMobileData",DiagnosticConstants.code1U)==DiagnosticConstants.code2U){
 			wifionlyRadioButton.setChecked(true);
 		}
 
@@ -950,7 +950,7 @@ public class PinPageActivity extends MDActivity implements View.OnClickListener 
 		KinesisLogger.getInstance().logRecord(this, 4, TAG, "submitClicked", "pin length = " + pin.length());
 
 		// we have a pin. Now lets validate the pin
-		PreferenceHelper.putString(this, "pin", pin);
+		PreferenceHelper.setString(this, "pin", pin);
 		// The pin is stored before it is validated, so the "pin" preference can hold a short or
 		// invalid value. Valid means exactly pinLength characters with matching check digits.
 		if (pin != null && !pin.equalsIgnoreCase("") && pin.length() == pinLength && isPinValid(pin)) {
@@ -1042,8 +1042,8 @@ public class PinPageActivity extends MDActivity implements View.OnClickListener 
 				String pinKey = this.pinResponse.getMessage();
 
 				// Store the returned URL and api key in local storage
-				PreferenceHelper.putString(this.getApplicationContext(), "server_url_key", url);
-				PreferenceHelper.putString(this.getApplicationContext(), "api_key", pinKey);
+				PreferenceHelper.setString(this.getApplicationContext(), "server_url_key", url);
+				PreferenceHelper.setString(this.getApplicationContext(), "api_key", pinKey);
 				if(MobileDiagnosticApplication.isHuaweiServicesAvailable(getApplicationContext())){
 					String hmsToken = HMSPushNotificationService.getHmsToken(this);
 					Log.d(TAG, "onPinValidated() :: HMS service "+hmsToken);
@@ -1076,8 +1076,8 @@ public class PinPageActivity extends MDActivity implements View.OnClickListener 
 				String pinKey = this.pinResponse.getMessage();
 
 				// Store the returned URL and api key in local storage
-				PreferenceHelper.putString(this.getApplicationContext(), "server_url_key", url);
-				PreferenceHelper.putString(this.getApplicationContext(), "api_key", pinKey);
+				PreferenceHelper.setString(this.getApplicationContext(), "server_url_key", url);
+				PreferenceHelper.setString(this.getApplicationContext(), "api_key", pinKey);
 
 			} else { // we need to display a message saying that the pin entered is not correct
 				KinesisLogger.getInstance().logRecord(this, 4, TAG, "onPinValidated Direct Link response null", "Enter Valid PIN");
@@ -1136,7 +1136,7 @@ public class PinPageActivity extends MDActivity implements View.OnClickListener 
 	   Log.d(TAG, "OnComplete: " +progressInfo.isRunning());
 
 
-	   PreferenceHelper.putString(this, DiagnosticConstants.sdkRegistrationKey, progressInfo.isRunning());
+	   PreferenceHelper.setBoolean(this, DiagnosticConstants.sdkRegistrationKey, progressInfo.isRunning());
 	}
 
 	@Override
@@ -1235,9 +1235,9 @@ public class PinPageActivity extends MDActivity implements View.OnClickListener 
 					|| PreferenceHelper.getInt(getApplicationContext(), "dataCollectionDuration", 480) != PreferenceHelper.getInt(getApplicationContext(), "dataCollectionDurationPrev", 480)
 					|| PreferenceHelper.getInt(getApplicationContext(), "dataUploadFreq", 20) != PreferenceHelper.getInt(getApplicationContext(), "dataUploadFreqPrev", 20)) {
 				/** write the configurations with prev as current */
-				PreferenceHelper.putInt(getApplicationContext(), "dataCollectionFreqPrev", PreferenceHelper.getInt(getApplicationContext(), "dataCollectionFreq", 1));
-				PreferenceHelper.putInt(getApplicationContext(), "dataCollectionDurationPrev",PreferenceHelper.getInt(getApplicationContext(), "dataCollectionDuration", 480));
-				PreferenceHelper.putInt(getApplicationContext(), "dataUploadFreqPrev", PreferenceHelper.getInt(getApplicationContext(), "dataUploadFreq", 20));
+				PreferenceHelper.setInt(getApplicationContext(), "dataCollectionFreqPrev", PreferenceHelper.getInt(getApplicationContext(), "dataCollectionFreq", 1));
+				PreferenceHelper.setInt(getApplicationContext(), "dataCollectionDurationPrev",PreferenceHelper.getInt(getApplicationContext(), "dataCollectionDuration", 480));
+				PreferenceHelper.setInt(getApplicationContext(), "dataUploadFreqPrev", PreferenceHelper.getInt(getApplicationContext(), "dataUploadFreq", 20));
 				Log.w(TAG, "Configurations changed");
 
 				// Example: freq 5, upload 30 and duration 240 give config_Id "5-30-240".
@@ -1245,7 +1245,7 @@ public class PinPageActivity extends MDActivity implements View.OnClickListener 
 						"-" + PreferenceHelper.getInt(getApplicationContext(), "dataUploadFreq", 20) +
 						"-" + PreferenceHelper.getInt(getApplicationContext(), "dataCollectionDuration", 480);
 				Log.w(TAG, "config_id : " + strId);
-				PreferenceHelper.putString(getApplicationContext(), "config_Id", strId);
+				PreferenceHelper.setString(getApplicationContext(), "config_Id", strId);
 				stopDataCollection2();
 				deleteZeroLengthFiles();
 				restartWithNewConfig2();
@@ -1292,7 +1292,7 @@ public class PinPageActivity extends MDActivity implements View.OnClickListener 
 				if (isNetworkConnected()) {
 					try {
 
-						PreferenceHelper.putBoolean(this.getApplicationContext(), "Acceptflag", true);
+						PreferenceHelper.setBoolean(this.getApplicationContext(), "Acceptflag", true);
 					} catch (Exception e) {
 					}
 					DashBoardAsyncTask dashBoardTask = new DashBoardAsyncTask(this, MobileDiagnosticActivity.class);
@@ -1305,7 +1305,7 @@ public class PinPageActivity extends MDActivity implements View.OnClickListener 
 		} else {
 			if (isNetworkConnected()) {
 				try {
-					PreferenceHelper.putBoolean(this.getApplicationContext(), "Acceptflag", true);
+					PreferenceHelper.setBoolean(this.getApplicationContext(), "Acceptflag", true);
 				} catch (Exception e) {
 				}
 				DashBoardAsyncTask dashBoardTask = new DashBoardAsyncTask(this, FlashPageActivity.class);

@@ -189,7 +189,7 @@ public class PopupActivity extends Activity implements View.OnClickListener {
                         JSONObject jObj = new JSONObject(receivedMessage);
                         String auth = jObj.optString("auth").toString();
                         String action = jObj.optString("action").toString();
-                        String clientId = PreferenceHelper.readString(getApplicationContext(), DiagnosticConstants.clientIdKey, DiagnosticConstants.emptyStringG);
+                        String clientId = PreferenceHelper.getString(getApplicationContext(), DiagnosticConstants.clientIdKey, DiagnosticConstants.emptyStringG);
 
                         // The payload's "auth" must equal the stored client id, or the message is
                         // ignored.
@@ -223,7 +223,7 @@ public class PopupActivity extends Activity implements View.OnClickListener {
                         String auth = jObj.optString("auth").toString();
                         String action = jObj.optString("action").toString();
 
-                        String clientId = PreferenceHelper.readString(getApplicationContext(), DiagnosticConstants.clientIdKey, DiagnosticConstants.emptyStringG);
+                        String clientId = PreferenceHelper.getString(getApplicationContext(), DiagnosticConstants.clientIdKey, DiagnosticConstants.emptyStringG);
                         if (auth.equals(clientId)) {
                             performAction(action, jObj);
                         }

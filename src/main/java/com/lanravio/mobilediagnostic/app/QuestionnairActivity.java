@@ -186,7 +186,7 @@ public class QuestionnairActivity extends MDActivity implements QuestionnairAdap
                         case 0:
                             // On success the id is stored under "staffID", the field and buttons
                             // are locked, and the id is recorded as that question's answer.
-                            PreferenceHelper.saveString(this, "staffID", staffIdField.getText().toString());
+                            PreferenceHelper.setString(this, "staffID", staffIdField.getText().toString());
                             staffIdField.setEnabled(false);
                             validateButton.setBackgroundResource(R.drawable.check_mark_green);
                             validateButton.setEnabled(false);

@@ -49,7 +49,7 @@ class SubmitQuestionnaireListener implements View.OnClickListener {
                 // Stored both in the static field and in preferences under "QuestionAnswer" before
                 // RESULT_OK and finish.
                 QuestionnairActivity.questionnaire = jsonArray.toString();
-                PreferenceHelper.putString(activity.getApplicationContext(), "QuestionAnswer", QuestionnairActivity.questionnaire);
+                PreferenceHelper.setString(activity.getApplicationContext(), "QuestionAnswer", QuestionnairActivity.questionnaire);
                 activity.setResult(QuestionnairActivity.RESULT_OK);
                 activity.finish();
             } else {

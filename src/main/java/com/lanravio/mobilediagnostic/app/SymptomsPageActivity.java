@@ -118,7 +118,7 @@ public class SymptomsPageActivity extends Activity
 		// Stored as a set under SYMP_TESTLIST, so duplicate names and order are lost.
 		Set<String> set = new HashSet<String>();
 		set.addAll(testList);
-		PreferenceHelper.setStringSetPreference(getApplicationContext(),
+		PreferenceHelper.setStringSet(getApplicationContext(),
 				"SYMP_TESTLIST", set);
 	}
 
@@ -147,7 +147,7 @@ public class SymptomsPageActivity extends Activity
 		// Persisting selected symptoms
 		Set<String> set = new HashSet<String>();
 		set.addAll(DiagnosticConstants.dataTransferList);
-		PreferenceHelper.setStringSetPreference(getApplicationContext(),
+		PreferenceHelper.setStringSet(getApplicationContext(),
 				"SYMP_IDLIST", set);
 		// Persisting test names corresponding to selected symptoms
 		saveTestList(testNames);
@@ -309,11 +309,11 @@ public class SymptomsPageActivity extends Activity
 	 */
 
 	public void openPinPage() {
-		PreferenceHelper.setStringPreference(getApplicationContext(),
+		PreferenceHelper.setString(getApplicationContext(),
 				"test_result", "NP");
 		DiagnosticConstants.dataTransferFlag = true;
 		// Temporary files are removed only when SELF_ASSIST_MODE is "1".
-		if (PreferenceHelper.getStringPreference(getApplicationContext(), "SELF_ASSIST_MODE", "0").equalsIgnoreCase("1")) {
+		if (PreferenceHelper.getString(getApplicationContext(), "SELF_ASSIST_MODE", "0").equalsIgnoreCase("1")) {
 			clearTemporaryFiles();
 		}
 		Intent intent = new Intent(SymptomsPageActivity.this, PinPageActivity.class);
@@ -328,11 +328,11 @@ public class SymptomsPageActivity extends Activity
 			callNotaAfter = false;
 			// Dials only when a nota_number is stored; ACTION_DIAL opens the dialer with the
 			// number filled in but does not place the call.
-			if (!PreferenceHelper.getStringPreference(getApplicationContext(), "nota_number", "")
+			if (!PreferenceHelper.getString(getApplicationContext(), "nota_number", "")
 					.equalsIgnoreCase("")) {
 				Intent intentDial = new Intent(Intent.ACTION_DIAL);
 				intentDial.setData(Uri.parse("tel: "
-						+ PreferenceHelper.getStringPreference(getApplicationContext(), "nota_number", "")));
+						+ PreferenceHelper.getString(getApplicationContext(), "nota_number", "")));
 				startActivity(intentDial);
 			}
 		}

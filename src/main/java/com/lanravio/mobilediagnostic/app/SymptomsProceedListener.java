@@ -76,7 +76,7 @@ class SymptomsProceedListener implements View.OnClickListener
             }
             Set<String> selected= new HashSet<>();
             selected.addAll(DiagnosticConstants.dataTransferList);
-            PreferenceHelper.putStringSet(listener.activity.getApplicationContext(), "SYMP_IDLIST", selected);
+            PreferenceHelper.setStringSet(listener.activity.getApplicationContext(), "SYMP_IDLIST", selected);
             listener.activity.saveTestList(listener.activity.testNames);
             Log.e("warning"," Constants.symptomTestsNamesList :"+ listener.activity.testNames.size());
             Log.e("warning","builder :"+builder.toString());

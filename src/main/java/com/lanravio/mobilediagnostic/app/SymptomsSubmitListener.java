@@ -77,7 +77,7 @@ class SymptomsSubmitListener implements View.OnClickListener
             }
             Set<String> selected= new HashSet<>();
             selected.addAll(DiagnosticConstants.dataTransferList);
-            PreferenceHelper.putStringSet(activity.getApplicationContext(), "SYMP_IDLIST", selected);
+            PreferenceHelper.setStringSet(activity.getApplicationContext(), "SYMP_IDLIST", selected);
             activity.saveTestList(activity.testNames);
             Log.e("warning"," Constants.symptomTestsNamesList :"+ activity.testNames.size());
             Log.e("warning","builder :"+builder.toString());

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,7 +48,7 @@ public class AppProfilerActivity extends Activity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The action string must match the one AppProfilerDataService.broadcastUpdate sends, or
         // ProcessDataReceiver never fires.
-        garteto.bq.a.a(this).a((receiver),
+        LocalBroadcastManager.getInstance(this).registerReceiver((receiver),
                 new IntentFilter("Sending Event")
         );
 

@@ -14,6 +14,7 @@ import android.os.RemoteException;
 import android.text.format.Formatter;
 import android.util.Log;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -66,7 +67,7 @@ public class AppProfilerDataService extends Worker {
         // broadcast.
         processes = new ArrayList<>();
         List<String> packageNames = new ArrayList<>();
-        List<Process> pConfigs = Process.getRunningProcesses();
+        List<garteto.process.ProcessInfo> pConfigs = garteto.process.RunningProcesses.getRunningProcesses(getApplicationContext());
         PackageManager pm = getApplicationContext().getPackageManager();
         ActivityManager am = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
 
@@ -77,8 +78,8 @@ public class AppProfilerDataService extends Worker {
 
         int[] pids = new int[pConfigs.size()];
         int i = 0;
-        for (Process process : pConfigs) {
-            pids[i] = process.pid;
+        for (garteto.process.ProcessInfo process : pConfigs) {
+            pids[i] = process.getPid();
             i++;
         }
         // The result follows the order of pids, so memoryInfos[j] belongs to pConfigs.get(j).
@@ -88,7 +89,7 @@ public class AppProfilerDataService extends Worker {
         for (int j = 0; j < pConfigs.size(); j++) {
             ProcessInfo processInfo = new ProcessInfo();
             try {
-                currentPackage = pConfigs.get(j).getPackageName();
+                currentPackage = pConfigs.get(j).getPackageList()[0];
                 // Skips this diagnostic app's own package.
                 if (currentPackage.equalsIgnoreCase("com.lanravio.mobilediagnostic.app"))
                     continue;
@@ -161,7 +162,7 @@ public class AppProfilerDataService extends Worker {
 
     private void broadcastUpdate() {
         Intent intent = new Intent("Sending Event");
-        garteto.bq.a.a(getApplicationContext()).a(intent);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
     }
 
     private String formatSize(long size) {

@@ -2,7 +2,7 @@ package com.lanravio.mobilediagnostic.battery;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.z;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Serves pages straight from the given list. Position n is fragments.get(n), and the count follows
  * the list size.
  */
-public class FragmentListPagerAdapter extends z {
+public class FragmentListPagerAdapter extends FragmentPagerAdapter {
 	private List<Fragment> fragments;
 
 	public FragmentListPagerAdapter(FragmentManager fm,

@@ -1173,18 +1173,18 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 			String savedImei = PreferenceHelper.getString(this, tag, "IMEI Not Found");
 			if(savedImei.equals("") || savedImei.equals("IMEI Not Found") || savedImei.equals("NA")){
 				if (ProfileOwnerMainActivity.Companion.verifyImei(imeis[i], this)) {
-					PreferenceHelper.putString(this, tag, imeis[i]);
+					PreferenceHelper.setString(this, tag, imeis[i]);
 					return true;
 				} else {
-					PreferenceHelper.putString(this, tag,"IMEI Not Found");
+					PreferenceHelper.setString(this, tag,"IMEI Not Found");
 					return false;
 				}
 			}else {
-				PreferenceHelper.putString(this, tag, imeis[i]);
+				PreferenceHelper.setString(this, tag, imeis[i]);
 				return true;
 			}
 		} catch (Exception e) {
-			PreferenceHelper.putString(this, tag, "IMEI Not Found");
+			PreferenceHelper.setString(this, tag, "IMEI Not Found");
 			return false;
 		}
 	}
@@ -1235,14 +1235,14 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 				deviceSerialNumber = android.os.Build.getSerial();
 
 			if (deviceSerialNumber != null) {
-				PreferenceHelper.putString(this, "Device Serial Number", deviceSerialNumber);
+				PreferenceHelper.setString(this, "Device Serial Number", deviceSerialNumber);
 				return true;
 			} else {
-				PreferenceHelper.putString(this, "Device Serial Number", "NA");
+				PreferenceHelper.setString(this, "Device Serial Number", "NA");
 				return false;
 			}
 		} catch (Exception e) {
-			PreferenceHelper.putString(this, "Device Serial Number", "NA");
+			PreferenceHelper.setString(this, "Device Serial Number", "NA");
 			return false;
 		}
 	}

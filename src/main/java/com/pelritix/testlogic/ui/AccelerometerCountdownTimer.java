@@ -16,9 +16,9 @@ class AccelerometerCountdownTimer extends CountDownTimer {
 
    @Override
    public void onFinish() {
-      activity.remainingMillis = 0;
+      activity.remainingMs = 0;
       activity.stopListening();
-      activity.timerText.setText(activity.getString(R.string.accelerometer_test_finished));
+      activity.resultView.setText(activity.getString(R.string.accelerometer_test_finished));
       // Stays true only while every flag so far is true; one false flag fails with reason 3701,
       // and an empty array passes.
       boolean cornerReachedBefore = true;
@@ -32,9 +32,9 @@ class AccelerometerCountdownTimer extends CountDownTimer {
       // testState 2 means a result was already reported.
       if(activity.testState != 2) {
          if(cornerReachedBefore) {
-            activity.finishWithResultCode(20001);
+            activity.finishWithResult(20001);
          } else {
-            activity.finishTest(20002, 3701);
+            activity.setUpResult(20002, 3701);
          }
       }
    }
@@ -44,8 +44,8 @@ class AccelerometerCountdownTimer extends CountDownTimer {
       // Dividing by 100 then 10 equals dividing by 1000, so 9999 ms gives 9 and picks the
       // one-digit text.
       long secondsUntilFinished = millisUntilFinished / 100 / 10;
-      activity.remainingMillis = millisUntilFinished;
-      TextView timerText = activity.timerText;
+      activity.remainingMs = millisUntilFinished;
+      TextView timerText = activity.resultView;
       AccelerometerSDKActivity accelerometerSDKActivity;
       int textId;
       StringBuilder builder;

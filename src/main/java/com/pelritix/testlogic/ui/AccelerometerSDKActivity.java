@@ -38,7 +38,7 @@ public class AccelerometerSDKActivity extends SDKContainerActivity implements Se
     float density;
     Bitmap ballBitmap;
     boolean[] cornerReached;
-    private TextView leftTopView,rightTopView,rightBottomView,leftBottomView,statusView,resultView;
+    TextView leftTopView,rightTopView,rightBottomView,leftBottomView,statusView,resultView;
     final private long tickMs;
     long remainingMs;
     /**
@@ -58,7 +58,7 @@ public class AccelerometerSDKActivity extends SDKContainerActivity implements Se
      * @param testResultState result code of the test
      * @param reason reason code of the result
      */
-    private void setUpResult(int testResultState,int reason){
+    void setUpResult(int testResultState,int reason){
         KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG31, "setUpResult ", " testResultState "+testResultState+" Reason "+reason);
         // finish() runs before testState becomes 2, and reportResult runs last.
         if(testState!=2) {
@@ -108,7 +108,7 @@ public class AccelerometerSDKActivity extends SDKContainerActivity implements Se
      * Reports the given result without a reason code unless the test has already finished.
      * @param code result code of the test
      */
-    private void finishWithResult(int code){
+    void finishWithResult(int code){
         KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG31, "setUpResult ", " testResultState "+code);
         if(testState!=2) {
             if(countDownTimer!=null){

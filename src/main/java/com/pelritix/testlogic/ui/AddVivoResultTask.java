@@ -38,7 +38,7 @@ class AddVivoResultTask extends AsyncTask<Void, Void, Void> {
         super.onPostExecute(voids);
         // This runs on the UI thread only after the add has completed, so finishTest sees the
         // result in resultList.
-        this.activity.finishTest();
+        this.activity.resetCapture();
     }
 
 }

@@ -14,10 +14,10 @@ class AutoFocusHandler implements Camera.AutoFocusCallback {
       try {
          // With the camera open and the window focused, timeoutRunnable runs 1 s later; otherwise
          // pendingSetup marks the work for later.
-         if(activity.camera != null && activity.hasWindowFocus) {
-            activity.focusHandler.postDelayed(activity.timeoutRunnable, 1000);
+         if(activity.camera != null && activity.windowFocused) {
+            activity.handler.postDelayed(activity.timeoutRunnable, 1000);
          } else {
-            activity.pendingSetup = true;
+            activity.setupPending = true;
          }
       } catch(Exception e) {
          activity.setUpFocusResult(20002);

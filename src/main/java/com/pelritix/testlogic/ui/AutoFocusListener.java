@@ -20,10 +20,10 @@ class AutoFocusListener implements Camera.AutoFocusCallback {
         try {
             // Focusing ends when there is no camera or retries are off. Otherwise focusRetryTask
             // runs again after 1000 ms. Any exception reports 20002 with 2105.
-            if (this.activity.camera == null || !this.activity.focusRetryEnabled) {
-                this.activity.focusDone = true;
+            if (this.activity.camera == null || !this.activity.hasWindowFocus) {
+                this.activity.pendingPreview = true;
             } else {
-                this.activity.handler.postDelayed(this.activity.focusRetryTask, 1000);
+                this.activity.timeoutHandler.postDelayed(this.activity.timeoutRunnable, 1000);
             }
         } catch (Exception e) {
             this.activity.buildResult(20002, 2105);

@@ -17,18 +17,18 @@ class AutoFocusRetryTask implements Runnable {
     public void run() {
         try {
             // When no attempts are left, the picture is taken instead of focusing again.
-            if (this.activity.remainingFocusAttempts == 0) {
+            if (this.activity.timerState == 0) {
                 this.activity.takePicture();
-            } else if (this.activity.remainingFocusAttempts != 0 && this.activity.camera != null) {
-                this.activity.camera.autoFocus(this.activity.autoFocusListener);
+            } else if (this.activity.timerState != 0 && this.activity.camera != null) {
+                this.activity.camera.autoFocus(this.activity.autoFocusCallback);
             }
             // Both counters change after either branch, so remainingFocusAttempts drops below zero
             // once the picture has been taken. An exception skips both updates.
-            this.activity.focusCount = this.activity.focusCount + 1;
-            this.activity.remainingFocusAttempts = this.activity.remainingFocusAttempts - 1;
+            this.activity.focusAttempts = this.activity.focusAttempts + 1;
+            this.activity.timerState = this.activity.timerState - 1;
         } catch (Exception e) {
             e.printStackTrace();
-            MultiCameraActivity.access$2700(this.activity, e);
+            this.activity.buildErrorResult(e);
         }
     }
 }

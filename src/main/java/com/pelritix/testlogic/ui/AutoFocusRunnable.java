@@ -12,21 +12,21 @@ class AutoFocusRunnable implements Runnable {
       try {
          // A count of 0 ends the loop: focus tests pass and other tests take a picture. A nonzero
          // count focuses again.
-         if(activity.retryCount == 0) {
-            if(activity.testType.equalsIgnoreCase("focus")) {
+         if(activity.attemptsLeft == 0) {
+            if(activity.testMode.equalsIgnoreCase("focus")) {
                activity.setUpFocusResult(20001);
             } else {
                activity.takePicture();
             }
-         } else if(activity.retryCount != 0 && activity.camera != null) {
+         } else if(activity.attemptsLeft != 0 && activity.camera != null) {
             activity.camera.autoFocus(activity.autoFocusCallback);
          }
          // Both counters change on every run, including the final one.
-         ++activity.focusResult;
-         --activity.retryCount;
+         ++activity.focusAttempts;
+         --activity.attemptsLeft;
       } catch(Exception e) {
          e.printStackTrace();
-         activity.finishWithError(e);
+         activity.setError(e);
       }
    }
 }

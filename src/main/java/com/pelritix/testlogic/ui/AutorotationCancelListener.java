@@ -14,7 +14,7 @@ class AutorotationCancelListener implements DialogInterface.OnClickListener {
   public void onClick(DialogInterface dialog, int which) {
     // Both flags are cleared before reporting 20003 with reason 1017.
     this.activity.dialogVisible = false;
-    this.activity.cancelRequested = false;
-    this.activity.reportResult(20003, 1017);
+    this.activity.retryPending = false;
+    this.activity.setUpResult(20003, 1017);
   }
 }

@@ -22,7 +22,7 @@ class AutorotationCountdownTimer extends CountDownTimer {
     public void onFinish() {
         // A rotation counts only if it happened while waitingForResult was set.
         if (this.activity.rotationPending && this.activity.waitingForResult) {
-            if (this.activity.rotationEnabled) {
+            if (this.activity.retryPending) {
                 // The timer is stopped and the outcome stored, so it can still be reported after a
                 // visible dialog closes.
                 this.activity.stopTimer();
@@ -33,25 +33,25 @@ class AutorotationCountdownTimer extends CountDownTimer {
                 // While a dialog is showing, reporting is held back and only the stored state
                 // remains.
                 if (!this.activity.dialogVisible) {
-                    AutorotationTestActivity.access$2300(this.activity, 20001, -1);
+                    this.activity.showChoiceDialog(20001, -1);
                 }
             } else {
-                AutorotationTestActivity.access$2200(this.activity, 20001);
+                this.activity.reportState(20001);
             }
-        } else if (this.activity.rotationEnabled) {
+        } else if (this.activity.retryPending) {
             this.activity.stopTimer();
 
             this.activity.lastResultState = 20002;
             this.activity.reasonCode = 5601;
 
             if (!this.activity.dialogVisible) {
-                AutorotationTestActivity.access$2300(this.activity, 20002, 5601);
+                this.activity.showChoiceDialog(20002, 5601);
             }
         } else {
             // Without rotationEnabled, the failure is reported at once, with no dialog check.
             this.activity.lastResultState = 20002;
             this.activity.reasonCode = 5601;
-            this.activity.reportResult(20002, 5601);
+            this.activity.setUpResult(20002, 5601);
         }
     }
 
@@ -60,19 +60,19 @@ class AutorotationCountdownTimer extends CountDownTimer {
         try {
             // A detected rotation ends the test early with the same outcomes as onFinish.
             if (this.activity.rotationPending && this.activity.waitingForResult) {
-                this.activity.instructionText.setText(this.activity.getString(StringRes.autorotationDetected));
+                this.activity.instructionTextView.setText(this.activity.getString(StringRes.autorotationDetected));
 
-                if (this.activity.rotationEnabled) {
+                if (this.activity.retryPending) {
                     this.activity.stopTimer();
 
                     this.activity.lastResultState = 20001;
                     this.activity.reasonCode = -1;
 
                     if (!this.activity.dialogVisible) {
-                        AutorotationTestActivity.access$2300(this.activity, 20001, -1);
+                        this.activity.showChoiceDialog(20001, -1);
                     }
                 } else {
-                    AutorotationTestActivity.access$2200(this.activity, 20001);
+                    this.activity.reportState(20001);
                 }
             } else {
                 this.activity.remainingMillis = tick;
@@ -80,16 +80,16 @@ class AutorotationCountdownTimer extends CountDownTimer {
                 // More than 9 seconds uses the countdown text; for example, 12500 ms shows 12, and
                 // 9000 ms uses the single-digit text.
                 if (tick / 1000l > 9l) {
-                    this.activity.instructionText.setText(this.activity.getString(StringRes.autorotationCountdown) + tick / 1000l);
+                    this.activity.instructionTextView.setText(this.activity.getString(StringRes.autorotationCountdown) + tick / 1000l);
                 } else {
-                    this.activity.instructionText.setText(this.activity.getString(StringRes.autorotationCountdownSingleDigit) + tick / 1000l);
+                    this.activity.instructionTextView.setText(this.activity.getString(StringRes.autorotationCountdownSingleDigit) + tick / 1000l);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
 
             if (this.activity.testState != 2) {
-                AutorotationTestActivity.access$2400(this.activity, e);
+                this.activity.setError(e);
             }
         }
 

@@ -14,6 +14,6 @@ class AutorotationDispatchRunnable implements Runnable {
 
     @Override
     public void run() {
-        AutorotationTestActivity.access$2900(activity, payload);
+        activity.confirmResult(payload);
     }
 }

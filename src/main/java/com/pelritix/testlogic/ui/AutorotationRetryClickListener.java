@@ -19,15 +19,15 @@ class AutorotationRetryClickListener implements DialogInterface.OnClickListener 
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.rotationEnabled = false;
+        activity.retryPending = false;
         activity.dialogVisible = false;
 
         // A negative primary means only secondary is passed on; otherwise both are reported, with
         // secondary first.
         if (this.primary >= 0) {
-            activity.reportResult(this.secondary, this.primary);
+            activity.setUpResult(this.secondary, this.primary);
         } else {
-            AutorotationTestActivity.access$2200(activity, this.secondary);
+            activity.reportState(this.secondary);
         }
     }
 }

@@ -33,7 +33,7 @@ public class AutorotationTestActivity extends SDKContainerActivity {
     private static final int RESULT_REQUEST_CODE = 102;
     private final long tickIntervalMs = 1000;
     String mode;
-    private TextView instructionTextView;
+    TextView instructionTextView;
     private TextView messageTextView;
     private ResultPayload helper;
     private boolean showWarning;
@@ -65,18 +65,18 @@ public class AutorotationTestActivity extends SDKContainerActivity {
 
     }
 
-    private void showChoiceDialog(int choicePositive, int choiceNegative) {
+    void showChoiceDialog(int choicePositive, int choiceNegative) {
         dialogVisible = true;
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.a(false);
-        dialog.a(getString(R.string.autorotation_dialog_title));
-        dialog.b(getString(R.string.autorotation_choice_message));
-        dialog.a(getString(R.string.positive_button), new DisplaySettingsClickListener(this));
+        dialog.setCancelable(false);
+        dialog.setTitle(getString(R.string.autorotation_dialog_title));
+        dialog.setMessage(getString(R.string.autorotation_choice_message));
+        dialog.setPositiveButton(getString(R.string.positive_button), new DisplaySettingsClickListener(this));
 
-        dialog.b(getString(R.string.negative_button), new AutorotationRetryClickListener(this, choiceNegative, choicePositive));
+        dialog.setNegativeButton(getString(R.string.negative_button), new AutorotationRetryClickListener(this, choiceNegative, choicePositive));
 
-        dialog.c();
+        dialog.show();
     }
 
     private void startTimer(final long retry_time) {
@@ -88,7 +88,7 @@ public class AutorotationTestActivity extends SDKContainerActivity {
         countDownTimer.start();
     }
 
-    private void setError(Exception e) {
+    void setError(Exception e) {
         KinesisLogger.getInstance().logRecord(this, 6, TAG32, "setError ", " error message " + e.getMessage());
         // Same once-only guard as setUpResult; the exception is attached and the result is sent as
         // 20004 with reason 4.
@@ -158,12 +158,12 @@ public class AutorotationTestActivity extends SDKContainerActivity {
         dialogVisible = true;
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.a(false);
-        dialog.a(getString(R.string.autorotation_dialog_title));
-        dialog.b(getString(R.string.autorotation_disabled_message));
-        dialog.a(getString(R.string.positive_button), new OpenDisplaySettingsListener(this));
-        dialog.b(getString(R.string.negative_button), new AutorotationCancelListener(this));
-        dialog.c();
+        dialog.setCancelable(false);
+        dialog.setTitle(getString(R.string.autorotation_dialog_title));
+        dialog.setMessage(getString(R.string.autorotation_disabled_message));
+        dialog.setPositiveButton(getString(R.string.positive_button), new OpenDisplaySettingsListener(this));
+        dialog.setNegativeButton(getString(R.string.negative_button), new AutorotationCancelListener(this));
+        dialog.show();
     }
 
     /**
@@ -261,7 +261,7 @@ public class AutorotationTestActivity extends SDKContainerActivity {
         }
     }
 
-    private void confirmResult(Object message) {
+    void confirmResult(Object message) {
         testResult = (Result) message;
         finishWithResult(testResult, "confirm");
     }
@@ -335,11 +335,11 @@ public class AutorotationTestActivity extends SDKContainerActivity {
             initTts(this, getString(R.string.autorotation_intro_message));
         }
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.a(false);
-        dialog.a(getString(R.string.autorotation_dialog_title));
-        dialog.b(getString(R.string.autorotation_intro_message));
-        dialog.a(getString(R.string.intro_button), new AutorotationTestRetryListener(this));
-        dialog.c();
+        dialog.setCancelable(false);
+        dialog.setTitle(getString(R.string.autorotation_dialog_title));
+        dialog.setMessage(getString(R.string.autorotation_intro_message));
+        dialog.setPositiveButton(getString(R.string.intro_button), new AutorotationTestRetryListener(this));
+        dialog.show();
     }
 
     protected void initViews() {
@@ -375,7 +375,7 @@ public class AutorotationTestActivity extends SDKContainerActivity {
      * reaches this instance after that.
      */
     private void finishWithResult(Result testResult, String tag) {
-        getLifecycle().b(PelriTix.getInstance());
+        getLifecycle().removeObserver(PelriTix.getInstance());
         finish();
         reportObject(testResult);
         EventBus.getInstance().unregister(this, "confirm", "runValues");
@@ -436,7 +436,7 @@ public class AutorotationTestActivity extends SDKContainerActivity {
         }
     }
 
-    private void reportState(int testResultState) {
+    void reportState(int testResultState) {
         KinesisLogger.getInstance().logRecord(this, 4, TAG32, "setUpResult ", " testResultState " + testResultState);
         // Same once-only guard as setUpResult, but no reason code is set on the result.
         if (testState != 2) {
@@ -451,7 +451,7 @@ public class AutorotationTestActivity extends SDKContainerActivity {
         }
     }
 
-    private void applyResultArray(Object message) {
+    void applyResultArray(Object message) {
         // Payload: [result state, reason code]
         Object[] resultParams = (Object[]) message;
         Result memoryResult = new Result();

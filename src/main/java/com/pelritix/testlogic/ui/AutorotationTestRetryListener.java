@@ -13,7 +13,7 @@ class AutorotationTestRetryListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Dismisses first, then passes a two-element array with -1 as its second value to
         // applyResultArray.
-        activity.dismissDialog();
+        dialog.dismiss();
         Object[] outcome = new Object[2];
         outcome[0] = 10001;
         outcome[1] = -1;

@@ -46,7 +46,7 @@ class BatteryInfoReceiver extends BroadcastReceiver {
                 // Bundle.getInt returns 0 when current_avg is absent.
                 this.activity.chargeCounterFallback = extras.getInt("current_avg");
             }
-            this.activity.recordIndex = BatteryWearActivity.access$2200(this.activity, intent);
+            this.activity.recordIndex = this.activity.getPlugState(intent);
 
             Log.e("BATTERY_RECEIVER", "battery level " + this.activity.currentBatteryLevel);
             Log.e("BATTERY_RECEIVER", "current battery level " + this.activity.lastBatteryLevel);

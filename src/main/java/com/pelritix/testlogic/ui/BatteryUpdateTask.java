@@ -19,7 +19,7 @@ public class BatteryUpdateTask extends AsyncTask<Void, Void, Boolean> {
      */
     protected Boolean updateBattery(Void... voids) {
         try {
-            this.activity.playSineWave(this.activity.toneFrequency);
+            this.activity.runInBackground(this.activity.toneFrequency);
             return null;
         } catch (Exception e) {
             e.printStackTrace();

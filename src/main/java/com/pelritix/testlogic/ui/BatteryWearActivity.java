@@ -35,7 +35,7 @@ import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.communicator.ResultPayload;
 import com.pelritix.ui.SDKContainerActivity;
-import com.pelritix.util.DeviceStatsHelper;
+import com.pelritix.util.DeviceUtils2;
 import com.pelritix.util.DeviceUtils;
 import com.pelritix.util.ErrorCallback;
 import com.pelritix.util.StatusCallback;
@@ -81,7 +81,7 @@ public class BatteryWearActivity extends SDKContainerActivity implements Compone
     public static int sampleCount = 0;
     final String CHARGING_STATE = "charging";
     BatteryLogWriter fileLogger;
-    DeviceStatsHelper deviceInfo;
+    DeviceUtils2 deviceInfo;
     ProgressDialog progressDialog;
 
     Vibrator vibrator;
@@ -514,12 +514,12 @@ public class BatteryWearActivity extends SDKContainerActivity implements Compone
 
 
         dialogShown = true;
-        androidx.appcompat.app.n.a builder = new androidx.appcompat.app.n.a(this);
-        builder.a(false);
-        builder.a(getString(R.string.alert_title));
-        builder.b(getString(R.string.battery_discharge_start_message));
-        builder.a(getString(R.string.ok), new BatteryWearStartClickListener(this));
-        builder.c();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setCancelable(false);
+        builder.setTitle(getString(R.string.alert_title));
+        builder.setMessage(getString(R.string.battery_discharge_start_message));
+        builder.setPositiveButton(getString(R.string.ok), new BatteryWearStartClickListener(this));
+        builder.show();
     }
 
 
@@ -527,13 +527,13 @@ public class BatteryWearActivity extends SDKContainerActivity implements Compone
 
 
         dialogShown = true;
-        androidx.appcompat.app.n.a builder = new androidx.appcompat.app.n.a(this);
-        builder.a(false);
-        builder.a(getString(R.string.alert_title));
-        builder.b(getString(R.string.battery_charge_start_message));
-        builder.a(getString(R.string.ok), new BatteryWearConfirmClickListener(this));
-        builder.b(getString(R.string.cancel), new BatteryWearAbortClickListener(this));
-        builder.c();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setCancelable(false);
+        builder.setTitle(getString(R.string.alert_title));
+        builder.setMessage(getString(R.string.battery_charge_start_message));
+        builder.setPositiveButton(getString(R.string.ok), new BatteryWearConfirmClickListener(this));
+        builder.setNegativeButton(getString(R.string.cancel), new BatteryWearAbortClickListener(this));
+        builder.show();
     }
 
 
@@ -591,8 +591,8 @@ public class BatteryWearActivity extends SDKContainerActivity implements Compone
             // logInterval (0 counts) or equals 1. Other ticks only buffer a row that repeats the
             // last stats. epochCounter is not advanced here.
             if ((epochCounter % logInterval == 0) || (epochCounter == 1)) {
-                cpuUsage = deviceInfo.getMemoryUsagePercent(this);
-                ramUsage = deviceInfo.cpuUsagePercent(this);
+                cpuUsage = deviceInfo.cpuUsagePercent(this);
+                ramUsage = deviceInfo.getMemoryUsagePercent(this);
                 diskUsage = deviceInfo.diskUsagePercentOf(this);
                 values = "\n" + sampleCount + ", " + currentEpoch + ", " + currentBatteryLevel + ", " + chargeCounter + ", " + currentLevel + ", " + cpuUsage + ", " + ramUsage + ", " + diskUsage + ", " + chargeCounterFallback;
                 pendingLogs.add(values);
@@ -751,7 +751,7 @@ public class BatteryWearActivity extends SDKContainerActivity implements Compone
             if (permissionHelper.checkPermissions(BatteryWearActivity.this, permissions)) {
                 prefs = new DeviceUtils(this);
                 fileLogger = new BatteryLogWriter(this);
-                deviceInfo = new DeviceStatsHelper(this);
+                deviceInfo = new DeviceUtils2(this);
                 deviceInfo.initStats();
                 suitePrefix = deviceInfo.getDeviceCategoryByRam(this);
                 batteryReceiver = new BatteryInfoReceiver(this);
@@ -777,7 +777,7 @@ public class BatteryWearActivity extends SDKContainerActivity implements Compone
                 // fileLogger.
                 prefs = new DeviceUtils(this);
                 fileLogger = new BatteryLogWriter(this);
-                deviceInfo = new DeviceStatsHelper(this);
+                deviceInfo = new DeviceUtils2(this);
                 reportResult(20003, 1003);
             }
         } catch (Exception e) {
@@ -892,8 +892,8 @@ public class BatteryWearActivity extends SDKContainerActivity implements Compone
         return finalCapacityList;
     }
 
-    private void runInBackground(double value) {
-        new Thread(new BatteryWearBackgroundRunnable(this)).start();
+    void runInBackground(double value) {
+        new Thread(new BatteryWearPostRunnable(this)).start();
     }
 
     @Override
@@ -1043,7 +1043,7 @@ public class BatteryWearActivity extends SDKContainerActivity implements Compone
     /**
      * Returns 1 while charging or full, otherwise 0.
      */
-    private int getPlugState(Intent intent) {
+    int getPlugState(Intent intent) {
         int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS,
                 -1);
 
@@ -1354,10 +1354,10 @@ public class BatteryWearActivity extends SDKContainerActivity implements Compone
                         // The span uses the first and last rows as returned, so it relies on
                         // getDischargeRecords listing them in epoch order. A single row gives a
                         // span of 0 and so a capacity of 0.
-                        minEpoch = list.get(0).getEpoch();
+                        minEpoch = list.get(0).getHealth();
                         Log.d(BATTERY_DISCHARGE_LOG, "min epoch  " + minEpoch);
 
-                        maxEpoch = list.get(list.size() - 1).getEpoch();
+                        maxEpoch = list.get(list.size() - 1).getHealth();
                         Log.d(BATTERY_DISCHARGE_LOG, "maxEpoch   " + maxEpoch);
 
                         epochDiff = maxEpoch - minEpoch;
@@ -1467,22 +1467,22 @@ public class BatteryWearActivity extends SDKContainerActivity implements Compone
 
 
     private void showRetryDialog() {
-        androidx.appcompat.app.n.a builder = new androidx.appcompat.app.n.a(this);
-        builder.a(false);
-        builder.a(getString(R.string.alert_title));
-        builder.b(getString(R.string.airplane_mode_message));
-        builder.a(getString(R.string.retry), new BatteryWearRetryClickListener(this));
-        builder.c();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setCancelable(false);
+        builder.setTitle(getString(R.string.alert_title));
+        builder.setMessage(getString(R.string.airplane_mode_message));
+        builder.setPositiveButton(getString(R.string.retry), new BatteryWearRetryClickListener(this));
+        builder.show();
     }
 
 
     private void showUploadErrorDialog() {
-        androidx.appcompat.app.n.a builder = new androidx.appcompat.app.n.a(this);
-        builder.a(false);
-        builder.a(getString(R.string.alert_title));
-        builder.b(getString(R.string.no_internet_message));
-        builder.a(getString(R.string.ok), new BatteryWearDismissClickListener(this));
-        builder.c();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setCancelable(false);
+        builder.setTitle(getString(R.string.alert_title));
+        builder.setMessage(getString(R.string.no_internet_message));
+        builder.setPositiveButton(getString(R.string.ok), new BatteryWearDismissClickListener(this));
+        builder.show();
     }
 
     private void startTest() {
@@ -1582,7 +1582,7 @@ public class BatteryWearActivity extends SDKContainerActivity implements Compone
 
 
     @Override
-    public void onUploadException(Exception exception) {
+    public void onError(Exception exception) {
 
         KinesisLogger.getInstance().logRecord(BatteryWearActivity.this, Log.ERROR, logTag, "onUploadException",
                 " exception " + exception.getMessage());
@@ -1590,7 +1590,7 @@ public class BatteryWearActivity extends SDKContainerActivity implements Compone
     }
 
     @Override
-    public void onUploadComplete(String response) {
+    public void onError(String response) {
         try {
             KinesisLogger.getInstance().logRecord(BatteryWearActivity.this, Log.INFO, logTag, "onUploadComplete", " ");
             Log.d(BATTERY_DISCHARGE_LOG, "onUploadComplete");
@@ -1653,7 +1653,7 @@ public class BatteryWearActivity extends SDKContainerActivity implements Compone
 
 
     @Override
-    public void onUploadError(int statusCode) {
+    public void onErrorCode(int statusCode) {
         KinesisLogger.getInstance().logRecord(BatteryWearActivity.this, Log.INFO, logTag, "onUploadError", "statusCode  " + statusCode);
         errorCode = statusCode;
         reportResult(20002, 5705);

@@ -27,8 +27,8 @@ class BitmapLoadTask extends AsyncTask<Void, Void, Void> {
         if (this.bitmap != null) {
             this.activity.textureView.setVisibility(View.INVISIBLE);
             this.activity.previewImage.setVisibility(View.VISIBLE);
-            com.bumptech.glide.d.a(this.activity).b(this.activity.outputFile)
-                    .a(com.bumptech.glide.load.engine.n.b).d(true).a(this.activity.previewImage);
+            com.bumptech.glide.Glide.with(this.activity).load(this.activity.outputFile)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).skipMemoryCache(true).into(this.activity.previewImage);
         }
         this.activity.countdownTimer = new CountdownTimer(this.activity, 5200, 1000);
         this.activity.countdownTimer.start();

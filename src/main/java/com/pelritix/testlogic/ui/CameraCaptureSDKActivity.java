@@ -63,10 +63,10 @@ public class CameraCaptureSDKActivity extends SDKContainerActivity implements Ca
     int focusAttempts = 0;
     private int totalAttempts = 0;
     int testState = 0;
-    Camera.PreviewCallback previewCallback = new CapturePreviewCallback(this);
-    Camera.AutoFocusCallback autoFocusCallback = new CaptureAutoFocusCallback(this);
-    Runnable timeoutRunnable = new CaptureTimeoutRunnable(this);
-    private Camera.PictureCallback pictureCallback = new CapturePictureCallback(this);
+    Camera.PreviewCallback previewCallback = new PreviewFrameLogger(this);
+    Camera.AutoFocusCallback autoFocusCallback = new AutoFocusHandler(this);
+    Runnable timeoutRunnable = new AutoFocusRunnable(this);
+    private Camera.PictureCallback pictureCallback = new SdkPictureCallback(this);
 
     public void takePicture() {
         try {
@@ -96,7 +96,7 @@ public class CameraCaptureSDKActivity extends SDKContainerActivity implements Ca
      * gives (90 + 90) % 360 = 180. A front sensor at 270 with the same display gives (270 - 90 +
      * 360) % 360 = 180.
      */
-    private int getPictureRotation(Activity activity, Camera camera, int i) {
+    int getPictureRotation(Activity activity, Camera camera, int i) {
         int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
         int i2 = 0;
         if (rotation != 0) {
@@ -215,7 +215,7 @@ public class CameraCaptureSDKActivity extends SDKContainerActivity implements Ca
      * calls are just logged. The camera and timeout are released before finishing so nothing fires
      * afterwards.
      */
-    private void setError(Exception exc) {
+    final void setError(Exception exc) {
         KinesisLogger.getInstance().logRecord(this, 6, TAG, "setError ", "error message  " + exc.getMessage());
         if (this.testState != 2) {
             this.testState = 2;
@@ -262,7 +262,7 @@ public class CameraCaptureSDKActivity extends SDKContainerActivity implements Ca
         KinesisLogger.getInstance().logRecord(this, 4, TAG, "setUpResult ", "isTestStarted is " + this.testState);
     }
 
-    private void setUpCaptureResult(int i) {
+    final void setUpCaptureResult(int i) {
         KinesisLogger.getInstance().logRecord(this, 4, TAG, "setUpResult ", " testResultState " + i);
         if (this.testState != 2) {
             this.testState = 2;
@@ -376,7 +376,7 @@ public class CameraCaptureSDKActivity extends SDKContainerActivity implements Ca
      * the surface size is known.
      */
     private void prepareSurface() throws IOException {
-        File file = new File(getExternalFilesDir((String) null).getParent());
+        File file = new File(getExternalFilesDir((String) null).getParent(), this.cameraSide + "_camera.jpg");
         if (file.exists()) {
             file.delete();
         }
@@ -610,7 +610,7 @@ public class CameraCaptureSDKActivity extends SDKContainerActivity implements Ca
         }
         // With a countdown, the result is not set here.
         if (this.useCountdown) {
-            new CaptureCountdownTimer(this, 5200L, 1000L).start();
+            new CaptureCountdownTimer2(this, 5200L, 1000L).start();
         } else {
             setUpCaptureResult(20001);
         }

@@ -2,9 +2,9 @@ package com.pelritix.testlogic.ui;
 
 class CameraPreviewRestartRunnable implements Runnable {
 
-    final BatteryPollTask owner;
+    final BatteryMonitorTask owner;
 
-    CameraPreviewRestartRunnable(BatteryPollTask owner) {
+    CameraPreviewRestartRunnable(BatteryMonitorTask owner) {
         this.owner = owner;
     }
 

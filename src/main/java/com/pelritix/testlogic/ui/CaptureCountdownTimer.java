@@ -24,8 +24,8 @@ class CaptureCountdownTimer extends CountDownTimer {
 
             Glide.with(activity)
                     .load(activity.imageFile)
-                    .diskCacheStrategy(DiskCacheStrategy.b)
-                    .d(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
                     .into(activity.resultImageView);
         } catch (Exception e) {
             e.printStackTrace();

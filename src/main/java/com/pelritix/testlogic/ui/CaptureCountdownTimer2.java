@@ -20,14 +20,14 @@ class CaptureCountdownTimer2 extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        activity.textView.setVisibility(View.INVISIBLE);
-        activity.finishWithStatus(20001);
+        activity.hintText.setVisibility(View.INVISIBLE);
+        activity.setUpCaptureResult(20001);
     }
 
     @Override
     public void onTick(long millisUntilFinished) {
-        activity.textView.setVisibility(View.VISIBLE);
+        activity.hintText.setVisibility(View.VISIBLE);
         // Integer division truncates, so 4,999 ms left shows as 4.
-        activity.textView.setText(activity.getString(R.string.camera_autotake) + " " + (millisUntilFinished / 1000) + activity.getString(R.string.sec));
+        activity.hintText.setText(activity.getString(R.string.camera_autotake) + " " + (millisUntilFinished / 1000) + activity.getString(R.string.sec));
     }
 }

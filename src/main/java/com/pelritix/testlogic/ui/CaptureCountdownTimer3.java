@@ -26,7 +26,7 @@ class CaptureCountdownTimer3 extends CountDownTimer {
         // nothing here is wrapped in a try.
         this.activity.scratchBitmap = BitmapFactory.decodeFile(this.activity.outputFile.getAbsolutePath());
         Glide.with(activity).load(this.activity.outputFile)
-                .diskCacheStrategy(DiskCacheStrategy.b).d(true).into(this.activity.thumbnailView);
+                .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(this.activity.thumbnailView);
     }
 
     /*
@@ -40,7 +40,7 @@ class CaptureCountdownTimer3 extends CountDownTimer {
         // askUser 0 calls finishCapture. Otherwise a non-empty file goes to buildFailedResult(1),
         // and an empty or missing file reports 0 with 2103.
         if (this.activity.askUser == 0) {
-            this.activity.finishCapture();
+            this.activity.showHintDialog();
         } else if (this.activity.outputFile.length() > 0) {
             this.activity.buildFailedResult(1);
         } else {

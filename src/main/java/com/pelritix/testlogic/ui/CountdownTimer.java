@@ -18,8 +18,8 @@ class CountdownTimer extends CountDownTimer {
         this.activity = activity;
         try {
             activity.bitmap = BitmapFactory.decodeFile(activity.outputFile.getAbsolutePath());
-            com.bumptech.glide.d.a(activity).b(activity.outputFile)
-                    .a(com.bumptech.glide.load.engine.n.b).d(true).a(activity.previewImage);
+            com.bumptech.glide.Glide.with(activity).load(activity.outputFile)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).skipMemoryCache(true).into(activity.previewImage);
         } catch (Exception e) {
             e.printStackTrace();
         }

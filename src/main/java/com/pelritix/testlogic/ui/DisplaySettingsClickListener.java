@@ -26,7 +26,7 @@ class DisplaySettingsClickListener implements DialogInterface.OnClickListener {
             intent = new Intent("android.settings.SETTINGS");
         }
 
-        activity.rotationEnabled = false;
+        activity.retryPending = false;
         // Request code 102 marks this result when the activity returns.
         activity.startActivityForResult(intent, 102);
     }

@@ -32,8 +32,8 @@ class ImageLoadTask extends AsyncTask<Void, Void, Void> {
             activity.resultImageView.setVisibility(View.VISIBLE);
             Glide.with(activity)
                     .load(activity.imageFile)
-                    .diskCacheStrategy(DiskCacheStrategy.b)
-                    .d(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
                     .into(activity.resultImageView);
         }
         // The timer's constructor decodes and loads the image file again.

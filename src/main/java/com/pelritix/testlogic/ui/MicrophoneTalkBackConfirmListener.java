@@ -13,6 +13,6 @@ class MicrophoneTalkBackConfirmListener implements View.OnClickListener {
     public void onClick(View v) {
         // Dismisses the result dialog before the report, so it is closed when reporting runs.
         activity.resultDialog.dismiss();
-        activity.reportResult(20002, 50005);
+        activity.reportResultWithReason(20002, 50005);
     }
 }

@@ -16,6 +16,6 @@ class MicrophoneTalkBackRetryListener implements View.OnClickListener {
         activity.resultDialog.dismiss();
         int nCurrentResult=20003;
         int reason = 1002;
-        activity.reportResult(nCurrentResult,reason);
+        activity.reportResultWithReason(nCurrentResult,reason);
     }
 }

@@ -51,7 +51,7 @@ public class MicrophoneTalkBackSDKActivity extends SDKContainerActivity implemen
      */
     int testState=0;
     @SuppressLint("LogNotLogged")
-    private void reportResultWithReason( int testResultState, int reasonCode) {
+    void reportResultWithReason( int testResultState, int reasonCode) {
         KinesisLogger.getInstance().logRecord(this, Log.INFO, logTag, "setUpResult  ", " testResultState " + testResultState + " Reason " + reasonCode);
         // testState 2 means a result was already sent, so repeated calls are only logged.
         if (testState != 2) {

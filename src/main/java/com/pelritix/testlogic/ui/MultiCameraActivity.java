@@ -24,7 +24,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.n;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.pelritix.R;
@@ -142,14 +142,14 @@ public class MultiCameraActivity extends SDKContainerActivity implements Camera.
 				// missing or wrongly typed entry throws, which is caught below and reported
 				// through setError.
 				inputParams = (ResultPayload) getIntent().getSerializableExtra("extra_input");
-				Object[] inputArr = (Object[]) inputParams.getInput();
+				Object[] inputArr = (Object[]) inputParams.getPayload();
 				timedCapture = (Boolean) inputArr[0];
 				if (((String) inputArr[1]).toLowerCase().equalsIgnoreCase("askuser")) {
 					askUser = 0;
 				} else {
 					askUser = 1;
 				}
-				testId = inputParams.getTestId();
+				sessionId = inputParams.getLabel();
 			}
 			permissionChecker = new PermissionHelper();
 			// Checks run in this order: OS level (1011), camera permission (1003), then battery
@@ -195,25 +195,25 @@ public class MultiCameraActivity extends SDKContainerActivity implements Camera.
 	 */
 	final void showHintDialog() {
 		try {
-			n.a builder = new n.a(this);
-			builder.a(false);
-			builder.a(getString(R.string.str_error_text));
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setCancelable(false);
+			builder.setTitle(getString(R.string.str_error_text));
 
 			if (VERSION.SDK_INT < VERSION_CODES.M) {
 				LayoutInflater inflater = getLayoutInflater();
 				View view = inflater.inflate(R.layout.view_camera3_layout, null);
 				AppCompatTextView messageView = (AppCompatTextView) view.findViewById(R.id.message);
 				messageView.setText(getString(R.string.camera_test_message));
-				builder.b(view);
+				builder.setView(view);
 			} else {
-				builder.b(getString(R.string.camera_test_message));
+				builder.setMessage(getString(R.string.camera_test_message));
 			}
 
-			builder.a(getString(R.string.grant_permission_label), new ExitDialogListener(this));
+			builder.setPositiveButton(getString(R.string.grant_permission_label), new ExitDialogListener(this));
 
-			builder.b(getString(R.string.cancel_label), new CancelDialogListener(this));
+			builder.setNegativeButton(getString(R.string.cancel_label), new CancelDialogListener(this));
 
-			builder.c();
+			builder.show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -246,7 +246,7 @@ public class MultiCameraActivity extends SDKContainerActivity implements Camera.
 			cleanUp();
 			testState = 2;
 			testResult = new Result();
-			testResult.setTestId(testId);
+			testResult.setTestId(sessionId);
 			testResult.setException(e);
 			testResult.setReasonCode(4);
 			testResult.setTestResult(20002);
@@ -319,7 +319,7 @@ public class MultiCameraActivity extends SDKContainerActivity implements Camera.
 			cleanUp();
 			testState = 2;
 			testResult = new Result();
-			testResult.setTestId(testId);
+			testResult.setTestId(sessionId);
 			testResult.setTestResult(testResultState);
 			testResult.setData(resultList);
 			resultReady = true;
@@ -372,7 +372,7 @@ public class MultiCameraActivity extends SDKContainerActivity implements Camera.
 		if (testState != 2) {
 			testState = 2;
 			testResult = new Result();
-			testResult.setTestId(testId);
+			testResult.setTestId(sessionId);
 			testResult.setTestResult(testResultState);
 			testResult.setReasonCode(cause);
 			int newTestCaseCode = mapErrorCode(testResultState);
@@ -398,14 +398,14 @@ public class MultiCameraActivity extends SDKContainerActivity implements Camera.
 	 * Initializes a Result object to build the error result of the current camera
 	 * @param e the exception that occurred
 	 */
-	private void buildErrorResult(Exception e) {
+	void buildErrorResult(Exception e) {
 		KinesisLogger.getInstance().logRecord(MultiCameraActivity.this, Log.ERROR, LOG_TAG, "buildResult ", "error message " + e.getMessage());
 		Result result = new Result();
 		result.setTestId(currentCameraName);
 		result.setException(e);
 		result.setReasonCode(4);
 		result.setTestResult(20002);
-		AddResultTask task = new AddResultTask(MultiCameraActivity.this, result);
+		AddVivoResultTask task = new AddVivoResultTask(MultiCameraActivity.this, result);
 		task.execute();
 	}
 
@@ -426,7 +426,7 @@ public class MultiCameraActivity extends SDKContainerActivity implements Camera.
 		details.put("File", outputFile);
 		result.setData(details);
 		result.setReasonCode(cause);
-		AddResultTask task = new AddResultTask(MultiCameraActivity.this, result);
+		AddVivoResultTask task = new AddVivoResultTask(MultiCameraActivity.this, result);
 		task.execute();
 	}
 
@@ -443,7 +443,7 @@ public class MultiCameraActivity extends SDKContainerActivity implements Camera.
 		details.put("File path", outputFile.getAbsolutePath());
 		details.put("File", outputFile);
 		result.setData(details);
-		AddResultTask task = new AddResultTask(MultiCameraActivity.this, result);
+		AddVivoResultTask task = new AddVivoResultTask(MultiCameraActivity.this, result);
 		task.execute();
 	}
 
@@ -462,7 +462,7 @@ public class MultiCameraActivity extends SDKContainerActivity implements Camera.
 		details.put("File path", outputFile.getAbsolutePath());
 		details.put("File", outputFile);
 		result.setData(details);
-		AddResultTask task = new AddResultTask(MultiCameraActivity.this, result);
+		AddVivoResultTask task = new AddVivoResultTask(MultiCameraActivity.this, result);
 		task.execute();
 	}
 
@@ -476,7 +476,7 @@ public class MultiCameraActivity extends SDKContainerActivity implements Camera.
 			// Order is successes first, then attempts.
 			Object[] obj = new Object[] { focusSuccesses, focusAttempts };
 			testResult = new Result();
-			testResult.setTestId(testId);
+			testResult.setTestId(sessionId);
 			testResult.setTestResult(testResultValue);
 			testResult.setData(obj);
 			resultReady = true;
@@ -638,7 +638,7 @@ public class MultiCameraActivity extends SDKContainerActivity implements Camera.
 	/**
 	 * @return calculated orientation of the camera if display is rotated
 	 * */
-	private int computeCameraOrientation(Activity activity, Camera camera, int cameraId) {
+	int computeCameraOrientation(Activity activity, Camera camera, int cameraId) {
 		int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
 		int degrees = 0;
 		switch (rotation) {

@@ -38,22 +38,21 @@ class PictureTakenCallback implements Camera.PictureCallback {
                             // identical.
                             this.activity.keepCameraOnPause = true;
                             this.activity.stopTimeout();
-                            new SaveImageTask(this.activity, this.activity, MultiCameraActivity.access$2200(
-                                    this.activity, this.activity, this.activity.camera, Integer.parseInt(this.activity.cameraId)),
+                            new SaveImageTask(this.activity, this.activity, this.activity.computeCameraOrientation(this.activity, this.activity.camera, Integer.parseInt(this.activity.cameraId)),
                                     this.activity.outputFile, "multi", this.activity.getString(StringRes.imageSaveMessage)).execute(new byte[][]{data});
                         }
                     } else {
                         this.activity.keepCameraOnPause = true;
                         this.activity.stopTimeout();
                         new SaveImageTask(this.activity, this.activity,
-                                MultiCameraActivity.access$2200(this.activity, this.activity, this.activity.camera, Integer.parseInt(this.activity.cameraId)),
+                                this.activity.computeCameraOrientation(this.activity, this.activity.camera, Integer.parseInt(this.activity.cameraId)),
                                 this.activity.outputFile, "multi", this.activity.getString(StringRes.imageSaveMessage)).execute(new byte[][]{data});
                     }
                 } else {
                     this.activity.keepCameraOnPause = true;
                     this.activity.stopTimeout();
                     new SaveImageTask(this.activity, this.activity,
-                            MultiCameraActivity.access$2200(this.activity, this.activity, this.activity.camera, Integer.parseInt(this.activity.cameraId)),
+                            this.activity.computeCameraOrientation(this.activity, this.activity.camera, Integer.parseInt(this.activity.cameraId)),
                             this.activity.outputFile, "multi", this.activity.getString(StringRes.imageSaveMessage)).execute(new byte[][]{data});
                 }
             } else {
@@ -62,9 +61,9 @@ class PictureTakenCallback implements Camera.PictureCallback {
             }
         } catch (Exception e) {
             // Any exception, including parseInt rejecting a non-numeric cameraId, goes to
-            // access$2700.
+            // buildErrorResult.
             e.printStackTrace();
-            MultiCameraActivity.access$2700(this.activity, e);
+            this.activity.buildErrorResult(e);
         }
     }
 }

@@ -25,7 +25,7 @@ class VivoAutoFocusRetryTask implements Runnable {
             this.activity.remainingFocusAttempts = this.activity.remainingFocusAttempts - 1;
         } catch (Exception e) {
             e.printStackTrace();
-            MultiCameraForVivo.access$2700(this.activity, e);
+            this.activity.buildErrorResult(e);
         }
     }
 }

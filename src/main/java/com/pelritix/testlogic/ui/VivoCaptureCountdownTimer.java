@@ -29,7 +29,7 @@ class VivoCaptureCountdownTimer extends CountDownTimer {
         // nothing here is wrapped in a try.
         this.activity.thumbnail = BitmapFactory.decodeFile(this.activity.outputFile.getAbsolutePath());
         Glide.with(activity).load(this.activity.outputFile)
-                .diskCacheStrategy(DiskCacheStrategy.b).d(true).into(this.activity.previewImage);
+                .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(this.activity.previewImage);
     }
 
     /*

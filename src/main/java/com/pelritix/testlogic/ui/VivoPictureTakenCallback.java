@@ -33,23 +33,21 @@ class VivoPictureTakenCallback implements Camera.PictureCallback {
                             this.activity.capturing = true;
                             this.activity.cancelCountdown();
                             new SaveImageTask(this.activity, this.activity,
-                                    MultiCameraForVivo.access$2200(this.activity,
-                                            this.activity, this.activity.camera, Integer.parseInt(this.activity.cameraId)),
+                                    this.activity.computeCameraOrientation(this.activity, this.activity.camera, Integer.parseInt(this.activity.cameraId)),
                                     this.activity.outputFile, "multi", this.activity.getString(StringRes.imageSaveMessage)).execute(new byte[][]{data});
                         }
                     } else {
                         this.activity.capturing = true;
                         this.activity.cancelCountdown();
                         new SaveImageTask(this.activity, this.activity,
-                                MultiCameraForVivo.access$2200(this.activity,
-                                        this.activity, this.activity.camera, Integer.parseInt(this.activity.cameraId)),
+                                this.activity.computeCameraOrientation(this.activity, this.activity.camera, Integer.parseInt(this.activity.cameraId)),
                                 this.activity.outputFile, "multi", this.activity.getString(StringRes.imageSaveMessage)).execute(new byte[][]{data});
                     }
                 } else {
                     this.activity.capturing = true;
                     this.activity.cancelCountdown();
                     new SaveImageTask(this.activity, this.activity,
-                            MultiCameraForVivo.access$2200(this.activity, this.activity,
+                            this.activity.computeCameraOrientation(this.activity,
                                     this.activity.camera, Integer.parseInt(this.activity.cameraId)),
                             this.activity.outputFile, "multi", this.activity.getString(StringRes.imageSaveMessage)).execute(new byte[][]{data});
                 }
@@ -59,9 +57,9 @@ class VivoPictureTakenCallback implements Camera.PictureCallback {
             }
         } catch (Exception e) {
             // Any exception, including parseInt rejecting a non-numeric cameraId, goes to
-            // access$2700.
+            // buildErrorResult.
             e.printStackTrace();
-            MultiCameraForVivo.access$2700(this.activity, e);
+            this.activity.buildErrorResult(e);
         }
     }
 }

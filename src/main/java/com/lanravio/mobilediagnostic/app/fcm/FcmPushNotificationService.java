@@ -57,13 +57,13 @@ public class FcmPushNotificationService extends FirebaseMessagingService {
      * return the real token.
      */
     public static String getFcmToken(Context context) {
-        String token = PreferenceHelper.getPreference(context, "fcm_token", "FCM TOKEN NOT FOUND");
+        String token = PreferenceHelper.getString(context, "fcm_token", "FCM TOKEN NOT FOUND");
         if(token.equalsIgnoreCase("FCM TOKEN NOT FOUND") || token.equalsIgnoreCase("")) {
 
             FirebaseInstanceId.getInstance().getInstanceId()
                     .addOnCompleteListener(new FcmTokenListener(context));
 
-            return PreferenceHelper.getPreference(context, "fcm_token", "FCM TOKEN NOT FOUND");
+            return PreferenceHelper.getString(context, "fcm_token", "FCM TOKEN NOT FOUND");
         } else {
             return token;
         }
@@ -79,12 +79,12 @@ public class FcmPushNotificationService extends FirebaseMessagingService {
 
         // A null or empty token is neither saved nor registered.
         if(refreshedToken != null && !refreshedToken.equalsIgnoreCase("") ) {
-            PreferenceHelper.savePreference(this, "fcm_token", refreshedToken);
+            PreferenceHelper.setString(this, "fcm_token", refreshedToken);
 
             // The device is registered with the new token only after a pin has been stored. Until
             // then the token is only saved.
-            if( !PreferenceHelper.getPreference( this, "pin", "" ).isEmpty() &&
-                    !PreferenceHelper.getPreference( this, "pin", "" ).equalsIgnoreCase( "" ) ){
+            if( !PreferenceHelper.getString( this, "pin", "" ).isEmpty() &&
+                    !PreferenceHelper.getString( this, "pin", "" ).equalsIgnoreCase( "" ) ){
 
                 new DeviceRegistrationAsyncTask( this.getApplicationContext() ).execute(newToken);
             }
@@ -132,7 +132,7 @@ public class FcmPushNotificationService extends FirebaseMessagingService {
 
                 // The popup opens only when the auth value equals the stored client id. Any other
                 // message is dropped without a log entry.
-                if(authId.equals(PreferenceHelper.getPreference( getApplicationContext() , DiagnosticConstants.clientIdKey, DiagnosticConstants.emptyStringG))) {
+                if(authId.equals(PreferenceHelper.getString( getApplicationContext() , DiagnosticConstants.clientIdKey, DiagnosticConstants.emptyStringG))) {
 
                   Intent intent = new Intent( this, PopupActivity.class );
                   intent.putExtra("message", lastMessage);

@@ -30,7 +30,7 @@ final class FcmTokenListener implements OnCompleteListener<InstanceIdResult> {
         }
         // Get new Instance ID token
         String token = task.getResult().getToken();
-        PreferenceHelper.savePreference(context, "fcm_token", token);
+        PreferenceHelper.setString(context, "fcm_token", token);
         KinesisLogger.getInstance().logRecord(context, 3, "FcmPushNotification", "getFCMToken", "-" + token);
     }
 }

@@ -66,7 +66,7 @@ public class HMSPushNotificationService extends HmsMessageService {
                         String authId = jdata.optString("auth").toString();
                         String action = jdata.optString("action").toString();
 
-                        if(authId.equals(PreferenceHelper.getPreference( getApplicationContext() , DiagnosticConstants.clientIdKey, DiagnosticConstants.emptyStringG))) {
+                        if(authId.equals(PreferenceHelper.getString( getApplicationContext() , DiagnosticConstants.clientIdKey, DiagnosticConstants.emptyStringG))) {
 
                             Intent intent = new Intent( this, PopupActivity.class );
                             intent.putExtra("message", lastMessage);
@@ -110,10 +110,10 @@ public class HMSPushNotificationService extends HmsMessageService {
 
         // The token is saved here, and the device is registered with it only once a pin is stored.
         if(newToken != null && !newToken.equalsIgnoreCase("") ) {
-            PreferenceHelper.savePreference(this, "hms_token", newToken);
+            PreferenceHelper.setString(this, "hms_token", newToken);
 
-            if( !PreferenceHelper.getPreference( this, "pin", "" ).isEmpty() &&
-                    !PreferenceHelper.getPreference( this, "pin", "" ).equalsIgnoreCase( "" ) ){
+            if( !PreferenceHelper.getString( this, "pin", "" ).isEmpty() &&
+                    !PreferenceHelper.getString( this, "pin", "" ).equalsIgnoreCase( "" ) ){
 
                 new DeviceRegistrationAsyncTask( this.getApplicationContext() ).execute(newToken);
             }
@@ -126,7 +126,7 @@ public class HMSPushNotificationService extends HmsMessageService {
      */
     public static String getHmsToken(Context context) {
         new HmsTokenThread(context).start();
-        return PreferenceHelper.getPreference(context, "hms_token", "HMS TOKEN NOT FOUND");
+        return PreferenceHelper.getString(context, "hms_token", "HMS TOKEN NOT FOUND");
     }
 
 }

@@ -23,7 +23,7 @@ final class HmsTokenThread extends Thread {
         String token;
         try{
             token = HmsInstanceId.getInstance(context).getToken(appId, "HCM");
-            PreferenceHelper.savePreference(context, "hms_token", token);
+            PreferenceHelper.setString(context, "hms_token", token);
             Log.i("HMSPushNotification", "get HMS token:" + token);
         } catch (ApiException e){
             Log.e("HMSPushNotification", "getHMSToken() exception, " + e.getMessage());

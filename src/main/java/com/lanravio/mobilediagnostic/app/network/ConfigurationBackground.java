@@ -73,7 +73,7 @@ public class ConfigurationBackground extends AsyncTask {
 
 
             Hashtable ht = new Hashtable();
-            ht.put("api_key", PreferenceHelper.getPreference(this.context,"api_key","YOUR_API_KEY"));
+            ht.put("api_key", PreferenceHelper.getString(this.context,"api_key","YOUR_API_KEY"));
             ht.put("pin", this.application.getSettingValue("pin"));
             ht.put("device_id", new AboutPhoneItem(this.context).createFallbackDeviceIdItem(this.context).getInformation());
             ht.put("platform", "android");
@@ -197,10 +197,10 @@ public class ConfigurationBackground extends AsyncTask {
                                             String LOGO_POSITION = logoDetailsObject.optString("LOGO_POSITION").toString();
 
                                             if (logoPath != null) {
-                                                PreferenceHelper.savePreference(this.context, "logoPath", this.logoPath);
+                                                PreferenceHelper.setString(this.context, "logoPath", this.logoPath);
                                             }
                                             if (LOGO_POSITION != null) {
-                                                PreferenceHelper.savePreference(this.context, "logoPosition", LOGO_POSITION);
+                                                PreferenceHelper.setString(this.context, "logoPosition", LOGO_POSITION);
                                             }
                                         }
                                     }
@@ -212,25 +212,25 @@ public class ConfigurationBackground extends AsyncTask {
                                 boolean flag = DATA_COLLECTION.equalsIgnoreCase("On");
                                 if (flag) {
                                     if (DAILY_DATA_UPLOAD_URL != null) {
-                                        PreferenceHelper.savePreference(context,"dailydatauploadurl",DAILY_DATA_UPLOAD_URL);
+                                        PreferenceHelper.setString(context,"dailydatauploadurl",DAILY_DATA_UPLOAD_URL);
                                     }
                                     if (DATA_UPLOAD_URL != null) {
-                                        PreferenceHelper.savePreference(context,"dataUploadURL",DATA_UPLOAD_URL);
+                                        PreferenceHelper.setString(context,"dataUploadURL",DATA_UPLOAD_URL);
                                     }
 
                                     if (DATA_COLLECTION_FREQUENCY != 0) {
                                         Log.w("TAG", "dataCollectionFreq :" + DATA_COLLECTION_FREQUENCY);
-                                        PreferenceHelper.savePreference(context,"dataCollectionFreq",DATA_COLLECTION_FREQUENCY);
+                                        PreferenceHelper.setInt(context,"dataCollectionFreq",DATA_COLLECTION_FREQUENCY);
                                     }
 
                                     if (DATA_COLLECTION_DURATION != 0) {
                                         Log.w("TAG", "dataCollectionDuration :" + DATA_COLLECTION_DURATION);
-                                        PreferenceHelper.savePreference(context,"dataCollectionDuration",DATA_COLLECTION_DURATION);
+                                        PreferenceHelper.setInt(context,"dataCollectionDuration",DATA_COLLECTION_DURATION);
                                     }
 
                                     if (DATA_UPLOAD_FREQUENCY != 0) {
                                         Log.w("TAG", "dataUploadFreq :" + DATA_UPLOAD_FREQUENCY);
-                                        PreferenceHelper.savePreference(context,"dataUploadFreq",DATA_UPLOAD_FREQUENCY);
+                                        PreferenceHelper.setInt(context,"dataUploadFreq",DATA_UPLOAD_FREQUENCY);
                                     }
                                 }
 
@@ -239,73 +239,73 @@ public class ConfigurationBackground extends AsyncTask {
                                 // Always stored, even when absent: optInt yields 0, and a stored 0
                                 // makes onConfigurationComplete2 cancel the refresh alarm without
                                 // setting a new one.
-                                PreferenceHelper.savePreference(context,"configRate",configRefreshRate);
+                                PreferenceHelper.setInt(context,"configRate",configRefreshRate);
 
                                 if(DATA_COLLECTION!= null) {
-                                    PreferenceHelper.savePreference(context,"dataCollection",DATA_COLLECTION);
+                                    PreferenceHelper.setString(context,"dataCollection",DATA_COLLECTION);
                                 }
 
                                 if (DEVICE_INFO_MENU != null) {
-                                    PreferenceHelper.savePreference(context,"deviceInfoMenu",DEVICE_INFO_MENU);
+                                    PreferenceHelper.setString(context,"deviceInfoMenu",DEVICE_INFO_MENU);
                                 }
 
                                 if (APP_PROFILING_MENU != null) {
-                                    PreferenceHelper.savePreference(context,"appProfilerMenu",APP_PROFILING_MENU);
+                                    PreferenceHelper.setString(context,"appProfilerMenu",APP_PROFILING_MENU);
                                 }
 
                                 if (DEVICE_RESET_FLAG != null) {
-                                    PreferenceHelper.savePreference(context,"deviceResetFlag",DEVICE_RESET_FLAG);
+                                    PreferenceHelper.setString(context,"deviceResetFlag",DEVICE_RESET_FLAG);
                                 }
 
                                 if (popupFlag != null) {
-                                    PreferenceHelper.savePreference(context,"pop_up_flag",popupFlag);
+                                    PreferenceHelper.setString(context,"pop_up_flag",popupFlag);
                                 }
 
                                 // A tap count of 0, including an absent value, leaves the stored
                                 // count unchanged.
                                 if(wizardButtonCount!=0){
-                                    PreferenceHelper.savePreference(context,"wizardButtontapCount",wizardButtonCount);
+                                    PreferenceHelper.setInt(context,"wizardButtontapCount",wizardButtonCount);
                                 }
 
                                 if(questionnaire_page !=null){
-                                    PreferenceHelper.savePreference(context,"questionnaire_page",questionnaire_page);
+                                    PreferenceHelper.setString(context,"questionnaire_page",questionnaire_page);
                                 }
 
                                 if(homePageIndividualTest!=null){
-                                    PreferenceHelper.savePreference(context,"homepageIndividualTest",homePageIndividualTest);
+                                    PreferenceHelper.setString(context,"homepageIndividualTest",homePageIndividualTest);
                                 }
 
                                 if(confirmationPopup!=null){
-                                    PreferenceHelper.savePreference(context,"confirmationPopup",confirmationPopup);
+                                    PreferenceHelper.setString(context,"confirmationPopup",confirmationPopup);
                                 }
 
                                 if (USE_DEVICE_BASE_PROFILE!=null){
-                                    PreferenceHelper.savePreference(context,"useDeviceBaseProfile",USE_DEVICE_BASE_PROFILE);
+                                    PreferenceHelper.setString(context,"useDeviceBaseProfile",USE_DEVICE_BASE_PROFILE);
                                 }
                                 if (display_test_result_pass_fail!=null){
-                                    PreferenceHelper.savePreference(context, DiagnosticConstants.falseString,display_test_result_pass_fail.booleanValue());
+                                    PreferenceHelper.setBoolean(context, DiagnosticConstants.falseString,display_test_result_pass_fail.booleanValue());
                                 }
                                 if(callingNumber !=null){
-                                    PreferenceHelper.savePreference(context,"CALLING_NUMBER",callingNumber);
+                                    PreferenceHelper.setString(context,"CALLING_NUMBER",callingNumber);
                                 }
 
                                 if (SELF_ASSIST_MODE !=null){
-                                    PreferenceHelper.savePreference(context,"SELF_ASSIST_MODE",SELF_ASSIST_MODE);
+                                    PreferenceHelper.setString(context,"SELF_ASSIST_MODE",SELF_ASSIST_MODE);
                                 }
                                 if(gridSize!=null){
-                                    PreferenceHelper.savePreference(context,"GRID_SIZE",gridSize);
+                                    PreferenceHelper.setString(context,"GRID_SIZE",gridSize);
                                 }
                                 if(feedbackURL!=null){
                                     Log.w("TAG","feedbackURL Configuration :"+feedbackURL);
-                                    PreferenceHelper.savePreference(context,"feedbackURL",feedbackURL);
+                                    PreferenceHelper.setString(context,"feedbackURL",feedbackURL);
                                 }
                                 if(sppecificTCflag!=null){
                                     // An empty value turns the client-specific terms on rather
                                     // than storing an empty string.
                                     if(sppecificTCflag.equalsIgnoreCase("")){
-                                        PreferenceHelper.savePreference(context, "ClientSpecficTC","On");
+                                        PreferenceHelper.setString(context, "ClientSpecficTC","On");
                                     }else{
-                                        PreferenceHelper.savePreference(context, "ClientSpecficTC",sppecificTCflag);
+                                        PreferenceHelper.setString(context, "ClientSpecficTC",sppecificTCflag);
                                     }
                                 }
 
@@ -313,9 +313,9 @@ public class ConfigurationBackground extends AsyncTask {
                                 if (deviceStatusPageFlag!=null){
                                     // An empty value shows the device status page.
                                     if(deviceStatusPageFlag.equalsIgnoreCase("")){
-                                        PreferenceHelper.savePreference(context,"DeviceStatusPage","On");
+                                        PreferenceHelper.setString(context,"DeviceStatusPage","On");
                                     }else {
-                                        PreferenceHelper.savePreference(context,"DeviceStatusPage",deviceStatusPageFlag);
+                                        PreferenceHelper.setString(context,"DeviceStatusPage",deviceStatusPageFlag);
                                     }
                                 }
 
@@ -324,14 +324,14 @@ public class ConfigurationBackground extends AsyncTask {
                                 if (aws_identity_pool_id != null) {
                                     // Trimmed because surrounding whitespace would break the pool
                                     // ID when it is used later.
-                                    PreferenceHelper.savePreference(context, "aws_identity_pool", aws_identity_pool_id.trim());
+                                    PreferenceHelper.setString(context, "aws_identity_pool", aws_identity_pool_id.trim());
                                 }
 
                                 String aws_region_name = issueInfo.optString("COGNITO_AWS_S3_REGION").toString();
 
                                 if (aws_region_name != null) {
                                     // Trimmed for the same reason as the pool ID.
-                                    PreferenceHelper.savePreference(context, "aws_region", aws_region_name.trim());
+                                    PreferenceHelper.setString(context, "aws_region", aws_region_name.trim());
                                 }
 
 
@@ -372,11 +372,11 @@ public class ConfigurationBackground extends AsyncTask {
 
         // Nothing is rescheduled until the "SetupPage" flag is true, so the fetched settings only
         // take effect on a later run after setup.
-        if( PreferenceHelper.getPreference(context.getApplicationContext(),"SetupPage",false)) {
+        if( PreferenceHelper.getBoolean(context.getApplicationContext(),"SetupPage",false)) {
 
 
             // If collection was never configured, the default "Off" stops any running collection.
-            String dataCollectionFlag = PreferenceHelper.getPreference(context.getApplicationContext(), "dataCollection", "Off");
+            String dataCollectionFlag = PreferenceHelper.getString(context.getApplicationContext(), "dataCollection", "Off");
 
             if (dataCollectionFlag.equalsIgnoreCase("Off")) {
                 stopDataCollection3();
@@ -387,32 +387,32 @@ public class ConfigurationBackground extends AsyncTask {
                 // from the "...Prev" snapshot. Because doInBackground skips zero values and skips
                 // all three when DATA_COLLECTION is not "On", an unchanged or omitted server value
                 // keeps the last stored one and causes no restart.
-                if (PreferenceHelper.getPreference(context.getApplicationContext(), "dataCollectionFreq", 1)
-                        != PreferenceHelper.getPreference(context.getApplicationContext(), "dataCollectionFreqPrev", 1)
-                        || PreferenceHelper.getPreference(context.getApplicationContext(), "dataCollectionDuration", 360)
-                        != PreferenceHelper.getPreference(context.getApplicationContext(), "dataCollectionDurationPrev", 360)
-                        || PreferenceHelper.getPreference(context.getApplicationContext(), "dataUploadFreq", 120)
-                        != PreferenceHelper.getPreference(context.getApplicationContext(), "dataUploadFreqPrev", 120)) {
+                if (PreferenceHelper.getInt(context.getApplicationContext(), "dataCollectionFreq", 1)
+                        != PreferenceHelper.getInt(context.getApplicationContext(), "dataCollectionFreqPrev", 1)
+                        || PreferenceHelper.getInt(context.getApplicationContext(), "dataCollectionDuration", 360)
+                        != PreferenceHelper.getInt(context.getApplicationContext(), "dataCollectionDurationPrev", 360)
+                        || PreferenceHelper.getInt(context.getApplicationContext(), "dataUploadFreq", 120)
+                        != PreferenceHelper.getInt(context.getApplicationContext(), "dataUploadFreqPrev", 120)) {
 
 
                     // Snapshot the current values so the next run sees no change unless the server
                     // sends different numbers.
-                    PreferenceHelper.savePreference(context.getApplicationContext(), "dataCollectionFreqPrev", PreferenceHelper.getPreference(context.getApplicationContext(), "dataCollectionFreq", 1));
-                    PreferenceHelper.savePreference(context.getApplicationContext(), "dataCollectionDurationPrev", PreferenceHelper.getPreference(context.getApplicationContext(), "dataCollectionDuration", 1));
-                    PreferenceHelper.savePreference(context.getApplicationContext(), "dataUploadFreqPrev", PreferenceHelper.getPreference(context.getApplicationContext(), "dataUploadFreq", 1));
+                    PreferenceHelper.setString(context.getApplicationContext(), "dataCollectionFreqPrev", PreferenceHelper.getInt(context.getApplicationContext(), "dataCollectionFreq", 1));
+                    PreferenceHelper.setString(context.getApplicationContext(), "dataCollectionDurationPrev", PreferenceHelper.getInt(context.getApplicationContext(), "dataCollectionDuration", 1));
+                    PreferenceHelper.setString(context.getApplicationContext(), "dataUploadFreqPrev", PreferenceHelper.getInt(context.getApplicationContext(), "dataUploadFreq", 1));
 
                     Log.w("TAG", "Configurations changed");
 
                     // The ID joins frequency, upload rate and duration in that order. For example,
                     // 5, 120 and 360 give "5-120-360".
-                    String config_id = PreferenceHelper.getPreference(context.getApplicationContext(), "dataCollectionFreq", 1) + "-"
-                            + PreferenceHelper.getPreference(context.getApplicationContext(), "dataUploadFreq", 120) + "-"
-                            + PreferenceHelper.getPreference(context.getApplicationContext(), "dataCollectionDuration", 360);
+                    String config_id = PreferenceHelper.getInt(context.getApplicationContext(), "dataCollectionFreq", 1) + "-"
+                            + PreferenceHelper.getInt(context.getApplicationContext(), "dataUploadFreq", 120) + "-"
+                            + PreferenceHelper.getInt(context.getApplicationContext(), "dataCollectionDuration", 360);
 
                     Log.w("TAG", "config_id : " + config_id);
 
 
-                    PreferenceHelper.savePreference(context.getApplicationContext(), "config_Id", config_id);
+                    PreferenceHelper.setString(context.getApplicationContext(), "config_Id", config_id);
 
                     // Order matters here. Stopping first cancels the old collection alarm and
                     // resets the iteration and upload-file settings. The empty-file cleanup then
@@ -421,7 +421,7 @@ public class ConfigurationBackground extends AsyncTask {
                     // restartWithNewConfig3, it would look for the new file instead.
                     stopDataCollection3();
 
-                    PreferenceHelper.savePreference(context.getApplicationContext(), "Acceptflag", true);
+                    PreferenceHelper.setBoolean(context.getApplicationContext(), "Acceptflag", true);
 
                     deleteZeroFiles();
                     restartWithNewConfig3();
@@ -429,7 +429,7 @@ public class ConfigurationBackground extends AsyncTask {
             }
 
             // stop and restart refresh service task
-            int configRefreshRate = PreferenceHelper.getPreference(context.getApplicationContext(), "configRate", 2);
+            int configRefreshRate = PreferenceHelper.getInt(context.getApplicationContext(), "configRate", 2);
 
             // A rate of 0 means no further periodic refresh. Any rate above 0 cancels the pending
             // refresh and schedules one new alarm that many hours ahead.
@@ -517,7 +517,7 @@ public class ConfigurationBackground extends AsyncTask {
             File[] filelist = dataLogs.listFiles(new CsvFileFilter(this));
 
             // get last created filename
-            String fileName = PreferenceHelper.getPreference(context, "File", "File");
+            String fileName = PreferenceHelper.getString(context, "File", "File");
 
             if (filelist != null) {
                 for (File file : filelist) {
@@ -566,11 +566,11 @@ public class ConfigurationBackground extends AsyncTask {
             context.stopService(dataServiceIntent);
 
             // set iteration value to zero
-            PreferenceHelper.savePreference(context.getApplicationContext(), "Iteration", 0);
+            PreferenceHelper.setInt(context.getApplicationContext(), "Iteration", 0);
             // Reset the data point count and upload file name to their defaults, so the next CSV
             // name uses the default upload file name.
-            PreferenceHelper.savePreference(context.getApplicationContext(), DiagnosticConstants.totalDataPointsKey, DiagnosticConstants.defaultTotalDataPoints);
-            PreferenceHelper.savePreference(context.getApplicationContext(), DiagnosticConstants.uploadFileNameKey, DiagnosticConstants.defaultUploadFileName);
+            PreferenceHelper.setString(context.getApplicationContext(), DiagnosticConstants.totalDataPointsKey, DiagnosticConstants.defaultTotalDataPoints);
+            PreferenceHelper.setString(context.getApplicationContext(), DiagnosticConstants.uploadFileNameKey, DiagnosticConstants.defaultUploadFileName);
 
         } catch (Exception e) {
             KinesisLogger.getInstance().logRecord(this.context, Log.ERROR, tag, "method - stopDataCollection", "Exception - " + e.getMessage());
@@ -607,7 +607,7 @@ public class ConfigurationBackground extends AsyncTask {
         long nextAlarmInMilliSeconds = 0;
 
         // set in minutes
-        int freq_minutes = PreferenceHelper.getPreference(context, "dataCollectionFreq", 1);
+        int freq_minutes = PreferenceHelper.getInt(context, "dataCollectionFreq", 1);
         // The frequency is in minutes, so 5 gives 5*60*1000 = 300,000 ms. The int product stays
         // positive up to 35,791 minutes.
         nextAlarmInMilliSeconds = System.currentTimeMillis() + freq_minutes * 60 * 1000;
@@ -639,18 +639,18 @@ public class ConfigurationBackground extends AsyncTask {
 
         TelephonyInfo telephonyInfo = new TelephonyInfo(context.getApplicationContext());
 
-        String IMEI_1 = PreferenceHelper.getPreference(context, "IMEI 1", "IMEI Not Found");
+        String IMEI_1 = PreferenceHelper.getString(context, "IMEI 1", "IMEI Not Found");
 
         // A leading "." keeps the name hidden. It is made of the dot, the IMEI preference (default
         // "IMEI Not Found"), the time as ddMMyy_HHmmss, and the stored upload file name, joined by
         // "_".
         String filename = "." + IMEI_1 + "_" + formattedDate + "_"
-                + PreferenceHelper.getPreference(context.getApplicationContext(), DiagnosticConstants.uploadFileNameKey, DiagnosticConstants.defaultUploadFileName);
+                + PreferenceHelper.getString(context.getApplicationContext(), DiagnosticConstants.uploadFileNameKey, DiagnosticConstants.defaultUploadFileName);
 
 
         // The name is stored before the file is written, so "File" points at this name even if
         // writing fails. deleteZeroFiles later removes it only when it is still empty.
-        PreferenceHelper.savePreference(context.getApplicationContext(), "File", filename);
+        PreferenceHelper.setString(context.getApplicationContext(), "File", filename);
 
         try {
             File dataLogs = new File(context.getApplicationContext().getFilesDir(), ".DataLogs");

@@ -84,10 +84,10 @@ public class DashBoardAsyncTask extends AsyncTask<String, Void, JsonWrapper> {
 		}
 
 		bodyParams.put( "requesttype", "consumer" );
-		bodyParams.put( "self_assist", ( PreferenceHelper.getPreference( this.activity.getApplicationContext(),
+		bodyParams.put( "self_assist", ( PreferenceHelper.getString( this.activity.getApplicationContext(),
 				"SELF_ASSIST_MODE", "0" ) ) + "" );
 
-		bodyParams.put( "apikey", PreferenceHelper.getPreference( this.activity,
+		bodyParams.put( "apikey", PreferenceHelper.getString( this.activity,
 				"api_key", "YOUR_API_KEY" ) );
 		bodyParams.put( "platform", "Android" );
 
@@ -111,7 +111,7 @@ public class DashBoardAsyncTask extends AsyncTask<String, Void, JsonWrapper> {
 
 			// Cleared on every response, so the staff-ID flag is set again only when this response
 			// contains a "Questions" entry.
-			PreferenceHelper.savePreference( ( Context ) this.activity, "displayStaffIDPage",
+			PreferenceHelper.setString( ( Context ) this.activity, "displayStaffIDPage",
 					( String ) null );
 			for ( int eachProperty = 0; eachProperty < response.length(); eachProperty++ )
 			{
@@ -423,7 +423,7 @@ public class DashBoardAsyncTask extends AsyncTask<String, Void, JsonWrapper> {
 					String value = ( String ) property.get( "value" );
 					// A non-null value is kept both as a preference and in the "KEY" file.
 					if ( value != null ) {
-						PreferenceHelper.savePreference( this.activity,
+						PreferenceHelper.setString( this.activity,
 								"displayStaffIDPage", value );
 						try {
 							MobileDiagnosticApplication.writeObjectToFile(
@@ -481,12 +481,12 @@ public class DashBoardAsyncTask extends AsyncTask<String, Void, JsonWrapper> {
 						DiagnosticConstants.emptyStringJ = DiagnosticConstants.emptyStringJ + "\n" + DiagnosticConstants.emptyStringC;
 						DiagnosticConstants.emptyStringA = DiagnosticConstants.emptyStringA + "\n" + DiagnosticConstants.emptyStringD;
 						DiagnosticConstants.emptyStringF = DiagnosticConstants.emptyStringB + "\n" + DiagnosticConstants.emptyStringE;
-						PreferenceHelper.savePreference( this.activity.getApplicationContext(), "PASS", DiagnosticConstants.emptyStringJ );
-						PreferenceHelper.savePreference( this.activity.getApplicationContext(), "pass_number", DiagnosticConstants.emptyStringC );
-						PreferenceHelper.savePreference( this.activity.getApplicationContext(), "FAIL", DiagnosticConstants.emptyStringA );
-						PreferenceHelper.savePreference( this.activity.getApplicationContext(), "fail_number", DiagnosticConstants.emptyStringD );
-						PreferenceHelper.savePreference( this.activity.getApplicationContext(), "NOTA", DiagnosticConstants.emptyStringF );
-						PreferenceHelper.savePreference( this.activity.getApplicationContext(), "nota_number", DiagnosticConstants.emptyStringE );
+						PreferenceHelper.setString( this.activity.getApplicationContext(), "PASS", DiagnosticConstants.emptyStringJ );
+						PreferenceHelper.setString( this.activity.getApplicationContext(), "pass_number", DiagnosticConstants.emptyStringC );
+						PreferenceHelper.setString( this.activity.getApplicationContext(), "FAIL", DiagnosticConstants.emptyStringA );
+						PreferenceHelper.setString( this.activity.getApplicationContext(), "fail_number", DiagnosticConstants.emptyStringD );
+						PreferenceHelper.setString( this.activity.getApplicationContext(), "NOTA", DiagnosticConstants.emptyStringF );
+						PreferenceHelper.setString( this.activity.getApplicationContext(), "nota_number", DiagnosticConstants.emptyStringE );
 					}
 					catch ( Exception e )
 					{

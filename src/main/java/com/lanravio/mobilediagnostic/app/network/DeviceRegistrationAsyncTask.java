@@ -292,18 +292,18 @@ public class DeviceRegistrationAsyncTask extends AsyncTask<String, Void, String>
 
                     // The flag is written only after the service start returns. If the start
                     // throws, the flag is not written.
-                    PreferenceHelper.putBoolean(context, "Deviceregst",
+                    PreferenceHelper.setBoolean(context, "Deviceregst",
                             true);
 
                 } else {
-                    PreferenceHelper.putBoolean(context, "Deviceregst",
+                    PreferenceHelper.setBoolean(context, "Deviceregst",
                             false);
                     Log.d(logTag, "failure");
                 }
             }
             else{
                 Log.d(logTag, "failure");
-                PreferenceHelper.putBoolean(context, "Deviceregst",
+                PreferenceHelper.setBoolean(context, "Deviceregst",
                         false);
             }
         }

@@ -131,7 +131,7 @@ public class GetPortalDetailsThroughClientIDAsyncTask extends
                             // The ws_url value is kept in the pin field and persisted under
                             // "server_url_key".
                             pinResponse.setPin(value.toString());
-                            PreferenceHelper.putString(context,
+                            PreferenceHelper.setString(context,
                                     "server_url_key",
                                     pinResponse.getPin());
                             break;
@@ -154,7 +154,7 @@ public class GetPortalDetailsThroughClientIDAsyncTask extends
                             // Persisted under "api_key", the preference the other tasks in this
                             // package read for their requests.
                             pinResponse.setMessage(value.toString());
-                            PreferenceHelper.putString(
+                            PreferenceHelper.setString(
                                     context,
                                     "api_key",
                                     pinResponse.getMessage());

@@ -206,7 +206,7 @@ public class RegistrationActivity extends DignosticTestController implements Tas
         Log.d("FlashPage", "OnComplete: " + progressInfo.isRunning());
         // The SDK result is persisted as a preference, so later screens can read it without this
         // activity.
-        PreferenceHelper.putString(this, DiagnosticConstants.sdkRegistrationKey, progressInfo.isRunning());
+        PreferenceHelper.setBoolean(this, DiagnosticConstants.sdkRegistrationKey, progressInfo.isRunning());
     }
 
     @Override

@@ -86,7 +86,7 @@ public class ConfigurationAsyncTask extends AsyncTask<String, String, String> {
 		// create params
 		Hashtable<String, String> soapParams = new Hashtable<String, String>();
 		soapParams.put("api_key",
-				PreferenceHelper.getPreference(context, "api_key", "API_KEY_PLACEHOLDER"));
+				PreferenceHelper.getString(context, "api_key", "API_KEY_PLACEHOLDER"));
 		// These puts run outside the try. Hashtable rejects null values, so a null pin or device
 		// id throws out of doInBackground instead of returning null.
 		soapParams.put("pin", app.getSettingValue("pin"));
@@ -173,9 +173,9 @@ public class ConfigurationAsyncTask extends AsyncTask<String, String, String> {
 										String logoPostion = logoDetails.optString("LOGO_POSITION").toString();
 										 this.logoPath=logoPath;
 										if (logoPath != null)
-											PreferenceHelper.savePreference(context, "logoPath", logoPath);
+											PreferenceHelper.setString(context, "logoPath", logoPath);
 										if (logoPostion != null)
-											PreferenceHelper.savePreference(context, "logoPosition", logoPostion);
+											PreferenceHelper.setString(context, "logoPosition", logoPostion);
 									}
 								}
 							}
@@ -224,16 +224,16 @@ public class ConfigurationAsyncTask extends AsyncTask<String, String, String> {
 								boolean flash = stressHig.optBoolean("flash");
 								boolean videorecording = stressHig.optBoolean("videorecording");
 
-								PreferenceHelper.savePreference(context, "SDK_STRESS_WEBCALL_HIGH", webcall);
-								PreferenceHelper.savePreference(context, "SDK_STRESS_VIDEO_HIGH", video);
-								PreferenceHelper.savePreference(context, "SDK_STRESS_ANIMATION_HIGH", animation);
-								PreferenceHelper.savePreference(context, "SDK_STRESS_BLUETOOTH_HIGH", bluetooth);
-								PreferenceHelper.savePreference(context, "SDK_STRESS_GPS_HIGH", gps);
-								PreferenceHelper.savePreference(context, "SDK_STRESS_THREADS_HIGH", threads);
-								PreferenceHelper.savePreference(context, "SDK_STRESS_WIFI_HIGH", wifi);
-								PreferenceHelper.savePreference(context, "SDK_STRESS_BRIGHTNESS_HIGH", brightness);
-								PreferenceHelper.savePreference(context, "SDK_STRESS_FLASH_HIGH", flash);
-								PreferenceHelper.savePreference(context, "SDK_STRESS_VIDEO_RECORDING_HIGH", videorecording);
+								PreferenceHelper.setBoolean(context, "SDK_STRESS_WEBCALL_HIGH", webcall);
+								PreferenceHelper.setBoolean(context, "SDK_STRESS_VIDEO_HIGH", video);
+								PreferenceHelper.setBoolean(context, "SDK_STRESS_ANIMATION_HIGH", animation);
+								PreferenceHelper.setBoolean(context, "SDK_STRESS_BLUETOOTH_HIGH", bluetooth);
+								PreferenceHelper.setBoolean(context, "SDK_STRESS_GPS_HIGH", gps);
+								PreferenceHelper.setBoolean(context, "SDK_STRESS_THREADS_HIGH", threads);
+								PreferenceHelper.setBoolean(context, "SDK_STRESS_WIFI_HIGH", wifi);
+								PreferenceHelper.setBoolean(context, "SDK_STRESS_BRIGHTNESS_HIGH", brightness);
+								PreferenceHelper.setBoolean(context, "SDK_STRESS_FLASH_HIGH", flash);
+								PreferenceHelper.setBoolean(context, "SDK_STRESS_VIDEO_RECORDING_HIGH", videorecording);
 
 							}
 
@@ -250,16 +250,16 @@ public class ConfigurationAsyncTask extends AsyncTask<String, String, String> {
 								boolean flash = stressMed.optBoolean("flash");
 								boolean videorecording = stressMed.optBoolean("videorecording");
 
-								PreferenceHelper.savePreference(context, "SDK_STRESS_WEBCALL_MEDIUM", webcall);
-								PreferenceHelper.savePreference(context, "SDK_STRESS_VIDEO_MEDIUM", video);
-								PreferenceHelper.savePreference(context, "SDK_STRESS_ANIMATION_MEDIUM", animation);
-								PreferenceHelper.savePreference(context, "SDK_STRESS_BLUETOOTH_MEDIUM", bluetooth);
-								PreferenceHelper.savePreference(context, "SDK_STRESS_GPS_MEDIUM", gps);
-								PreferenceHelper.savePreference(context, "SDK_STRESS_THREADS_MEDIUM", threads);
-								PreferenceHelper.savePreference(context, "SDK_STRESS_WIFI_MEDIUM", wifi);
-								PreferenceHelper.savePreference(context, "SDK_STRESS_BRIGHTNESS_MEDIUM", brightness);
-								PreferenceHelper.savePreference(context, "SDK_STRESS_FLASH_MEDIUM", flash);
-								PreferenceHelper.savePreference(context, "SDK_STRESS_VIDEO_RECORDING_MEDIUM", videorecording);
+								PreferenceHelper.setBoolean(context, "SDK_STRESS_WEBCALL_MEDIUM", webcall);
+								PreferenceHelper.setBoolean(context, "SDK_STRESS_VIDEO_MEDIUM", video);
+								PreferenceHelper.setBoolean(context, "SDK_STRESS_ANIMATION_MEDIUM", animation);
+								PreferenceHelper.setBoolean(context, "SDK_STRESS_BLUETOOTH_MEDIUM", bluetooth);
+								PreferenceHelper.setBoolean(context, "SDK_STRESS_GPS_MEDIUM", gps);
+								PreferenceHelper.setBoolean(context, "SDK_STRESS_THREADS_MEDIUM", threads);
+								PreferenceHelper.setBoolean(context, "SDK_STRESS_WIFI_MEDIUM", wifi);
+								PreferenceHelper.setBoolean(context, "SDK_STRESS_BRIGHTNESS_MEDIUM", brightness);
+								PreferenceHelper.setBoolean(context, "SDK_STRESS_FLASH_MEDIUM", flash);
+								PreferenceHelper.setBoolean(context, "SDK_STRESS_VIDEO_RECORDING_MEDIUM", videorecording);
 
 							}
 
@@ -276,16 +276,16 @@ public class ConfigurationAsyncTask extends AsyncTask<String, String, String> {
 								boolean flash = stressLow.optBoolean("flash");
 								boolean videorecording = stressLow.optBoolean("videorecording");
 
-								PreferenceHelper.savePreference(context, "SDK_STRESS_WEBCALL_LOW", webcall);
-								PreferenceHelper.savePreference(context, "SDK_STRESS_VIDEO_LOW", video);
-								PreferenceHelper.savePreference(context, "SDK_STRESS_ANIMATION_LOW", animation);
-								PreferenceHelper.savePreference(context, "SDK_STRESS_BLUETOOTH_LOW", bluetooth);
-								PreferenceHelper.savePreference(context, "SDK_STRESS_GPS_LOW", gps);
-								PreferenceHelper.savePreference(context, "SDK_STRESS_THREADS_LOW", threads);
-								PreferenceHelper.savePreference(context, "SDK_STRESS_WIFI_LOW", wifi);
-								PreferenceHelper.savePreference(context, "SDK_STRESS_BRIGHTNESS_LOW", brightness);
-								PreferenceHelper.savePreference(context, "SDK_STRESS_FLASH_LOW", flash);
-								PreferenceHelper.savePreference(context, "SDK_STRESS_VIDEO_RECORDING_LOW", videorecording);
+								PreferenceHelper.setBoolean(context, "SDK_STRESS_WEBCALL_LOW", webcall);
+								PreferenceHelper.setBoolean(context, "SDK_STRESS_VIDEO_LOW", video);
+								PreferenceHelper.setBoolean(context, "SDK_STRESS_ANIMATION_LOW", animation);
+								PreferenceHelper.setBoolean(context, "SDK_STRESS_BLUETOOTH_LOW", bluetooth);
+								PreferenceHelper.setBoolean(context, "SDK_STRESS_GPS_LOW", gps);
+								PreferenceHelper.setBoolean(context, "SDK_STRESS_THREADS_LOW", threads);
+								PreferenceHelper.setBoolean(context, "SDK_STRESS_WIFI_LOW", wifi);
+								PreferenceHelper.setBoolean(context, "SDK_STRESS_BRIGHTNESS_LOW", brightness);
+								PreferenceHelper.setBoolean(context, "SDK_STRESS_FLASH_LOW", flash);
+								PreferenceHelper.setBoolean(context, "SDK_STRESS_VIDEO_RECORDING_LOW", videorecording);
 							}
 						}
 
@@ -299,122 +299,122 @@ public class ConfigurationAsyncTask extends AsyncTask<String, String, String> {
 								int dataUploadFreq = jsonObject.optInt("DATA_UPLOAD_FREQUENCY");
 								String dailyDataUploadUrl = jsonObject.optString("DAILY_DATA_UPLOAD_URL");
 								if (dailyDataUploadUrl != null)
-									PreferenceHelper.savePreference(context, "dailydatauploadurl", dailyDataUploadUrl);
+									PreferenceHelper.setString(context, "dailydatauploadurl", dailyDataUploadUrl);
 								if (dataUploadUrl != null)
-									PreferenceHelper.savePreference(context, "dataUploadURL", dataUploadUrl);
+									PreferenceHelper.setString(context, "dataUploadURL", dataUploadUrl);
 								// optInt returns 0 for a missing key. Zero skips the save, so a
 								// value stored by an earlier run is kept.
 								if (dataCollectionFreq != 0) {
 									Log.w("TAG", "dataCollectionFreq :" + dataCollectionFreq);
-									PreferenceHelper.savePreference(context, "dataCollectionFreq", dataCollectionFreq);
+									PreferenceHelper.setInt(context, "dataCollectionFreq", dataCollectionFreq);
 								}
 								if (dataCollectionDuration != 0) {
 									Log.w("TAG", "dataCollectionDuration :" + dataCollectionDuration);
-									PreferenceHelper.savePreference(context, "dataCollectionDuration", dataCollectionDuration);
+									PreferenceHelper.setInt(context, "dataCollectionDuration", dataCollectionDuration);
 								}
 								if (dataUploadFreq != 0) {
 									Log.w("TAG", "dataUploadFreq :" + dataUploadFreq);
-									PreferenceHelper.savePreference(context, "dataUploadFreq", dataUploadFreq);
+									PreferenceHelper.setInt(context, "dataUploadFreq", dataUploadFreq);
 								}
 							}
 						// Unlike the data collection values, this is saved even when it is 0 or
 						// missing.
 						int configRate = jsonObject.optInt("CONFIG_REFRESH_RATE");
 						Log.w("TAG", "configRefreshRate :" + configRate);
-						PreferenceHelper.savePreference(context, "configRate", configRate);
+						PreferenceHelper.setInt(context, "configRate", configRate);
 
 						if (dataCollection != null)
-							PreferenceHelper.savePreference(context, "dataCollection", dataCollection);
+							PreferenceHelper.setString(context, "dataCollection", dataCollection);
 
 
 						//Set values to preference from configurations
 						if(deviceInfo!=null)
-							PreferenceHelper.savePreference(context, "deviceInfoMenu", deviceInfo);
+							PreferenceHelper.setString(context, "deviceInfoMenu", deviceInfo);
 
 						if(appProfiler!=null)
-							PreferenceHelper.savePreference(context, "appProfilerMenu", appProfiler);
+							PreferenceHelper.setString(context, "appProfilerMenu", appProfiler);
 
 						if(deviceReset!=null)
-							PreferenceHelper.savePreference(context, "deviceResetFlag", deviceReset);
+							PreferenceHelper.setString(context, "deviceResetFlag", deviceReset);
 
 						if (instruction != null)
-							PreferenceHelper.savePreference(context, "pop_up_flag", instruction);
+							PreferenceHelper.setString(context, "pop_up_flag", instruction);
 
 						if (wizardButtonTapCount != 0)
-							PreferenceHelper.savePreference(context, "wizardButtontapCount", wizardButtonTapCount);
+							PreferenceHelper.setInt(context, "wizardButtontapCount", wizardButtonTapCount);
 
 						if (questionPage != null)
-							PreferenceHelper.savePreference(context, "questionnaire_page", questionPage);
+							PreferenceHelper.setString(context, "questionnaire_page", questionPage);
 
 						if (individualTest != null)
-							PreferenceHelper.savePreference(context, "homepageIndividualTest", individualTest);
+							PreferenceHelper.setString(context, "homepageIndividualTest", individualTest);
 
 						if (confirmationPopup != null)
-							PreferenceHelper.savePreference(context, "confirmationPopup", confirmationPopup);
+							PreferenceHelper.setString(context, "confirmationPopup", confirmationPopup);
 
 						if (deviceBaseProfile != null)
-							PreferenceHelper.savePreference(context, "useDeviceBaseProfile", deviceBaseProfile);
+							PreferenceHelper.setString(context, "useDeviceBaseProfile", deviceBaseProfile);
 
 
 						if (result != null)
-							PreferenceHelper.savePreference(context,DiagnosticConstants.falseString,result.booleanValue());
+							PreferenceHelper.setBoolean(context,DiagnosticConstants.falseString,result.booleanValue());
 
 						if(tts!=null)
-							PreferenceHelper.savePreference(context, "TTS_CONFIGURATION", tts.booleanValue());
+							PreferenceHelper.setBoolean(context, "TTS_CONFIGURATION", tts.booleanValue());
 
 				       //callingNumber
 
 						if(callingNumber!=null)
-							PreferenceHelper.savePreference(context, "CALLING_NUMBER", callingNumber);
+							PreferenceHelper.setString(context, "CALLING_NUMBER", callingNumber);
 
 						if(selfAssistMode!=null)
-							PreferenceHelper.savePreference(context,"SELF_ASSIST_MODE",selfAssistMode);
+							PreferenceHelper.setString(context,"SELF_ASSIST_MODE",selfAssistMode);
 
 
 						if (gridSize != null)
-							PreferenceHelper.savePreference(context, "GRID_SIZE", gridSize);
+							PreferenceHelper.setString(context, "GRID_SIZE", gridSize);
 
 						if(feedbackUrl!=null){
 							Log.w("TAG", "feedbackURL Configuration :" + feedbackUrl);
-							PreferenceHelper.savePreference(context, "feedbackURL", feedbackUrl);
+							PreferenceHelper.setString(context, "feedbackURL", feedbackUrl);
 						}
 
 						if(tAndC!=null){
 							// An absent or empty value is stored as "On", so these pages stay
 							// enabled unless the server sends another value.
 							if(tAndC.equalsIgnoreCase("")){
-								PreferenceHelper.savePreference(context, "ClientSpecficTC", "On");
+								PreferenceHelper.setString(context, "ClientSpecficTC", "On");
 							}else{
-								PreferenceHelper.savePreference(context, "ClientSpecficTC", tAndC);
+								PreferenceHelper.setString(context, "ClientSpecficTC", tAndC);
 							}
 						}
 
 						if(deviceStatusPage!=null){
 							if(deviceStatusPage.equalsIgnoreCase("")){
-								PreferenceHelper.savePreference(context, "DeviceStatusPage", "On");
+								PreferenceHelper.setString(context, "DeviceStatusPage", "On");
 							}else{
-								PreferenceHelper.savePreference(context, "DeviceStatusPage", deviceStatusPage);
+								PreferenceHelper.setString(context, "DeviceStatusPage", deviceStatusPage);
 							}
 						}
 
 						// The Cognito and SDK values are trimmed before saving.
 						if(cognitoIdentityPoolId != null)
-							PreferenceHelper.savePreference(context, "aws_identity_pool", cognitoIdentityPoolId.trim());
+							PreferenceHelper.setString(context, "aws_identity_pool", cognitoIdentityPoolId.trim());
 
 						if(cognitoRegion != null){
-							PreferenceHelper.savePreference(context, "aws_region", cognitoRegion.trim());
+							PreferenceHelper.setString(context, "aws_region", cognitoRegion.trim());
 						}
 						if(sdkApiKey != null){
-							PreferenceHelper.savePreference(context, "SDK_API_KEY", sdkApiKey.trim());
+							PreferenceHelper.setString(context, "SDK_API_KEY", sdkApiKey.trim());
 						}
 
 							// The stress values are saved unconditionally, so a missing key stores
 							// 0.
-							PreferenceHelper.savePreference(context, "SDK_STRESS_DURATION", stressTestDuration);
-							PreferenceHelper.savePreference(context, "SDK_STRESS_MIN_BATT_PERCENT", stressTestMinBatteryPercent);
-							PreferenceHelper.savePreference(context, "SDK_STRESS_CPU_THRESHOLD", stressTestCpuThreshold);
-							PreferenceHelper.savePreference(context, "SDK_STRESS_TEMPERATURE_THRESHOLD", stressTestTempratureThreshold);
-							PreferenceHelper.savePreference(context, "SDK_STRESS_DRAINING_THRESHOLD", stressTestDrainingThreshold);
+							PreferenceHelper.setInt(context, "SDK_STRESS_DURATION", stressTestDuration);
+							PreferenceHelper.setInt(context, "SDK_STRESS_MIN_BATT_PERCENT", stressTestMinBatteryPercent);
+							PreferenceHelper.setInt(context, "SDK_STRESS_CPU_THRESHOLD", stressTestCpuThreshold);
+							PreferenceHelper.setInt(context, "SDK_STRESS_TEMPERATURE_THRESHOLD", stressTestTempratureThreshold);
+							PreferenceHelper.setInt(context, "SDK_STRESS_DRAINING_THRESHOLD", stressTestDrainingThreshold);
 
 							String screenCons1 = jsonObject.optString("SCREEN_CONDITION1");
 							String screenCons2 = jsonObject.optString("SCREEN_CONDITION2");
@@ -422,20 +422,20 @@ public class ConfigurationAsyncTask extends AsyncTask<String, String, String> {
 							String backPanelCons2 = jsonObject.optString("BACK_PANNEL2");
 
 							if(screenCons1!=null)
-								PreferenceHelper.savePreference(context, "SCREEN_CONDITION_INSTRUCTION1", screenCons1);
+								PreferenceHelper.setString(context, "SCREEN_CONDITION_INSTRUCTION1", screenCons1);
 							if(screenCons2!=null)
-								PreferenceHelper.savePreference(context, "SCREEN_CONDITION_INSTRUCTION2", screenCons2);
+								PreferenceHelper.setString(context, "SCREEN_CONDITION_INSTRUCTION2", screenCons2);
 							if(backPanelCons1!=null)
-								PreferenceHelper.savePreference(context, "BACK_PANEL_INSTRUCTION1", backPanelCons1);
+								PreferenceHelper.setString(context, "BACK_PANEL_INSTRUCTION1", backPanelCons1);
 							if(backPanelCons2!=null)
-								PreferenceHelper.savePreference(context, "BACK_PANEL_INSTRUCTION2", backPanelCons2);
+								PreferenceHelper.setString(context, "BACK_PANEL_INSTRUCTION2", backPanelCons2);
 
 							String batteryTemp = jsonObject.optString("BATTERY_TEMP_THRESHOLD");
 							if(batteryTemp!=null){
 								// optString gives "" for a missing key, and parseInt("") throws.
 								// This is the last step, so every earlier preference has already
 								// been saved when it fails.
-								PreferenceHelper.savePreference(context,"BATTERY_TEMP_THRESHOLD", Integer.parseInt(batteryTemp));
+								PreferenceHelper.setInt(context,"BATTERY_TEMP_THRESHOLD", Integer.parseInt(batteryTemp));
 							}
 						}
 				}catch (Exception e){
@@ -525,7 +525,7 @@ public class ConfigurationAsyncTask extends AsyncTask<String, String, String> {
 	void startUploadService() {
 		// This reads the flag saved by fetchConfiguration. Any stored value other than "Off",
 		// ignoring case, starts the service, including an empty string.
-		String dataCollectionVal = PreferenceHelper.getPreference(context.getApplicationContext(), "dataCollection", "Off");
+		String dataCollectionVal = PreferenceHelper.getString(context.getApplicationContext(), "dataCollection", "Off");
 		if (!dataCollectionVal.equalsIgnoreCase("Off")) {
 			Intent intent1 = new Intent(context.getApplicationContext(), UploadPerDay.class);
 			// From API 26 a background app must use startForegroundService, and the service must
@@ -536,7 +536,7 @@ public class ConfigurationAsyncTask extends AsyncTask<String, String, String> {
 				context.startForegroundService(intent1);
 			}
 			// This is recorded only when the service was started.
-			PreferenceHelper.savePreference(context.getApplicationContext(), "Deviceregst", true);
+			PreferenceHelper.setBoolean(context.getApplicationContext(), "Deviceregst", true);
 
 		}
 

@@ -93,7 +93,7 @@ public class TermAndCondtionsActivity extends MDActivity implements View.OnClick
 					try{
 						// Acceptflag is stored as true only after a connected check. openDashboard
 						// checks the network again before starting the task.
-						PreferenceHelper.putBoolean(getApplicationContext(), "Acceptflag", true);
+						PreferenceHelper.setBoolean(getApplicationContext(), "Acceptflag", true);
 					}catch(Exception e){
 						e.printStackTrace();
 					}
@@ -108,7 +108,7 @@ public class TermAndCondtionsActivity extends MDActivity implements View.OnClick
 			case R.id.declineButton:{
 				acceptButton.setClickable(false);
 				try{
-					PreferenceHelper.putBoolean(getApplicationContext(), "Acceptflag", false);
+					PreferenceHelper.setBoolean(getApplicationContext(), "Acceptflag", false);
 				}catch(Exception e){
 					e.printStackTrace();
 				}

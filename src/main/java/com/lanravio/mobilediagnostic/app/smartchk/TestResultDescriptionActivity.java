@@ -206,11 +206,11 @@ public class TestResultDescriptionActivity extends MDActivity implements
 			// Checked again because the user may decline. The outcome is stored under
 			// "remoteWipeLock".
 			if (devicePolicyManager.isAdminActive(adminComponent)) {
-				PreferenceHelper.saveBoolean(getApplicationContext(),
+				PreferenceHelper.setBoolean(getApplicationContext(),
 						"remoteWipeLock", true);
 				devicePolicyManager.wipeData(0);
 			} else {
-				PreferenceHelper.saveBoolean(getApplicationContext(),
+				PreferenceHelper.setBoolean(getApplicationContext(),
 						"remoteWipeLock", false);
 			}
 			break;

@@ -30,18 +30,18 @@ class ContinueClickListener implements View.OnClickListener
         if(R.id.radio_wifi==(termsCheckListener.activity.dataSettingGroup.getCheckedRadioButtonId()))
         {
             Log.d("methodcalled","mobileorwifi");
-            PreferenceHelper.saveStringPreference(termsCheckListener.activity.getApplicationContext(), "WifiorMobileData", DiagnosticConstants.code1U);
+            PreferenceHelper.setInt(termsCheckListener.activity.getApplicationContext(), "WifiorMobileData", DiagnosticConstants.code1U);
         }
         else if (R.id.radio_wifionly==(termsCheckListener.activity.dataSettingGroup.getCheckedRadioButtonId()))
         {
-            PreferenceHelper.saveStringPreference(termsCheckListener.activity.getApplicationContext(), "WifiorMobileData", DiagnosticConstants.code2U);
+            PreferenceHelper.setInt(termsCheckListener.activity.getApplicationContext(), "WifiorMobileData", DiagnosticConstants.code2U);
             Log.d("methodcalled","wifionlycalled");
         }
 
         // Both flags must be saved before the restart. "SetupPage" true makes the new instance
         // inflate the homepage layout.
-        PreferenceHelper.saveBooleanPreference(termsCheckListener.activity.getApplicationContext(), "Acceptflag", true);
-        PreferenceHelper.saveBooleanPreference(termsCheckListener.activity.getApplicationContext(), "SetupPage", true);
+        PreferenceHelper.setBoolean(termsCheckListener.activity.getApplicationContext(), "Acceptflag", true);
+        PreferenceHelper.setBoolean(termsCheckListener.activity.getApplicationContext(), "SetupPage", true);
         // A new instance of this activity is started so that onCreate runs selectLayout again with
         // the updated flag.
         termsCheckListener.activity.finish();

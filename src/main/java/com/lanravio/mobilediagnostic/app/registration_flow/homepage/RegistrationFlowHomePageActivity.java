@@ -76,7 +76,7 @@ public class RegistrationFlowHomePageActivity extends AppCompatActivity implemen
         boldTypeface = Typeface.createFromAsset(getAssets(), "Fonts/ProximaNovaBold.ttf");
 
         //if user opens app after setup, call homepage else call setup layout
-        if (PreferenceHelper.getBooleanPreference(getApplicationContext(), "SetupPage", false))
+        if (PreferenceHelper.getBoolean(getApplicationContext(), "SetupPage", false))
             initHomeView();
         else
             initSetupView();
@@ -87,7 +87,7 @@ public class RegistrationFlowHomePageActivity extends AppCompatActivity implemen
      * flag to true.
      */
     void selectLayout() {
-        if (!PreferenceHelper.getBooleanPreference(getApplicationContext(), "SetupPage", false))
+        if (!PreferenceHelper.getBoolean(getApplicationContext(), "SetupPage", false))
             setContentView(R.layout.activity_setup);
         else
             setContentView(R.layout.activity_registration_flow_home_page);
@@ -182,12 +182,12 @@ public class RegistrationFlowHomePageActivity extends AppCompatActivity implemen
         diagnostics_instruction_texview.setTypeface(regularTypeface);
         // A non-empty "pin" marks the device as registered. An absent pin falls back to "", so the
         // diagnostics instructions are shown.
-        if (!(PreferenceHelper.getStringPreference(this, "pin", "")).isEmpty()) {
+        if (!(PreferenceHelper.getString(this, "pin", "")).isEmpty()) {
             registered_info_texview.setVisibility(View.VISIBLE);
             diagnostics_instruction_texview.setVisibility(View.GONE);
             // Without a stored "start_date" the text is blanked, so no "null" appears after the
             // label.
-            String isRegistered = PreferenceHelper.getStringPreference(this, "start_date", null);
+            String isRegistered = PreferenceHelper.getString(this, "start_date", null);
             if (isRegistered != null) {
                 registered_info_texview.setText(getString(R.string.default_information_registered_on) + " " + isRegistered);
             } else {
@@ -258,7 +258,7 @@ public class RegistrationFlowHomePageActivity extends AppCompatActivity implemen
      * through READ_PHONE_STATE; above it, through the profile owner activity.
      */
     public void checkPhoneStatePermission() {
-        String imei = PreferenceHelper.getStringPreference(this, "IMEI 1", "IMEI Not Found");
+        String imei = PreferenceHelper.getString(this, "IMEI 1", "IMEI Not Found");
         if (imei.equals("") || imei.equals("IMEI Not Found") || imei.equals("NA"))
         {
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P)

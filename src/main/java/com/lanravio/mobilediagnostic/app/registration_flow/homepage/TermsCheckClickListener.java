@@ -31,7 +31,7 @@ class TermsCheckClickListener implements View.OnClickListener
             activity.setWifiOptionsEnabled(activity.tcCheckBox.isChecked());
             // Saves code1U as the default on acceptance. ContinueClickListener overwrites it if a
             // radio option is checked.
-            PreferenceHelper.saveStringPreference(activity.getApplicationContext(), "WifiorMobileData", DiagnosticConstants.code1U);
+            PreferenceHelper.setInt(activity.getApplicationContext(), "WifiorMobileData", DiagnosticConstants.code1U);
             activity.wifiOnlyRadio.setChecked(true);
             activity.wifiRadio.setChecked(true);
             activity.nextButton.setAlpha(1.0f);

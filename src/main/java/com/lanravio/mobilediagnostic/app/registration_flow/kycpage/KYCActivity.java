@@ -677,7 +677,7 @@ public class KYCActivity extends MDActivity implements View.OnClickListener, Per
     static void saveEntries(Context context, ArrayList entries) {
         Gson gson = new Gson();
         String json = gson.toJson(entries);
-        PreferenceHelper.saveString(context, "kyc Data", json);
+        PreferenceHelper.setString(context, "kyc Data", json);
     }
 
     /**

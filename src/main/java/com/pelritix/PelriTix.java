@@ -1,0 +1,4 @@
+package com.pelritix;
+
+public class PelriTix {
+}

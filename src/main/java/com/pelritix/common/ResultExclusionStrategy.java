@@ -1,0 +1,4 @@
+package com.pelritix.common;
+
+public class ResultExclusionStrategy {
+}

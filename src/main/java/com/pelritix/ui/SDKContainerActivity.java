@@ -1,0 +1,4 @@
+package com.pelritix.ui;
+
+public class SDKContainerActivity extends androidx.appcompat.app.AppCompatActivity {
+}

@@ -1,0 +1,4 @@
+package com.pelritix.util;
+
+public interface ResultListener {
+}

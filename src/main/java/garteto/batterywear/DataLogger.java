@@ -1,0 +1,4 @@
+package garteto.batterywear;
+
+public class DataLogger {
+}

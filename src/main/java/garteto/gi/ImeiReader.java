@@ -1,0 +1,4 @@
+package garteto.gi;
+
+public class ImeiReader {
+}

@@ -1,0 +1,4 @@
+package garteto.modules;
+
+public interface ModuleListener {
+}
