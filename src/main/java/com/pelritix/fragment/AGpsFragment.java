@@ -148,7 +148,7 @@ public class AGpsFragment extends ParentFragment {
 
     @Override
     public void onReady() {
-        ensureLocationEnabled();
+        showIntroDialog();
     }
 
     /**
@@ -211,7 +211,7 @@ public class AGpsFragment extends ParentFragment {
     /**
      * retry picks the second-attempt message and is passed on to both button handlers.
      */
-    private void showEnableLocationDialog(boolean retry) {
+    void showEnableLocationDialog(boolean retry) {
         if (getActivity() != null) {
             AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
             dialog.setCancelable(false);
@@ -254,7 +254,7 @@ public class AGpsFragment extends ParentFragment {
         }
     }
 
-    private void ensureLocationEnabled() {
+    private void showIntroDialog() {
         try {
             // Intro dialog built from the subtitle and serial text. Speech of the same serial text
             // starts only when isSuccess is true.

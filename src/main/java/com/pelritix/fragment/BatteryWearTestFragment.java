@@ -53,7 +53,7 @@ public class BatteryWearTestFragment extends ParentFragment {
      * Does nothing while detached. The dialog is not cancelable, so only the two buttons close it.
      * locationOff picks the message and is also passed to both button listeners.
      */
-    private void showEnableDialog(boolean locationOff) {
+    void showEnableDialog(boolean locationOff) {
         if (this.getActivity() != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
             builder.setCancelable(false);
@@ -70,14 +70,14 @@ public class BatteryWearTestFragment extends ParentFragment {
     }
 
     // Reads a boolean flag from the test-suite JSON; false when it is missing or not a boolean.
-    private boolean readFlagFromJson(String key, String prefix, com.jayway.jsonpath.d document, String category) {
+    private boolean readFlagFromJson(String key, String prefix, com.jayway.jsonpath.DocumentContext document, String category) {
         boolean defaultValue = false;
 
         boolean flag;
         try {
             // For example, prefix "[\"Stress Test\"].run.loading.", category C and key "wifi" give
             // the path "$.TestSuite.[\"Stress Test\"].run.loading.C.wifi".
-            Object value = document.a("$.TestSuite." + prefix + category + "." + key);
+            Object value = document.read("$.TestSuite." + prefix + category + "." + key);
             flag = defaultValue;
             if (value instanceof Boolean) {
                 flag = (Boolean)value;
@@ -142,7 +142,7 @@ public class BatteryWearTestFragment extends ParentFragment {
                 suiteJson = deviceUtils.getTestSuite();
             }
 
-            com.jayway.jsonpath.d document = JsonPath.using(Configuration.defaultConfiguration()).parse(suiteJson);
+            com.jayway.jsonpath.DocumentContext document = JsonPath.using(Configuration.defaultConfiguration()).parse(suiteJson);
             boolean wifiLoading = this.readFlagFromJson("wifi", "[\"Stress Test\"].run.loading.",
                                                  document,
                                                  category);

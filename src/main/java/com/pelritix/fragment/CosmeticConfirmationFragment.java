@@ -112,8 +112,8 @@ public class CosmeticConfirmationFragment extends ParentFragment implements View
             // From API 21 the file goes through the com.bumptech.glide chain. Older versions
             // decode it in ImageDecodeTask and rotate it by hand.
             if (Build.VERSION.SDK_INT >= 21) {
-                ((com.bumptech.glide.l) ((com.bumptech.glide.l) com.bumptech.glide.d.a(this).b(this.photoFile)
-                        .a(com.bumptech.glide.load.engine.n.b)).d(true)).a(this.photoView);
+                com.bumptech.glide.Glide.with(this).load(this.photoFile)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).skipMemoryCache(true).into(this.photoView);
             } else {
                 new ImageDecodeTask(this).execute(new Void[0]);
             }

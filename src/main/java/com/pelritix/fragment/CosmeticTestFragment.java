@@ -69,7 +69,7 @@ public class CosmeticTestFragment extends ParentFragment {
         String status_info = "";
         if (s.equals("Back Panel Test")) {
             com.bumptech.glide.Glide.with(getActivity())
-                    .k()
+                    .asGif()
                     .load(Integer.valueOf(RawResourceIds.back_panel_image))
                     .into(iconView);
             status_info = ((FragmentContainerCosmeticTest) getActivity()).getShowInstructionMessage();
@@ -82,7 +82,7 @@ public class CosmeticTestFragment extends ParentFragment {
             }
         } else {
             com.bumptech.glide.Glide.with(getActivity())
-                    .k()
+                    .asGif()
                     .load(Integer.valueOf(RawResourceIds.panel_image))
                     .into(iconView);
             status_info = ((FragmentContainerCosmeticTest) getActivity()).getShowInstructionMessage();

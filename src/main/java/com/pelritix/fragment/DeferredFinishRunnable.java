@@ -16,7 +16,7 @@ class DeferredFinishRunnable implements Runnable
     @Override
     public void run() {
         if (this.fragment.actionTriggered) {
-            this.fragment.showLocationDialog(false);
+            this.fragment.showEnableLocationDialog(false);
         }
         else if (this.fragment.listener != null) {
             this.fragment.listener.onSuccess(this.fragment.result);

@@ -105,7 +105,7 @@ public class GpsCheckFragment extends ParentFragment {
      * Opens the intro dialog from messages. Any exception, such as messages being null, cancels
      * the test through the listener.
      */
-    private void ensureLocationEnabled() {
+    private void showIntroDialog() {
 
         try {
             showDialog(messages.getSubtitle(), messages.getSerial());
@@ -294,7 +294,7 @@ public class GpsCheckFragment extends ParentFragment {
      */
     @Override
     public void onReady() {
-        ensureLocationEnabled();
+        showIntroDialog();
 
         if (messages != null) {
             if (messages.isSuccess()) {

@@ -53,7 +53,7 @@ public class HeadphoneTestFragment extends ParentFragment {
     /**
      * Only sets messageText; passing an empty string clears it.
      */
-    private void speak(String text) {
+    private void showText(String text) {
         if (getActivity() != null) {
             getActivity().runOnUiThread(new MessageTextRunnable(this, text));
         }
@@ -72,7 +72,7 @@ public class HeadphoneTestFragment extends ParentFragment {
      * Case-insensitive match against three location titles decides whether the button retries. A
      * failure, such as a null title, goes to the listener if set, and is otherwise dropped.
      */
-    private void ensureLocationEnabled() {
+    private void showIntroDialog() {
         try {
 
             if (messages.getTitle().equalsIgnoreCase(getString(StringRes.location_test_title))
@@ -113,13 +113,13 @@ public class HeadphoneTestFragment extends ParentFragment {
             Object[] responseArray = (Object[]) response;
 
             if ((Integer) responseArray[0] == 5161) {
-                speak(getString(StringRes.status_5161_message));
+                showText(getString(StringRes.status_5161_message));
             }
             if ((Integer) responseArray[0] == 5171) {
-                speak(getString(StringRes.status_5171_message));
+                showText(getString(StringRes.status_5171_message));
             }
             if ((Integer) responseArray[0] == 5167) {
-                speak(getString(StringRes.status_5161_message));
+                showText(getString(StringRes.status_5161_message));
                 int score = 0;
                 twoDigits(score);
             }
@@ -127,18 +127,18 @@ public class HeadphoneTestFragment extends ParentFragment {
                 int score = 0;
                 twoDigits(score);
                 String message = "";
-                speak(message);
+                showText(message);
                 // Codes 5162, 5164, 5174, 5179, 5180 and 5124 end the test; the other codes only
                 // update the text.
                 stopTestLogic();
             }
             if ((Integer) responseArray[0] == 5163) {
-                speak(getString(StringRes.status_5163_message));
+                showText(getString(StringRes.status_5163_message));
                 int score = 0;
                 twoDigits(score);
             }
             if ((Integer) responseArray[0] == 5164) {
-                speak(getString(StringRes.status_5164_message));
+                showText(getString(StringRes.status_5164_message));
                 int score = 0;
                 twoDigits(score);
 
@@ -150,37 +150,37 @@ public class HeadphoneTestFragment extends ParentFragment {
                 twoDigits(score);
             }
             if ((Integer) responseArray[0] == 5175) {
-                speak(getString(StringRes.status_5175_message));
+                showText(getString(StringRes.status_5175_message));
                 int score = 0;
                 twoDigits(score);
             }
             if ((Integer) responseArray[0] == 5174) {
                 String message = "";
-                speak(message);
+                showText(message);
                 int score = 0;
                 twoDigits(score);
                 stopTestLogic();
             }
             if ((Integer) responseArray[0] == 5177) {
                 String message = "";
-                speak(message);
+                showText(message);
                 int score = 0;
                 twoDigits(score);
             }
             if ((Integer) responseArray[0] == 5178) {
-                speak(getString(StringRes.status_5178_message));
+                showText(getString(StringRes.status_5178_message));
                 int score = 0;
                 twoDigits(score);
             }
             if ((Integer) responseArray[0] == 5179) {
                 String message = "";
-                speak(message);
+                showText(message);
                 int score = 0;
                 twoDigits(score);
                 stopTestLogic();
             }
             if ((Integer) responseArray[0] == 5180) {
-                speak(getString(StringRes.status_5180_message));
+                showText(getString(StringRes.status_5180_message));
                 int score = 0;
                 twoDigits(score);
                 stopTestLogic();
@@ -190,49 +190,49 @@ public class HeadphoneTestFragment extends ParentFragment {
                 int score = 0;
                 twoDigits(score);
                 // count fills the format argument of the 5121 string.
-                speak(getString(StringRes.status_5121_message, count));
+                showText(getString(StringRes.status_5121_message, count));
             }
             if ((Integer) responseArray[0] == 5122) {
                 String message = "";
-                speak(message);
+                showText(message);
             }
             if ((Integer) responseArray[0] == 5123) {
-                speak(getString(StringRes.status_5123_message));
+                showText(getString(StringRes.status_5123_message));
             }
             if ((Integer) responseArray[0] == 5124) {
                 int score = 0;
                 twoDigits(score);
-                speak(getString(StringRes.status_5124_message));
+                showText(getString(StringRes.status_5124_message));
                 stopTestLogic();
             }
             if ((Integer) responseArray[0] == 5012) {
-                speak(getString(StringRes.status_5012_message));
+                showText(getString(StringRes.status_5012_message));
                 int score = 0;
                 twoDigits(score);
             }
             if ((Integer) responseArray[0] == 5011) {
-                speak(getString(StringRes.status_5011_message));
+                showText(getString(StringRes.status_5011_message));
                 int score = 0;
                 twoDigits(score);
             }
             if ((Integer) responseArray[0] == 5002) {
-                speak(getString(StringRes.status_5002_message));
+                showText(getString(StringRes.status_5002_message));
                 int score = 0;
                 twoDigits(score);
             }
             if ((Integer) responseArray[0] == 5009) {
                 String message = "";
-                speak(message);
+                showText(message);
                 int score = 0;
                 twoDigits(score);
             }
             if ((Integer) responseArray[0] == 5005) {
-                speak(getString(StringRes.status_5005_message));
+                showText(getString(StringRes.status_5005_message));
                 int score = 0;
                 twoDigits(score);
             }
             if ((Integer) responseArray[0] == 5001) {
-                speak(getString(StringRes.status_5001_message));
+                showText(getString(StringRes.status_5001_message));
                 int score = 0;
                 twoDigits(score);
 
@@ -274,7 +274,7 @@ public class HeadphoneTestFragment extends ParentFragment {
      */
     @Override
     public void onReady() {
-        ensureLocationEnabled();
+        showIntroDialog();
         if (messages != null && messages.isSuccess()) {
             initializeTTS(getActivity(), messages.getSerial());
         }

@@ -36,8 +36,8 @@ class ImageDecodeTask extends AsyncTask<Void, Void, Void> {
             // onFile starts this task only below API 21, so a task started there takes the
             // rotateBitmap branch.
             if (Build.VERSION.SDK_INT >= 21) {
-                ((com.bumptech.glide.l) ((com.bumptech.glide.l) com.bumptech.glide.d.a(this.fragment).b(this.fragment.photoFile)
-                        .a(com.bumptech.glide.load.engine.n.b)).d(true)).a(this.fragment.photoView);
+                com.bumptech.glide.Glide.with(this.fragment).load(this.fragment.photoFile)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).skipMemoryCache(true).into(this.fragment.photoView);
             } else {
                 this.fragment.photoView.setImageBitmap(this.fragment.rotateBitmap(this.bitmap));
             }

@@ -68,7 +68,7 @@ public class InfraredTestFragment extends ParentFragment {
      * Always shows the dialog from subtitle and serial. Errors go to the listener only, with no
      * activity fallback.
      */
-    private void ensureLocationEnabled() {
+    private void showIntroDialog() {
         try {
             showDialog(messages.getSubtitle(), messages.getSerial());
         } catch (Exception e) {
@@ -242,7 +242,7 @@ public class InfraredTestFragment extends ParentFragment {
     @Override
     public void onReady() {
         // Runs before TTS setup; its exceptions are caught inside, so TTS setup still runs.
-        ensureLocationEnabled();
+        showIntroDialog();
         if (messages != null && messages.isSuccess()) {
             initializeTTS(getActivity(), messages.getSerial());
         }

@@ -78,7 +78,7 @@ public class RunFragment extends ParentFragment {
     }
 
     @Override
-    public void onStatusCode(int code) {
+    public void onProgress(int code) {
     }
 
     /**

@@ -51,7 +51,7 @@ public class SecondSetFragment extends ParentFragment {
     /**
      * Posts s to SetTitleTextTask. Codes 5122 and 5179 pass an empty string.
      */
-    private void speak(String s) {
+    private void showText(String s) {
         if (getActivity() != null) {
             getActivity().runOnUiThread(new SetTitleTextTask(this, s));
         }
@@ -151,23 +151,23 @@ public class SecondSetFragment extends ParentFragment {
                 // p[1] must be a boxed Integer; it is formatted into string hU.
                 int progressDisplay = (int) p[1];
                 showInitial();
-                speak(getString(com.pelritix.res.StringRes.hU, progressDisplay));
+                showText(getString(com.pelritix.res.StringRes.hU, progressDisplay));
             }
 
             if ((int) p[0] == 5122) {
-                speak("");
+                showText("");
             }
 
             if ((int) p[0] == 5123) {
                 long timeoutMs = (long) p[1];
-                speak(getString(com.pelritix.res.StringRes.hS));
+                showText(getString(com.pelritix.res.StringRes.hS));
                 showCountdown(timeoutMs);
             }
 
             if ((int) p[0] == 5124) {
                 // The countdown display resets to zero before the text is set to hT.
                 showCountdown(0);
-                speak(getString(com.pelritix.res.StringRes.hT));
+                showText(getString(com.pelritix.res.StringRes.hT));
             }
 
             if ((int) p[0] == 5162) {
@@ -179,20 +179,20 @@ public class SecondSetFragment extends ParentFragment {
             }
 
             if ((int) p[0] == 5163) {
-                speak(getString(com.pelritix.res.StringRes.eO));
+                showText(getString(com.pelritix.res.StringRes.eO));
             }
 
             if ((int) p[0] == 5164) {
-                speak(getString(com.pelritix.res.StringRes.eP));
+                showText(getString(com.pelritix.res.StringRes.eP));
                 stopTestLogic();
             }
 
             if ((int) p[0] == 5165) {
-                speak(getString(com.pelritix.res.StringRes.eP));
+                showText(getString(com.pelritix.res.StringRes.eP));
                 stopTestLogic();
             }
             if ((int) p[0] == 5171) {
-                speak(getString(com.pelritix.res.StringRes.eG));
+                showText(getString(com.pelritix.res.StringRes.eG));
             }
 
             if ((int) p[0] == 5173) {
@@ -208,7 +208,7 @@ public class SecondSetFragment extends ParentFragment {
             }
 
             if ((int) p[0] == 5175) {
-                speak(getString(com.pelritix.res.StringRes.eH));
+                showText(getString(com.pelritix.res.StringRes.eH));
             }
 
             if ((int) p[0] == 5176) {
@@ -221,18 +221,18 @@ public class SecondSetFragment extends ParentFragment {
             }
 
             if ((int) p[0] == 5178) {
-                speak(getString(com.pelritix.res.StringRes.eE));
+                showText(getString(com.pelritix.res.StringRes.eE));
             }
 
             if ((int) p[0] == 5179) {
                 // 5179 sets an empty text before completing, and 5180 sets eF first.
-                speak("");
+                showText("");
                 showCompleted(0);
                 stopTestLogic();
             }
 
             if ((int) p[0] == 5180) {
-                speak(getString(com.pelritix.res.StringRes.eF));
+                showText(getString(com.pelritix.res.StringRes.eF));
                 showCompleted(0);
                 stopTestLogic();
             }
@@ -240,7 +240,7 @@ public class SecondSetFragment extends ParentFragment {
             if ((int) p[0] == 5231) {
                 // 5231 shows failure but does not stop the test.
                 showFailure(0);
-                speak(getString(com.pelritix.res.StringRes.im));
+                showText(getString(com.pelritix.res.StringRes.im));
             }
 
             if ((int) p[0] == 5233) {
@@ -282,15 +282,15 @@ public class SecondSetFragment extends ParentFragment {
 
             // 5004 shows the hint from messages. Codes 5000 and 5007 both use string gn.
             if ((int) p[0] == 5004) {
-                speak(messages.getHint());
+                showText(messages.getHint());
             }
 
             if ((int) p[0] == 5000) {
-                speak(getString(com.pelritix.res.StringRes.gn));
+                showText(getString(com.pelritix.res.StringRes.gn));
             }
 
             if ((int) p[0] == 5007) {
-                speak(getString(com.pelritix.res.StringRes.gn));
+                showText(getString(com.pelritix.res.StringRes.gn));
             }
 
             p[0].toString();

@@ -378,7 +378,7 @@ public class Sim2TestFragment extends ParentFragment {
     }
 
     @Override
-    public void onConfirmResult(Object result, boolean isCanceled) {
+    public void onResultWithFlag(Object result, boolean isCanceled) {
         if (getActivity() != null) {
             getActivity().runOnUiThread(new ResultCallTask(this, result, isCanceled));
         }

@@ -236,7 +236,7 @@ public class SimInfoFragment extends ParentFragment {
 
 
     // Shows zero to five signal bars for the given strength
-    private void updateSignalBars(final int signalStrength, final boolean isConnected) {
+    void updateSignalBars(final int signalStrength, final boolean isConnected) {
 
         // Integer.MAX_VALUE is treated as no reading: all bars are hidden and both value fields
         // are reset to "0".

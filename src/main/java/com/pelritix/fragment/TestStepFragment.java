@@ -124,7 +124,7 @@ public class TestStepFragment extends ParentFragment {
     /**
      * Shows the dialog with the test's subtitle and serial texts.
      */
-    private void ensureLocationEnabled() {
+    private void showIntroDialog() {
         try {
             // Any failure while building the dialog goes to the listener instead of propagating.
             showDialog(messages.getSubtitle(), messages.getSerial());
@@ -395,7 +395,7 @@ public class TestStepFragment extends ParentFragment {
      */
     @Override
     public void onReady() {
-        ensureLocationEnabled();
+        showIntroDialog();
 
         if (messages != null && messages.isSuccess()) {
             // Runs only after the info dialog was requested; speech is stopped again in onPause.

@@ -32,7 +32,7 @@ public class UsbFragment extends ParentFragment {
      *
      * @param str text to show
      */
-    private void speak(String str) {
+    private void showText(String str) {
         // getActivity() is null once the fragment is detached, so the update is dropped rather
         // than posted.
         if (getActivity() != null) {
@@ -64,7 +64,7 @@ public class UsbFragment extends ParentFragment {
             // 0 and stop the test logic.
             if ((int) params[0] == 5153) {
                 if (getActivity() != null) {
-                    speak(getActivity().getString(StringRes.usb_connected));
+                    showText(getActivity().getString(StringRes.usb_connected));
                 }
                 twoDigits(0);
                 stopTestLogic();
@@ -76,7 +76,7 @@ public class UsbFragment extends ParentFragment {
             }
             if ((int) params[0] == 5154) {
                 if (getActivity() != null) {
-                    speak(getActivity().getString(StringRes.usb_disconnected));
+                    showText(getActivity().getString(StringRes.usb_disconnected));
                 }
                 twoDigits(0);
                 stopTestLogic();
@@ -117,7 +117,7 @@ public class UsbFragment extends ParentFragment {
             // onUpdate handles only 5154, with the same steps as onStatus.
             if ((int) params[0] == 5154) {
                 if (getActivity() != null) {
-                    speak(getActivity().getString(StringRes.usb_disconnected));
+                    showText(getActivity().getString(StringRes.usb_disconnected));
                 }
                 twoDigits(0);
                 stopTestLogic();

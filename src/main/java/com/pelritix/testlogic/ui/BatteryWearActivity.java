@@ -110,6 +110,9 @@ public class BatteryWearActivity extends SDKContainerActivity implements Compone
     double designedCapacity = 0;
     double designCapacityMah = 0;
     int startBatteryLevel = 0;
+    int lastBatteryLevel = 0;
+    int endBatteryLevel = 0;
+    int dischargeCount = 0;
     int minBatteryDiff = 20;
     /**
      * Ticks between flushes of pendingLogs; at one tick per second, this is about a minute.
@@ -591,8 +594,8 @@ public class BatteryWearActivity extends SDKContainerActivity implements Compone
             // logInterval (0 counts) or equals 1. Other ticks only buffer a row that repeats the
             // last stats. epochCounter is not advanced here.
             if ((epochCounter % logInterval == 0) || (epochCounter == 1)) {
-                cpuUsage = deviceInfo.cpuUsagePercent(this);
-                ramUsage = deviceInfo.getMemoryUsagePercent(this);
+                cpuUsage = deviceInfo.getMemoryUsagePercent(this);
+                ramUsage = deviceInfo.cpuUsagePercent(this);
                 diskUsage = deviceInfo.diskUsagePercentOf(this);
                 values = "\n" + sampleCount + ", " + currentEpoch + ", " + currentBatteryLevel + ", " + chargeCounter + ", " + currentLevel + ", " + cpuUsage + ", " + ramUsage + ", " + diskUsage + ", " + chargeCounterFallback;
                 pendingLogs.add(values);
@@ -1440,6 +1443,30 @@ public class BatteryWearActivity extends SDKContainerActivity implements Compone
         database.close();
     }
 
+
+    /**
+     * End of the charging run: the log file is uploaded and the server's answer becomes the
+     * result.
+     */
+    final void postResult() {
+        uploadFile();
+    }
+
+    /**
+     * End of the discharge run: lets go of the camera opened for the flash, then uploads the log
+     * file for the result.
+     */
+    final void releaseCamera() {
+        try {
+            if (camera != null) {
+                camera.release();
+                camera = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        uploadFile();
+    }
 
     /**
      * Checks airplane mode and connectivity before the log file is uploaded.
