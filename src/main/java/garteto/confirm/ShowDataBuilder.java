@@ -5,7 +5,7 @@ import com.pelritix.res.DrawableRes;
 import android.content.Context;
 
 import com.pelritix.R;
-import com.pelritix.common.Logger2;
+import garteto.diagnostics.KinesisLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,7 +37,7 @@ public class ShowDataBuilder
     public TestInfo buildShowData(String showValue, final String showData, final boolean autoMode) {
         // This logs before the switch, so unknown show values are recorded too, even though they
         // return null.
-        Logger2.getInstance().log(this.context, 4, ShowDataBuilder.TAG, "getBundleData ", " show value " + showValue);
+        KinesisLogger.getInstance().logRecord(this.context, 4, ShowDataBuilder.TAG, "getBundleData ", " show value " + showValue);
         // Matching ignores case because the value is lowercased before the switch, so "PreVibrate"
         // and "previbrate" select the same case. Every case label must stay all lowercase, since a
         // label with an uppercase letter could never match. A null showValue throws

@@ -1,5 +1,6 @@
 package com.lanravio.historicalTrends;
 
+import com.pelritix.foregroundService.WakeLockHolder;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -123,7 +124,7 @@ public class DataUploadService extends Service {
                         PendingIntent pendingIntent = PendingIntent.getBroadcast(DataUploadService.this, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                         AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
                         am.cancel(pendingIntent);
-                        WakeLockManager.releaseWakeLock();
+                        WakeLockHolder.releaseWakeLock();
                         stopUploadService();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -255,7 +256,7 @@ public class DataUploadService extends Service {
                     AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
                     am.cancel(pendingIntent);
 
-                    WakeLockManager.releaseWakeLock();
+                    WakeLockHolder.releaseWakeLock();
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.lanravio.historicalTrends;
 
+import com.pelritix.foregroundService.WakeLockHolder;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +17,7 @@ public class RefreshConfigReceiver extends BroadcastReceiver {
                 + DateFormat.getDateTimeInstance().format(
                 Calendar.getInstance().getTime()));
 
-		WakeLockManager.acquireWakeLock(context);
+		WakeLockHolder.acquireWakeLock(context);
 
 		Intent i = new Intent(context,
 				refreshConfigurationsService.class);

@@ -1,5 +1,6 @@
 package com.lanravio.historicalTrends;
 
+import com.pelritix.foregroundService.WakeLockHolder;
 import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -22,7 +23,7 @@ public class UploadAlarmReceiver extends BroadcastReceiver {
                     + DateFormat.getDateTimeInstance().format(
                     Calendar.getInstance().getTime()));
 
-            WakeLockManager.acquireWakeLock(context);
+            WakeLockHolder.acquireWakeLock(context);
             // Skips the start if an instance is already listed as running, so repeated alarms do
             // not start it again.
             if (!isServiceRunning(DataUploadService.class, context)) {

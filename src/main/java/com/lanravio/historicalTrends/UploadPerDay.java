@@ -98,10 +98,10 @@ public class UploadPerDay extends Service {
                     .get("internal_images"))));
             String apps = formatSize((double) ((getAppStorage()
                     .get("internal_apps"))));
-            String totalstorage = formatSize(storageInfo.getPrimaryTotalSpace());
-            String usedstorage = formatSize(storageInfo.getPrimaryTotalSpace()
-                    - storageInfo.getPrimaryFreeSpace());
-            String freestorage = formatSize(storageInfo.getPrimaryFreeSpace());
+            String totalstorage = formatSize((double) storageInfo.getPrimaryTotalSpace());
+            String usedstorage = formatSize((double) (storageInfo.getPrimaryTotalSpace()
+                    - storageInfo.getPrimaryFreeSpace()));
+            String freestorage = formatSize((double) storageInfo.getPrimaryFreeSpace());
 
             try {
                 appVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
@@ -294,7 +294,7 @@ public class UploadPerDay extends Service {
             if (acceptFLAG && isNetworkAvailable() && PreferenceHelper.getInt(getApplicationContext(), DiagnosticConstants.totalDataPointsKey, DiagnosticConstants.totalDataPointsDefault) != PreferenceHelper.getInt(getApplicationContext(), "dataCollectionDuration", 360)) {
                 // wifiOrMobileDataMode accepts either connection and wifiOnlyMode requires Wi-Fi.
                 // Any other stored mode uploads nothing.
-                if (PreferenceHelper.getInt(getApplicationContext(), "WifiorMobileData", DiagnosticConstants.wifiOrMobileDataMode) == DiagnosticConstants.wifiOrMobileDataMode) {
+                if (PreferenceHelper.getInt(getApplicationContext(), "WifiorMobileData", DiagnosticConstants.code1U) == DiagnosticConstants.code1U) {
 
                     if (MDActivity.isWifiConnected(getApplicationContext()) || MDActivity.isMobileDataConnected(getApplicationContext())) {
                         // This checks only that the preferences are non-empty, not that
@@ -304,7 +304,7 @@ public class UploadPerDay extends Service {
                         }
                     }
 
-                } else if (PreferenceHelper.getInt(getApplicationContext(), "WifiorMobileData", DiagnosticConstants.wifiOrMobileDataMode) == DiagnosticConstants.wifiOnlyMode) {
+                } else if (PreferenceHelper.getInt(getApplicationContext(), "WifiorMobileData", DiagnosticConstants.code1U) == DiagnosticConstants.code2U) {
 
                     if (MDActivity.isWifiConnected(getApplicationContext())) {
                         if (isAwsConfigured()) {

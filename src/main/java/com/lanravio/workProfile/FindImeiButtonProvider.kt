@@ -13,6 +13,6 @@ class FindImeiButtonProvider(private val activity: ProfileOwnerMainActivity) : (
     }
 
     fun getFindImeiButton(): Button {
-        return activity.findViewById(R.id.find_imei)
+        return activity.findViewById<Button>(R.id.find_imei)!!
     }
 }

@@ -13,6 +13,6 @@ class HeadingTextViewProvider(private val activity: ProfileOwnerMainActivity) : 
     }
 
     fun getHeadingTextView(): TextView {
-        return activity.findViewById(R.id.heading_text_view)
+        return activity.findViewById<TextView>(R.id.heading_text_view)!!
     }
 }

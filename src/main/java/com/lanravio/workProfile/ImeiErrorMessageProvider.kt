@@ -13,6 +13,6 @@ class ImeiErrorMessageProvider(private val activity: ProfileOwnerMainActivity) :
     }
 
     fun getImeiErrorMessage(): TextView {
-        return activity.findViewById(R.id.imei_error_message)
+        return activity.findViewById<TextView>(R.id.imei_error_message)!!
     }
 }

@@ -3,7 +3,7 @@ package com.lanravio.workProfile
 import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import com.lanravio.xtune.app.PreferenceUtils.setPreference
+import com.lanravio.xtune.app.PreferenceHelper
 
 /**
  * One input field serves both IMEI and serial-number entry. Input is trimmed before it is
@@ -13,7 +13,7 @@ class ImeiSubmitClickListener(private val activity: ProfileOwnerMainActivity) : 
 
     override fun onClick(v: View?) {
         // Clicks are ignored unless the input field has focus.
-        if (ProfileOwnerMainActivity.getSubmitImeiEditText(activity).hasFocus()) {
+        if (activity.imeiEditText.hasFocus()) {
             // hide the soft keyboard before validating the input
             val imm =
                 activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -22,28 +22,28 @@ class ImeiSubmitClickListener(private val activity: ProfileOwnerMainActivity) : 
                 activity.currentFocus!!.windowToken, 0
             )
             if (activity.isEditTextForSerialNumber) {
-                if (activity.isSerialNumberValid(ProfileOwnerMainActivity.getSubmitImeiEditText(activity).text.toString().trim())) {
-                    setPreference(activity, "Device Serial Number", ProfileOwnerMainActivity.getSubmitImeiEditText(activity).text.trim().toString())
+                if (activity.isSerialNumberValid(activity.imeiEditText.text.toString().trim())) {
+                    PreferenceHelper.setString(activity, "Device Serial Number", activity.imeiEditText.text.trim().toString())
                     activity.launchActivity()
                 } else {
-                    ProfileOwnerMainActivity.getImeiErrorMessage(activity).visibility = View.VISIBLE
+                    activity.imeiErrorMessageTextView.visibility = View.VISIBLE
                 }
             } else {
                 if (ProfileOwnerMainActivity.isImeiValid(
-                        ProfileOwnerMainActivity.getSubmitImeiEditText(activity).text.trim()
+                        activity.imeiEditText.text.trim()
                             .toString(), activity
                     )
                 ) {
-                    setPreference(
+                    PreferenceHelper.setString(
                         activity,
                         "IMEI 1",
-                        "" + ProfileOwnerMainActivity.getSubmitImeiEditText(activity).text.trim().toString())
+                        "" + activity.imeiEditText.text.trim().toString())
                     // A manually entered IMEI fills the first slot and marks the second as "NA".
-                    setPreference(activity, "IMEI 2", "NA")
+                    PreferenceHelper.setString(activity, "IMEI 2", "NA")
                     activity.submitButtonClicked()
                 } else {
                     // Invalid input only shows the error message; nothing is stored.
-                    ProfileOwnerMainActivity.getImeiErrorMessage(activity).visibility = View.VISIBLE
+                    activity.imeiErrorMessageTextView.visibility = View.VISIBLE
                 }
             }
         }

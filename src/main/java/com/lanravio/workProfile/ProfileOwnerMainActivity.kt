@@ -28,7 +28,7 @@ import com.blancco.diagnostics.btg.R
 import com.lanravio.mobilediagnostic.app.PinPageActivity
 import com.lanravio.mobilediagnostic.app.registration_flow.RegistrationActivity
 import com.lanravio.mobilediagnostic.common.PermissionHandler
-import com.lanravio.xtune.app.PrefUtil
+import com.lanravio.xtune.app.PreferenceHelper
 import garteto.diagnostics.KinesisLogger
 
 class ProfileOwnerMainActivity : AppCompatActivity(), PermissionHandler.RequestPermissionListener {
@@ -49,7 +49,7 @@ class ProfileOwnerMainActivity : AppCompatActivity(), PermissionHandler.RequestP
     var crossProfileApps: CrossProfileApps? = null
     var userHandle: MutableList<UserHandle>? = null
     private var counter: Int = 0
-    private val logTag = "ProfileOwnerMainActivity"
+    internal val logTag = "ProfileOwnerMainActivity"
     private val permissionHandler: PermissionHandler? = PermissionHandler()
     private val listener = this
     var count = 10
@@ -72,19 +72,19 @@ class ProfileOwnerMainActivity : AppCompatActivity(), PermissionHandler.RequestP
         SubHeadingTextViewProvider(this).getSubHeadingTextView()
     }
 
-    private val imeiEditText: EditText by lazy {
+    internal val imeiEditText: EditText by lazy {
         SubmitImeiEditTextProvider(this).getSubmitImeiEditText()
     }
 
-    private val imeiErrorMessageTextView: TextView by lazy {
+    internal val imeiErrorMessageTextView: TextView by lazy {
         ImeiErrorMessageProvider(this).getImeiErrorMessage()
     }
 
-    private val setupProfileButton: Button by lazy {
+    internal val setupProfileButton: Button by lazy {
         SetupProfileButtonProvider(this).getSetupProfileButton()
     }
 
-    private val submitArrowImageButton: ImageButton by lazy {
+    internal val submitArrowImageButton: ImageButton by lazy {
         SubmitArrowImageButtonProvider(this).getSubmitArrowImageButton()
     }
 
@@ -92,7 +92,7 @@ class ProfileOwnerMainActivity : AppCompatActivity(), PermissionHandler.RequestP
         FindImeiButtonProvider(this).getFindImeiButton()
     }
 
-    private val progressBarLinearLayout: androidx.appcompat.widget.LinearLayoutCompat by lazy {
+    internal val progressBarLinearLayout: androidx.appcompat.widget.LinearLayoutCompat by lazy {
         ProgressBarLayoutProvider(this).getProgressBarLayout()
     }
 
@@ -141,7 +141,7 @@ class ProfileOwnerMainActivity : AppCompatActivity(), PermissionHandler.RequestP
         super.onActivityResult(requestCode, resultCode, data)
     }
 
-    private fun submitButtonClicked() {
+    internal fun submitButtonClicked() {
         if (!isWorkProfilePresent()) {
             loadEnterImeiUIWhenWorkProfilePreset()
             progressBarLinearLayout.visibility = GONE
@@ -383,7 +383,7 @@ class ProfileOwnerMainActivity : AppCompatActivity(), PermissionHandler.RequestP
         if (PermissionHandler.hasPermission(this, requiredPermission[0])) {
             // "NA" is the default when no IMEI is stored, and it always fails isImeiValid.
             val imei =
-                    PrefUtil.getPrefString(
+                    PreferenceHelper.getString(
                         this@ProfileOwnerMainActivity,
                         "IMEI 1",
                         "NA"
@@ -398,7 +398,7 @@ class ProfileOwnerMainActivity : AppCompatActivity(), PermissionHandler.RequestP
                 KinesisLogger.getInstance()
                     .logRecord(
                         applicationContext, Log.INFO, logTag, "handleIMEI",
-                        "invalid imei = " + PrefUtil.getPrefString(
+                        "invalid imei = " + PreferenceHelper.getString(
                             this@ProfileOwnerMainActivity,
                             "IMEI 1",
                             "NA"
@@ -473,7 +473,7 @@ class ProfileOwnerMainActivity : AppCompatActivity(), PermissionHandler.RequestP
     fun serialNumberCheck() {
         if ("btg" == "contoso") {
             val dealerid =
-                PrefUtil.getPrefString(
+                PreferenceHelper.getString(
                     this@ProfileOwnerMainActivity,
                     "Device Serial Number",
                     ""

@@ -13,6 +13,6 @@ class ProgressBarLayoutProvider(private val activity: ProfileOwnerMainActivity) 
     }
 
     fun getProgressBarLayout(): LinearLayoutCompat {
-        return activity.findViewById(R.id.progress_bar_linear_layout)
+        return activity.findViewById<LinearLayoutCompat>(R.id.progress_bar_linear_layout)!!
     }
 }

@@ -3,7 +3,7 @@ package com.lanravio.workProfile
 import android.util.Log
 import android.view.View
 import com.blancco.diagnostics.btg.R
-import com.lanravio.xtune.app.PreferenceUtils.getPreference
+import com.lanravio.xtune.app.PreferenceHelper
 import garteto.diagnostics.KinesisLogger
 
 /**
@@ -13,12 +13,12 @@ import garteto.diagnostics.KinesisLogger
 class SetupNextClickListener(private val activity: ProfileOwnerMainActivity) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        val text = ProfileOwnerMainActivity.getSetupProfileButton(activity).text
+        val text = activity.setupProfileButton.text
         if (text == activity.getString(R.string.setup_profile)) {
             KinesisLogger.getInstance().logRecord(
                 activity.applicationContext,
                 Log.INFO,
-                ProfileOwnerMainActivity.getLogTag(activity),
+                activity.logTag,
                 "OnClickListener",
                 "user clicks setup profile"
             )
@@ -27,12 +27,12 @@ class SetupNextClickListener(private val activity: ProfileOwnerMainActivity) : V
             KinesisLogger.getInstance().logRecord(
                 activity.applicationContext,
                 Log.INFO,
-                ProfileOwnerMainActivity.getLogTag(activity),
+                activity.logTag,
                 "OnClickListener",
                 "user clicks next "
             )
             var myImei =
-                getPreference(activity, "IMEI 1", "NA")
+                PreferenceHelper.getString(activity, "IMEI 1", "NA")
             // The stored IMEI is checked again here. If it is missing ("NA"), empty or invalid,
             // the user is sent to manual entry instead of submitting.
             if (myImei == "NA" || !ProfileOwnerMainActivity.isImeiValid(

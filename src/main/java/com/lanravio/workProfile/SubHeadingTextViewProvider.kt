@@ -13,6 +13,6 @@ class SubHeadingTextViewProvider(private val activity: ProfileOwnerMainActivity)
     }
 
     fun getSubHeadingTextView(): TextView {
-        return activity.findViewById(R.id.sub_heading_message)
+        return activity.findViewById<TextView>(R.id.sub_heading_message)!!
     }
 }

@@ -13,6 +13,6 @@ class SubmitImeiEditTextProvider(private val activity: ProfileOwnerMainActivity)
     }
 
     fun getSubmitImeiEditText(): EditText {
-        return activity.findViewById(R.id.submit_imei_EditText)
+        return activity.findViewById<EditText>(R.id.submit_imei_EditText)!!
     }
 }

@@ -518,7 +518,7 @@ public class BatteryWearConditionCheckFragment extends ParentFragment implements
             } else {
                 try {
                     if (getActivity() != null) {
-                        ((FragmentContainerActivity) getActivity()).handleException(e);
+                        ((FragmentContainerActivity) getActivity()).handleListenerError(e);
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();
@@ -586,7 +586,7 @@ public class BatteryWearConditionCheckFragment extends ParentFragment implements
             } else {
                 try {
                     if (getActivity() != null) {
-                        ((FragmentContainerActivity) getActivity()).handleException(e);
+                        ((FragmentContainerActivity) getActivity()).handleListenerError(e);
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();
@@ -620,7 +620,7 @@ public class BatteryWearConditionCheckFragment extends ParentFragment implements
             } else {
                 try {
                     if (getActivity() != null) {
-                        ((FragmentContainerActivity) getActivity()).handleException(e);
+                        ((FragmentContainerActivity) getActivity()).handleListenerError(e);
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();
@@ -676,7 +676,7 @@ public class BatteryWearConditionCheckFragment extends ParentFragment implements
             } else {
                 try {
                     if (getActivity() != null) {
-                        ((FragmentContainerActivity) getActivity()).handleException(e);
+                        ((FragmentContainerActivity) getActivity()).handleListenerError(e);
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();
@@ -713,7 +713,7 @@ public class BatteryWearConditionCheckFragment extends ParentFragment implements
             } else {
                 try {
                     if (getActivity() != null) {
-                        ((FragmentContainerActivity) getActivity()).handleException(e);
+                        ((FragmentContainerActivity) getActivity()).handleListenerError(e);
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();
@@ -761,7 +761,7 @@ public class BatteryWearConditionCheckFragment extends ParentFragment implements
             } else {
                 try {
                     if (getActivity() != null) {
-                        ((FragmentContainerActivity) getActivity()).handleException(e);
+                        ((FragmentContainerActivity) getActivity()).handleListenerError(e);
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();

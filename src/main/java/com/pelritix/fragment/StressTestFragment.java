@@ -25,7 +25,7 @@ import com.pelritix.communicator.Result;
 import com.pelritix.testlogic.TestBaseLogic;
 import com.pelritix.ui.FragmentContainerActivity;
 import com.pelritix.util.DeviceUtils;
-import com.pelritix.util.DeviceStatsUtils;
+import com.pelritix.util.DeviceUtils2;
 import com.jayway.jsonpath.Configuration;
 import com.jayway.jsonpath.DocumentContext;
 import com.jayway.jsonpath.JsonPath;
@@ -181,7 +181,7 @@ public class StressTestFragment extends ParentFragment
         boolean enabled = false;
         if (this.getActivity() != null)
         {
-            final DeviceStatsUtils deviceStatsUtils = new DeviceStatsUtils(this.getActivity());
+            final DeviceUtils2 deviceStatsUtils = new DeviceUtils2(this.getActivity());
             deviceStatsUtils.initStats();
             final String deviceCategoryByRam = deviceStatsUtils.getDeviceCategoryByRam(this.getActivity());
             final DeviceUtils deviceUtils = new DeviceUtils(this.getActivity());

@@ -6,6 +6,13 @@ package com.pelritix.util;
  */
 public class TestConstants {
 
+    /** True while a fragment container is between onResume and onStop. */
+    public static boolean isScreenActive = false;
+    /** Sampling interval of the battery-wear service, in seconds. */
+    public static int currentMode = 1;
+    /** The TransactionId of the last registration. */
+    public static String separator = "NA";
+
     // ========== Configuration Keys ==========
     public static final String KEY_MESSAGES_1      = "messages1";
     public static final String KEY_MESSAGES_2      = "messages2";

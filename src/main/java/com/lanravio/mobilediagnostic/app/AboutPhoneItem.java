@@ -1333,6 +1333,12 @@ public class AboutPhoneItem {
     }
     
     
+    /** total size of the internal (data) storage in gigabytes, as a decimal number */
+    public String getInternalStorageSize() {
+        StatFs statFs = new StatFs(Environment.getDataDirectory().getAbsolutePath());
+        return String.valueOf(statFs.getBlockSizeLong() * statFs.getBlockCountLong() / (1024.0 * 1024 * 1024));
+    }
+
     public AboutPhoneItem createDiskUsageItem() {
         
         AboutPhoneItem aboutPhoneItem = new AboutPhoneItem();

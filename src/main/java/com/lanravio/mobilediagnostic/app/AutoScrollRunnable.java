@@ -1,7 +1,7 @@
 package com.lanravio.mobilediagnostic.app;
 
 /**
- * Passes pendingCount 0 through 4 to viewPager.b in turn. The tick after 4 resets it to 0 and
+ * Passes pendingCount 0 through 4 to viewPager.setCurrentItem in turn. The tick after 4 resets it to 0 and
  * passes 0, and the next tick passes 0 again before counting up.
  */
 class AutoScrollRunnable implements Runnable {
@@ -15,11 +15,11 @@ class AutoScrollRunnable implements Runnable {
     @Override
     public void run() {
         if (task.activity.pendingCount <= 4) {
-            task.activity.viewPager.b(task.activity.pendingCount);
+            task.activity.viewPager.setCurrentItem(task.activity.pendingCount);
             task.activity.pendingCount++;
         } else {
             task.activity.pendingCount = 0;
-            task.activity.viewPager.b(task.activity.pendingCount);
+            task.activity.viewPager.setCurrentItem(task.activity.pendingCount);
         }
 
     }

@@ -12,10 +12,11 @@ import android.view.View;
 import android.view.animation.RotateAnimation;
 import android.widget.TextView;
 
+import com.androidplot.Plot;
 import com.androidplot.xy.SimpleXYSeries;
 import com.androidplot.xy.XYPlot;
 import com.androidplot.xy.XYStepMode;
-import com.androidplot.xy.n;
+import com.androidplot.xy.BarFormatter;
 import com.blancco.diagnostics.btg.R;
 import com.lanravio.mobilediagnostic.common.CPUProgressView;
 import com.lanravio.mobilediagnostic.common.DashBoardService;
@@ -37,7 +38,7 @@ public class CPUdisplayActivity extends Activity implements View.OnClickListener
 	private TextView percentageText;
 
 	RotateAnimation rotateAnimation;
-	private n formatter;
+	private BarFormatter formatter;
 	/**
 	 * Holds the last 13 samples, newest at index 0. It is seeded with zeros so the shift in
 	 * updateCpuGraph always finds 13 entries.
@@ -62,38 +63,38 @@ public class CPUdisplayActivity extends Activity implements View.OnClickListener
 		}
 		series = new SimpleXYSeries(Arrays.asList(zeroSamples), SimpleXYSeries.ArrayFormat.Y_VALS_ONLY, "");
 
-		plot.J().x().setColor(getResources().getColor(R.color.cpuKPIGraphBg));
-		plot.J().A().setColor(getResources().getColor(R.color.cpuKPIGraphBg));
-		plot.J().O().setColor(Color.BLACK);
-		plot.J().P().setColor(Color.BLACK);
+		plot.getGraphWidget().getGridBackgroundPaint().setColor(getResources().getColor(R.color.cpuKPIGraphBg));
+		plot.getGraphWidget().getBackgroundPaint().setColor(getResources().getColor(R.color.cpuKPIGraphBg));
+		plot.getGraphWidget().getDomainOriginLinePaint().setColor(Color.BLACK);
+		plot.getGraphWidget().getRangeOriginLinePaint().setColor(Color.BLACK);
 
-		plot.J().O().setStrokeWidth(5);
-		plot.J().P().setStrokeWidth(5);
+		plot.getGraphWidget().getDomainOriginLinePaint().setStrokeWidth(5);
+		plot.getGraphWidget().getRangeOriginLinePaint().setStrokeWidth(5);
 
-		plot.a(garteto.cq.b.a.SQUARE, null, null);
-		plot.v().setStrokeWidth(1);
-		plot.v().setAntiAlias(false);
-		plot.v().setColor(getResources().getColor(R.color.actionBar));
+		plot.setBorderStyle(Plot.BorderStyle.SQUARE, null, null);
+		plot.getBorderPaint().setStrokeWidth(1);
+		plot.getBorderPaint().setAntiAlias(false);
+		plot.getBorderPaint().setColor(getResources().getColor(R.color.actionBar));
 
 		Paint linePaint = new Paint();
 		linePaint.setAlpha(200);
 		linePaint.setColor(getResources().getColor(R.color.greenProgress));
 
-		formatter = new n(Color.rgb(0, 0, 0), 0);
-		formatter.d().setStrokeWidth(1);
-		formatter.d().setAntiAlias(false);
-		formatter.c(linePaint);
-		plot.a(XYStepMode.INCREMENT_BY_VAL, 1.0);
+		formatter = new BarFormatter(Color.rgb(0, 0, 0), 0);
+		formatter.getBorderPaint().setStrokeWidth(1);
+		formatter.getBorderPaint().setAntiAlias(false);
+		formatter.setFillPaint(linePaint);
+		plot.setDomainStep(XYStepMode.INCREMENT_BY_VAL, 1.0);
 
-		plot.a(1);
-		plot.b(5);
+		plot.setTicksPerRangeLabel(1);
+		plot.setTicksPerDomainLabel(5);
 
-		plot.b(getString(R.string.time_secs_));
-		plot.c(getString(R.string.cpu_use_));
+		plot.setDomainLabel(getString(R.string.time_secs_));
+		plot.setRangeLabel(getString(R.string.cpu_use_));
 
-		plot.e();
+		plot.setMarkupEnabled(false);
 
-		plot.a(series, formatter);
+		plot.addSeries(series, formatter);
 		// Must run before onResume, because this is where percentageText is looked up, and
 		// updateCpuGraph writes to it.
 		refreshCpuUsage();
@@ -151,9 +152,9 @@ public class CPUdisplayActivity extends Activity implements View.OnClickListener
 		}
 
 		series = new SimpleXYSeries(Arrays.asList(array), SimpleXYSeries.ArrayFormat.Y_VALS_ONLY, "");
-		plot.a();
-		plot.a(series, formatter);
-		plot.f();
+		plot.clear();
+		plot.addSeries(series, formatter);
+		plot.redraw();
 
 		// 80 and above uses the fail colour, 51 to 79 the np colour, and 1 to 50 the pass colour.
 		// A reading of 0 leaves the gauge and text unchanged.

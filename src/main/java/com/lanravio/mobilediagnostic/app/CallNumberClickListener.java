@@ -22,12 +22,12 @@ class CallNumberClickListener implements View.OnClickListener {
         // States are checked in order: pass, fail, nota. The first set flag with a non-empty
         // stored number wins. An empty number falls through to the next state, and if none match,
         // nothing is dialed.
-        if (activity.isPassed && !PreferenceHelper.getString(activity.getApplicationContext(), "pass_number", "").equalsIgnoreCase("")) {
-            activity.callNumber(PreferenceHelper.getString(activity.getApplicationContext(), "pass_number", ""));
-        } else if (activity.isFailed && !PreferenceHelper.getString(activity.getApplicationContext(), "fail_number", "").equalsIgnoreCase("")) {
-            activity.callNumber(PreferenceHelper.getString(activity.getApplicationContext(), "fail_number", ""));
-        } else if (activity.isNota && !PreferenceHelper.getString(activity.getApplicationContext(), "nota_number", "").equalsIgnoreCase("")) {
-            activity.callNumber(PreferenceHelper.getString(activity.getApplicationContext(), "nota_number", ""));
+        if (activity.passed && !PreferenceHelper.getString(activity.getApplicationContext(), "pass_number", "").equalsIgnoreCase("")) {
+            activity.dialNumber(PreferenceHelper.getString(activity.getApplicationContext(), "pass_number", ""));
+        } else if (activity.failed && !PreferenceHelper.getString(activity.getApplicationContext(), "fail_number", "").equalsIgnoreCase("")) {
+            activity.dialNumber(PreferenceHelper.getString(activity.getApplicationContext(), "fail_number", ""));
+        } else if (activity.notApplicable && !PreferenceHelper.getString(activity.getApplicationContext(), "nota_number", "").equalsIgnoreCase("")) {
+            activity.dialNumber(PreferenceHelper.getString(activity.getApplicationContext(), "nota_number", ""));
         }
     }
 }

@@ -3,7 +3,7 @@ package com.lanravio.mobilediagnostic.app;
 import com.blancco.diagnostics.btg.R;
 
 /**
- * Flips blinkTextView's color on each run, then calls blink again so the cycle repeats.
+ * Flips messageText's color on each run, then calls showResultMessage again so the cycle repeats.
  */
 class ColorToggleRunnable implements Runnable {
     final ColorBlinkRunnable task;
@@ -16,11 +16,11 @@ class ColorToggleRunnable implements Runnable {
     public void run() {
         // Any color other than gauge_text becomes gauge_text, so the first pass may not show
         // orange.
-        if (task.activity.blinkTextView.getCurrentTextColor() == task.activity.getResources().getColor(R.color.gauge_text)) {
-            task.activity.blinkTextView.setTextColor(task.activity.getResources().getColor(R.color.orange));
+        if (task.activity.messageText.getCurrentTextColor() == task.activity.getResources().getColor(R.color.gauge_text)) {
+            task.activity.messageText.setTextColor(task.activity.getResources().getColor(R.color.orange));
         } else {
-            task.activity.blinkTextView.setTextColor(task.activity.getResources().getColor(R.color.gauge_text));
+            task.activity.messageText.setTextColor(task.activity.getResources().getColor(R.color.gauge_text));
         }
-        task.activity.blink(task.text);
+        task.activity.showResultMessage(task.text);
     }
 }

@@ -13,7 +13,7 @@ class CursorVisibleTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // Returning false lets the touch continue to normal handling, such as focus.
-        activity.firstInput.setCursorVisible(true);
+        activity.pinField2.setCursorVisible(true);
         return false;
     }
 }

@@ -62,7 +62,7 @@ public class DeviceInformationActivity extends FragmentActivity implements Permi
     List<SubscriptionInfo> subscriptionInfos;
     MainPagerAdapter pagerAdapter;
     DeviceStatusReader memoryInfo;
-    private static ArrayList<ListItem> items;
+    private static ArrayList<InfoRow> items;
     private TelephonyManager telephonyManager;
 
     static boolean dualSimFlag;
@@ -83,8 +83,8 @@ public class DeviceInformationActivity extends FragmentActivity implements Permi
         viewPager = findViewById(R.id.Gaugepager);
         dotsLayout = (LinearLayout) findViewById(R.id.viewPagerCountDots);
         pagerLayout = (RelativeLayout) findViewById(R.id.pagerlayout);
-        pagerAdapter = new MainPagerAdapter(n(), getApplicationContext());
-        viewPager.a(pagerAdapter);
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), getApplicationContext());
+        viewPager.setAdapter(pagerAdapter);
 
         recyclerView = findViewById(R.id.recyclerview);
 
@@ -98,7 +98,7 @@ public class DeviceInformationActivity extends FragmentActivity implements Permi
 
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.m());
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 
         nextText = findViewById(R.id.gonext);
         deviceHelper = new DeviceInfo(this);
@@ -147,7 +147,7 @@ public class DeviceInformationActivity extends FragmentActivity implements Permi
         // loadDeviceInfo directly; the list is filled from onPermissionGranted or onRestart.
         permissionRequester.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 1, permissionCallback);
 
-        viewPager.b(new PageChangeListener(this));
+        viewPager.addOnPageChangeListener(new PageChangeListener(this));
 
         // dotCount is fixed at 4 and not read from pagerAdapter, so it has to match the number of
         // pager pages.
@@ -161,7 +161,7 @@ public class DeviceInformationActivity extends FragmentActivity implements Permi
         // and the permission callback. Clearing first keeps rows from piling up across calls.
         items.clear();
 
-        items.add(new ListItem(getString(R.string.manufacturer), deviceHelper.getManufacturer(),
+        items.add(new InfoRow(getString(R.string.manufacturer), deviceHelper.getManufacturer(),
                 getString(R.string.model), deviceHelper.getModel()));
 
         String internalMemory = statsHelper.getInternalStorageSize();
@@ -172,7 +172,7 @@ public class DeviceInformationActivity extends FragmentActivity implements Permi
         // of bytesToGigabytes. The gigabyte figure is then mapped to a RAM size label.
         float ramTotal = bytesToGigabytes((memoryInfo.totalMemory()) * 1024);
         String RamTotal = ramTotalValue(ramTotal);
-        items.add(new ListItem(getString(R.string.ram_size), RamTotal,
+        items.add(new InfoRow(getString(R.string.ram_size), RamTotal,
                 getString(R.string.internal_memory_size), memoryTotal));
 
         //Add imei info
@@ -188,7 +188,7 @@ public class DeviceInformationActivity extends FragmentActivity implements Permi
         }
         if (imei_2.equals("NA"))
             imei_2 = getResources().getString(R.string.not_applicable);
-        items.add(new ListItem(getString(R.string.imei_1), imei_1,
+        items.add(new InfoRow(getString(R.string.imei_1), imei_1,
                 getString(R.string.imei_2), imei_2));
 
         //Add SIM Info
@@ -732,38 +732,38 @@ public class DeviceInformationActivity extends FragmentActivity implements Permi
         }
 
         SdCardSlotStatus = sdcardSlotStatus;
-        items.add(new ListItem(getString(R.string.sim_slot_status), simSlotStatus,
+        items.add(new InfoRow(getString(R.string.sim_slot_status), simSlotStatus,
                 getString(R.string.sd_card_slot_status), SdCardSlotStatus));
 
-        items.add(new ListItem(getString(R.string.platform), deviceHelper.getOsName(),
+        items.add(new InfoRow(getString(R.string.platform), deviceHelper.getOsName(),
                 getString(R.string.os_version), deviceHelper.getOsVersion()));
 
-        items.add(new ListItem(getString(R.string.root_state), deviceHelper.getRootStatus(),
+        items.add(new InfoRow(getString(R.string.root_state), deviceHelper.getRootStatus(),
                 getString(R.string.roaming_status), deviceHelper.getRoamingStatus()));
 
-        items.add(new ListItem(getString(R.string.battery_health), deviceHelper.getBatteryHealth(), getString(R.string.battery), deviceHelper.getBatteryLevel()));
+        items.add(new InfoRow(getString(R.string.battery_health), deviceHelper.getBatteryHealth(), getString(R.string.battery), deviceHelper.getBatteryLevel()));
 
-        items.add(new ListItem(getString(R.string.phone_up_time), statsHelper.createUptimeItem().getValue(), getString(R.string.phone_network_type), deviceHelper.getPhoneTypeName()));
+        items.add(new InfoRow(getString(R.string.phone_up_time), statsHelper.createUptimeItem().getInformation(), getString(R.string.phone_network_type), deviceHelper.getPhoneTypeName()));
 
         // Free space is read from getPrimaryDir, not from the external directory used for the SD
         // card check above.
         String unusedStorage = getAvailableExternalMemorySize();
 
         // This is a single-value row; its second label and value are a blank space.
-        items.add(new ListItem(getString(R.string.unused_storage), unusedStorage, " ", " "));
+        items.add(new InfoRow(getString(R.string.unused_storage), unusedStorage, " ", " "));
 
 
         // Dual mode adds two rows per SIM, four in all. Single mode adds only the slot-1 rows, so
         // any slot-2 values computed above are not shown.
         if (dualSimFlag) {
-            items.add(new ListItem(getString(R.string.sdk_label_carrier_signal_sim_test_signal_strength), signal1, getString(R.string.network_type), networktype1));
-            items.add(new ListItem(getString(R.string.network_class), netwotkClass1, getString(R.string.operator), carrier1));
+            items.add(new InfoRow(getString(R.string.sdk_label_carrier_signal_sim_test_signal_strength), signal1, getString(R.string.network_type), networktype1));
+            items.add(new InfoRow(getString(R.string.network_class), netwotkClass1, getString(R.string.operator), carrier1));
 
-            items.add(new ListItem(getString(R.string.sdk_label_carrier_signal_sim_test_signal_strength), signal2, getString(R.string.network_type), networktype2));
-            items.add(new ListItem(getString(R.string.network_class), netwotkClass2, getString(R.string.operator), carrier2));
+            items.add(new InfoRow(getString(R.string.sdk_label_carrier_signal_sim_test_signal_strength), signal2, getString(R.string.network_type), networktype2));
+            items.add(new InfoRow(getString(R.string.network_class), netwotkClass2, getString(R.string.operator), carrier2));
         } else {
-            items.add(new ListItem(getString(R.string.sdk_label_carrier_signal_sim_test_signal_strength), signal1, getString(R.string.network_type), networktype1));
-            items.add(new ListItem(getString(R.string.network_class), netwotkClass1, getString(R.string.operator), carrier1));
+            items.add(new InfoRow(getString(R.string.sdk_label_carrier_signal_sim_test_signal_strength), signal1, getString(R.string.network_type), networktype1));
+            items.add(new InfoRow(getString(R.string.network_class), netwotkClass1, getString(R.string.operator), carrier1));
         }
 
         // A new adapter is created and set on every call instead of updating the old one. The
@@ -889,19 +889,19 @@ public class DeviceInformationActivity extends FragmentActivity implements Permi
                 // as an empty string.
                 if (!imeiNumber_SIM2.equalsIgnoreCase("") && !imeiNumber_SIM1.equals(imeiNumber_SIM2)) {
                     deviceId = imeiNumber_SIM1 + "\n" + imeiNumber_SIM2;
-                    items.add(new ListItem(getString(R.string.current_time_zone), deviceHelper.getTimestamp(), "IMEI/MEID", deviceId));
+                    items.add(new InfoRow(getString(R.string.current_time_zone), deviceHelper.getTimestamp(), "IMEI/MEID", deviceId));
                 } else if (!imeiNumber_SIM1.equalsIgnoreCase("")) {
                     deviceId = imeiNumber_SIM1;
-                    items.add(new ListItem(getString(R.string.current_time_zone), deviceHelper.getTimestamp(), "IMEI/MEID", deviceId));
+                    items.add(new InfoRow(getString(R.string.current_time_zone), deviceHelper.getTimestamp(), "IMEI/MEID", deviceId));
                 } else {
                     deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                     if (deviceId != null) {
                         deviceId += "";
-                        items.add(new ListItem(getString(R.string.current_time_zone), deviceHelper.getTimestamp(), getString(R.string.android_id), deviceId));
+                        items.add(new InfoRow(getString(R.string.current_time_zone), deviceHelper.getTimestamp(), getString(R.string.android_id), deviceId));
                     } else {
                         // A null ANDROID_ID still adds the row, with an empty value.
                         deviceId = "";
-                        items.add(new ListItem(getString(R.string.current_time_zone), deviceHelper.getTimestamp(), getString(R.string.android_id), deviceId));
+                        items.add(new InfoRow(getString(R.string.current_time_zone), deviceHelper.getTimestamp(), getString(R.string.android_id), deviceId));
                     }
                 }
                 break;
@@ -910,20 +910,20 @@ public class DeviceInformationActivity extends FragmentActivity implements Permi
                 // holds the "IMEI Not Found" default.
                 if (!imeiNumber_SIM2.equalsIgnoreCase("") && !imeiNumber_SIM1.equals(imeiNumber_SIM2)) {
                     deviceId = imeiNumber_SIM1 + "\n" + imeiNumber_SIM2;
-                    items.add(new ListItem(getString(R.string.current_time_zone), deviceHelper.getTimestamp(), getString(R.string.imei_no), deviceId));
+                    items.add(new InfoRow(getString(R.string.current_time_zone), deviceHelper.getTimestamp(), getString(R.string.imei_no), deviceId));
                 } else {
                     deviceId = imeiNumber_SIM1;
-                    items.add(new ListItem(getString(R.string.current_time_zone), deviceHelper.getTimestamp(), getString(R.string.imei_no), deviceId));
+                    items.add(new InfoRow(getString(R.string.current_time_zone), deviceHelper.getTimestamp(), getString(R.string.imei_no), deviceId));
                 }
 
                 break;
             case (TelephonyManager.PHONE_TYPE_CDMA):
                 if (!imeiNumber_SIM2.equalsIgnoreCase("") && !imeiNumber_SIM1.equals(imeiNumber_SIM2)) {
                     deviceId = imeiNumber_SIM1 + "\n" + imeiNumber_SIM2;
-                    items.add(new ListItem(getString(R.string.current_time_zone), deviceHelper.getTimestamp(), getString(R.string.meid_no), deviceId));
+                    items.add(new InfoRow(getString(R.string.current_time_zone), deviceHelper.getTimestamp(), getString(R.string.meid_no), deviceId));
                 } else {
                     deviceId = imeiNumber_SIM1;
-                    items.add(new ListItem(getString(R.string.current_time_zone), deviceHelper.getTimestamp(), getString(R.string.meid_no), deviceId));
+                    items.add(new InfoRow(getString(R.string.current_time_zone), deviceHelper.getTimestamp(), getString(R.string.meid_no), deviceId));
                 }
                 break;
         }

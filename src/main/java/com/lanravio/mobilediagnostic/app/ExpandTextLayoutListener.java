@@ -63,7 +63,7 @@ final class ExpandTextLayoutListener implements ViewTreeObserver.OnGlobalLayoutL
             // The text is re-set as SPANNABLE so a span can be attached.
             this.textView.setMovementMethod(LinkMovementMethod.getInstance());
             textView.setText(
-                    PinPageActivity.addClickablePart(Html.fromHtml(textView.getText().toString()),
+                    PinPageActivity.addClickablePartTextViewResizable(Html.fromHtml(textView.getText().toString()),
                             textView, this.lineLimit,
                             this.moreText, toggleText),
                     TextView.BufferType.SPANNABLE);
@@ -80,7 +80,7 @@ final class ExpandTextLayoutListener implements ViewTreeObserver.OnGlobalLayoutL
 
             this.textView.setMovementMethod(LinkMovementMethod.getInstance());
             textView.setText(
-                    PinPageActivity.addClickablePart(Html.fromHtml(textView.getText().toString()),
+                    PinPageActivity.addClickablePartTextViewResizable(Html.fromHtml(textView.getText().toString()),
                             textView, this.lineLimit,
                             this.moreText, toggleText),
                     TextView.BufferType.SPANNABLE);
@@ -99,7 +99,7 @@ final class ExpandTextLayoutListener implements ViewTreeObserver.OnGlobalLayoutL
 
             this.textView.setMovementMethod(LinkMovementMethod.getInstance());
             textView.setText(
-                    PinPageActivity.addClickablePart(Html.fromHtml(textView.getText().toString()),
+                    PinPageActivity.addClickablePartTextViewResizable(Html.fromHtml(textView.getText().toString()),
                             textView, firstLineEndIndex,
                             this.moreText, toggleText),
                     TextView.BufferType.SPANNABLE);

@@ -14,7 +14,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 
 /**
- * Splash screen showing a client logo and loading dots. SplashCountDownTimer drives what happens
+ * Splash screen showing a client logo and loading dots. FlashPageTimer drives what happens
  * next.
  */
 public class FlashPageActivity extends MDActivity
@@ -42,7 +42,7 @@ public class FlashPageActivity extends MDActivity
         }
 
         // 2500 ms in total, with a tick every 1000 ms.
-        new SplashCountDownTimer(this, splashDurationMs, 1000L, dotsTxt).start();
+        new FlashPageTimer(this, splashDurationMs, 1000L, dotsTxt).start();
 
     }
 

@@ -13,10 +13,10 @@ class ImeGoActionListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // Only the Go action triggers handleGoAction. Returning false leaves every action to
+        // Only the Go action triggers submitPin. Returning false leaves every action to
         // default handling as well.
         if (actionId == EditorInfo.IME_ACTION_GO) {
-            activity.handleGoAction();
+            activity.submitPin();
         }
         return false;
     }

@@ -27,7 +27,7 @@ import com.blancco.diagnostics.btg.R;
 import com.lanravio.historicalTrends.AlarmReceiver;
 import com.lanravio.historicalTrends.DataService;
 import com.lanravio.historicalTrends.RefreshConfigReceiver;
-import com.lanravio.historicalTrends.WakeLockManager;
+import com.pelritix.foregroundService.WakeLockHolder;
 import com.lanravio.mobilediagnostic.common.DiagnosticConstants;
 import com.lanravio.mobilediagnostic.common.MobileDiagnosticApplication;
 import com.lanravio.mobilediagnostic.common.RootChecker;
@@ -505,13 +505,13 @@ public abstract class MDActivity extends AppCompatActivity {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager alarmManager = (AlarmManager) this.getSystemService(ALARM_SERVICE);
             alarmManager.cancel(pendingIntent);
-            WakeLockManager.releaseWakeLock();
+            WakeLockHolder.releaseWakeLock();
             Intent dataService = new Intent(this, DataService.class);
             stopService(dataService);
             // Iteration count, total data points and upload file name go back to their defaults so
             // the next collection starts fresh.
             PreferenceHelper.setInt(getApplicationContext(), "Iteration", 0);
-            PreferenceHelper.setString(getApplicationContext().getApplicationContext(), DiagnosticConstants.totalDataPointsKey, DiagnosticConstants.totalDataPointsDefault);
+            PreferenceHelper.setInt(getApplicationContext().getApplicationContext(), DiagnosticConstants.totalDataPointsKey, DiagnosticConstants.totalDataPointsDefault);
             PreferenceHelper.setString(getApplicationContext().getApplicationContext(), DiagnosticConstants.uploadFileNameKey, DiagnosticConstants.uploadFileNameDefault);
         }catch (Exception e){
             e.printStackTrace();
@@ -563,7 +563,7 @@ public abstract class MDActivity extends AppCompatActivity {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 1, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
             alarmManager.cancel(pendingIntent);
-            WakeLockManager.releaseWakeLock();
+            WakeLockHolder.releaseWakeLock();
         }catch (Exception e){
           e.printStackTrace();
         }

@@ -5,7 +5,8 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.ab;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,7 +14,7 @@ import java.util.Map;
 /**
  * A pager with four fixed pages. The fragments are created once in the constructor and reused.
  */
-public class MainPagerAdapter extends ab {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
 	private FragmentManager fragmentManager;
 	private Map<Integer, String> fragmentTags;
@@ -36,7 +37,7 @@ public class MainPagerAdapter extends ab {
 	}
 
 	@Override
-	public Fragment a(int index) {
+	public Fragment getItem(int index) {
 		if (index == 0) {
 			return firstFragment;
 		} else if (index == 1) {
@@ -50,9 +51,9 @@ public class MainPagerAdapter extends ab {
 	}
 
 	@Override
-	public Object a(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		// Records each fragment's tag by position after the superclass has instantiated it.
-		Object obj = super.a(container, position);
+		Object obj = super.instantiateItem(container, position);
 		if (obj instanceof Fragment) {
 			Fragment f = (Fragment) obj;
 			String tag = f.getTag();
@@ -63,8 +64,14 @@ public class MainPagerAdapter extends ab {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return 4;
+	}
+
+	/** the fragment shown at position, or null when it is not created yet */
+	public Fragment getFragment(ViewPager pager, int position) {
+		String tag = fragmentTags.get(position);
+		return tag == null ? null : fragmentManager.findFragmentByTag(tag);
 	}
 
 }

@@ -28,9 +28,9 @@ class NetworkChoiceClickListener implements View.OnClickListener {
         // Wi-Fi wins if both are checked. With neither checked nothing is stored and the earlier
         // preference stays, but the dialog still closes.
         if (wifiButton.isChecked()) {
-            PreferenceHelper.setString(activity.getApplicationContext(), "WifiorMobileData", DiagnosticConstants.WIFI_OPTION);
+            PreferenceHelper.setInt(activity.getApplicationContext(), "WifiorMobileData", DiagnosticConstants.code1U);
         } else if (mobileDataButton.isChecked()) {
-            PreferenceHelper.setString(activity.getApplicationContext(), "WifiorMobileData", DiagnosticConstants.MOBILE_DATA_OPTION);
+            PreferenceHelper.setInt(activity.getApplicationContext(), "WifiorMobileData", DiagnosticConstants.code2U);
         }
         dialog.dismiss();
     }

@@ -27,10 +27,10 @@ import garteto.diagnostics.KinesisLogger;
         } else {
             // Only these two radio ids are handled. Any other selection leaves the stored
             // WifiorMobileData unchanged.
-            if (R.id.radio_wifi == activity.networkRadioGroup.getCheckedRadioButtonId()) {
+            if (R.id.radio_wifi == activity.dataSettingGroup.getCheckedRadioButtonId()) {
                 Log.d("methodcalled", "mobileorwifi");
                 PreferenceHelper.setInt(activity.getApplicationContext(), "WifiorMobileData", DiagnosticConstants.code1U);
-            } else if (R.id.radio_wifionly == activity.networkRadioGroup.getCheckedRadioButtonId()) {
+            } else if (R.id.radio_wifionly == activity.dataSettingGroup.getCheckedRadioButtonId()) {
                 PreferenceHelper.setInt(activity.getApplicationContext(), "WifiorMobileData", DiagnosticConstants.code2U);
                 Log.d("methodcalled", "wifionlycalled");
             }

@@ -18,16 +18,16 @@ import com.lanravio.xtune.app.PreferenceHelper;
     public void onClick(View v) {
         // Checking resets both radio options and relabels the button as Next. Unchecking relabels
         // it as Decline, so PinAcceptClickListener then finishes the page.
-        if (activity.acceptCheckBox.isChecked()) {
-            activity.onAcceptCheckedChanged(activity.acceptCheckBox.isChecked());
+        if (activity.tcCheckBox.isChecked()) {
+            activity.setDataSettingEnabled(activity.tcCheckBox.isChecked());
             // This is the same value PinAcceptClickListener stores for radio_wifi.
             PreferenceHelper.setInt(activity.getApplicationContext(), "WifiorMobileData", DiagnosticConstants.code1U);
-            activity.wifiOrMobileButton.setChecked(true);
-            activity.defaultOptionButton.setChecked(true);
+            activity.wifiOnlyRadio.setChecked(true);
+            activity.wifiRadio.setChecked(true);
             activity.nextButton.setText(activity.getString(R.string.nextbutton));
 
         } else {
-            activity.onAcceptCheckedChanged(activity.acceptCheckBox.isChecked());
+            activity.setDataSettingEnabled(activity.tcCheckBox.isChecked());
             activity.nextButton.setText(activity.getString(R.string.Decline));
         }
     }

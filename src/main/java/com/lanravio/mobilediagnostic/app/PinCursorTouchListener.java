@@ -13,7 +13,7 @@ import android.view.View;
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        activity.pinInput.setCursorVisible(true);
+        activity.pinField1.setCursorVisible(true);
         // Returning false lets the text field handle the touch normally, including focus and
         // cursor placement.
         return false;

@@ -128,6 +128,10 @@ public class PinPageActivity extends MDActivity implements View.OnClickListener 
 	private MobileDiagnosticApplication mobileApp;
 	private MobileDiagnosticApplication appState;
 	public static String pinStatus;
+	/** terms text fetched from the server */
+	public static String deviceMessage;
+	/** path of the device policy on the profile server */
+	public static String scanResult;
 	public static String lastPin;
 	public static String lastMessage;
 	private PendingIntent configAlarmIntent;
@@ -180,7 +184,7 @@ public class PinPageActivity extends MDActivity implements View.OnClickListener 
 
 		String imei = PreferenceHelper.getString(this, "IMEI 1", "NA");
 	// Contacts permissions are requested only when IMEI 1 fails serialChecker validation.
-	if (ProfileOwnerMainActivity.serialChecker.validate(imei, this)) {
+	if (ProfileOwnerMainActivity.ImeiValidation.isImeiValid(imei, this)) {
 		permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -317,7 +321,7 @@ public class PinPageActivity extends MDActivity implements View.OnClickListener 
 
 					// At API 28 and below the stored IMEI must pass serialChecker; above 28 it
 					// only has to be non-empty.
-					if (ProfileOwnerMainActivity.serialChecker.validate(imeiOne, this)) {
+					if (ProfileOwnerMainActivity.ImeiValidation.isImeiValid(imeiOne, this)) {
 						setupPinScreen();
 					} else {
 						openWorkProfileSetup();
@@ -368,8 +372,8 @@ public class PinPageActivity extends MDActivity implements View.OnClickListener 
 		splashPage = (RelativeLayout) findViewById(R.id.splash_page);
 		pinField1.setOnTouchListener(new PinCursorTouchListener(this));
 		pinField2.setOnTouchListener(new CursorVisibleTouchListener(this));
-		pinField3.setOnTouchListener(new CursorVisibleTouchListenerM(this));
-		pinField4.setOnTouchListener(new CursorVisibleTouchListenerN(this));
+		pinField3.setOnTouchListener(new SecondInputTouchListener(this));
+		pinField4.setOnTouchListener(new ThirdInputTouchListener(this));
 
 		// The alarm intents must exist before setSetupComplete below starts data collection,
 		// because that schedules the alarms with them.
@@ -420,7 +424,7 @@ public class PinPageActivity extends MDActivity implements View.OnClickListener 
 		// activity. The relaunched instance skips this block only if startDataCollection has
 		// stored StartOnce as "On".
 		if (PreferenceHelper.getString(getApplicationContext(), "StartOnce", "Off").equalsIgnoreCase("Off")) {
-			if (ProfileOwnerMainActivity.serialChecker.validate(imei1, this)) {
+			if (ProfileOwnerMainActivity.ImeiValidation.isImeiValid(imei1, this)) {
 				setSetupComplete();
 			}
 			resetPreferences();
@@ -499,6 +503,12 @@ public class PinPageActivity extends MDActivity implements View.OnClickListener 
 
 		nextButton.setOnClickListener(new PinAcceptClickListener(this));
 		tcCheckBox.setOnClickListener(new PinCheckBoxListener(this));
+	}
+
+	/** once the terms are accepted, restarts the page so that it opens in pin mode */
+	void proceedAfterAccept() {
+		finish();
+		startActivity(new Intent(this, PinPageActivity.class));
 	}
 
 	private void openWorkProfileSetup(){
@@ -698,7 +708,7 @@ public class PinPageActivity extends MDActivity implements View.OnClickListener 
 		// ensure.
 		String imei = PreferenceHelper.getString(this, "IMEI 1", "NA");
 
-		if (ProfileOwnerMainActivity.serialChecker.validate(imei, this)) {
+		if (ProfileOwnerMainActivity.ImeiValidation.isImeiValid(imei, this)) {
 			/** Trigger AlarmReceiver Receiver */
 			Intent intent = new Intent(this, AlarmReceiver.class);
 			// The distinct request codes 0 and 1 keep the two broadcasts as separate
@@ -798,7 +808,7 @@ public class PinPageActivity extends MDActivity implements View.OnClickListener 
 	/** method used to modify data settings enabling/disabling the settings radio buttons
 	 * @param enabled - true if data settings are enabled (modifiable) and false otherwise
 	 */
-	private void setDataSettingEnabled(boolean enabled) {
+	void setDataSettingEnabled(boolean enabled) {
 		if (enabled) {
 			wifiOnlyRadio.setEnabled(true);
 			wifiRadio.setEnabled(true);
@@ -1267,6 +1277,11 @@ public class PinPageActivity extends MDActivity implements View.OnClickListener 
 	}
 
 
+	/** Configuration loaded for a direct-link pin: only the collection and refresh settings are applied */
+	public void onPinConfigurationLoaded() {
+		onConfigurationComplete();
+	}
+
 	/** Lets proceed to the next screen, either through or without additional TnC screen */
 	public void proceedToNextScreen() {
 
@@ -1359,7 +1374,7 @@ public class PinPageActivity extends MDActivity implements View.OnClickListener 
 			if (imei2 != null && !imei2.equals("") && !imei2.equals(imei1 + "")) {
 				builder.setMessage("IMEI 1 : " + imei1 + "\nIMEI 2 : " + imei2);
 			}
-			builder.setPositiveButton(getString(R.string.ok), new ImeiDialogListener(this)).show();
+			builder.setPositiveButton(getString(R.string.ok), new PinPageNoopDialogListener(this)).show();
 			tapCount1 = 0;
 		}
 		tapCount1 += 1;
@@ -1372,7 +1387,7 @@ public class PinPageActivity extends MDActivity implements View.OnClickListener 
 		switch (v.getId()) {
 			case R.id.barcodeScanButton:
 				KinesisLogger.getInstance().logRecord(getApplicationContext(), 4, TAG, "OnClickListener", "user clicks Scanner");
-				int batteryLevel = mobileApp.batteryReceiver.getLevel();
+				int batteryLevel = mobileApp.batteryReceiver.getBatteryLevel();
 				// At 15% or less the scanner is not offered. Above that, camera permission is
 				// requested with code 2, and onPermissionGranted case 2 starts the scan.
 				if (batteryLevel <= 15) { // below 15%
@@ -1380,7 +1395,7 @@ public class PinPageActivity extends MDActivity implements View.OnClickListener 
 					builder.setCancelable(false);
 					builder.setTitle(getString(R.string._warning));
 					builder.setMessage(getString(R.string.low_battery));
-					builder.setPositiveButton(getString(R.string.ok), new LowBatteryDialogListener(this));
+					builder.setPositiveButton(getString(R.string.ok), new PinPageNoopDialogListenerTwo(this));
 					builder.show();
 				} else {
 					permissionRequester.requestPermissions(this, new String[] { Manifest.permission.CAMERA},2,permissionCallback);

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 /**
  * Shows the stored questionnaire and validates a staff id, typed in or scanned, against a server.
  */
-public class QuestionnairActivity extends MDActivity implements QuestionnairAdapter.QuestionnairCallback {
+public class QuestionnairActivity extends MDActivity implements QuestionnairAdapter.ScanRequestListener {
 
     private RecyclerView questionList;
     private EditText staffIdField;
@@ -137,7 +137,7 @@ public class QuestionnairActivity extends MDActivity implements QuestionnairAdap
     }
 
     public void validateStaffId(String url, String staffId) {
-        if (isNetworkAvailable()) {
+        if (isNetworkConnected()) {
             new ValidateStaffIDAsyncTask(this).execute(url, staffId);
         } else {
             showAlert(getString(R.string.network_problem), getString(R.string.could_not_connect_to_server_) + getString(R.string.please_check_your_internet_connection_));

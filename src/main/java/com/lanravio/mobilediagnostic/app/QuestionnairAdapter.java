@@ -242,7 +242,7 @@ public class QuestionnairAdapter extends RecyclerView.Adapter {
 			barcodeButton = (Button)view.findViewById(R.id.barcodeScanButton);
 			validateButton = (Button)view.findViewById(R.id.validateButton);
 			multiCheckLayout = (LinearLayout)view.findViewById(R.id.multi_check);
-			divider = view.findViewById(com.huawei.updatesdk.R.id.divider);
+			divider = view.findViewById(R.id.divider);
 		}
 	}
 	public interface ScanRequestListener

@@ -171,7 +171,7 @@ public class ResultFragment extends Fragment implements TestExecutor.TestComplet
             Button retestButton = (Button) childLayout.findViewById(R.id.retestButton);
 
             ImageView resultInfoIcon = (ImageView) childLayout
-                    .findViewById(com.google.firebase.R.id.info);
+                    .findViewById(R.id.info);
             RelativeLayout resultReason = (RelativeLayout) childLayout.findViewById(R.id.reason_layout);
             TextView resultReasonText = (TextView) childLayout.findViewById(R.id.test_reason);
             ImageView resultIcon = (ImageView) childLayout.findViewById(R.id.test_icon);
@@ -418,7 +418,7 @@ public class ResultFragment extends Fragment implements TestExecutor.TestComplet
                     .findViewById(R.id.test_name);
             RelativeLayout resultLayout = (RelativeLayout) childLayout.findViewById(R.id.result_symptom_layout);
             ImageView resultInfoIcon = (ImageView) childLayout
-                    .findViewById(com.google.firebase.R.id.info);
+                    .findViewById(R.id.info);
 
             RelativeLayout resultReason = (RelativeLayout) childLayout.findViewById(R.id.reason_layout);
             TextView resultReasonText = (TextView) childLayout.findViewById(R.id.test_reason);

@@ -48,12 +48,12 @@ class ResultPageChangeListener implements ViewPager.OnPageChangeListener
     @Override
     public void onPageSelected(int position)
     {
-        // Runs before currentPosition is updated, so during showHideError the static field still
+        // Runs before currentPage is updated, so during showPage the static field still
         // holds the previous page. That field is shared by every ResultFragmentActivity.
-        activity.showHideError(position);
+        activity.showPage(position);
         /**
          * Remember the current page position
          */
-        ResultFragmentActivity.currentPosition = position;
+        ResultFragmentActivity.currentPage = position;
     }
 }

@@ -28,8 +28,8 @@ class ResultRetryDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int id) {
         // The retest uses the value read from the pager at click time, not one saved when the
         // dialog opened.
-        int currentPage = activity.viewPager.c();
-        activity.switchAndRetestPage(currentPage);
+        int currentPage = activity.viewPager.getCurrentItem();
+        activity.showPage(currentPage);
 
     }
 }

@@ -13,7 +13,7 @@ class SecondInputTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // Returning false lets the touch continue to normal handling, such as focus.
-        activity.secondInput.setCursorVisible(true);
+        activity.pinField3.setCursorVisible(true);
         return false;
     }
 }

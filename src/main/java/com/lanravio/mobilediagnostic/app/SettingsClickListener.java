@@ -13,8 +13,8 @@ class SettingsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Logs the tap, then hands over to the activity's openSettings.
+        // Logs the tap, then hands over to the activity's showDataUploadDialog.
         KinesisLogger.getInstance().logRecord(activity.getApplicationContext(), 4, "PinPage", "OnClickListener", "user clicks settings");
-        activity.openSettings();
+        activity.showDataUploadDialog();
     }
 }

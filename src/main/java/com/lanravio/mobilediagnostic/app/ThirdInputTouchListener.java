@@ -13,7 +13,7 @@ class ThirdInputTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // Returning false lets the touch continue to normal handling, such as focus.
-        activity.thirdInput.setCursorVisible(true);
+        activity.pinField4.setCursorVisible(true);
         return false;
     }
 }

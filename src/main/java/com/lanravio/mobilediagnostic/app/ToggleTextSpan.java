@@ -33,13 +33,13 @@ final class ToggleTextSpan extends ClickableSpan {
             this.textView.setText(this.textView.getTag()
                     .toString(), TextView.BufferType.SPANNABLE);
             this.textView.invalidate();
-            PinPageActivity.makeTextViewResizable(textView, -1, "View Less", false);
+            PinPageActivity.applyExpandableText(textView, -1, "View Less", false);
         } else {
             this.textView.setLayoutParams(this.textView.getLayoutParams());
             this.textView.setText(this.textView.getTag()
                     .toString(), TextView.BufferType.SPANNABLE);
             this.textView.invalidate();
-            PinPageActivity.makeTextViewResizable(textView, 18, "View More", true);
+            PinPageActivity.applyExpandableText(textView, 18, "View More", true);
         }
     }
 }

@@ -884,6 +884,12 @@ public class DiagnosticConstants {
     public static final String waitKey = "wait";
     public static String uploadFileNameKey = "uploadfilename";
     public static String totalDataPointsKey = "totaldatapoints";
+    public static int totalDataPointsDefault = 0;
+    public static String uploadFileNameDefault = "datalog";
+    /** Running apps the profiler has listed so far. */
+    public static int zeroCounter;
+    /** Acceptflag as last read by the push handler; push commands other than 14 wait for it. */
+    public static boolean sdkSwitchFlag;
     public static int code0W = 0;
     public static String clientIdKey = "clientid";
     public static String emptyStringG = "";

@@ -1172,7 +1172,7 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 			String[] imeis = getDeviceImeis();
 			String savedImei = PreferenceHelper.getString(this, tag, "IMEI Not Found");
 			if(savedImei.equals("") || savedImei.equals("IMEI Not Found") || savedImei.equals("NA")){
-				if (ProfileOwnerMainActivity.Companion.verifyImei(imeis[i], this)) {
+				if (ProfileOwnerMainActivity.ImeiValidation.isImeiValid(imeis[i], this)) {
 					PreferenceHelper.setString(this, tag, imeis[i]);
 					return true;
 				} else {

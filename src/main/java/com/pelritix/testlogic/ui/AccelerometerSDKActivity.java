@@ -240,7 +240,7 @@ public class AccelerometerSDKActivity extends SDKContainerActivity implements Se
             }
 
             DeviceUtils deviceUtils = new DeviceUtils(this);
-            timeoutSeconds = readSuiteValue(deviceUtils,this,timeoutSeconds,"Accelerometer.run.timeout");
+            timeoutSeconds = readTestSuiteInt(deviceUtils,this,timeoutSeconds,"Accelerometer.run.timeout");
             // With timeoutSeconds 16 and nothing elapsed, this is (16 + 1 − 0) * 1000 = 17000 ms.
             remainingMs = (timeoutSeconds+1 - elapsedSeconds) * 1000;
             initViews();

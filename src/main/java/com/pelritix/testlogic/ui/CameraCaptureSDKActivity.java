@@ -426,7 +426,7 @@ public class CameraCaptureSDKActivity extends SDKContainerActivity implements Ca
     }
 
     @Override
-    public void onSavingError(Exception exc) {
+    public void onSavingFailed(Exception exc) {
         setError(exc);
     }
 

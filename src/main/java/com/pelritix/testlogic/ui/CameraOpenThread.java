@@ -22,7 +22,7 @@ class CameraOpenThread extends HandlerThread {
      * Posts the open to this thread and blocks until CameraOpenTask signals. If the wait is
      * interrupted, it returns early.
      */
-    void openCameraAndWait() {
+    synchronized void openCameraAndWait() {
         handler.post(new CameraOpenTask(this));
         try {
             wait();

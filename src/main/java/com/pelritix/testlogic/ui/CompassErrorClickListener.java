@@ -14,6 +14,6 @@ class CompassErrorClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Reports the fixed pair 10003, 1012 to onFinished as an Object array.
         Object object[] = {10003, 1012};
-        activity.onFinished(object);
+        activity.setUpCompassResult(object);
     }
 }

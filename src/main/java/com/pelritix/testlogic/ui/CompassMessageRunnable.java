@@ -15,6 +15,6 @@ class CompassMessageRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.showAlertOnFailure(message);
+        activity.reportConfirmedResult(message);
     }
 }

@@ -13,7 +13,7 @@ class CompassRetryClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The dialog is dismissed before compass support is checked again.
-        activity.dismissAlertDialog();
+        dialog.dismiss();
         activity.verifyCompassSupport();
     }
 }

@@ -28,7 +28,7 @@ class CompassSensorListener implements SensorEventListener {
             activity.cancelCountdown();
             activity.timeoutMillis = 0;
             activity.hintText.setText("00:00");
-            activity.onPassed(20001);
+            activity.setUpDataResult(20001);
         }
     }
 

@@ -13,7 +13,7 @@ import android.util.Log;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.n;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
@@ -114,7 +114,7 @@ public class CompassTestActivity extends SDKContainerActivity {
      * Reports at most once per run. Timers stop before testState becomes 2, so no tick runs after
      * the report.
      */
-    private void setUpResult(int testResultState, int reason) {
+    void setUpResult(int testResultState, int reason) {
         KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "setUpResult  ", " testResultState " + testResultState + " Reason "+reason);
 
         if (testState != 2) {
@@ -135,7 +135,7 @@ public class CompassTestActivity extends SDKContainerActivity {
      * finished activity from getting further events.
      */
     private void setUpTestResult(Result confirmresult, String resultFrom) {
-        getLifecycle().b(PelriTix.getInstance());
+        getLifecycle().removeObserver(PelriTix.getInstance());
         finish();
         reportObject(confirmresult);
         EventBus.getInstance().unregister(this, "confirm", "runValues");
@@ -145,7 +145,7 @@ public class CompassTestActivity extends SDKContainerActivity {
      * Uses the same once-only rule as setUpResult. It always reports 20004 with reason 4 and
      * carries the exception.
      */
-    private void setUpTestError(Exception error) {
+    void setUpTestError(Exception error) {
         KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG, "setUpTestError  ", " error message " + error.getMessage());
 
         if (testState != 2) {
@@ -169,7 +169,7 @@ public class CompassTestActivity extends SDKContainerActivity {
      * Any other code also carries the reason and the built data, e.g. {20003, 1012} when there is
      * no compass. testState is not checked here.
      */
-    private void setUpCompassResult(Object status) {
+    void setUpCompassResult(Object status) {
         Result result = new Result();
         result.setTestId(sessionId);
         Object[] test = (Object[]) status;
@@ -186,7 +186,7 @@ public class CompassTestActivity extends SDKContainerActivity {
     /**
      * Throws ClassCastException unless given a Result. It also replaces the result field.
      */
-    private void reportConfirmedResult(Object confirmed) {
+    void reportConfirmedResult(Object confirmed) {
         result = (Result) confirmed;
         setUpTestResult(result, "confirm");
     }
@@ -194,7 +194,7 @@ public class CompassTestActivity extends SDKContainerActivity {
     /**
      * Same once-only rule, but it sends testData as the data and sets no reason code.
      */
-    private void setUpDataResult(int testResultState) {
+    void setUpDataResult(int testResultState) {
         KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "setUpResult  ", " testResultState " + testResultState);
 
         if (testState != 2) {
@@ -299,11 +299,11 @@ public class CompassTestActivity extends SDKContainerActivity {
             if(showHint){
                 initTts(this, getString(R.string.compass_dialog_message));
             }
-            n.a builder = new n.a(this);
-            builder.a(false);
-            builder.a(getString(R.string.compass_dialog_title));
-            builder.b(getString(R.string.compass_dialog_message));
-            builder.a(getString(R.string.compass_dialog_start), new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setCancelable(false);
+            builder.setTitle(getString(R.string.compass_dialog_title));
+            builder.setMessage(getString(R.string.compass_dialog_message));
+            builder.setPositiveButton(getString(R.string.compass_dialog_start), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     // precompassscreen only checks feature support. Any other entry screen runs
                     // the sensor test.
@@ -314,7 +314,7 @@ public class CompassTestActivity extends SDKContainerActivity {
                     }
                 }
             });
-            builder.c();
+            builder.show();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -329,16 +329,16 @@ public class CompassTestActivity extends SDKContainerActivity {
         if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_SENSOR_COMPASS)) {
             setUpCompassResult(new Object[]{10001, -1});
         } else {
-            n.a builder = new n.a(this);
-            builder.a(false);
-            builder.a(getString(R.string.compass_dialog_title));
-            builder.b(getString(R.string.compass_not_supported_message));
-            builder.a(getString(R.string.compass_not_supported_button), new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setCancelable(false);
+            builder.setTitle(getString(R.string.compass_dialog_title));
+            builder.setMessage(getString(R.string.compass_not_supported_message));
+            builder.setPositiveButton(getString(R.string.compass_not_supported_button), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     setUpCompassResult(new Object[]{20003, 1012});
                 }
             });
-            builder.c();
+            builder.show();
         }
     }
 
@@ -470,7 +470,7 @@ public class CompassTestActivity extends SDKContainerActivity {
             }
             DeviceUtils devUtils = new DeviceUtils(this);
             // Passes the field default of 11 s as the fallback for "CompassTest.run.timeout".
-            timeoutSeconds = getTestTimeout(devUtils, this, timeoutSeconds, "CompassTest.run.timeout");
+            timeoutSeconds = readTestSuiteInt(devUtils, this, timeoutSeconds, "CompassTest.run.timeout");
             setupViews();
 
         } catch (Exception e) {

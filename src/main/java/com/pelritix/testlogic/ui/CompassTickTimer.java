@@ -19,7 +19,7 @@ class CompassTickTimer extends CountDownTimer {
     public void onFinish() {
         // Failure 20002, 1004 is reported only when testState is not 2.
         if (activity.testState != 2) {
-            activity.finishTest(20002, 1004);
+            activity.setUpResult(20002, 1004);
         }
     }
 
@@ -36,7 +36,7 @@ class CompassTickTimer extends CountDownTimer {
         } catch (Exception e) {
             e.printStackTrace();
             if (activity.testState != 2) {
-                activity.onError(e);
+                activity.setUpTestError(e);
             }
         }
         // Counted on every tick, even when updating the text throws.

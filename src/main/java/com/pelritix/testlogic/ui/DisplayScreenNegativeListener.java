@@ -20,10 +20,10 @@ class DisplayScreenNegativeListener implements DialogInterface.OnClickListener {
             timer.activity.colorMode = 1;
             timer.activity.isInverted = false;
             try {
-                timer.activity.setLEDColor(timer.activity.getString(R.string.white), timer.activity.colorMode);
+                timer.activity.showMessageWithBackground(timer.activity.getString(R.string.white), timer.activity.colorMode);
             } catch (Exception e) {
                 e.printStackTrace();
-                timer.activity.onError(e);
+                timer.activity.setUpTestError(e);
             }
         } else {
             timer.activity.isWaiting = false;

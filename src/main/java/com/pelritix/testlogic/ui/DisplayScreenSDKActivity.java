@@ -37,7 +37,7 @@ public class DisplayScreenSDKActivity extends SDKContainerActivity {
     /**
      * Reports only once. The activity finishes before the result is sent.
      */
-    private void setUpTestError(Exception error) {
+    void setUpTestError(Exception error) {
         KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG, "setError  ", " error message " + error.getMessage());
         if (testState != 2) {
             testState = 2;
@@ -57,7 +57,7 @@ public class DisplayScreenSDKActivity extends SDKContainerActivity {
      * colorMode 0 gives black, and any other value gives white. The timer runs 2000 ms total with
      * 1000 ms ticks and carries the message.
      */
-    private void showMessageWithBackground(String message, int colorMode) {
+    void showMessageWithBackground(String message, int colorMode) {
         if (colorMode == 0) {
             rootLayout.setBackgroundColor(Color.BLACK);
         } else {

@@ -70,7 +70,7 @@ public class DragTestSdkActivity extends SDKContainerActivity implements View.On
 
     }
 
-    private void reportError(Exception e) {
+    void reportError(Exception e) {
         KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG, "setError  ", "error message " + e.getMessage());
         // Error results always use result 20004 and reason 4, and the exception is attached.
         if (testState != 2) {
@@ -87,7 +87,7 @@ public class DragTestSdkActivity extends SDKContainerActivity implements View.On
         }
     }
 
-    private void reportStatus(int result) {
+    void reportStatus(int result) {
 
         KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "setUpResult  ", " testResultState " + result);
         if (testState != 2) {

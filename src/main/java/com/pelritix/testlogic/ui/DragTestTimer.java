@@ -21,7 +21,7 @@ class DragTestTimer extends CountDownTimer {
             if (activity.hitZone0 && activity.hitZone1 && activity.hitZone2) {
                 boolean lastZoneHit = activity.hitZone3;
             }
-            activity.onFinished(20001);
+            activity.reportStatus(20001);
         }
     }
 
@@ -38,7 +38,7 @@ class DragTestTimer extends CountDownTimer {
         } catch (Exception e) {
             e.printStackTrace();
             if (activity.testState != 2) {
-                activity.onError(e);
+                activity.reportError(e);
             }
         }
         // elapsedSeconds counts every tick, even when the text update throws.

@@ -84,7 +84,7 @@ public class DragTestView extends View {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            activity.onError(e);
+            activity.reportError(e);
         }
     }
 

@@ -287,7 +287,7 @@ public class FingerPrintActivity extends SDKContainerActivity {
                 testState = 1;
                 FingerprintManager fingerprintManager = (FingerprintManager) getSystemService(FINGERPRINT_SERVICE);
                 authDialog = new FingerprintDialogFragment();
-                authDialog.setEventType(FingerprintEvent.FINGERPRINT);
+                authDialog.setMode(FingerprintEvent.FINGERPRINT);
                 authDialog.setFingerprintParams(cryptoObject, fingerprintManager);
                 authDialog.show(getFragmentManager(), AUTH_DIALOG_TAG);
             }
@@ -362,7 +362,7 @@ public class FingerPrintActivity extends SDKContainerActivity {
         // Zero stops onResume from rebuilding the timer after the attempt ends.
         remainingTime = 0;
         if (authDialog != null && authDialog.isVisible())
-            authDialog.closeDialog();
+            authDialog.dismissDialog();
     }
 
     private void startIfEnrolled() {
@@ -390,8 +390,8 @@ public class FingerPrintActivity extends SDKContainerActivity {
             build.setCancelable(false);
             build.setTitle(getString(R.string.autoScroll_prompt_title));
             build.setMessage(getString(R.string.autoScroll_prompt_message));
-            build.setPositiveButton(getString(R.string.settings), new FingerPrintCancelDialogClickListener(this));
-            build.setNegativeButton(getString(R.string.cancel), new FingerPrintOpenSettingClickListener(this));
+            build.setPositiveButton(getString(R.string.settings), new FingerPrintCancelClickListener(this));
+            build.setNegativeButton(getString(R.string.cancel), new FingerPrintOpenSettingsListener(this));
             build.show();
         }
     }
@@ -407,7 +407,7 @@ public class FingerPrintActivity extends SDKContainerActivity {
         EventBus.getDefault().unregister(this, "confirm", "runValues");
     }
 
-    private void buildResult(Object data) {
+    void buildResult(Object data) {
         final Result result = new Result();
         result.setTestId(sessionId);
         // data holds [state, reason code]. The reason is read only when the state is not 10001.
@@ -436,7 +436,7 @@ public class FingerPrintActivity extends SDKContainerActivity {
         reportResult(result);
     }
 
-    private void finishWithConfirm(Object confirmResult) {
+    void finishWithConfirm(Object confirmResult) {
         result = (Result) confirmResult;
         finishWithResult(result, "confirm");
     }
@@ -516,7 +516,7 @@ public class FingerPrintActivity extends SDKContainerActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permission = new String[1];
             permission[0] = Manifest.permission.USE_FINGERPRINT;
-            if (permissionHelper.hasPermissions(this, permission)) {
+            if (permissionHelper.checkPermissions(this, permission)) {
                 if (isHardwareAvailable()) {
                     startIfEnrolled();
                 } else {

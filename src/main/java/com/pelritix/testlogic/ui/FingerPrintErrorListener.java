@@ -14,6 +14,6 @@ class FingerPrintErrorListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Passes the fixed pair 10003, 1011 to onTestResultNotReceived.
         Object[] object = {10003, 1011};
-        activity.onTestResultNotReceived(object);
+        activity.buildResult(object);
     }
 }

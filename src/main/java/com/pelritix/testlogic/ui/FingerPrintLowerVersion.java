@@ -8,7 +8,7 @@ import android.util.Log;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.n;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
@@ -111,13 +111,13 @@ public class FingerPrintLowerVersion extends SDKContainerActivity {
     private void finishWithResult(Result result, String action) {
         // The activity finishes before the result is reported. The tags registered in onCreate are
         // unregistered afterwards.
-        getLifecycle().b(PelriTix.getInstance());
+        getLifecycle().removeObserver(PelriTix.getInstance());
         finish();
         reportObject(result);
         EventBus.getInstance().unregister(this, "confirm", "runValues");
     }
 
-    private void handleRunResult(Object data) {
+    void handleRunResult(Object data) {
         Object[] result = (Object[]) data;
         Result currentResult = new Result();
         currentResult.setTestId(sessionId);
@@ -150,7 +150,7 @@ public class FingerPrintLowerVersion extends SDKContainerActivity {
         reportResult(currentResult);
     }
 
-    private void finishWithConfirm(Object data) {
+    void finishWithConfirm(Object data) {
         currentResult = (Result) data;
         finishWithResult(currentResult, "confirm");
     }
@@ -158,13 +158,13 @@ public class FingerPrintLowerVersion extends SDKContainerActivity {
     /**
      * Shows the retry dialog.
      */
-    private void showRetryDialog(boolean canNotImmediatlyDismiss) {
-        n.a builder = new n.a(this);
-        builder.a(false);
-        builder.a(R.string.fingerprint_dialog_title);
-        builder.b(R.string.dialog_fail_hint);
-        builder.a(R.string.try_again, new FingerPrintLowerVersionRetryListener(this, canNotImmediatlyDismiss));
-        builder.c();
+    void showRetryDialog(boolean canNotImmediatlyDismiss) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setCancelable(false);
+        builder.setTitle(R.string.fingerprint_dialog_title);
+        builder.setMessage(R.string.dialog_fail_hint);
+        builder.setPositiveButton(R.string.try_again, new FingerPrintLowerVersionRetryListener(this, canNotImmediatlyDismiss));
+        builder.show();
     }
 
     private void showCancelDialogFromPrompt() {
@@ -183,12 +183,12 @@ public class FingerPrintLowerVersion extends SDKContainerActivity {
         if (showWarning) {
             initTts(this, getString(R.string.fingerprint_dialog_hint_text));
         }
-        n.a builder = new n.a(this);
-        builder.a(false);
-        builder.a(getString(R.string.cancel_dialog_title));
-        builder.b(getString(R.string.fingerprint_dialog_hint_text));
-        builder.a(getString(R.string.yes), new FingerPrintLowerVersionCancelListener(this));
-        builder.c();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setCancelable(false);
+        builder.setTitle(getString(R.string.cancel_dialog_title));
+        builder.setMessage(getString(R.string.fingerprint_dialog_hint_text));
+        builder.setPositiveButton(getString(R.string.yes), new FingerPrintLowerVersionCancelListener(this));
+        builder.show();
     }
 
     private void dismissFragment() {
@@ -425,7 +425,7 @@ public class FingerPrintLowerVersion extends SDKContainerActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fingerprint_main);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         titleText = findViewById(R.id.toolbar_title);
         // These tags match the ones removed in finishWithResult.
         EventBus.getInstance().register(this, "confirm", "runValues");

@@ -13,7 +13,7 @@ class FingerPrintLowerVersionCancelListener implements DialogInterface.OnClickLi
     public void onClick(DialogInterface dialog, int which) {
 
         // Closes the current dialog first, then opens the retry dialog with false passed.
-        activity.dismissDialog();
+        dialog.dismiss();
         activity.showRetryDialog(false);
     }
 }

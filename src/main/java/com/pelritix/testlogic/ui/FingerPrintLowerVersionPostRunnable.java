@@ -14,6 +14,6 @@ class FingerPrintLowerVersionPostRunnable implements Runnable {
     }
 
     public void run() {
-        activity.handleRunResult(resultObj);
+        activity.finishWithConfirm(resultObj);
     }
 }

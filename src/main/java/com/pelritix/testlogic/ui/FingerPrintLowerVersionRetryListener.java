@@ -20,7 +20,7 @@ class FingerPrintLowerVersionRetryListener implements DialogInterface.OnClickLis
             activity.reportResult(20003, 1011);
         } else {
             Object[] mResult = {10003, 1011};
-            activity.handleException(mResult);
+            activity.handleRunResult(mResult);
         }
     }
 }

@@ -13,7 +13,7 @@ class FingerPrintOnscreenContinueListener implements DialogInterface.OnClickList
 
     public void onClick(DialogInterface dialog, int which) {
 
-        activity.dismissDialog();
+        dialog.dismiss();
         // Fingerprint APIs exist from API 23. Earlier versions go straight to the no-enrollment
         // dialog.
         if (Build.VERSION.SDK_INT >= 23) {

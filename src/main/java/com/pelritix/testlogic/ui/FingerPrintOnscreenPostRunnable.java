@@ -14,6 +14,6 @@ class FingerPrintOnscreenPostRunnable implements Runnable {
     }
 
     public void run() {
-        activity.handleRunResult(resultObj);
+        activity.onResultReceived(resultObj);
     }
 }

@@ -14,6 +14,6 @@ class FingerPrintPostRunnable implements Runnable {
     }
 
     public void run() {
-        activity.handleRunResult(resultObj);
+        activity.finishWithConfirm(resultObj);
     }
 }

@@ -17,6 +17,6 @@ class FingerPrintRetryClickListener implements DialogInterface.OnClickListener {
         Object[] ints = new Object[2];
         ints[0] = Integer.valueOf(10003);
         ints[1] = Integer.valueOf(1012);
-        activity.sendResult(ints);
+        activity.buildResult(ints);
     }
 }

@@ -13,7 +13,7 @@ class FingerPrintRetryListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.dismissAlertDialog();
+        dialog.dismiss();
         // On API 23 (M) and up, this rechecks the hardware and starts; older versions show the
         // permission dialog instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)

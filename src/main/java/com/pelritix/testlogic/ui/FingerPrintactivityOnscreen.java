@@ -305,13 +305,13 @@ public class FingerPrintactivityOnscreen extends SDKContainerActivity implements
     }
 
     private void finishWithResult(Result result, String Id) {
-        getLifecycle().b(PelriTix.getInstance());
+        getLifecycle().removeObserver(PelriTix.getInstance());
         finish();
         reportObject(result);
         EventBus.getInstance().unregister(this, "confirm", "runValues");
     }
 
-    private void sendResult(Object runResult) {
+    void sendResult(Object runResult) {
 
         Result result = new Result();
         result.setTestId(sessionId);
@@ -346,7 +346,7 @@ public class FingerPrintactivityOnscreen extends SDKContainerActivity implements
 
     }
 
-    private void onResultReceived(Object o) {
+    void onResultReceived(Object o) {
         result = (Result) o;
         finishWithResult(result, "confirm");
     }
@@ -390,7 +390,7 @@ public class FingerPrintactivityOnscreen extends SDKContainerActivity implements
         // failure reports 20003 with its own reason and stops the run.
         if (Build.VERSION.SDK_INT >= 23) {
             String[] permission = new String[]{Manifest.permission.USE_FINGERPRINT};
-            if (!permissionHelper.hasPermissions(FingerPrintactivityOnscreen.this, permission)) {
+            if (!permissionHelper.checkPermissions(FingerPrintactivityOnscreen.this, permission)) {
                 reportResult(20003,1003);
 
             } else {

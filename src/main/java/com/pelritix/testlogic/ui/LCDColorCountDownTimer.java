@@ -16,7 +16,7 @@ public class LCDColorCountDownTimer extends CountDownTimer {
         // colorIndex is reset to 0 before finishing, so a later run starts from the first color.
         activity.colorIndex = 0;
         int nCurrentResult = 20001;
-        activity.finishWithCode(nCurrentResult);
+        activity.finishWithResult(nCurrentResult);
     }
 
     /**

@@ -68,7 +68,7 @@ public class LCDColorSDKActivity extends SDKContainerActivity implements View.On
     /**
      * @param testResultState Report test result
      */
-    private void finishWithResult(int testResultState) {
+    void finishWithResult(int testResultState) {
         KinesisLogger.getInstance().logRecord(this,Log.INFO,logTag,"setUpResult  "," testResultState " + testResultState);
         if(testState != 2){
             cancelTimer();

@@ -176,20 +176,20 @@ public class MultiCamera2Activity extends SDKContainerActivity {
 
     final void showAskUserDialog() {
         try {
-            androidx.appcompat.app.n.a alertDialogBuilder = new androidx.appcompat.app.n.a(this);
-            alertDialogBuilder.a(false);
-            alertDialogBuilder.a(getString(R.string.ask_user_title));
+            androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
+            alertDialogBuilder.setCancelable(false);
+            alertDialogBuilder.setTitle(getString(R.string.ask_user_title));
             if (Build.VERSION.SDK_INT < 23) {
                 View customTitle = getLayoutInflater().inflate(R.layout.dialog_message, null);
                 AppCompatTextView title = (AppCompatTextView) customTitle.findViewById(R.id.dialog_message_text);
                 title.setText(getString(R.string.ask_user_message));
-                alertDialogBuilder.b(customTitle);
+                alertDialogBuilder.setView(customTitle);
             } else {
-                alertDialogBuilder.b(getString(R.string.ask_user_message));
+                alertDialogBuilder.setMessage(getString(R.string.ask_user_message));
             }
-            alertDialogBuilder.a(getString(R.string.ask_user_positive), new RetryDialogListener(this));
-            alertDialogBuilder.b(getString(R.string.ask_user_negative), new MultiCamera2RetryListener(this));
-            alertDialogBuilder.c();
+            alertDialogBuilder.setPositiveButton(getString(R.string.ask_user_positive), new RetryDialogListener(this));
+            alertDialogBuilder.setNegativeButton(getString(R.string.ask_user_negative), new MultiCamera2RetryListener(this));
+            alertDialogBuilder.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -899,7 +899,7 @@ public class MultiCamera2Activity extends SDKContainerActivity {
         }
     }
 
-    private void applyAfMode(CaptureRequest.Builder builder) {
+    void applyAfMode(CaptureRequest.Builder builder) {
         // Intentionally leaves the request unchanged.
     }
 
@@ -924,7 +924,7 @@ public class MultiCamera2Activity extends SDKContainerActivity {
         }
     }
 
-    private void reportFailure(Exception e) {
+    void reportFailure(Exception e) {
         KinesisLogger.getInstance()
                 .logRecord(this, Log.ERROR, LOG_TAG, "buildResult  ", " error message " + e.getMessage());
         Result result = new Result();

@@ -27,7 +27,7 @@ class MultiTouchCountdownRunnable implements Runnable {
         // A dataValue of 2 or more finishes with 20001 before the countdown ends.
         if (holder3.activity.dataValue >= 2) {
           holder3.activity.finishRequested = true;
-          holder3.activity.finishWithResultCode(20001);
+          holder3.activity.reportState(20001);
         }
       }
     } catch (Exception e) {

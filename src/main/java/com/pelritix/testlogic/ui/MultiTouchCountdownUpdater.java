@@ -27,7 +27,7 @@ class MultiTouchCountdownUpdater implements Runnable {
         // Reaching 2 or more pointers ends the test with 20001 early.
         if (timerTask3.activity.dataValue >= 2) {
           timerTask3.activity.finishRequested = true;
-          timerTask3.activity.finishWithResultCode(20001);
+          timerTask3.activity.reportState(20001);
         }
       }
     } catch (Exception e) {

@@ -40,7 +40,7 @@ public class MultiTouchSDKActivity extends SDKContainerActivity {
     boolean recordData = false;
 
 
-    private void reportResult(int testResultState, int reasonCode) {
+    void reportResult(int testResultState, int reasonCode) {
         KinesisLogger.getInstance().logRecord(
                 this,
                 Log.INFO,
@@ -95,7 +95,7 @@ public class MultiTouchSDKActivity extends SDKContainerActivity {
         }
     }
 
-    private void reportState(int testResultState) {
+    void reportState(int testResultState) {
         KinesisLogger.getInstance().logRecord(
                 this,
                 Log.INFO,

@@ -25,10 +25,10 @@ class MultiTouchTimeoutTask extends TimerTask {
         if (this.activity.timeoutSeconds == 0) {
             if (this.activity.dataValue < 2) {
                 this.activity.finishRequested = true;
-                MultiTouchSDKActivity.access$2500(this.activity, 20002, 1004);
+                this.activity.reportResult(20002, 1004);
             } else {
                 this.activity.finishRequested = true;
-                MultiTouchSDKActivity.access$2400(this.activity, 20001);
+                this.activity.reportState(20001);
             }
             if (this.activity.timer != null) {
                 this.activity.timer.cancel();

@@ -17,10 +17,10 @@ class MultiTouchTimerTask extends TimerTask {
     if (activity.timeoutSeconds == 0) {
       if (activity.dataValue < 2) {
         activity.finishRequested = true;
-        activity.finishWithResultAndReason(20002, 1004);
+        activity.reportResult(20002, 1004);
       } else {
         activity.finishRequested = true;
-        activity.finishWithResultCode(20001);
+        activity.reportState(20001);
       }
       MultiTouchSDKActivity activity2 = this.activity;
       // Cancelling and clearing timer stops any further runs.

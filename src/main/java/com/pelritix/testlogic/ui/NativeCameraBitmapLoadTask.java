@@ -34,13 +34,13 @@ class NativeCameraBitmapLoadTask extends AsyncTask {
     super.onPostExecute(result);
     Bitmap bitmap = this.bitmap;
     if (bitmap != null) {
-      Glide.with(this.activity).load(bitmap).diskCacheStrategy(DiskCacheStrategy.b).d(true).into(this.activity.previewView);
+      Glide.with(this.activity).load(bitmap).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(this.activity.previewView);
       // 5200 ms in 1000 ms ticks, so the first tick shows 5 seconds.
       new NativeCameraCountdownTimer(this.activity, 5200L, 1000L).start();
       return;
     }
     // Reached only when no bitmap was decoded: finishes with 20002 and reason 2106.
-    this.activity.finishWithResultAndReason(20002, 2106);
+    this.activity.reportResult(20002, 2106);
   }
 
   @Override

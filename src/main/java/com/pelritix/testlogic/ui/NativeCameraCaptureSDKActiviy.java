@@ -62,7 +62,7 @@ public class NativeCameraCaptureSDKActiviy extends SDKContainerActivity {
     Bitmap thumbnail = null;
 
 
-    private void reportResult(int testResultState, int reasonCode) {
+    void reportResult(int testResultState, int reasonCode) {
         KinesisLogger.getInstance().logRecord(
                 this,
                 Log.INFO,
@@ -130,7 +130,7 @@ public class NativeCameraCaptureSDKActiviy extends SDKContainerActivity {
         return isImg;
     }
 
-    private void reportState(int testResultState) {
+    void reportState(int testResultState) {
         KinesisLogger.getInstance().logRecord(
                 this,
                 Log.INFO,

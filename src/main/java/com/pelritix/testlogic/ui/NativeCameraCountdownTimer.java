@@ -17,7 +17,7 @@ class NativeCameraCountdownTimer extends CountDownTimer {
   public void onFinish() {
     // The countdown text is hidden before finishing with 20001.
     this.activity.statusText.setVisibility(View.INVISIBLE);
-    this.activity.finishWithResultCode(20001);
+    this.activity.reportState(20001);
   }
 
   @Override

@@ -29,12 +29,12 @@ class NativeCameraPhotoLoadTask extends AsyncTask {
   protected void onFileReady(Void result) {
     super.onPostExecute(result);
     if (this.activity.imageFile != null) {
-      Glide.with(this.activity).load(this.activity.imageFile).diskCacheStrategy(DiskCacheStrategy.b).d(true).into(this.activity.previewView);
+      Glide.with(this.activity).load(this.activity.imageFile).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(this.activity.previewView);
       // 5200 ms with 1000 ms ticks: the first tick shows 5200 / 1000 = 5 seconds.
       new NativeCameraCountdownTimer(this.activity, 5200L, 1000L).start();
     } else {
       // With no image file the test ends with 20002 and reason 2106, with no preview shown.
-      this.activity.finishWithResultAndReason(20002, 2106);
+      this.activity.reportResult(20002, 2106);
     }
   }
 

@@ -432,7 +432,7 @@ public class NativeCameraVideoRecordingSDKActivity extends SDKContainerActivity 
         }
     }
 
-    private void finishWithCode(int status) {
+    void finishWithCode(int status) {
         KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "setUpResult: ", "testReultResult " + status);
         // Same single-result guard as finishWithReason. Whichever of onCompletion, the timer or an
         // error path arrives first decides the outcome.

@@ -15,7 +15,7 @@ class NativeVideoVerifyTimer extends CountDownTimer {
 
   @Override
   public void onFinish() {
-    this.activity.completeVideoVerification(20001);
+    this.activity.finishWithCode(20001);
   }
 
   @Override

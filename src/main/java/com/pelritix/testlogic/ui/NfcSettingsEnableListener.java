@@ -14,8 +14,8 @@ class NfcSettingsEnableListener implements DialogInterface.OnClickListener {
   @Override
   public void onClick(DialogInterface dialog, int which) {
     // Both flags are set before settings open; the result comes back with request code 101.
-    this.activity.awaitingSettingsResult = 3;
-    this.activity.dialogShown = true;
+    this.activity.testState = 3;
+    this.activity.showPreNfcDialog = true;
     Intent intent = new Intent("android.settings.NFC_SETTINGS");
     this.activity.startActivityForResult(intent, 101);
   }

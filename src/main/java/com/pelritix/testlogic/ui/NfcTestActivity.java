@@ -301,13 +301,13 @@ public class NfcTestActivity extends SDKContainerActivity {
     }
 
     final void showExitDialog() {
-        androidx.appcompat.app.n.a builder = new androidx.appcompat.app.n.a(this);
-        builder.a(false);
-        builder.a(getResources().getString(R.string.connect_alert_title));
-        builder.b(getResources().getString(R.string.confirm_exit_sub_title));
-        builder.a(getResources().getString(R.string.ok_button), new OkClickListener(this));
-        builder.b(getResources().getString(R.string.cancel_button), new CancelClickListener(this));
-        builder.c();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setCancelable(false);
+        builder.setTitle(getResources().getString(R.string.connect_alert_title));
+        builder.setMessage(getResources().getString(R.string.confirm_exit_sub_title));
+        builder.setPositiveButton(getResources().getString(R.string.ok_button), new NfcSettingsRequestListener(this));
+        builder.setNegativeButton(getResources().getString(R.string.cancel_button), new NfcTestRestartListener(this));
+        builder.show();
     }
 
 
@@ -322,7 +322,7 @@ public class NfcTestActivity extends SDKContainerActivity {
         boolean result = false;
         // A missing permission here reports 20003 with reason 1003 through finishTest.
         // onPermissionDenied uses 10003 instead and leaves testState alone.
-        if (permissionHelper.hasPermissions(this, permissions)) {
+        if (permissionHelper.checkPermissions(this, permissions)) {
             result = true;
         }
         if (result) {
@@ -375,12 +375,12 @@ public class NfcTestActivity extends SDKContainerActivity {
         if (showPreTestDialog) {
             initTts(this, getResources().getString(R.string.diagnostic_prenfc_test_desc));
         }
-        androidx.appcompat.app.n.a builder = new androidx.appcompat.app.n.a(this);
-        builder.a(false);
-        builder.a(getResources().getString(R.string.connect_alert_title));
-        builder.b(getResources().getString(R.string.diagnostic_prenfc_test_desc));
-        builder.a(getResources().getString(R.string.retry_hint), new RetryClickListener(this));
-        builder.c();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setCancelable(false);
+        builder.setTitle(getResources().getString(R.string.connect_alert_title));
+        builder.setMessage(getResources().getString(R.string.diagnostic_prenfc_test_desc));
+        builder.setPositiveButton(getResources().getString(R.string.retry_hint), new NfcTestOkListener(this));
+        builder.show();
     }
 
     /*
@@ -407,12 +407,12 @@ public class NfcTestActivity extends SDKContainerActivity {
       showNfcNotSupportfDialog() method for show NFCnotsupport dialog
      */
     private void showNfcNotSupportfDialog() {
-        androidx.appcompat.app.n.a builder = new androidx.appcompat.app.n.a(this);
-        builder.a(false);
-        builder.a(R.string.connect_alert_title);
-        builder.b(R.string.no_nfc_desc);
-        builder.a(R.string.exit_hint, new NoNfcClickListener(this));
-        builder.c();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setCancelable(false);
+        builder.setTitle(R.string.connect_alert_title);
+        builder.setMessage(R.string.no_nfc_desc);
+        builder.setPositiveButton(R.string.exit_hint, new NfcTestRetryListener(this));
+        builder.show();
     }
 
     private void startTest() {
@@ -449,9 +449,9 @@ public class NfcTestActivity extends SDKContainerActivity {
                     alertDialogBuilder.setTitle(getResources().getString(R.string.nfc_title));
                     alertDialogBuilder.setMessage(getString(R.string.no_nfc_enabled));
                     alertDialogBuilder.setPositiveButton(getResources().getString(R.string.ok_button),
-                            new EnableNfcClickListener(this));
+                            new NfcSettingsEnableListener(this));
                     alertDialogBuilder.setNegativeButton(getResources().getString(R.string.cancel_button),
-                            new DismissNfcClickListener(this));
+                            new NfcTestCancelListener(this));
                     alertDialogBuilder.show();
                 } else {
                     // Foreground dispatch is not enabled here. onResume enables it because
@@ -634,7 +634,7 @@ public class NfcTestActivity extends SDKContainerActivity {
             // first.
             Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(
-                    new DelayedResultRunnable(this, result), 1500L);
+                    new NfcTestResumeRunnable(this, result), 1500L);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -780,7 +780,7 @@ public class NfcTestActivity extends SDKContainerActivity {
     /*
       sendTestResult() method for result sending
      */
-    private void sendTestResult(Object object) {
+    void sendTestResult(Object object) {
         Result result_nfc = new Result();
         result_nfc.setTestId(sessionId);
         Object[] array = (Object[]) object;
@@ -1007,7 +1007,7 @@ public class NfcTestActivity extends SDKContainerActivity {
     /*
       cancelTimer() method for timer stop
      */
-    private void cancelTimer() {
+    void cancelTimer() {
 
         try {
             // Zeroing this is what stops onResume from restarting the timer after a result has
@@ -1033,11 +1033,11 @@ public class NfcTestActivity extends SDKContainerActivity {
     /*
       finishWithResult() method for result
      */
-    private void finishWithResult(Object ref){
+    void finishWithResult(Object ref){
         // finish() is called before reporting and unregistering, so events that arrive while
         // reporting still reach this instance.
         testResult = (Result) ref;
-        getLifecycle().b(PelriTix.getInstance());
+        getLifecycle().removeObserver(PelriTix.getInstance());
         finish();
         reportObject(testResult);
         EventBus.getInstance().unregister(this, "confirm", "runValues");

@@ -12,8 +12,8 @@ class NfcTestCancelListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    // dialogShown is cleared before finishing with 20003 and reason 4805.
-    this.activity.dialogShown = false;
+    // showPreNfcDialog is cleared before finishing with 20003 and reason 4805.
+    this.activity.showPreNfcDialog = false;
     this.activity.finishTest(20003, 4805);
   }
 }

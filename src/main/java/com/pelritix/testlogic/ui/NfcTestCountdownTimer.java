@@ -18,15 +18,15 @@ class NfcTestCountdownTimer extends CountDownTimer {
     // Remaining time and the timer reference are cleared before finishing with 20002 and reason
     // 1004.
     this.activity.remainingMillis = 0;
-    this.activity.countDownTimer = null;
-    this.activity.timerText.setText("00:00");
+    this.activity.nfcTestCountdownTimer = null;
+    this.activity.timerTextView.setText("00:00");
     this.activity.finishTest(20002, 1004);
   }
 
   @Override
   public void onTick(long millisUntilFinished) {
     long secondsRemaining = millisUntilFinished / 1000;
-    TextView textView = this.activity.timerText;
+    TextView textView = this.activity.timerTextView;
     StringBuilder stringBuilder = new StringBuilder();
     // 10 seconds or more takes timer_prefix, fewer the single-digit prefix: 9500 ms shows 9.
     stringBuilder.append(secondsRemaining >= 10 ? this.activity.getString(R.string.timer_prefix) : this.activity.getString(R.string.timer_prefix_single_digit));
@@ -34,16 +34,16 @@ class NfcTestCountdownTimer extends CountDownTimer {
     textView.setText(stringBuilder.toString());
     this.activity.remainingMillis = millisUntilFinished;
     NfcTestActivity activeActivity = this.activity;
-    // Passes with 20001 once the tag was written and read back, or read with tagWriteStatus 1.
-    if (activeActivity.tagWritten && activeActivity.tagReadVerified) {
+    // Passes with 20001 once the tag was written and read back, or read with returnTagWritten 1.
+    if (activeActivity.isWriteSuccess && activeActivity.isTestPassedReadSuccess) {
       this.activity.finishTestWithResult(20001);
     } else {
       activeActivity = this.activity;
-      if (activeActivity.tagReadVerified && activeActivity.tagWriteStatus == 1) {
+      if (activeActivity.isTestPassedReadSuccess && activeActivity.returnTagWritten == 1) {
         activeActivity.finishTestWithResult(20001);
       }
     }
     // Counted on every tick, including a tick that finishes the test.
-    this.activity.elapsedSeconds++;
+    this.activity.runElapsedTimeInSec++;
   }
 }

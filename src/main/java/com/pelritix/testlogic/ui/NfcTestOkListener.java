@@ -13,7 +13,7 @@ class NfcTestOkListener implements DialogInterface.OnClickListener {
   @Override
   public void onClick(DialogInterface dialog, int which) {
     // State is reset before NFC support is checked again.
-    this.activity.resetState();
+    this.activity.cancelTimer();
     this.activity.checkNfcSupport();
   }
 }

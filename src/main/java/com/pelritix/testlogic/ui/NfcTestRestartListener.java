@@ -12,7 +12,7 @@ class NfcTestRestartListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    // Finishes with whatever pendingResult holds when the button is pressed.
-    this.activity.finishWithPayload(this.activity.pendingResult);
+    // Finishes with whatever resultTobeSent holds when the button is pressed.
+    this.activity.finishWithResult(this.activity.resultTobeSent);
   }
 }

@@ -12,11 +12,11 @@ class NfcTestResumeRunnable implements Runnable {
 
   @Override
   public void run() {
-    // While dialogShown is set, the exit dialog appears instead of finishing.
-    if (this.activity.dialogShown) {
+    // While showPreNfcDialog is set, the exit dialog appears instead of finishing.
+    if (this.activity.showPreNfcDialog) {
       this.activity.showExitDialog();
     } else {
-      this.activity.finishWithPayload(this.payload);
+      this.activity.finishWithResult(this.payload);
     }
   }
 }

@@ -13,6 +13,6 @@ class NfcTestRetryListener implements DialogInterface.OnClickListener {
   @Override
   public void onClick(DialogInterface dialog, int which) {
     // Result and reason travel together in one Object array: 10003, then 1012.
-    this.activity.finishWithResultAndReason(new Object[]{Integer.valueOf(10003), Integer.valueOf(1012)});
+    this.activity.sendTestResult(new Object[]{Integer.valueOf(10003), Integer.valueOf(1012)});
   }
 }

@@ -23,7 +23,7 @@ class OpenDisplaySettingsListener implements DialogInterface.OnClickListener {
             sensorIntent = new Intent("android.settings.SETTINGS");
         }
         // The flag is set before launching. The result comes back with request code 101.
-        this.activity.returningFromSettings = true;
+        this.activity.retryPending = true;
         this.activity.startActivityForResult(sensorIntent, 101);
     }
 }

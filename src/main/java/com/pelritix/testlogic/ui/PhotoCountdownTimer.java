@@ -18,7 +18,7 @@ class PhotoCountdownTimer extends CountDownTimer {
         try {
             activity.previewBitmap = BitmapFactory.decodeFile(activity.outputFile.getAbsolutePath());
             Glide.with(activity).load(activity.outputFile)
-                    .diskCacheStrategy(DiskCacheStrategy.b).d(true).into(activity.capturedImageView);
+                    .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(activity.capturedImageView);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -32,7 +32,7 @@ class PhotoCountdownTimer extends CountDownTimer {
         if (activity.askUserMode == 0) {
             activity.showAskUserDialog();
         } else if (activity.outputFile.length() > 0) {
-            activity.sendCapturedImageWithResult(1);
+            activity.sendFileResult(1);
         } else {
             activity.sendTestResult(0, 2103);
         }

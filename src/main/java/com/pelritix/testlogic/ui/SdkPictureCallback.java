@@ -26,38 +26,38 @@ class SdkPictureCallback implements Camera.PictureCallback {
             activity.releaseCamera();
             // Null data is not saved; it is reported as 20002, 2104.
             if (data != null) {
-                if (activity.cameraType.equalsIgnoreCase("front")) {
+                if (activity.cameraSide.equalsIgnoreCase("front")) {
                     DeviceUtils deviceUtils = new DeviceUtils(activity);
                     // On this model a front capture below 2,000,000 bytes is reported as failed
                     if (deviceUtils.getModel().equalsIgnoreCase("vivo 1818")) {
                         if (data.length < 2000000) {
                             activity.setUpResult(20003, 2110);
                         } else {
-                            // In each of the three save branches, stopped is set and the timeout
-                            // is removed before the save task starts.
-                            activity.stopped = true;
+                            // In each of the three save branches, isCaptureInProgress is set and the
+                            // timeout is removed before the save task starts.
+                            activity.isCaptureInProgress = true;
                             activity.removeTimeout();
-                            new SaveImageTask(activity, activity, activity.cameraSoftwareOrientation(activity,
-                                    activity.camera, activity.getCameraId()), activity.outputFile, activity.cameraType, activity.getString(R.string.go_back_to_doublecheck), activity.saveImageOption).execute(data);
+                            new SaveImageTask(activity, activity, activity.getPictureRotation(activity,
+                                    activity.camera, activity.getCameraId()), activity.outputFile, activity.cameraSide, activity.getString(R.string.go_back_to_doublecheck), activity.useCountdown).execute(data);
                         }
                     } else {
-                        activity.stopped = true;
+                        activity.isCaptureInProgress = true;
                         activity.removeTimeout();
-                        new SaveImageTask(activity, activity, activity.cameraSoftwareOrientation(activity,
-                                activity.camera, activity.getCameraId()), activity.outputFile, activity.cameraType, activity.getString(R.string.go_back_to_doublecheck), activity.saveImageOption).execute(data);
+                        new SaveImageTask(activity, activity, activity.getPictureRotation(activity,
+                                activity.camera, activity.getCameraId()), activity.outputFile, activity.cameraSide, activity.getString(R.string.go_back_to_doublecheck), activity.useCountdown).execute(data);
                     }
                 } else {
-                    activity.stopped = true;
+                    activity.isCaptureInProgress = true;
                     activity.removeTimeout();
-                    new SaveImageTask(activity, activity, activity.cameraSoftwareOrientation(activity,
-                            activity.camera, activity.getCameraId()), activity.outputFile, activity.cameraType, activity.getString(R.string.go_back_to_doublecheck), activity.saveImageOption).execute(data);
+                    new SaveImageTask(activity, activity, activity.getPictureRotation(activity,
+                            activity.camera, activity.getCameraId()), activity.outputFile, activity.cameraSide, activity.getString(R.string.go_back_to_doublecheck), activity.useCountdown).execute(data);
                 }
             } else
                 activity.setUpResult(20002, 2104);
         } catch (Exception e) {
             e.printStackTrace();
-            // Any exception, including one thrown while building the save task, goes to onError.
-            activity.onError(e);
+            // Any exception, including one thrown while building the save task, goes to setError.
+            activity.setError(e);
         }
     }
 }

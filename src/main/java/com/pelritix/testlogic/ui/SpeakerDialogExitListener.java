@@ -14,6 +14,6 @@ class SpeakerDialogExitListener implements View.OnClickListener {
   public void onClick(View v) {
     // The dialog is dismissed before finishing with 20003 and reason 1002.
     this.activity.confirmDialog.dismiss();
-    this.activity.finishWithResultCode(20003, 1002);
+    this.activity.finishWithResult(20003, 1002);
   }
 }

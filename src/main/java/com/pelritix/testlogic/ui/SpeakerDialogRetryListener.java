@@ -14,6 +14,6 @@ class SpeakerDialogRetryListener implements View.OnClickListener {
   public void onClick(View v) {
     // The dialog is dismissed before finishing with 20002 and reason 50005.
     this.activity.confirmDialog.dismiss();
-    this.activity.finishWithResultCode(20002, 50005);
+    this.activity.finishWithResult(20002, 50005);
   }
 }

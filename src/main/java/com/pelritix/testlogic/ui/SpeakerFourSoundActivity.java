@@ -232,7 +232,7 @@ public class SpeakerFourSoundActivity extends SDKContainerActivity implements Me
         }
     }
 
-    private void finishWithResult(int testResultState, int reasonCode) {
+    void finishWithResult(int testResultState, int reasonCode) {
         KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG43, "setUpResult  ", " testResultState " + testResultState + " Reason " + reasonCode);
         if (testState != 2) {
             // finish() only schedules the close, so the result below is still built and reported.

@@ -1117,13 +1117,13 @@ public class StressTestActivity
 
     }
 
-    private void showToast(String message) {
+    void showToast(String message) {
 
         this.runOnUiThread(new StressTestStatusTextRunnable(this, message));
 
     }
 
-    private String formatDuration(int duration) {
+    String formatDuration(int duration) {
 
         // For 3725 seconds the result is "01 : 02 : 05". For 125 seconds the hour part is dropped,
         // giving "02 : 05".

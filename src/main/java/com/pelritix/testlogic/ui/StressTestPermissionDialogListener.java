@@ -14,7 +14,7 @@ class StressTestPermissionDialogListener implements DialogInterface.OnClickListe
   public void onClick(DialogInterface dialog, int which) {
     // When the check passes the confirmation dialog shows again; otherwise the flag is cleared and
     // the timer starts.
-    if (this.activity.deviceSettings.check(this.activity)) {
+    if (this.activity.deviceUtils.isReady(this.activity)) {
       this.activity.showConfirmDialog();
     } else {
       this.activity.dialogShown = false;

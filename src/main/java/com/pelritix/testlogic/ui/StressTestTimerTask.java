@@ -20,7 +20,7 @@ class StressTestTimerTask extends TimerTask {
         try {
             // The timeout check comes first, so later branches never run past the limit.
             if (activity.sampleCounter > activity.timeoutSeconds) {
-                StressTestActivity.access$2400(activity, "00:00");
+                activity.showToast("00:00");
 
                 // The testState check stops the finish steps from running again on later ticks
                 // after the timeout.
@@ -28,7 +28,7 @@ class StressTestTimerTask extends TimerTask {
                     activity.finishTest();
                     activity.finishWithState(20001);
                 }
-            } else if (activity.deviceSettings.isReady(activity)) {
+            } else if (activity.deviceUtils.isReady(activity)) {
                 activity.stopTimer();
 
                 if (!activity.dialogShown) {
@@ -45,7 +45,7 @@ class StressTestTimerTask extends TimerTask {
                 int remaining = (int) activity.timeoutSeconds - activity.sampleCounter;
 
                 if (remaining > 0) {
-                    StressTestActivity.access$2400(activity, StressTestActivity.access$2300(activity, remaining));
+                    activity.showToast(activity.formatDuration(remaining));
                 }
 
                 // No sample is recorded on the very first tick.
@@ -53,10 +53,10 @@ class StressTestTimerTask extends TimerTask {
                     activity.recordSample();
                 }
 
-                // Counter 0 passes both modulo checks, so status is logged and a web call starts
+                // Counter 0 passes both modulo checks, so data is fetched and a web call starts
                 // on the first tick.
                 if (activity.sampleCounter % 20 == 0) {
-                    activity.logStatus();
+                    activity.getData();
                 }
 
                 if (activity.sampleCounter % 5 == 0) {

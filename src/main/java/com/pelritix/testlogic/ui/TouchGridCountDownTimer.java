@@ -22,7 +22,7 @@ class TouchGridCountDownTimer extends CountDownTimer {
         }
 
         if (activity.testState != 2) {
-            TouchGridSDKActivity.access$2400(activity, 20001, 1004);
+            activity.finishWithResult(20001, 1004);
         }
     }
 
@@ -39,7 +39,7 @@ class TouchGridCountDownTimer extends CountDownTimer {
             activity.finish();
 
             if (activity.testState != 2) {
-                TouchGridSDKActivity.access$2500(activity, e);
+                activity.finishWithError(e);
             }
         }
 

@@ -135,7 +135,7 @@ public class TouchGridSDKActivity extends SDKContainerActivity {
         }
     }
 
-    private void finishWithResult(int resultFlag, int reasonCode) {
+    void finishWithResult(int resultFlag, int reasonCode) {
         KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG44, "setTestResult", " result flag " + resultFlag);
         if (testState != 2) {
             finish();
@@ -151,7 +151,7 @@ public class TouchGridSDKActivity extends SDKContainerActivity {
         }
     }
 
-    private void finishWithError(Exception e) {
+    void finishWithError(Exception e) {
         KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG44, "setError", " error message  " + e.getMessage());
         if (testState != 2) {
             finish();
@@ -167,7 +167,7 @@ public class TouchGridSDKActivity extends SDKContainerActivity {
         }
     }
 
-    private void finishWithCode(int testReultResult) {
+    void finishWithCode(int testReultResult) {
         KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG44, "setUpResult: ", "testReultResult " + testReultResult);
         if (testState != 2) {
             finish();

@@ -100,7 +100,7 @@ public class TouchGridView extends View {
         } catch (Exception e) {
             e.printStackTrace();
             this.activity.finish();
-            TouchGridSDKActivity.access$2500(this.activity, e);
+            this.activity.finishWithError(e);
         }
 
     }
@@ -114,7 +114,7 @@ public class TouchGridView extends View {
         } catch (Exception e) {
             e.printStackTrace();
             this.activity.finish();
-            TouchGridSDKActivity.access$2500(this.activity, e);
+            this.activity.finishWithError(e);
         }
     }
 
@@ -140,7 +140,7 @@ public class TouchGridView extends View {
 
         // The finished flag makes sure completion is reported only once.
         if (!this.activity.finished && allTouched) {
-            TouchGridSDKActivity.access$2300(this.activity, 20001);
+            this.activity.finishWithCode(20001);
             this.activity.finished = true;
         } else {
             invalidate();

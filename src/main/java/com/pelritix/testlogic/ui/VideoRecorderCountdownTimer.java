@@ -29,7 +29,7 @@ class VideoRecorderCountdownTimer extends CountDownTimer {
             this.activity.surfaceView.setVisibility(View.GONE);
             this.activity.startPlayback();
         } else {
-            VideoRecorderSDKActivity.access$2200(activity, 20001);
+            activity.finishWithResultCode(20001);
         }
     }
 

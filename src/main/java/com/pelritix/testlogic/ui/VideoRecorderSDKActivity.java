@@ -377,7 +377,7 @@ public class VideoRecorderSDKActivity extends SDKContainerActivity implements Me
     /**
      * Only result 20001 attaches the recorded file.
      */
-    private void finishWithResultCode(int result) {
+    void finishWithResultCode(int result) {
         KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "setUpResult: ", "testReultResult " + result);
         if (testState != 2) {
             testState = 2;

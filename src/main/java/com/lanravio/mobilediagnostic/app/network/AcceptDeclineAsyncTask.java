@@ -16,7 +16,7 @@ import com.lanravio.xtune.app.PreferenceHelper;
 import java.util.Hashtable;
 
 import garteto.diagnostics.KinesisLogger;
-import garteto.json.JsonWrapper;
+import garteto.soap.JsonWrapper;
 
 import org.json.JSONException;
 import org.json.JSONObject;

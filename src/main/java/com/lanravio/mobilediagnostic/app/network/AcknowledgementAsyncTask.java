@@ -18,7 +18,7 @@ import com.lanravio.xtune.app.XtuneCleaningActivity;
 import java.util.Hashtable;
 
 import garteto.diagnostics.KinesisLogger;
-import garteto.json.JsonWrapper;
+import garteto.soap.JsonWrapper;
 
 import org.json.JSONObject;
 

@@ -11,7 +11,7 @@ import android.util.Log;
 import com.lanravio.historicalTrends.AlarmReceiver;
 import com.lanravio.historicalTrends.DataService;
 import com.lanravio.historicalTrends.RefreshConfigReceiver;
-import com.lanravio.historicalTrends.WakeLockManager;
+import com.pelritix.foregroundService.WakeLockHolder;
 import com.lanravio.mobilediagnostic.app.AboutPhoneItem;
 import com.lanravio.mobilediagnostic.common.DiagnosticConstants;
 import com.lanravio.mobilediagnostic.common.MobileDiagnosticApplication;
@@ -397,9 +397,9 @@ public class ConfigurationBackground extends AsyncTask {
 
                     // Snapshot the current values so the next run sees no change unless the server
                     // sends different numbers.
-                    PreferenceHelper.setString(context.getApplicationContext(), "dataCollectionFreqPrev", PreferenceHelper.getInt(context.getApplicationContext(), "dataCollectionFreq", 1));
-                    PreferenceHelper.setString(context.getApplicationContext(), "dataCollectionDurationPrev", PreferenceHelper.getInt(context.getApplicationContext(), "dataCollectionDuration", 1));
-                    PreferenceHelper.setString(context.getApplicationContext(), "dataUploadFreqPrev", PreferenceHelper.getInt(context.getApplicationContext(), "dataUploadFreq", 1));
+                    PreferenceHelper.setInt(context.getApplicationContext(), "dataCollectionFreqPrev", PreferenceHelper.getInt(context.getApplicationContext(), "dataCollectionFreq", 1));
+                    PreferenceHelper.setInt(context.getApplicationContext(), "dataCollectionDurationPrev", PreferenceHelper.getInt(context.getApplicationContext(), "dataCollectionDuration", 1));
+                    PreferenceHelper.setInt(context.getApplicationContext(), "dataUploadFreqPrev", PreferenceHelper.getInt(context.getApplicationContext(), "dataUploadFreq", 1));
 
                     Log.w("TAG", "Configurations changed");
 
@@ -464,7 +464,7 @@ public class ConfigurationBackground extends AsyncTask {
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             am.cancel(pi);
             // cancel WakeLock
-            WakeLockManager.releaseWakeLock();
+            WakeLockHolder.releaseWakeLock();
 
         }
         catch (Exception e)
@@ -557,7 +557,7 @@ public class ConfigurationBackground extends AsyncTask {
             am.cancel(pi);
 
             // cancel WakeLock
-            WakeLockManager.releaseWakeLock();
+            WakeLockHolder.releaseWakeLock();
 
             // cancel DataService if running
             Intent dataServiceIntent = new Intent(context.getApplicationContext(), DataService.class);
@@ -569,8 +569,8 @@ public class ConfigurationBackground extends AsyncTask {
             PreferenceHelper.setInt(context.getApplicationContext(), "Iteration", 0);
             // Reset the data point count and upload file name to their defaults, so the next CSV
             // name uses the default upload file name.
-            PreferenceHelper.setString(context.getApplicationContext(), DiagnosticConstants.totalDataPointsKey, DiagnosticConstants.defaultTotalDataPoints);
-            PreferenceHelper.setString(context.getApplicationContext(), DiagnosticConstants.uploadFileNameKey, DiagnosticConstants.defaultUploadFileName);
+            PreferenceHelper.setInt(context.getApplicationContext(), DiagnosticConstants.totalDataPointsKey, DiagnosticConstants.totalDataPointsDefault);
+            PreferenceHelper.setString(context.getApplicationContext(), DiagnosticConstants.uploadFileNameKey, DiagnosticConstants.uploadFileNameDefault);
 
         } catch (Exception e) {
             KinesisLogger.getInstance().logRecord(this.context, Log.ERROR, tag, "method - stopDataCollection", "Exception - " + e.getMessage());
@@ -645,7 +645,7 @@ public class ConfigurationBackground extends AsyncTask {
         // "IMEI Not Found"), the time as ddMMyy_HHmmss, and the stored upload file name, joined by
         // "_".
         String filename = "." + IMEI_1 + "_" + formattedDate + "_"
-                + PreferenceHelper.getString(context.getApplicationContext(), DiagnosticConstants.uploadFileNameKey, DiagnosticConstants.defaultUploadFileName);
+                + PreferenceHelper.getString(context.getApplicationContext(), DiagnosticConstants.uploadFileNameKey, DiagnosticConstants.uploadFileNameDefault);
 
 
         // The name is stored before the file is written, so "File" points at this name even if

@@ -17,7 +17,7 @@ import com.lanravio.xtune.app.PreferenceHelper;
 
 import java.util.Hashtable;
 
-import lib.json.JsonWrapper;
+import garteto.soap.JsonWrapper;
 import garteto.diagnostics.KinesisLogger;
 
 import org.json.JSONObject;

@@ -265,7 +265,7 @@ public class KYCActivity extends MDActivity implements View.OnClickListener, Per
                 , true, false, R.drawable.imei, true);
         // The row is locked only for a valid IMEI or "NA". Anything else is left editable for the
         // user to fill in.
-        if (ProfileOwnerMainActivity.imeiValidator.isValidImei(imei1, this) || imei1.equals("NA")) {
+        if (ProfileOwnerMainActivity.ImeiValidation.isImeiValid(imei1, this) || imei1.equals("NA")) {
             imei1Item.setPrefilled(true);
             imei1Item.setEditable(false);
         } else {

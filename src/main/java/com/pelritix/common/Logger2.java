@@ -1,4 +1,0 @@
-package com.pelritix.common;
-
-public class Logger2 {
-}

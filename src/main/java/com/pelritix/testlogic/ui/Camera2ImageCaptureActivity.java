@@ -1,0 +1,509 @@
+package com.pelritix.testlogic.ui;
+
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.Point;
+import android.graphics.RectF;
+import android.graphics.SurfaceTexture;
+import android.hardware.camera2.CameraAccessException;
+import android.hardware.camera2.CameraCaptureSession;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraDevice;
+import android.hardware.camera2.CameraManager;
+import android.hardware.camera2.CaptureRequest;
+import android.hardware.camera2.params.StreamConfigurationMap;
+import android.media.ImageReader;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.util.Log;
+import android.util.Size;
+import android.util.SparseIntArray;
+import android.view.Surface;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.pelritix.R;
+import com.pelritix.common.PermissionHelper;
+import garteto.diagnostics.KinesisLogger;
+import com.pelritix.communicator.Result;
+import com.pelritix.communicator.ResultPayload;
+import com.pelritix.ui.SDKContainerActivity;
+import com.pelritix.util.DeviceUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Single photo capture with the camera2 API, for the back or front camera named in the payload.
+ * The picture is taken automatically a few seconds after the preview starts; the saved file is
+ * the result data of 20001. With the verify flag set, the picture is shown with a countdown
+ * before the result is sent.
+ */
+public class Camera2ImageCaptureActivity extends SDKContainerActivity {
+    private static final String TAG = "Camera2ImageCaptureActivity";
+    private static final int STATE_PREVIEW = 0;
+    private static final int STATE_WAITING_LOCK = 1;
+    private static final int STATE_WAITING_PRECAPTURE = 2;
+    private static final int STATE_PICTURE_TAKEN = 4;
+    private static final SparseIntArray ORIENTATIONS = new SparseIntArray();
+
+    AutoFitTextureView textureView;
+    ImageView resultImageView;
+    AppCompatTextView statusText;
+    CaptureCountdownTimer countdownTimer;
+    Bitmap capturedBitmap;
+    File imageFile;
+
+    CameraDevice cameraDevice;
+    CameraCaptureSession captureSession;
+    CaptureRequest.Builder previewRequestBuilder;
+    CaptureRequest previewRequest;
+    Handler backgroundHandler;
+    /**
+     * One permit, taken while the camera opens and while it closes.
+     */
+    Semaphore cameraOpenCloseLock = new Semaphore(1);
+    int captureState = STATE_PREVIEW;
+    /**
+     * Set by the first preview result so the delayed focus lock is scheduled once per opening.
+     */
+    boolean captureInProgress = false;
+    CameraCaptureSession.CaptureCallback captureCallback = new AfAeCaptureCallback(this);
+
+    private ResultPayload inputPayload;
+    private Result result;
+    private String cameraSide = "back";
+    private boolean useCountdown = false;
+    private String cameraId;
+    private Size previewSize;
+    private int sensorOrientation;
+    private boolean flashSupported;
+    private ImageReader imageReader;
+    private HandlerThread backgroundThread;
+    /**
+     * 0 idle, 1 running, 2 once a result is recorded.
+     */
+    private int testState = 0;
+    private boolean pictureSaved = false;
+    private boolean isPaused = false;
+    private boolean isResultReady = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_multi_camera2);
+        textureView = (AutoFitTextureView) findViewById(R.id.texture_view);
+        resultImageView = (ImageView) findViewById(R.id.captured_image);
+        statusText = (AppCompatTextView) findViewById(R.id.status_text);
+        resultImageView.setVisibility(View.INVISIBLE);
+        statusText.setVisibility(View.GONE);
+        try {
+            if (getIntent() != null) {
+                // Payload: [side String, verify Boolean, mode String, attempts Integer, camera type
+                // String]. Only the side and the verify flag matter here.
+                inputPayload = (ResultPayload) getIntent().getSerializableExtra("extra_input");
+                Object[] params = (Object[]) inputPayload.getPayload();
+                cameraSide = (String) params[0];
+                useCountdown = (Boolean) params[1];
+                sessionId = inputPayload.getLabel();
+            }
+            permissionHelper = new PermissionHelper();
+            if (!permissionHelper.hasPermission(this, "android.permission.CAMERA")) {
+                finishWithResultAndReason(20003, 1003);
+            } else if (!new DeviceUtils(this).isBatteryAboveFifteen()) {
+                finishWithResultAndReason(20003, 1005);
+            } else {
+                cameraId = findCameraId();
+                if (cameraId == null) {
+                    finishWithResultAndReason(20003, 2101);
+                    return;
+                }
+                File file = new File(getExternalFilesDir(null).getParent(), cameraSide + "_camera.jpg");
+                if (file.exists()) {
+                    file.delete();
+                }
+                file.createNewFile();
+                imageFile = file;
+                testState = 1;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            setError(e);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        try {
+            if (isPaused) {
+                isPaused = false;
+                // A result that arrived while paused is reported now.
+                if (isResultReady) {
+                    finish();
+                    reportResult(result);
+                    return;
+                }
+            }
+            if (testState == 1 && !pictureSaved) {
+                startBackgroundThread();
+                captureState = STATE_PREVIEW;
+                captureInProgress = false;
+                if (textureView.isAvailable()) {
+                    openCamera(textureView.getWidth(), textureView.getHeight());
+                } else {
+                    textureView.setSurfaceTextureListener(new TextureListener2(this));
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            finishWithResultAndReason(20002, 2102);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        isPaused = true;
+        // A saved picture keeps its countdown; otherwise the camera is reopened on resume.
+        if (!pictureSaved) {
+            closeCamera();
+            stopBackgroundThread();
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            if (countdownTimer != null) {
+                countdownTimer.cancel();
+            }
+            closeCamera();
+            stopBackgroundThread();
+            if (capturedBitmap != null) {
+                capturedBitmap.recycle();
+                capturedBitmap = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+    }
+
+    /**
+     * Returns the id of the first camera facing the requested side, or null when there is none.
+     */
+    private String findCameraId() throws CameraAccessException {
+        int facing = cameraSide.equalsIgnoreCase("front") ? CameraCharacteristics.LENS_FACING_FRONT
+                : CameraCharacteristics.LENS_FACING_BACK;
+        CameraManager manager = (CameraManager) getSystemService(CAMERA_SERVICE);
+        for (String id : manager.getCameraIdList()) {
+            Integer lensFacing = manager.getCameraCharacteristics(id).get(CameraCharacteristics.LENS_FACING);
+            if (lensFacing != null && lensFacing == facing) {
+                return id;
+            }
+        }
+        return null;
+    }
+
+    final void openCamera(int width, int height) throws CameraAccessException, InterruptedException {
+        setUpCameraOutputs(width, height);
+        configureTransform(width, height);
+        CameraManager manager = (CameraManager) getSystemService(CAMERA_SERVICE);
+        if (!cameraOpenCloseLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
+            throw new RuntimeException("Time out waiting to lock camera opening.");
+        }
+        manager.openCamera(cameraId, new DeviceStateCallback(this), backgroundHandler);
+    }
+
+    private void setUpCameraOutputs(int width, int height) throws CameraAccessException {
+        CameraManager manager = (CameraManager) getSystemService(CAMERA_SERVICE);
+        CameraCharacteristics characteristics = manager.getCameraCharacteristics(cameraId);
+        StreamConfigurationMap map = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
+        // 256 is ImageFormat.JPEG; the still reader uses the largest JPEG size.
+        Size largest = Collections.max(Arrays.asList(map.getOutputSizes(256)), new AreaSizeComparator());
+        imageReader = ImageReader.newInstance(largest.getWidth(), largest.getHeight(), 256, 2);
+        imageReader.setOnImageAvailableListener(new ImageAvailableListener(this), backgroundHandler);
+        Integer orientation = characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
+        sensorOrientation = orientation == null ? 0 : orientation;
+        int displayRotation = getWindowManager().getDefaultDisplay().getRotation();
+        boolean swappedDimensions = false;
+        if (displayRotation == 0 || displayRotation == 2) {
+            swappedDimensions = sensorOrientation == 90 || sensorOrientation == 270;
+        } else if (displayRotation == 1 || displayRotation == 3) {
+            swappedDimensions = sensorOrientation == 0 || sensorOrientation == 180;
+        }
+        Point displaySize = new Point();
+        getWindowManager().getDefaultDisplay().getSize(displaySize);
+        int rotatedWidth = swappedDimensions ? height : width;
+        int rotatedHeight = swappedDimensions ? width : height;
+        int maxWidth = Math.min(swappedDimensions ? displaySize.y : displaySize.x, 1920);
+        int maxHeight = Math.min(swappedDimensions ? displaySize.x : displaySize.y, 1080);
+        previewSize = chooseOptimalSize(map.getOutputSizes(SurfaceTexture.class), rotatedWidth, rotatedHeight,
+                maxWidth, maxHeight, largest);
+        if (getResources().getConfiguration().orientation == 2) {
+            textureView.setAspectRatio(previewSize.getWidth(), previewSize.getHeight());
+        } else {
+            textureView.setAspectRatio(previewSize.getHeight(), previewSize.getWidth());
+        }
+        Boolean available = characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
+        flashSupported = available != null && available;
+    }
+
+    /**
+     * Smallest size of the JPEG aspect that covers the view, else the largest one that does not,
+     * else the first choice.
+     */
+    private static Size chooseOptimalSize(Size[] choices, int viewWidth, int viewHeight, int maxWidth,
+                                          int maxHeight, Size aspectRatio) {
+        List<Size> bigEnough = new ArrayList<>();
+        List<Size> notBigEnough = new ArrayList<>();
+        int w = aspectRatio.getWidth();
+        int h = aspectRatio.getHeight();
+        for (Size option : choices) {
+            if (option.getWidth() <= maxWidth && option.getHeight() <= maxHeight
+                    && option.getHeight() == option.getWidth() * h / w) {
+                if (option.getWidth() >= viewWidth && option.getHeight() >= viewHeight) {
+                    bigEnough.add(option);
+                } else {
+                    notBigEnough.add(option);
+                }
+            }
+        }
+        if (bigEnough.size() > 0) {
+            return Collections.min(bigEnough, new AreaSizeComparator());
+        }
+        if (notBigEnough.size() > 0) {
+            return Collections.max(notBigEnough, new AreaSizeComparator());
+        }
+        return choices[0];
+    }
+
+    final void configureTransform(int viewWidth, int viewHeight) {
+        if (textureView == null || previewSize == null) {
+            return;
+        }
+        int rotation = getWindowManager().getDefaultDisplay().getRotation();
+        Matrix matrix = new Matrix();
+        RectF viewRect = new RectF(0, 0, viewWidth, viewHeight);
+        RectF bufferRect = new RectF(0, 0, previewSize.getHeight(), previewSize.getWidth());
+        float centerX = viewRect.centerX();
+        float centerY = viewRect.centerY();
+        if (rotation == 1 || rotation == 3) {
+            bufferRect.offset(centerX - bufferRect.centerX(), centerY - bufferRect.centerY());
+            matrix.setRectToRect(viewRect, bufferRect, Matrix.ScaleToFit.FILL);
+            float scale = Math.max((float) viewHeight / previewSize.getHeight(),
+                    (float) viewWidth / previewSize.getWidth());
+            matrix.postScale(scale, scale, centerX, centerY);
+            matrix.postRotate(90 * (rotation - 2), centerX, centerY);
+        } else if (rotation == 2) {
+            matrix.postRotate(180, centerX, centerY);
+        }
+        textureView.setTransform(matrix);
+    }
+
+    final void createCameraPreviewSession() {
+        try {
+            SurfaceTexture texture = textureView.getSurfaceTexture();
+            texture.setDefaultBufferSize(previewSize.getWidth(), previewSize.getHeight());
+            Surface surface = new Surface(texture);
+            previewRequestBuilder = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
+            previewRequestBuilder.addTarget(surface);
+            cameraDevice.createCaptureSession(Arrays.asList(surface, imageReader.getSurface()),
+                    new SessionStateCallback(this), null);
+        } catch (Exception e) {
+            e.printStackTrace();
+            setError(e);
+        }
+    }
+
+    /**
+     * Gives the preview three seconds to settle before focus is locked for the picture.
+     */
+    final void startPreviewDelayed() {
+        new Handler().postDelayed(new DelayedStartRunnable(this), 3000L);
+    }
+
+    final void lockFocus() {
+        try {
+            previewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_START);
+            captureState = STATE_WAITING_LOCK;
+            captureSession.capture(previewRequestBuilder.build(), captureCallback, backgroundHandler);
+        } catch (Exception e) {
+            e.printStackTrace();
+            setError(e);
+        }
+    }
+
+    final void runPrecaptureSequence() {
+        try {
+            previewRequestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER,
+                    CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_START);
+            captureState = STATE_WAITING_PRECAPTURE;
+            captureSession.capture(previewRequestBuilder.build(), captureCallback, backgroundHandler);
+        } catch (Exception e) {
+            e.printStackTrace();
+            setError(e);
+        }
+    }
+
+    final void captureStillPicture() {
+        try {
+            if (cameraDevice == null) {
+                return;
+            }
+            captureState = STATE_PICTURE_TAKEN;
+            CaptureRequest.Builder builder = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_STILL_CAPTURE);
+            builder.addTarget(imageReader.getSurface());
+            builder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
+            setAutoFlash(builder);
+            int rotation = getWindowManager().getDefaultDisplay().getRotation();
+            builder.set(CaptureRequest.JPEG_ORIENTATION, getJpegOrientation(rotation));
+            captureSession.stopRepeating();
+            captureSession.abortCaptures();
+            captureSession.capture(builder.build(), new NoopCaptureCallback(this), null);
+        } catch (Exception e) {
+            e.printStackTrace();
+            finishWithResultAndReason(20002, 2102);
+        }
+    }
+
+    private int getJpegOrientation(int rotation) {
+        int degrees = ORIENTATIONS.get(rotation);
+        // Front sensors turn the other way, so the display rotation is subtracted.
+        if (cameraSide.equalsIgnoreCase("front")) {
+            return (sensorOrientation - degrees + 360) % 360;
+        }
+        return (sensorOrientation + degrees) % 360;
+    }
+
+    final void setAutoFlash(CaptureRequest.Builder requestBuilder) {
+        if (flashSupported) {
+            requestBuilder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_ON_AUTO_FLASH);
+        }
+    }
+
+    /**
+     * Runs on the background thread once the picture is written. With the verify flag the picture
+     * is shown with a countdown, otherwise the result is sent at once.
+     */
+    final void finishCapture() {
+        pictureSaved = true;
+        closeCamera();
+        if (useCountdown) {
+            runOnUiThread(new ShowPreviewRunnable(this));
+        } else {
+            runOnUiThread(new CaptureTimeoutRunnable(this));
+        }
+    }
+
+    private void closeCamera() {
+        try {
+            cameraOpenCloseLock.acquire();
+            if (captureSession != null) {
+                captureSession.close();
+                captureSession = null;
+            }
+            if (cameraDevice != null) {
+                cameraDevice.close();
+                cameraDevice = null;
+            }
+            if (imageReader != null) {
+                imageReader.close();
+                imageReader = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            cameraOpenCloseLock.release();
+        }
+    }
+
+    private void startBackgroundThread() {
+        if (backgroundThread == null) {
+            backgroundThread = new HandlerThread("CameraBackground");
+            backgroundThread.start();
+            backgroundHandler = new Handler(backgroundThread.getLooper());
+        }
+    }
+
+    private void stopBackgroundThread() {
+        if (backgroundThread != null) {
+            backgroundThread.quitSafely();
+            try {
+                backgroundThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            backgroundThread = null;
+            backgroundHandler = null;
+        }
+    }
+
+    /**
+     * Only the first outcome is kept. While paused it is held and reported from onResume.
+     */
+    private void deliver(Result outcome) {
+        if (testState == 2) {
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "setUpResult ", "isTestStarted is " + testState);
+            return;
+        }
+        testState = 2;
+        result = outcome;
+        isResultReady = true;
+        if (!isPaused) {
+            finish();
+            reportResult(result);
+        }
+    }
+
+    final void finishWithResultCode(int testResult) {
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "setUpResult ", " testResultState " + testResult);
+        Result outcome = new Result();
+        outcome.setTestId(sessionId);
+        outcome.setTestResult(testResult);
+        // The picture file is the data of a completed capture.
+        if (testResult == 20001) {
+            outcome.setData(imageFile);
+        }
+        deliver(outcome);
+    }
+
+    final void finishWithResultAndReason(int testResult, int reason) {
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "setUpResult ", " testResultState " + testResult + " Reason " + reason);
+        Result outcome = new Result();
+        outcome.setTestId(sessionId);
+        outcome.setTestResult(testResult);
+        outcome.setReasonCode(reason);
+        deliver(outcome);
+    }
+
+    final void setError(Exception e) {
+        KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG, "setError ", "error message  " + e.getMessage());
+        Result outcome = new Result();
+        outcome.setTestId(sessionId);
+        outcome.setException(e);
+        outcome.setTestResult(20004);
+        outcome.setReasonCode(4);
+        deliver(outcome);
+    }
+
+    static {
+        ORIENTATIONS.append(Surface.ROTATION_0, 0);
+        ORIENTATIONS.append(Surface.ROTATION_90, 90);
+        ORIENTATIONS.append(Surface.ROTATION_180, 180);
+        ORIENTATIONS.append(Surface.ROTATION_270, 270);
+    }
+}
