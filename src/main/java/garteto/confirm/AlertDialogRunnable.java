@@ -5,6 +5,7 @@ import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.pelritix.res.IdRes;
@@ -32,21 +33,21 @@ class AlertDialogRunnable implements Runnable {
 
     @Override
     public void run() {
-        final androidx.appcompat.app.n.a dialogBuilder = new androidx.appcompat.app.n.a(this.builder.context);
-        dialogBuilder.a(false);
-        dialogBuilder.a(this.info.getDialogMessage());
+        final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.builder.context);
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.setTitle(this.info.getDialogMessage());
         // Below API 23 the title goes through an inflated custom view. That path casts
         // builder.context to Activity, so the context must be an Activity there.
         if (Build.VERSION.SDK_INT < 23) {
-            final View inflate = ((Activity) this.builder.context).getLayoutInflater().inflate(LayoutRes.at, (ViewGroup) null);
-            ((AppCompatTextView) inflate.findViewById(IdRes.dg)).setText(this.info.getDialogTitle());
-            dialogBuilder.b(inflate);
+            final View inflate = ((Activity) this.builder.context).getLayoutInflater().inflate(LayoutRes.dialog_message, (ViewGroup) null);
+            ((AppCompatTextView) inflate.findViewById(IdRes.dialog_message_text)).setText(this.info.getDialogTitle());
+            dialogBuilder.setView(inflate);
         } else {
-            dialogBuilder.b(this.info.getDialogTitle());
+            dialogBuilder.setMessage(this.info.getDialogTitle());
         }
         // Both listeners get this runnable so they can read result and testId at click time.
-        dialogBuilder.a(this.builder.context.getString(StringRes.jW), new PositiveClickListener(this));
-        dialogBuilder.b(this.builder.context.getString(StringRes.hi), new NegativeClickListener(this));
-        dialogBuilder.c();
+        dialogBuilder.setPositiveButton(this.builder.context.getString(StringRes.confirm_yes), new PositiveClickListener(this));
+        dialogBuilder.setNegativeButton(this.builder.context.getString(StringRes.confirm_no), new NegativeClickListener(this));
+        dialogBuilder.show();
     }
 }

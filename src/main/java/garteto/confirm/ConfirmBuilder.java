@@ -2167,7 +2167,7 @@ public class ConfirmBuilder {
         activity.runOnUiThread(new AlertDialogRunnable(this, testInfo, testResult, action));
     }
 
-    private void notifySdkController(Object result)
+    void notifySdkController(Object result)
     {
         KinesisLogger.getInstance().logRecord(context, Log.INFO, LOG_TAG , "notifySdkController ", " ");
         // This passes the result with the key "confirmresult". notifyParallelController and

@@ -7,7 +7,6 @@ import android.util.Log;
 import garteto.diagnostics.KinesisLogger;
 import com.pelritix.fragment.AGpsFragment;
 import com.pelritix.fragment.BarometerFragment;
-import com.pelritix.fragment.BaseFragment;
 import com.pelritix.fragment.BatteryChargingFragment;
 import com.pelritix.fragment.BatteryTemperatureFragment;
 import com.pelritix.fragment.BatteryWearConditionCheckFragment;
@@ -28,23 +27,24 @@ import com.pelritix.fragment.InfraredTestFragment;
 import com.pelritix.fragment.LcdBackLightFragment;
 import com.pelritix.fragment.MakeCallFragment;
 import com.pelritix.fragment.MalwareTestFragment;
-import com.pelritix.fragment.MobileDataFragment;
 import com.pelritix.fragment.MultiCameraFragment;
 import com.pelritix.fragment.NfcFragment;
 import com.pelritix.fragment.NoiseCancellationFragment;
 import com.pelritix.fragment.OtgFragment;
+import com.pelritix.fragment.ParentFragment;
 import com.pelritix.fragment.PerformanceFragment;
 import com.pelritix.fragment.ResultShowFragment;
 import com.pelritix.fragment.RunFragment;
 import com.pelritix.fragment.SecondSetFragment;
 import com.pelritix.fragment.Sim2TestFragment;
 import com.pelritix.fragment.SimInfoFragment;
+import com.pelritix.fragment.TestStepFragment;
 import com.pelritix.fragment.StressTestFragment;
 import com.pelritix.fragment.UsbFragment;
 import com.pelritix.fragment.WifiFragment;
 
 /**
- * Maps a test condition key to the fragment that runs it, once TestConditionChecker confirms the
+ * Maps a test condition key to the fragment that runs it, once ShowDataBuilder confirms the
  * condition applies. The only state is the context, which is never changed after construction.
  */
 public class FragmentProvider {
@@ -53,7 +53,7 @@ public class FragmentProvider {
 
 
     /**
-     * The context is kept for the life of this object and handed to every TestConditionChecker and
+     * The context is kept for the life of this object and handed to every ShowDataBuilder and
      * log call.
      */
     public FragmentProvider(Context context) {
@@ -62,7 +62,7 @@ public class FragmentProvider {
 
 
     // Returns null when no test info is available for the condition (except fingerprint and usb).
-    public BaseFragment getFragment(String key, String value, boolean auto) {
+    public ParentFragment getFragment(String key, String value, boolean auto) {
         // The key is logged as passed in, before lowercasing. It must be non-null, since
         // toLowerCase below would throw NullPointerException. Matching ignores case, so "PreFlash"
         // and "preflash" pick the same branch, and the checker always receives the lowercased
@@ -70,16 +70,16 @@ public class FragmentProvider {
         KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "getFragment ", " show condition " + key);
         TestInfo testInfoObj;
         Bundle bundle;
-        BaseFragment fragment;
+        ParentFragment fragment;
         // Every case must either assign both fragment and bundle or return. The code after the
         // switch uses both, and Java's definite-assignment rule rejects a case that leaves either
-        // unset. A new TestConditionChecker is built on each call, so nothing from an earlier
+        // unset. A new ShowDataBuilder is built on each call, so nothing from an earlier
         // check carries over.
         switch (key.toLowerCase()) {
             // Each case runs the condition check first. A null result means the condition does not
             // apply, and no fragment is created.
             case "preflash":
-                testInfoObj = new TestConditionChecker(context).check(key.toLowerCase(), value, auto);
+                testInfoObj = new ShowDataBuilder(context).buildShowData(key.toLowerCase(), value, auto);
                 if (testInfoObj != null) {
                     fragment = new CameraFlashFragment();
                     bundle = new Bundle();
@@ -89,7 +89,7 @@ public class FragmentProvider {
                 break;
             case "prefrontcameraflash":
 
-                testInfoObj = new TestConditionChecker(context).check(key.toLowerCase(), value, auto);
+                testInfoObj = new ShowDataBuilder(context).buildShowData(key.toLowerCase(), value, auto);
                 if (testInfoObj != null) {
                     fragment = new FrontFlashFragment();
                     bundle = new Bundle();
@@ -104,7 +104,7 @@ public class FragmentProvider {
             // so that is the only argument that can tell these uses apart.
             case "premicrophone":
             case "prespeaker":
-                testInfoObj = new TestConditionChecker(context).check(key.toLowerCase(), value, auto);
+                testInfoObj = new ShowDataBuilder(context).buildShowData(key.toLowerCase(), value, auto);
                 if (testInfoObj != null) {
                     fragment = new HeadphoneTestFragment();
                     bundle = new Bundle();
@@ -116,7 +116,7 @@ public class FragmentProvider {
 
             case "prelcdbacklightscreen":
 
-                testInfoObj = new TestConditionChecker(context).check(key.toLowerCase(), value, auto);
+                testInfoObj = new ShowDataBuilder(context).buildShowData(key.toLowerCase(), value, auto);
                 if (testInfoObj != null) {
                     fragment = new LcdBackLightFragment();
                     bundle = new Bundle();
@@ -128,7 +128,7 @@ public class FragmentProvider {
             // "preproximityscreen", "prelightsensor" and "presdcardramscreen" all open
             // SecondSetFragment, told apart only by the TestInfo passed in.
             case "preproximityscreen":
-                testInfoObj = new TestConditionChecker(context).check(key.toLowerCase(), value, auto);
+                testInfoObj = new ShowDataBuilder(context).buildShowData(key.toLowerCase(), value, auto);
                 if (testInfoObj != null) {
                     fragment = new SecondSetFragment();
                     bundle = new Bundle();
@@ -138,7 +138,7 @@ public class FragmentProvider {
 
                 break;
             case "prelightsensor":
-                testInfoObj = new TestConditionChecker(context).check(key.toLowerCase(), value, auto);
+                testInfoObj = new ShowDataBuilder(context).buildShowData(key.toLowerCase(), value, auto);
                 if (testInfoObj != null) {
                     fragment = new SecondSetFragment();
                     bundle = new Bundle();
@@ -149,7 +149,7 @@ public class FragmentProvider {
                 break;
 
             case "prewifiscreen":
-                testInfoObj = new TestConditionChecker(context).check(key.toLowerCase(), value, auto);
+                testInfoObj = new ShowDataBuilder(context).buildShowData(key.toLowerCase(), value, auto);
                 if (testInfoObj != null) {
                     fragment = new WifiFragment();
                     bundle = new Bundle();
@@ -160,7 +160,7 @@ public class FragmentProvider {
                 break;
             case "premalwarescreen":
 
-                testInfoObj = new TestConditionChecker(context).check(key.toLowerCase(), value, auto);
+                testInfoObj = new ShowDataBuilder(context).buildShowData(key.toLowerCase(), value, auto);
                 if (testInfoObj != null) {
                     fragment = new MalwareTestFragment();
                     bundle = new Bundle();
@@ -171,7 +171,7 @@ public class FragmentProvider {
                 break;
 
             case "prebluetoothscreen":
-                testInfoObj = new TestConditionChecker(context).check(key.toLowerCase(), value, auto);
+                testInfoObj = new ShowDataBuilder(context).buildShowData(key.toLowerCase(), value, auto);
                 if (testInfoObj != null) {
                     fragment = new BluetoothFragment();
                     bundle = new Bundle();
@@ -180,7 +180,7 @@ public class FragmentProvider {
                 }
                 break;
             case "prebatterytempscreen":
-                testInfoObj = new TestConditionChecker(context).check(key.toLowerCase(), value, auto);
+                testInfoObj = new ShowDataBuilder(context).buildShowData(key.toLowerCase(), value, auto);
                 if (testInfoObj != null) {
                     fragment = new BatteryTemperatureFragment();
                     bundle = new Bundle();
@@ -190,7 +190,7 @@ public class FragmentProvider {
                 break;
             case "prebatterychargingscreen":
 
-                testInfoObj = new TestConditionChecker(context).check(key.toLowerCase(), value, auto);
+                testInfoObj = new ShowDataBuilder(context).buildShowData(key.toLowerCase(), value, auto);
                 if (testInfoObj != null) {
                     fragment = new BatteryChargingFragment();
                     bundle = new Bundle();
@@ -200,7 +200,7 @@ public class FragmentProvider {
 
                 break;
             case "preperformancescreen":
-                testInfoObj = new TestConditionChecker(context).check(key.toLowerCase(), value, auto);
+                testInfoObj = new ShowDataBuilder(context).buildShowData(key.toLowerCase(), value, auto);
                 if (testInfoObj != null) {
                     fragment = new PerformanceFragment();
                     bundle = new Bundle();
@@ -211,7 +211,7 @@ public class FragmentProvider {
 
             case "preagpsscreen":
 
-                testInfoObj = new TestConditionChecker(context).check(key.toLowerCase(), value, auto);
+                testInfoObj = new ShowDataBuilder(context).buildShowData(key.toLowerCase(), value, auto);
                 if (testInfoObj != null) {
                     fragment = new AGpsFragment();
                     bundle = new Bundle();
@@ -222,7 +222,7 @@ public class FragmentProvider {
                 break;
             case "pregpsscreen":
 
-                testInfoObj = new TestConditionChecker(context).check(key.toLowerCase(), value, auto);
+                testInfoObj = new ShowDataBuilder(context).buildShowData(key.toLowerCase(), value, auto);
                 if (testInfoObj != null) {
                     fragment = new GpsCheckFragment();
                     bundle = new Bundle();
@@ -234,7 +234,7 @@ public class FragmentProvider {
 
             case "prereceiverscreen":
 
-                testInfoObj = new TestConditionChecker(context).check(key.toLowerCase(), value, auto);
+                testInfoObj = new ShowDataBuilder(context).buildShowData(key.toLowerCase(), value, auto);
                 if (testInfoObj != null) {
 
                     fragment = new HeadphoneTestFragment();
@@ -249,7 +249,7 @@ public class FragmentProvider {
                 // The check still runs, and its result is put into the bundle even when it is
                 // null. A fragment is therefore returned here in cases where other keys would
                 // return null.
-                testInfoObj = new TestConditionChecker(context).check(key.toLowerCase(), value, auto);
+                testInfoObj = new ShowDataBuilder(context).buildShowData(key.toLowerCase(), value, auto);
 
                 fragment = new FingerprintFragment();
                 bundle = new Bundle();
@@ -260,7 +260,7 @@ public class FragmentProvider {
 
                 // As with "prefingerprint", the fragment is created whatever the check returns, so
                 // a null TestInfo can reach it.
-                testInfoObj = new TestConditionChecker(context).check(key.toLowerCase(), value, auto);
+                testInfoObj = new ShowDataBuilder(context).buildShowData(key.toLowerCase(), value, auto);
                 fragment = new UsbFragment();
                 bundle = new Bundle();
 
@@ -268,7 +268,7 @@ public class FragmentProvider {
 
             case "preheadphone":
 
-                testInfoObj = new TestConditionChecker(context).check(key.toLowerCase(), value, auto);
+                testInfoObj = new ShowDataBuilder(context).buildShowData(key.toLowerCase(), value, auto);
                 if (testInfoObj != null) {
                     fragment = new HeadphoneTestFragment();
                     bundle = new Bundle();
@@ -279,7 +279,7 @@ public class FragmentProvider {
                 break;
             case "preheadsetmicrophone":
 
-                testInfoObj = new TestConditionChecker(context).check(key.toLowerCase(), value, auto);
+                testInfoObj = new ShowDataBuilder(context).buildShowData(key.toLowerCase(), value, auto);
                 if (testInfoObj != null) {
                     fragment = new HeadphoneTestFragment();
                     bundle = new Bundle();
@@ -289,7 +289,7 @@ public class FragmentProvider {
 
                 break;
             case "preled":
-                testInfoObj = new TestConditionChecker(context).check(key.toLowerCase(), value, auto);
+                testInfoObj = new ShowDataBuilder(context).buildShowData(key.toLowerCase(), value, auto);
                 if (testInfoObj != null) {
                     fragment = new FragmentLed();
                     bundle = new Bundle();
@@ -299,7 +299,7 @@ public class FragmentProvider {
                 break;
             case "prebarometerscreen":
 
-                testInfoObj = new TestConditionChecker(context).check(key.toLowerCase(), value, auto);
+                testInfoObj = new ShowDataBuilder(context).buildShowData(key.toLowerCase(), value, auto);
                 if (testInfoObj != null) {
                     fragment = new BarometerFragment();
                     bundle = new Bundle();
@@ -310,7 +310,7 @@ public class FragmentProvider {
                 break;
             case "pregyroscopescreen":
 
-                testInfoObj = new TestConditionChecker(context).check(key.toLowerCase(), value, auto);
+                testInfoObj = new ShowDataBuilder(context).buildShowData(key.toLowerCase(), value, auto);
                 if (testInfoObj != null) {
                     fragment = new GyroscopeFragment();
                     bundle = new Bundle();
@@ -322,7 +322,7 @@ public class FragmentProvider {
 
             case "precompassscreen":
 
-                testInfoObj = new TestConditionChecker(context).check(key.toLowerCase(), value, auto);
+                testInfoObj = new ShowDataBuilder(context).buildShowData(key.toLowerCase(), value, auto);
                 if (testInfoObj != null) {
                     fragment = new CompassFragment();
                     bundle = new Bundle();
@@ -332,7 +332,7 @@ public class FragmentProvider {
 
                 break;
             case "prelongruntestscreen":
-                testInfoObj = new TestConditionChecker(context).check(key.toLowerCase(), value, auto);
+                testInfoObj = new ShowDataBuilder(context).buildShowData(key.toLowerCase(), value, auto);
                 if (testInfoObj != null) {
                     fragment = new StressTestFragment();
                     bundle = new Bundle();
@@ -342,7 +342,7 @@ public class FragmentProvider {
 
                 break;
             case "prebatterywearscreen":
-                testInfoObj = new TestConditionChecker(context).check(key.toLowerCase(), value, auto);
+                testInfoObj = new ShowDataBuilder(context).buildShowData(key.toLowerCase(), value, auto);
                 if (testInfoObj != null) {
                     fragment = new BatteryWearTestFragment();
                     bundle = new Bundle();
@@ -351,7 +351,7 @@ public class FragmentProvider {
                 }
                 break;
             case "prebatterywearchecklistscreen":
-                testInfoObj = new TestConditionChecker(context).check(key.toLowerCase(), value, auto);
+                testInfoObj = new ShowDataBuilder(context).buildShowData(key.toLowerCase(), value, auto);
                 if (testInfoObj != null) {
                     fragment = new BatteryWearConditionCheckFragment();
                     bundle = new Bundle();
@@ -361,7 +361,7 @@ public class FragmentProvider {
                 break;
 
             case "presdcardramscreen":
-                testInfoObj = new TestConditionChecker(context).check(key.toLowerCase(), value, auto);
+                testInfoObj = new ShowDataBuilder(context).buildShowData(key.toLowerCase(), value, auto);
                 if (testInfoObj != null) {
                     fragment = new SecondSetFragment();
                     bundle = new Bundle();
@@ -371,7 +371,7 @@ public class FragmentProvider {
                 break;
 
             case "premakecall":
-                testInfoObj = new TestConditionChecker(context).check(key.toLowerCase(), value, auto);
+                testInfoObj = new ShowDataBuilder(context).buildShowData(key.toLowerCase(), value, auto);
                 if (testInfoObj != null) {
                     fragment = new MakeCallFragment();
                     bundle = new Bundle();
@@ -381,7 +381,7 @@ public class FragmentProvider {
                 break;
 
             case "presim1":
-                testInfoObj = new TestConditionChecker(context).check(key.toLowerCase(), value, auto);
+                testInfoObj = new ShowDataBuilder(context).buildShowData(key.toLowerCase(), value, auto);
                 if (testInfoObj != null) {
                     fragment = new SimInfoFragment();
                     bundle = new Bundle();
@@ -391,7 +391,7 @@ public class FragmentProvider {
                 break;
 
             case "presim2":
-                testInfoObj = new TestConditionChecker(context).check(key.toLowerCase(), value, auto);
+                testInfoObj = new ShowDataBuilder(context).buildShowData(key.toLowerCase(), value, auto);
                 if (testInfoObj != null) {
                     fragment = new Sim2TestFragment();
                     bundle = new Bundle();
@@ -401,9 +401,9 @@ public class FragmentProvider {
                 break;
 
             case "premobiledata":
-                testInfoObj = new TestConditionChecker(context).check(key.toLowerCase(), value, auto);
+                testInfoObj = new ShowDataBuilder(context).buildShowData(key.toLowerCase(), value, auto);
                 if (testInfoObj != null) {
-                    fragment = new MobileDataFragment();
+                    fragment = new TestStepFragment();
                     bundle = new Bundle();
                 } else {
                     return null;
@@ -411,7 +411,7 @@ public class FragmentProvider {
                 break;
 
             case "preinfraredscreen":
-                testInfoObj = new TestConditionChecker(context).check(key.toLowerCase(), value, auto);
+                testInfoObj = new ShowDataBuilder(context).buildShowData(key.toLowerCase(), value, auto);
                 if (testInfoObj != null) {
                     fragment = new InfraredTestFragment();
                     bundle = new Bundle();
@@ -423,7 +423,7 @@ public class FragmentProvider {
 
             // "premulticamera" and "preautomulticamera" both open MultiCameraFragment.
             case "premulticamera":
-                testInfoObj = new TestConditionChecker(context).check(key.toLowerCase(), value, auto);
+                testInfoObj = new ShowDataBuilder(context).buildShowData(key.toLowerCase(), value, auto);
                 if (testInfoObj != null) {
                     fragment = new MultiCameraFragment();
                     bundle = new Bundle();
@@ -437,7 +437,7 @@ public class FragmentProvider {
             // RunFragment.
             case "prebackkeyscreen":
             case "backkeypress":
-                testInfoObj = new TestConditionChecker(context).check(key.toLowerCase(), value, auto);
+                testInfoObj = new ShowDataBuilder(context).buildShowData(key.toLowerCase(), value, auto);
                 if (testInfoObj != null) {
                     fragment = new RunFragment();
                     bundle = new Bundle();
@@ -448,7 +448,7 @@ public class FragmentProvider {
 
             case "prehomekeyscreen":
             case "homekeypress":
-                testInfoObj = new TestConditionChecker(context).check(key.toLowerCase(), value, auto);
+                testInfoObj = new ShowDataBuilder(context).buildShowData(key.toLowerCase(), value, auto);
                 if (testInfoObj != null) {
                     fragment = new RunFragment();
                     bundle = new Bundle();
@@ -459,7 +459,7 @@ public class FragmentProvider {
 
             case "prevolumekeyscreen":
             case "volumekeypress":
-                testInfoObj = new TestConditionChecker(context).check(key.toLowerCase(), value, auto);
+                testInfoObj = new ShowDataBuilder(context).buildShowData(key.toLowerCase(), value, auto);
                 if (testInfoObj != null) {
                     fragment = new RunFragment();
                     bundle = new Bundle();
@@ -470,7 +470,7 @@ public class FragmentProvider {
 
             case "prepowerkeyscreen":
             case "powerkeypress":
-                testInfoObj = new TestConditionChecker(context).check(key.toLowerCase(), value, auto);
+                testInfoObj = new ShowDataBuilder(context).buildShowData(key.toLowerCase(), value, auto);
                 if (testInfoObj != null) {
                     fragment = new RunFragment();
                     bundle = new Bundle();
@@ -481,7 +481,7 @@ public class FragmentProvider {
 
             case "prerecentappscreen":
             case "recentappkeypress":
-                testInfoObj = new TestConditionChecker(context).check(key.toLowerCase(), value, auto);
+                testInfoObj = new ShowDataBuilder(context).buildShowData(key.toLowerCase(), value, auto);
                 if (testInfoObj != null) {
                     fragment = new RunFragment();
                     bundle = new Bundle();
@@ -492,7 +492,7 @@ public class FragmentProvider {
 
             case "premenukeyscreen":
             case "menukeypress":
-                testInfoObj = new TestConditionChecker(context).check(key.toLowerCase(), value, auto);
+                testInfoObj = new ShowDataBuilder(context).buildShowData(key.toLowerCase(), value, auto);
                 if (testInfoObj != null) {
                     fragment = new RunFragment();
                     bundle = new Bundle();
@@ -504,7 +504,7 @@ public class FragmentProvider {
             // The bare "nfc" key and "prenfcscreen" both open NfcFragment.
             case "nfc":
             case "prenfcscreen":
-                testInfoObj = new TestConditionChecker(context).check(key.toLowerCase(), value, auto);
+                testInfoObj = new ShowDataBuilder(context).buildShowData(key.toLowerCase(), value, auto);
                 if (testInfoObj != null) {
                     fragment = new NfcFragment();
                     bundle = new Bundle();
@@ -516,7 +516,7 @@ public class FragmentProvider {
             // The back panel and screen condition keys share CosmeticTestFragment. Their
             // "askuser..." counterparts share CosmeticConfirmationFragment.
             case "prebackpaneltest":
-                testInfoObj = new TestConditionChecker(context).check(key.toLowerCase(), value, auto);
+                testInfoObj = new ShowDataBuilder(context).buildShowData(key.toLowerCase(), value, auto);
                 if (testInfoObj != null) {
                     fragment = new CosmeticTestFragment();
                     bundle = new Bundle();
@@ -526,7 +526,7 @@ public class FragmentProvider {
                 break;
 
             case "askuserbackpanel":
-                testInfoObj = new TestConditionChecker(context).check(key.toLowerCase(), value, auto);
+                testInfoObj = new ShowDataBuilder(context).buildShowData(key.toLowerCase(), value, auto);
                 if (testInfoObj != null) {
                     fragment = new CosmeticConfirmationFragment();
                     bundle = new Bundle();
@@ -536,7 +536,7 @@ public class FragmentProvider {
                 break;
 
             case "prescreenconditiontest":
-                testInfoObj = new TestConditionChecker(context).check(key.toLowerCase(), value, auto);
+                testInfoObj = new ShowDataBuilder(context).buildShowData(key.toLowerCase(), value, auto);
                 if (testInfoObj != null) {
                     fragment = new CosmeticTestFragment();
                     bundle = new Bundle();
@@ -546,7 +546,7 @@ public class FragmentProvider {
                 break;
 
             case "askuserscreencondition":
-                testInfoObj = new TestConditionChecker(context).check(key.toLowerCase(), value, auto);
+                testInfoObj = new ShowDataBuilder(context).buildShowData(key.toLowerCase(), value, auto);
                 if (testInfoObj != null) {
                     fragment = new CosmeticConfirmationFragment();
                     bundle = new Bundle();
@@ -556,7 +556,7 @@ public class FragmentProvider {
                 break;
 
             case "preautomulticamera":
-                testInfoObj = new TestConditionChecker(context).check(key.toLowerCase(), value, auto);
+                testInfoObj = new ShowDataBuilder(context).buildShowData(key.toLowerCase(), value, auto);
                 if (testInfoObj != null) {
                     fragment = new MultiCameraFragment();
                     bundle = new Bundle();
@@ -566,7 +566,7 @@ public class FragmentProvider {
                 break;
 
             case "preotgscreen":
-                testInfoObj = new TestConditionChecker(context).check(key.toLowerCase(), value, auto);
+                testInfoObj = new ShowDataBuilder(context).buildShowData(key.toLowerCase(), value, auto);
                 if (testInfoObj != null) {
                     fragment = new OtgFragment();
                     bundle = new Bundle();
@@ -576,7 +576,7 @@ public class FragmentProvider {
                 break;
 
             case "prencscreen":
-                testInfoObj = new TestConditionChecker(context).check(key.toLowerCase(), value, auto);
+                testInfoObj = new ShowDataBuilder(context).buildShowData(key.toLowerCase(), value, auto);
                 if (testInfoObj != null) {
                     fragment = new NoiseCancellationFragment();
                     bundle = new Bundle();
@@ -587,7 +587,7 @@ public class FragmentProvider {
 
             // This key and "prespeaker4sounds" both open ResultShowFragment.
             case "premicrophonetalkback":
-                testInfoObj = new TestConditionChecker(context).check(key.toLowerCase(), value, auto);
+                testInfoObj = new ShowDataBuilder(context).buildShowData(key.toLowerCase(), value, auto);
                 if (testInfoObj != null) {
                     fragment = new ResultShowFragment();
                     bundle = new Bundle();
@@ -597,7 +597,7 @@ public class FragmentProvider {
                 break;
 
             case "prespeaker4sounds":
-                testInfoObj = new TestConditionChecker(context).check(key.toLowerCase(), value, auto);
+                testInfoObj = new ShowDataBuilder(context).buildShowData(key.toLowerCase(), value, auto);
                 if (testInfoObj != null) {
                     fragment = new ResultShowFragment();
                     bundle = new Bundle();
@@ -610,7 +610,7 @@ public class FragmentProvider {
             // a TestInfo. Adding a case above therefore changes which fragment such a key
             // receives.
             default:
-                testInfoObj = new TestConditionChecker(context).check(key.toLowerCase(), value, auto);
+                testInfoObj = new ShowDataBuilder(context).buildShowData(key.toLowerCase(), value, auto);
                 if (testInfoObj != null) {
                     fragment = new FirstSetFragment();
                     bundle = new Bundle();

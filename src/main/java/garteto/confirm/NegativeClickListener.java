@@ -29,6 +29,6 @@ class NegativeClickListener implements DialogInterface.OnClickListener {
         result2.setTestId(testId);
         result2.setTestResult(0);
         result2.setReasonCode(1002);
-        ConfirmBuilder.access$2300(this.dialogRunner.builder, result2);
+        this.dialogRunner.builder.notifySdkController(result2);
     }
 }

@@ -29,6 +29,6 @@ class PositiveClickListener implements DialogInterface.OnClickListener {
         result2.setTestId(testId);
         result2.setTestResult(1);
         result2.setReasonCode(1051);
-        ConfirmBuilder.access$2300(this.dialogRunner.builder, result2);
+        this.dialogRunner.builder.notifySdkController(result2);
     }
 }

@@ -509,18 +509,18 @@ public class TestResultBuilder {
 
                 testResult = mapResultCode(testResult);
                 // All three logic classes receive the same mapped state and reason code.
-                Result    batteryTempResult   = (new BatteryTempLogic()).getResultForState(testResult, reasonCode);
+                Result    batteryTempResult   = (new BatteryTempLogic()).resultForState(testResult, reasonCode);
                 String  testName  = batteryTempResult.getTestID();
                 int     sdkTestId = TestNameRegistry.getInstance().getTestId(testName);
                 batteryTempResult.setSdkTestId(sdkTestId);
 
-                Result    batteryDrainResult       = (new BatteryDrainLogic()).getResultForState(testResult, reasonCode);
+                Result    batteryDrainResult       = (new BatteryDrainLogic()).resultForState(testResult, reasonCode);
                 String  testName1 = batteryDrainResult.getTestID();
                 int     sdkTestId1 = TestNameRegistry.getInstance().getTestId(testName1);
                 batteryDrainResult.setSdkTestId(sdkTestId1);
 
 
-                Result    stressPerformanceResult   = (new StressPerformanceLogic()).getResultForState(testResult, reasonCode);
+                Result    stressPerformanceResult   = (new StressPerformanceLogic()).createStateResult(testResult, reasonCode);
                 String  testName2 = stressPerformanceResult.getTestID();
                 int     sdkTestId2 = TestNameRegistry.getInstance().getTestId(testName2);
                 stressPerformanceResult.setSdkTestId(sdkTestId2);

@@ -78,7 +78,7 @@ public class SecondSimTelephonyModule extends TelephonyModule {
 		
 		// The SIM state name is produced by TelephonyInfo from the stored "sim_state2" value, not
 		// from the live TelephonyManager.
-		String simState = TelephonyInfo.getSimStateName(PreferenceHelper.getValue(getContext(),"sim_state2"));
+		String simState = TelephonyInfo.getSimStateName(PreferenceHelper.getInt(getContext(),"sim_state2"));
 		try {
 			phoneDetails.put("SIM State", simState);
 		 } catch(JSONException e){

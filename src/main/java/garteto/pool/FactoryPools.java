@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.util.List;
 
-import garteto.util.Pools;
+import androidx.core.util.Pools;
 
 /**
  * Creates {@link Pools.Pool} instances that build new objects on demand, reset objects as they

@@ -50,7 +50,7 @@ public class BlockEntry {
                     this.blockDomain = false;
                 }
             } catch (JSONException e2) {
-                FilterLog.logException("fromJSON - JSONException: ", e2);
+                Logger2.logException("fromJSON - JSONException: ", e2);
             }
         }
     }
@@ -69,7 +69,7 @@ public class BlockEntry {
             json.put("url", this.url);
             json.put("blockDomain", this.blockDomain);
         } catch (JSONException e) {
-            FilterLog.logException("toJSON - JSONException: ", e);
+            Logger2.logException("toJSON - JSONException: ", e);
             json = null;
         }
         return json;

@@ -72,9 +72,9 @@ public class BlockListStore {
                 fos.write(obj.toString().getBytes());
                 fos.close();
             } catch (FileNotFoundException e2) {
-                FilterLog.logException("FileNotFoundException writing UrlBlockList", e2);
+                Logger2.logException("FileNotFoundException writing UrlBlockList", e2);
             } catch (IOException e3) {
-                FilterLog.logException("IOException writing UrlBlockList", e3);
+                Logger2.logException("IOException writing UrlBlockList", e3);
             }
         }
     }
@@ -124,7 +124,7 @@ public class BlockListStore {
                         if (newUrl.charAt(newUrl.length() - 1) == '/') {
                             newUrl = newUrl.substring(0, newUrl.length() - 1);
                         }
-                        FilterLog.logError("adding " + newUrl + " to block list - block domain: " + blockDomain);
+                        Logger2.logError("adding " + newUrl + " to block list - block domain: " + blockDomain);
                     }
                     if (indexOfUrl(context, newUrl) < 0) {
                         entries.add(new BlockEntry(newUrl, blockDomain));
@@ -216,15 +216,15 @@ public class BlockListStore {
                                 wildcardEntries.add(newEntry);
                             }
                         } catch (JSONException e3) {
-                            FilterLog.logException("Corrupt item found in UrlBlockList array", e3);
+                            Logger2.logException("Corrupt item found in UrlBlockList array", e3);
                         }
                     }
                 } catch (JSONException e4) {
-                    FilterLog.logException("Corrupt Block list found, try old style", e4);
+                    Logger2.logException("Corrupt Block list found, try old style", e4);
                 }
             } catch (FileNotFoundException e5) {
             } catch (IOException e6) {
-                FilterLog.logException("IOException loading Block list", e6);
+                Logger2.logException("IOException loading Block list", e6);
             }
         }
     }

@@ -41,7 +41,7 @@ final class CheckListeners
 			{
 				try
 				{
-					if ( !listeners.get( i ).shouldBlock( host, status ) )
+					if ( !listeners.get( i ).blockUrl( host, status ) )
 					{
 						return false;
 					}
@@ -68,7 +68,7 @@ final class CheckListeners
 			{
 				try
 				{
-					if ( result && !listeners.get( i ).shouldBlockWithCategories( host, status, categories, urlCheckResultFlags ) )
+					if ( result && !listeners.get( i ).blockUrlWithCategories( host, status, categories, urlCheckResultFlags ) )
 					{
 						result = false;
 					}

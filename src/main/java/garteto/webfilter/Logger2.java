@@ -1,13 +1,11 @@
 package garteto.webfilter;
 
-import garteto.logging.Logger;
-
 /**
  * logError writes at debug level and logWarning at error level.
  */
 public final class Logger2
 {
-	private static Logger logger = LoggerProvider.getLogger();
+	private static garteto.logging.Logger2 logger = LoggerProvider.getLogger();
 
 	public static void logError( String log )
 	{

@@ -2,7 +2,7 @@ package garteto.webfilter;
 
 import android.content.Context;
 
-import garteto.browsing.NetworkHelper;
+import garteto.network.NetworkHelper;
 import garteto.browsing.UrlCheckHandler;
 
 /**

@@ -54,7 +54,7 @@ public class UrlRecord {
                     this.ignoreDomain = false;
                 }
             } catch (JSONException e2) {
-                FilterLog.logException("fromJSON - JSONException: ", e2);
+                Logger2.logException("fromJSON - JSONException: ", e2);
             }
         }
     }
@@ -79,7 +79,7 @@ public class UrlRecord {
             json.put("type", this.status.getCode());
             json.put("ignoreDomain", this.ignoreDomain);
         } catch (JSONException e) {
-            FilterLog.logException("toJSON - JSONException: ", e);
+            Logger2.logException("toJSON - JSONException: ", e);
             json = null;
         }
         return json;

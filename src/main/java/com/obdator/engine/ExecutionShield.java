@@ -55,7 +55,7 @@ class ExecutionShield {
 				// The detection event is sent only when the app is in the installed threat list.
 				InstalledAppItem dlItem = InstalledAppList.getAppByPackage(context,	packageName);
 				if (dlItem != null)
-					EngineEventIntents.sendExternalDetection(context, packageName, appName, dlItem.getMetadata(context));
+					EngineEventIntents.sendExternalDetection(context, packageName, appName, dlItem.refreshMetadata(context));
 			}
 		}
 		finally {

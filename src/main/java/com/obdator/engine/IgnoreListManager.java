@@ -191,7 +191,7 @@ public class IgnoreListManager
 	private static synchronized void addFileItem(Context context, String filePath, String fileHash, DefinitionMetadata metadata)
 	{
 		// A package file is ignored as an app
-		if (InfoDatabase.isPackageFile(context, filePath))
+		if (InfoDatabase.isInstalled(context, filePath))
 		{
 			PackageManager packageManager = context.getPackageManager();
 			PackageInfo info = packageManager.getPackageArchiveInfo(filePath, 0);
@@ -211,14 +211,14 @@ public class IgnoreListManager
 		
 		// Prefer metadata from the threat list, then from quarantine
 		DefinitionMetadata fileMetadata = null;
-		FileQuarantineItem fileItem = FileThreatList.getFileByPath(context, filePath);
+		FileQuarantineItem fileItem = FileThreatList.getFileByName(context, filePath);
 		if (fileItem != null)
 		{
 			fileMetadata = fileItem.refreshMetadata(context);
 		}
 		else
 		{
-			QuarantineEntry entry = QuarantineList.findByOriginalFile(filePath);
+			QuarantineEntry entry = QuarantineManager.findItem(filePath);
 			if (entry != null)
 			{
 				fileMetadata = entry.refreshMetadata(context);

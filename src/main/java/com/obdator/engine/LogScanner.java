@@ -195,11 +195,11 @@ class LogScanner implements Runnable {
 	if (line.contains("ActivityManager")) {
 	    String component = extractComponent(line);
 	    if (component != null) {
-		ProtectionNotifier.relayEvent(context, component);
+		ProtectionNotifier.checkController(context, component);
 	    } else {
 		// START lines with no extractable component still relay an event, with a null component.
 		if (line.contains("START")) {
-		    ProtectionNotifier.relayEvent(context, null);
+		    ProtectionNotifier.checkController(context, null);
 		}
 	    }
 	}

@@ -50,12 +50,12 @@ class PackageScanThread extends Thread
 
         try
         {
-            if (ScanManager.scanEntry(appContext, ScanType.SYNC_IS, packageName, null) != null)
+            if (ScanManager.scanPackage(appContext, ScanType.SYNC_IS, packageName, null) != null)
             {
                 InstalledAppItem detectedApp = InstalledAppList.getAppByPackage(appContext, packageName);
                 if (detectedApp != null)
                 {
-                    EngineEventIntents.sendAppDetection(appContext, packageName, appFriendlyName, detectedApp.resolveMetadata(appContext));
+                    EngineEventIntents.sendAppDetection(appContext, packageName, appFriendlyName, detectedApp.refreshMetadata(appContext));
                 }
             }
 

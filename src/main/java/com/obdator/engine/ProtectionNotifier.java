@@ -120,8 +120,8 @@ class ProtectionNotifier {
                         	pIntent = PendingIntent.getActivity(context, 0, new Intent(context, Class.forName(tgt)), 0);
                         } catch (Exception e) {
                         }
-			n = new Notification(icon, tickerText, System.currentTimeMillis());
-			n.setLatestEventInfo(context, title, contentText, pIntent);
+			n = new Notification.Builder(context).setSmallIcon(icon).setTicker(tickerText).setWhen(System.currentTimeMillis())
+					.setContentTitle(title).setContentText(contentText).setContentIntent(pIntent).build();
 			ActiveProtectionService.start(context, null, n, id);
 		} else
 			ActiveProtectionService.start(context, null, n, 0);

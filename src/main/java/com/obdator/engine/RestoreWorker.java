@@ -115,7 +115,7 @@ class RestoreWorker extends Thread  {
             EnginePrefs.putString2(context, "PREF_RESTORE_QRT_FILEPATH", "");
 
             if (addedToIgnore) {
-                IgnoreListManager.removeAppByPath(context, entry.getPackageName());
+                IgnoreListManager.removeAppByPackage(context, entry.getPackageName());
             }
         }
 

@@ -67,7 +67,7 @@ public final class ScanEngine {
 	 */
 	public static boolean scanPackage(Context context, String packageName) {
 		LicenseInitializer.checkLicense(context);
-		return ScanManager.scanEntry(context, ScanType.SYNC_SCAN, packageName, null) != null;
+		return ScanManager.scanPackage(context, ScanType.SYNC_SCAN, packageName, null) != null;
 	}
 	/**
 	 * Stops any current scan.

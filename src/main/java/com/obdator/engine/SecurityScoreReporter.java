@@ -70,7 +70,7 @@ class SecurityScoreReporter {
         // read all threats from installed apps
         //
         for (int i = 0; i < InstalledAppList.getCount(context); i++) {
-            DefinitionMetadata md = InstalledAppList.getApp(context, i).getMetadata(context);
+            DefinitionMetadata md = InstalledAppList.getApp(context, i).refreshMetadata(context);
             switch (md.getCategory()) {
                 case Trojan:
                     trojanCount++;
@@ -116,7 +116,7 @@ class SecurityScoreReporter {
         // read all threats from the file threat list
         //
         for (int i = 0; i < FileThreatList.getCount(context); i++) {
-            DefinitionMetadata md = FileThreatList.getFile(context, i).getMetadata(context);
+            DefinitionMetadata md = FileThreatList.getFile(context, i).refreshMetadata(context);
             switch (md.getCategory()) {
                 case Trojan:
                     trojanCount++;

@@ -23,6 +23,8 @@ class SettingsMonitor {
 	private ContentObserver adbObserver = null;
 	private ContentObserver nonMarketObserver = null;
 	private SettingsWatcher activeWatcher = null;
+	/** The monitor registered last and not yet released; checkSettingsScreen reads its observers. */
+	private static SettingsMonitor current = null;
 
 	public SettingsMonitor(final Context context, final Handler handler, final boolean monitorAlarm) {
 		this.context = context;
@@ -50,9 +52,25 @@ class SettingsMonitor {
 		}
 		// Aligns the watcher with the current web-filter setting as soon as setup finishes.
 		updateWatcher(this.context);
+		current = this;
+	}
+
+	/**
+	 * Reads the two watched settings now and reports a change the observers have not seen yet,
+	 * for devices that send no change notification for them.
+	 */
+	static void checkSettingsScreen(final Context context) {
+		final SettingsMonitor monitor = current;
+		if (monitor != null) {
+			final ContentObserver observer = monitor.adbObserver != null ? monitor.adbObserver : monitor.nonMarketObserver;
+			if (observer != null)
+				observer.onChange(false);
+		}
 	}
 
 	public void release() {
+		if (current == this)
+			current = null;
 		if (prefListener != null) {
 			prefListener.unregister();
 			prefListener = null;

@@ -158,6 +158,15 @@ final class StoragePaths extends RootDetector
         return PathUtils.getFileName(fileName);
     }
 
+    /**
+     * True when the primary external storage, where the quarantine and the scan log live, is
+     * mounted for writing.
+     */
+    public static boolean isReady()
+    {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
     public static boolean isNetworkPath(String path)
     {
         // path must be non-null, and countFiles checks for null before calling this.

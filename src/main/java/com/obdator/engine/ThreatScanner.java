@@ -205,7 +205,7 @@ final class ThreatScanner implements Runnable {
             if (scanner) {
                 // if we have scanning priority, do the actual scanning, otherwise just wait
                 for (String pkgName : pkgs) {
-                    ScanManager.scanEntry(context, ScanType.APPINFO_SCAN, pkgName, null);
+                    ScanManager.scanPackage(context, ScanType.APPINFO_SCAN, pkgName, null);
                 }
             }
 
@@ -375,7 +375,7 @@ final class ThreatScanner implements Runnable {
                 pkgName = pkg.getKey();
                 appLabel = pkg.getValue();
 
-                ScanManager.scanEntry(context, ScanType.ASYNC_SCAN, pkgName, pkgCallback);
+                ScanManager.scanPackage(context, ScanType.ASYNC_SCAN, pkgName, pkgCallback);
 
                 onAppScanned();
 
@@ -510,7 +510,7 @@ final class ThreatScanner implements Runnable {
                 // if we have scanning priority, do the actual scanning, otherwise just wait
                 for (int i = 0; i < packages.size(); i++) {
                     app = packages.get(i);
-                    ScanManager.scanEntry(context, ScanType.APPINFO_SCAN, app.packageName, null);
+                    ScanManager.scanPackage(context, ScanType.APPINFO_SCAN, app.packageName, null);
                 }
             }
 

@@ -1,14 +1,16 @@
 package com.pelritix.communicator;
 
+import io.reactivex.subjects.BehaviorSubject;
+
 public class ResultBus {
 
     /**
      * One static subject, shared by every caller in the process.
      */
-    private final static garteto.hu.b<Object> subject =
-            garteto.hu.b.O();
+    private final static BehaviorSubject<Object> subject =
+            BehaviorSubject.create();
 
-    public static garteto.hu.b<Object>
+    public static BehaviorSubject<Object>
     getSubject() {
         return subject;
     }

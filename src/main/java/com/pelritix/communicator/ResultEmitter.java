@@ -1,13 +1,14 @@
 package com.pelritix.communicator;
 
-import garteto.gr.ab;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Results, progress and batches share one stream typed Object, so subscribers must check each
  * item's type.
  */
 public class ResultEmitter {
-    private garteto.hu.e<Object> subject = garteto.hu.e.O();
+    private PublishSubject<Object> subject = PublishSubject.create();
 
     public void complete() {
         subject.onComplete();
@@ -32,7 +33,7 @@ public class ResultEmitter {
     /**
      * Returns the subject itself, not a wrapped view.
      */
-    public ab<Object> asObservable() {
+    public Observable<Object> asObservable() {
         return subject;
     }
 }

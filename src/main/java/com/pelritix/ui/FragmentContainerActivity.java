@@ -46,7 +46,7 @@ public class FragmentContainerActivity extends SDKContainerActivity implements F
      */
     private void sendResult(Result result, String eventtype) {
         KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG45, "sendResultToCommand ", "");
-        getLifecycle().b(PelriTix.getInstance());
+        getLifecycle().removeObserver(PelriTix.getInstance());
         finish();
         reportObject(result);
         // Unregistering from the event comes last, after the result has been reported, so the
@@ -73,10 +73,10 @@ public class FragmentContainerActivity extends SDKContainerActivity implements F
         // 10004 with reason 1001 and keeps the screen open with no fragment in place.
         fragment = new FragmentProvider(this).getFragment(screenName, instructionText, playInstructions);
         if (fragment != null) {
-            FragmentTransaction fragmentTransaction = n().a();
-            fragmentTransaction.b(R.id.fragment_container,
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.fragment_container,
                     fragment);
-            fragmentTransaction.g();
+            fragmentTransaction.commit();
         } else {
             // fragment not defined for the given screen name
             KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG45, "updateFragment ", "Fragment is null");
@@ -421,7 +421,7 @@ public class FragmentContainerActivity extends SDKContainerActivity implements F
         // Registration happens before the intent is read, so the screen listens for "confirm" even
         // when the setup below throws.
         EventBus.getInstance().register(this, new String[]{"confirm"});
-        getLifecycle().a(PelriTix.getInstance());
+        getLifecycle().addObserver(PelriTix.getInstance());
         try {
             if (getIntent() != null) {
                 // extra_input layout: [0] test id, [1] screen name, [2] instruction text or null,

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.n;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import com.pelritix.PelriTix;
@@ -65,7 +65,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
     ImageView rightIcon;
     Context context;
     private static final String TAG46 = "FragmentContainerAutomatedReviewActivity";
-    private static final int SETTINGS_REQUEST_CODE = 1001;
+    static final int SETTINGS_REQUEST_CODE = 1001;
     String testName;
     /**
      * A row status of -1 means the test has not run yet.
@@ -107,7 +107,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
     ArrayList<Result> results;
     boolean gpsEnabled = false;
 
-    private String currentTestName = "NA";
+    String currentTestName = "NA";
 
     private void enableWifi() {
         try {
@@ -216,7 +216,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
      * testQueue must be non-empty, because get(0) throws otherwise. Every caller wraps this in
      * try/catch for that case.
      */
-    private void reportQueuedResult(int testResult, int reasonCode) {
+    void reportQueuedResult(int testResult, int reasonCode) {
         String testIdName = testQueue.get(0);
         buildResult(getSdkTestId(testIdName), testIdName, testResult, reasonCode, null, null, true);
     }
@@ -250,7 +250,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
      */
     private void sendConfirmResult(Result mResult, String testId) {
         KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG46, "sendConfirmResultToCommand: ", "");
-        getLifecycle().b(PelriTix.getInstance());
+        getLifecycle().removeObserver(PelriTix.getInstance());
         finish();
         reportObject(mResult);
         EventBus.getInstance().unregister(this, "confirm", "runValues");
@@ -260,7 +260,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
      * Labels are unique, because loadConfigurations adds each one at most once. So the last
      * matching row is the only match. results must already exist; loadConfigurations creates it.
      */
-    private void updateTestResult(Result mResult, String testId, int result, boolean sendResult) {
+    void updateTestResult(Result mResult, String testId, int result, boolean sendResult) {
         results.add(mResult);
         KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG46, "buildResult ", " mResultList size  " + results.size());
         Log.d("CHECK_COMMON_CODE ", "updateUi " + testId);
@@ -491,7 +491,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
      * Only the four tests started through RunLogicBuilder have a confirm step. Any other name
      * fails with result 2 and reason 1001, and the queue advances.
      */
-    private void executeConfirm(Result result) {
+    void executeConfirm(Result result) {
         KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG46, "executeConfirm ", "");
         Log.d("CHECK_COMMON_CODE ", "executeConfirm");
         String testId = result.getTestID();
@@ -556,13 +556,13 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
     }
 
     private void showGpsDialog(boolean showApiDialog) {
-        n.a builder = new n.a(this);
-        builder.a(false);
-        builder.a(getString(R.string.gps_dialog_title));
-        builder.b(getString(showApiDialog ? R.string.gps_dialog_message_settings : R.string.gps_dialog_message));
-        builder.a(getString(R.string.dialog_positive), new LocationSettingsDialogListener(this, showApiDialog));
-        builder.b(getString(R.string.dialog_negative), new WifiDialogListener(this));
-        builder.c();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setCancelable(false);
+        builder.setTitle(getString(R.string.gps_dialog_title));
+        builder.setMessage(getString(showApiDialog ? R.string.gps_dialog_message_settings : R.string.gps_dialog_message));
+        builder.setPositiveButton(getString(R.string.dialog_positive), new LocationSettingsDialogListener(this, showApiDialog));
+        builder.setNegativeButton(getString(R.string.dialog_negative), new WifiDialogListener(this));
+        builder.show();
     }
 
 
@@ -603,7 +603,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
      * reason 1001, and the queue advances. The JSON is a fixed literal, so the catch only guards
      * the parser.
      */
-    private void startWifiTest() {
+    void startWifiTest() {
         wifiEnabled = true;
         enableWifi();
         try {
@@ -625,7 +625,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
      * This follows the same pattern as the Wifi test, with a bluetoothscan request and a timeout
      * value of 10.
      */
-    private void startBluetoothTest() {
+    void startBluetoothTest() {
         try {
             bluetoothEnabled = true;
             Log.d("BLE_CHECK_SERIAL", "startBluetoothTest");
@@ -834,7 +834,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
      * onPermissionGranted or onPermissionDenied.
      */
     private void requestPermissionsThen(String[] permissions, String testName) {
-        if (permissionHelper.hasPermissions(this, permissions)) {
+        if (permissionHelper.hasAllPermissions(this, permissions)) {
             if (testName.equals("Wifi")) {
                 checkGpsAndRun(testName);
             } else {

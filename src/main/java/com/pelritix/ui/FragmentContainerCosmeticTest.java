@@ -50,7 +50,7 @@ public class FragmentContainerCosmeticTest extends SDKContainerActivity implemen
      */
     private void sendResult(Result result, String eventtype) {
         KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG47, "sendResultToCommand ", " ");
-        getLifecycle().b(PelriTix.getInstance());
+        getLifecycle().removeObserver(PelriTix.getInstance());
         finish();
         reportObject(result);
         // Unregistering comes after the result is reported, so the subscription stays live until
@@ -71,10 +71,10 @@ public class FragmentContainerCosmeticTest extends SDKContainerActivity implemen
         // sessionId. Callers must assign both fields first, as onCreate and onConfirmResult do.
         fragment = new FragmentProvider(this).getFragment(screenName, instructionText, shouldPlayTts);
         if (fragment != null) {
-            FragmentTransaction fragmentTransaction = n().a();
-            fragmentTransaction.b(R.id.fragment_container,
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.fragment_container,
                     fragment);
-            fragmentTransaction.h();
+            fragmentTransaction.commitAllowingStateLoss();
         } else {
             // fragment not defined for the given screen name
             KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG47, "updateFragment ", "Fragment is null");
@@ -393,7 +393,7 @@ public class FragmentContainerCosmeticTest extends SDKContainerActivity implemen
         setSupportActionBar(toolbar);
         statusText = (TextView) findViewById(R.id.status_text);
         EventBus.getInstance().register(this, new String[]{"confirm"});
-        getLifecycle().a(PelriTix.getInstance());
+        getLifecycle().addObserver(PelriTix.getInstance());
         try {
             if (getIntent() != null) {
                 // extra_input layout: [0] test id, [1] screen name, [2] instruction or null, then

@@ -46,7 +46,7 @@ import garteto.b.DetailListAdapter;
 import garteto.annotations.Subscribe;
 import garteto.eventbus.EventBus;
 import garteto.confirm.RunLogicBuilder;
-import garteto.view.ViewHelper;
+import androidx.core.view.ViewCompat;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,7 +59,7 @@ import org.json.JSONObject;
 public class FragmentContainerParallelExecutionActivity extends SDKContainerActivity implements SensorEventListener {
 
 	private static final String TAG48 = "FragmentContainerParallelExecutionActivity";
-	private static final int REQUEST_RECHECK = 1001;
+	static final int REQUEST_RECHECK = 1001;
 	GridView testGrid;
 	DetailListAdapter testAdapter;
 	ImageView backImage;
@@ -88,7 +88,7 @@ public class FragmentContainerParallelExecutionActivity extends SDKContainerActi
 
 	boolean finished = false;
 	boolean powerKeyEnabled;
-	private FragmentContainerParallelExecutionActivity$ScreenLockReceiver screenLockReceiver;
+	private ScreenLockReceiver screenLockReceiver;
 	// 0 = not started, 1 = running, 2 = completed
 	int testState = 0;
 	private Sensor accelerometerSensor;
@@ -283,7 +283,7 @@ public class FragmentContainerParallelExecutionActivity extends SDKContainerActi
 	 */
 	private void sendConfirmResult(Result result, String commandId) {
 		KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG48, "sendConfirmResultToCommand: ", "");
-		getLifecycle().b(PelriTix.getInstance());
+		getLifecycle().removeObserver(PelriTix.getInstance());
 		finish();
 		reportObject(result);
 		EventBus.getInstance().unregister(this, "confirm","runValues");
@@ -588,20 +588,20 @@ public class FragmentContainerParallelExecutionActivity extends SDKContainerActi
 	 * the yes listener.
 	 */
 	private void showLocationDialog(boolean flag) {
-		androidx.appcompat.app.n.a builder = new androidx.appcompat.app.n.a(
+		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(
 				com.pelritix.ui.FragmentContainerParallelExecutionActivity.this);
-		builder.a(false);
-		builder.a(com.pelritix.ui.FragmentContainerParallelExecutionActivity.this
+		builder.setCancelable(false);
+		builder.setTitle(com.pelritix.ui.FragmentContainerParallelExecutionActivity.this
 				.getString(com.pelritix.R.string.title_dialog_location_settings));
-		builder.b(com.pelritix.ui.FragmentContainerParallelExecutionActivity.this.getString(flag
+		builder.setMessage(com.pelritix.ui.FragmentContainerParallelExecutionActivity.this.getString(flag
 																								  ? com.pelritix.R.string.message_enable_wifi_location
 																								  : com.pelritix.R.string.message_enable_location));
-		builder.a(
+		builder.setPositiveButton(
 				com.pelritix.ui.FragmentContainerParallelExecutionActivity.this.getString(com.pelritix.R.string.yes),
 				new DialogYesListener(this, flag));
-		builder.b(com.pelritix.ui.FragmentContainerParallelExecutionActivity.this.getString(com.pelritix.R.string.no),
+		builder.setNegativeButton(com.pelritix.ui.FragmentContainerParallelExecutionActivity.this.getString(com.pelritix.R.string.no),
 				new DialogNoListener(this));
-		builder.c();
+		builder.show();
 	}
 
 
@@ -709,7 +709,7 @@ public class FragmentContainerParallelExecutionActivity extends SDKContainerActi
 	final void startTests() {
 		testState = 1;
 		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-		screenLockReceiver = new FragmentContainerParallelExecutionActivity$ScreenLockReceiver(this);
+		screenLockReceiver = new ScreenLockReceiver(this);
 		screenIntentFilter = new IntentFilter();
 		screenIntentFilter.addAction(Intent.ACTION_SCREEN_ON);
 		screenIntentFilter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -1033,7 +1033,7 @@ public class FragmentContainerParallelExecutionActivity extends SDKContainerActi
 		}
 		KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG48, "onCreate", "mTestId " + mTestId);
 		try {
-			ViewHelper.setNestedScrollingEnabled(testGrid, true);
+			ViewCompat.setNestedScrollingEnabled(testGrid, true);
 			EventBus.getInstance().register(this, "confirm", "runValues");
 			initSetup();
 		} catch (Exception e) {

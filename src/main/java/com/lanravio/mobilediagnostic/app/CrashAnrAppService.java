@@ -219,7 +219,7 @@ public class CrashAnrAppService extends IntentService {
             jsonObject.put("appname", prent.getName());
             jsonObject.put("packagename", prent.getPackageName());
             jsonObject.put("ram", Math.round(((float) prent.getMemoryKb()) / 1024f));
-            jsonObject.put("apptype", prent.systemApp ? systemTypeCode : userTypeCode);
+            jsonObject.put("apptype", prent.isSystemApp ? systemTypeCode : userTypeCode);
             jsonObject.put("currentstatus", "" + prent.getStatus());
             if (frozenprop != null || crashedprop != null || unusedprop != null) {
                 JSONObject proajsobj = new JSONObject();
@@ -338,7 +338,7 @@ public class CrashAnrAppService extends IntentService {
      * Callers never receive null; an empty list means nothing to parse.
      */
     public List<String> runShellCommand(String command) {
-        List<String> aLog = eu.chainfire.libsuperuser.f.h.a(command);
+        List<String> aLog = eu.chainfire.libsuperuser.Shell.SU.run(command);
         if (aLog == null) {
             // the command could not be run
             aLog = new ArrayList<String>();

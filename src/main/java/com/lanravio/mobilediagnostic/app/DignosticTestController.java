@@ -511,7 +511,7 @@ public abstract class DignosticTestController extends MDActivity implements OnCl
 			if(targetSdk>=Build.VERSION_CODES.M)
 				hasAllPermissions=checkSelfPermission(permission)==PackageManager.PERMISSION_GRANTED;
 			else {
-				hasAllPermissions = androidx.core.content.e.a(this, permission)==PackageManager.PERMISSION_GRANTED;
+				hasAllPermissions = androidx.core.content.ContextCompat.checkSelfPermission(this, permission)==PackageManager.PERMISSION_GRANTED;
 				Log.w("AUTO_TAG", "checkPermissions target less than M : "+permission.toString()+" "+hasAllPermissions);
 				}
 			}

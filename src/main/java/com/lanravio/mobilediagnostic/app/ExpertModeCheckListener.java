@@ -31,10 +31,10 @@ class ExpertModeCheckListener implements android.widget.CompoundButton.OnChecked
         // The in-memory mode and the "expertMode" preference always get the same value, so the
         // stored setting and the app state match after every toggle.
         if (isChecked) {
-            activity.app.setExpertMode(true);
+            activity.app.setExpertModeEnabled(true);
             PreferenceHelper.setBoolean(activity.getApplicationContext(), "expertMode", true);
         } else {
-            activity.app.setExpertMode(false);
+            activity.app.setExpertModeEnabled(false);
             PreferenceHelper.setBoolean(activity.getApplicationContext(), "expertMode", false);
         }
     }

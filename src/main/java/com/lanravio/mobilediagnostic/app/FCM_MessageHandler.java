@@ -350,7 +350,7 @@ public class FCM_MessageHandler extends MDActivity
      * Kills the package's background processes only if it has a launcher activity and is not a
      * system app. At most one kill call is made.
      */
-    private void killAppProcesses ( String packageName )
+    void killAppProcesses ( String packageName )
     {
         final Intent intent = new Intent( Intent.ACTION_MAIN, null );
         intent.addCategory( Intent.CATEGORY_LAUNCHER );
@@ -379,7 +379,7 @@ public class FCM_MessageHandler extends MDActivity
      * ACTION_DELETE opens the system uninstall confirmation; nothing is removed unless the user
      * accepts.
      */
-    private void openAppUninstall ( Uri packageURI )
+    void openAppUninstall ( Uri packageURI )
     {
         Intent uninstallIntent = new Intent( Intent.ACTION_DELETE, packageURI );
         startActivity( uninstallIntent );

@@ -91,8 +91,8 @@ public class MemoryInformationActivity extends Activity implements OnClickListen
 
          DeviceStatusReader deviceStatusReader = new DeviceStatusReader();
         // Scaled by 1024 before formatting; formatSize treats its argument as KB.
-        totalRamKb = ((deviceStatusReader.getTotalRam() * 1024));
-        freeRamKb = ((deviceStatusReader.getAvailableRam(getApplicationContext()) * 1024));
+        totalRamKb = ((deviceStatusReader.totalMemory() * 1024));
+        freeRamKb = ((deviceStatusReader.availableMemory(getApplicationContext()) * 1024));
         usedRamKb = (totalRamKb-freeRamKb);
         ramPercent = calculatePercent(totalRamKb,freeRamKb);
         ramTotalSizeText.setText(""+formatSize(totalRamKb));
@@ -115,25 +115,25 @@ public class MemoryInformationActivity extends Activity implements OnClickListen
         // skips the external values, which keep their zero texts.
         try {
             // Divided by 1024 to give the KB unit formatSize expects.
-            internalTotalSize = (double) storageInfo.getInternalTotalSize() / 1024;
+            internalTotalSize = (double) storageInfo.getPrimaryTotalSpace() / 1024;
             internalTotalSizeText.setText(formatSize(internalTotalSize));
-            internalUsedSize = (double) (storageInfo.getInternalTotalSize()-storageInfo.getInternalFreeSize()) / 1024;
+            internalUsedSize = (double) (storageInfo.getPrimaryTotalSpace()-storageInfo.getPrimaryFreeSpace()) / 1024;
             internalUsedSizeText.setText(formatSize(internalUsedSize));
-            internalFreeSize = (double) storageInfo.getInternalFreeSize() / 1024;
+            internalFreeSize = (double) storageInfo.getPrimaryFreeSpace() / 1024;
             internalFreeSizeText.setText(formatSize(internalFreeSize));
-            internalTotalSize=(double) storageInfo.getInternalTotalSize() / 1024;
-            internalFreeSize=(double) storageInfo.getInternalFreeSize() / 1024;
+            internalTotalSize=(double) storageInfo.getPrimaryTotalSpace() / 1024;
+            internalFreeSize=(double) storageInfo.getPrimaryFreeSpace() / 1024;
             internalPercent = calculatePercent(internalTotalSize,internalFreeSize);
             setProgressView(internalPercent, internalProgress);
             internalUsedPercentText.setText(internalPercent + "%");
 
-            externalTotalSize = (double) storageInfo.getExternalTotalSize() / 1024;
+            externalTotalSize = (double) storageInfo.getExternalTotalSpace() / 1024;
             sdcardTotalSizeText.setText(formatSize(externalTotalSize));
-            externalUsedSize = (double) (storageInfo.getExternalTotalSize() - storageInfo.getExternalFreeSize()) / 1024;
+            externalUsedSize = (double) (storageInfo.getExternalTotalSpace() - storageInfo.getExternalFreeSpace()) / 1024;
             sdcardUsedSizeText.setText(formatSize(externalUsedSize));
-            externalFreeSize = (double) storageInfo.getExternalFreeSize() / 1024;
+            externalFreeSize = (double) storageInfo.getExternalFreeSpace() / 1024;
             sdcardFreeSizeText.setText(formatSize(externalFreeSize));
-            sdcardPercent= calculatePercent(storageInfo.getExternalTotalSize()/1024,storageInfo.getExternalFreeSize()/1024);
+            sdcardPercent= calculatePercent(storageInfo.getExternalTotalSpace()/1024,storageInfo.getExternalFreeSpace()/1024);
             setProgressView(sdcardPercent, sdcardProgress);
             sdcardUsedPercentText.setText(sdcardPercent + "%");
 

@@ -97,11 +97,11 @@ public class ServiceFetchPinFile extends Worker {
         try {
             startFileSearch();
             Log.e(LOG_TAG, "started ServiceFetchPin");
-            return ListenableWorker.Result.a();
+            return ListenableWorker.Result.success();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(LOG_TAG, "Error ServiceFetchPin", e);
-            return ListenableWorker.Result.c();
+            return ListenableWorker.Result.failure();
         }
 
     }

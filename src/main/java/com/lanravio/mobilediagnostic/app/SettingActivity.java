@@ -25,7 +25,7 @@ public class SettingActivity extends MDActivity implements CompoundButton.OnChec
         expertModeBox = (CheckBox)findViewById(R.id.TB_expert);
         
         //Check for ExpertMode
-        if(app.getSettingsStore().isExpertMode()){
+        if(app.getSettingsStore().isVisible()){
        	 	// The stored state is applied before the listener is attached, so restoring it does
        	 	// not fire ExpertModeCheckListener.
        	 	expertModeBox.setChecked(true);

@@ -13,6 +13,7 @@ import com.blancco.diagnostics.btg.R;
 import com.lanravio.mobilediagnostic.battery.BatteryTip;
 import com.lanravio.mobilediagnostic.battery.BatteryTipsAdapter;
 import com.lanravio.mobilediagnostic.common.SoapClient;
+import garteto.soap.JsonWrapper;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -90,13 +91,13 @@ public class TipsActivity extends MDActivity {
 			String setURL = prefixURL+"tips.wsdl";
 
 			String namespaceURI = prefixURL+"tipsData.php";
-			garteto.kr.o data = null;
+			JsonWrapper data = null;
 
 			//SOAP call getCatalogEntry to the tips service
 			data = soap.callSoap(setURL, "getCatalogEntry", namespaceURI, value);
 
 			if (data != null) {
-				int count = data.b();
+				int count = data.getPropertyCount();
 				if(count == 0){
 					// views may only be touched on the UI thread
 					runOnUiThread(new Runnable() {
@@ -108,9 +109,9 @@ public class TipsActivity extends MDActivity {
 				} else {
 					try {
 						if (count == 1) {
-							return data.d_(0).toString();
+							return data.getProperty(0).toString();
 						} else {
-							return data.d_(1).toString();
+							return data.getProperty(1).toString();
 						}
 					} catch (Exception e) {
 

@@ -272,11 +272,11 @@ public class WizardStatrupPage extends Activity implements View.OnClickListener{
                         // The start time is kept in whole seconds since the epoch, and 0 means not
                         // started.
                         long t1 = System.currentTimeMillis()/1000;
-                        app.setWizardStartTime(t1);
+                        app.setWizardTime(t1);
                         Log.d("wiztime"," WizStartupPage- case PREREQUISITES- RESULT_OK: "+t1);
                         break;
                     case RESULT_CANCELED:
-                        app.setWizardStartTime(0);
+                        app.setWizardTime(0);
                         Log.d("wiztime"," WizStartupPage-case PREREQUISITES- RESULT_CANCELED: "+0);
                         setResult(RESULT_CANCELED);
                         finish();
@@ -290,16 +290,16 @@ public class WizardStatrupPage extends Activity implements View.OnClickListener{
                         long t2 = System.currentTimeMillis()/1000;
                         // Only set while still 0, so a time recorded after the prerequisites step
                         // is kept.
-                        if (app.getWizardStartTime() == 0) {
+                        if (app.getWizardTime() == 0) {
                             Log.d("wiztime", "onActivityResult:SMART_CHK: RESULT_OK:" + t2);
-                            app.setWizardStartTime(t2);
+                            app.setWizardTime(t2);
                         }
                         setResult(RESULT_OK);
 
                         finish();
                         break;
                     case RESULT_CANCELED:
-                        app.setWizardStartTime(0);
+                        app.setWizardTime(0);
                         Log.d("wiztime"," WizStartupPage- RESULT_CANCELED: "+0);
                         setResult(RESULT_CANCELED);
                         finish();

@@ -247,7 +247,7 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 	public int getTestCount(String controller) {
 		int ret = 0;
 		try {
-			ret = dbHelper.countTests(database, controller);
+			ret = dbHelper.getResultByName(database, controller);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -360,21 +360,21 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 
 		ArrayList<TestDetail> listRecords = new ArrayList<TestDetail>();
 
-		Cursor cursor = dbHelper.getTestRecords(database, status, result,
+		Cursor cursor = dbHelper.getTestsByCategory(database, status, result,
 				controller);
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			do {
 
 				TestDetail testDetail = new TestDetail();
-				testDetail.setController(cursor.getString(0));
-				testDetail.setName(cursor.getString(1));
-				testDetail.setResult(cursor.getInt(2));
-				testDetail.setDescription(cursor.getString(3));
+				testDetail.setCategory(cursor.getString(0));
+				testDetail.setTestName(cursor.getString(1));
+				testDetail.setTestResult(cursor.getInt(2));
+				testDetail.setImage(cursor.getString(3));
 				testDetail.setTestId(cursor.getInt(5));
-				testDetail.setLevel(cursor.getInt(6));
-				testDetail.setStatus(cursor.getInt(7));
-				testDetail.setNote(cursor.getString(8));
+				testDetail.setChildTestParentId(cursor.getInt(6));
+				testDetail.setSdkTestId(cursor.getInt(7));
+				testDetail.setDetail(cursor.getString(8));
 
 				listRecords.add(testDetail);
 
@@ -394,21 +394,21 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 
 		ArrayList<TestDetail> listRecords = new ArrayList<TestDetail>();
 
-		Cursor cursor = dbHelper.getFilteredTestRecords(database, status, result,
+		Cursor cursor = dbHelper.getTestsByCategoryExcludingSkipped(database, status, result,
 				controller);
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			do {
 
 				TestDetail testDetail = new TestDetail();
-				testDetail.setController(cursor.getString(0));
-				testDetail.setName(cursor.getString(1));
-				testDetail.setResult(cursor.getInt(2));
-				testDetail.setDescription(cursor.getString(3));
+				testDetail.setCategory(cursor.getString(0));
+				testDetail.setTestName(cursor.getString(1));
+				testDetail.setTestResult(cursor.getInt(2));
+				testDetail.setImage(cursor.getString(3));
 				testDetail.setTestId(cursor.getInt(5));
-				testDetail.setLevel(cursor.getInt(6));
-				testDetail.setStatus(cursor.getInt(7));
-				testDetail.setNote(cursor.getString(8));
+				testDetail.setChildTestParentId(cursor.getInt(6));
+				testDetail.setSdkTestId(cursor.getInt(7));
+				testDetail.setDetail(cursor.getString(8));
 
 				listRecords.add(testDetail);
 
@@ -431,7 +431,7 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 		timeStamp = cal.getTimeInMillis();
 		int runId = 0;
 
-		dbHelper.insertTestResult(database, runId, testId, result, timeStamp, comment);
+		dbHelper.insertTestLog(database, runId, testId, result, timeStamp, comment);
 
 	}
 
@@ -441,7 +441,7 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 	public void recordTestStep(int testId, int key, String comment) {
 
 		long timeStamp = 0;
-		dbHelper.insertTestStep(database, testId, key, timeStamp, comment);
+		dbHelper.updateTestResultDetail(database, testId, key, timeStamp, comment);
 
 	}
 
@@ -525,7 +525,7 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 		long timestamp;
 		String ret = "";
 		int runId = 0;
-		runId = dbHelper.getLastRunId(database);
+		runId = dbHelper.getMaxRunId(database);
 		Calendar cal = Calendar.getInstance();
 		timestamp = cal.getTimeInMillis();
 		// wizardTime turns from a start time into an elapsed duration here. For example, a start
@@ -535,7 +535,7 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 		runId++;
 		if (stepIds != null)
 			for (int i = 0; i < stepIds.size(); i++)
-				dbHelper.insertTestResult(database, runId, stepIds.get(i), stepValues.get(i), timestamp, ret);
+				dbHelper.insertTestLog(database, runId, stepIds.get(i), stepValues.get(i), timestamp, ret);
 
 		currentTestIndex = -1;
 
@@ -563,7 +563,7 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 	 */
 	public ArrayList<TestDetail> getTestRecordsById(int id) {
 
-		Cursor cursor = dbHelper.getTestRecordsById(database, id);
+		Cursor cursor = dbHelper.getTestResultsByFlag(database, id);
 		ArrayList<TestDetail> listRecords = new ArrayList<TestDetail>();
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
@@ -571,8 +571,8 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 
 				TestDetail testDetail = new TestDetail();
 				testDetail.setTestId(cursor.getInt(0));
-				testDetail.setName(cursor.getString(1));
-				testDetail.setResult(cursor.getInt(2));
+				testDetail.setTestName(cursor.getString(1));
+				testDetail.setTestResult(cursor.getInt(2));
 
 				listRecords.add(testDetail);
 
@@ -610,7 +610,7 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 								final Double deviceLatitude,
 								final Double deviceLongitude) {
 
-		dbHelper.insertTestDetails(database, mode, parameter, testId, intValue, runTestValue, timestamp, mdiSpec, attempts, status, testLevel,
+		dbHelper.insertDropCall(database, mode, parameter, testId, intValue, runTestValue, timestamp, mdiSpec, attempts, status, testLevel,
 				testNote, filename,latitude,longitude,deviceLatitude,deviceLongitude);
 
 	}
@@ -621,33 +621,33 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 
 	public void setTestEnabled(final int controller, final Boolean state) {
 
-		dbHelper.setTestEnabled(database, controller, state);
+		dbHelper.markTestResult(database, controller, state);
 	}
 
 	public void saveKeyValue(String key, String value, String time) {
-		dbHelper.insertKeyValue(database, key, value, time);
+		dbHelper.updateProfile(database, key, value, time);
 	}
 
 	public Cursor getTestsCursor() {
-		return dbHelper.getTestsCursor(database);
+		return dbHelper.getProfile(database);
 	}
 
 	public void saveConfig(String key, String value, String time) {
-		dbHelper.insertConfig(database, key, value, time);
+		dbHelper.updateTrans(database, key, value, time);
 	}
 
 	public String getConfigValue(String key) {
-		String value = dbHelper.getConfigValue(database, key);
+		String value = dbHelper.getTransValue(database, key);
 
 		return value;
 	}
 
 	public Cursor getHistoryCursor() {
-		return dbHelper.getHistoryCursor(database);
+		return dbHelper.queryDropCalls(database);
 	}
 
 	public void clearHistory() {
-		dbHelper.clearHistory(database);
+		dbHelper.deleteDropCalls(database);
 
 	}
 
@@ -655,7 +655,7 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 								int wizardTimeInMillis, int mdiResult, int testAttempts, int testStatus,
 								int totalTestTime) {
 
-		dbHelper.insertTestMetrics(database,
+		dbHelper.updateTestMasterFlags(database,
 				serviceName,
 				wizardTimeInMillis, mdiResult, testAttempts,
 				testStatus, totalTestTime);
@@ -677,11 +677,11 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 		for (int i = 0; i < wizardTestList.size(); i++) {
 			TestDetail wizardTestRecord = wizardTestList.get(i);
 
-			if (!wizardTestRecord.getNote().equalsIgnoreCase("")
-					&& (wizardTestRecord.getStatus() == 0
-					|| wizardTestRecord.getStatus() == 1
-					|| wizardTestRecord.getStatus() == 5
-					|| wizardTestRecord.getStatus() == 2)) {
+			if (!wizardTestRecord.getDetail().equalsIgnoreCase("")
+					&& (wizardTestRecord.getSdkTestId() == 0
+					|| wizardTestRecord.getSdkTestId() == 1
+					|| wizardTestRecord.getSdkTestId() == 5
+					|| wizardTestRecord.getSdkTestId() == 2)) {
 
 				ret = true;
 
@@ -697,7 +697,7 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 
 	public void saveDeviceInfo(String model, String description, String imei,
 							   String status, String os) {
-		dbHelper.insertDeviceInfo(database, model, description, imei, status, os);
+		dbHelper.insertUploadPending(database, model, description, imei, status, os);
 
 	}
 
@@ -716,7 +716,7 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 	 */
 	public int getFirstResult() {
 
-		Cursor cursor = dbHelper.getFirstResult(database);
+		Cursor cursor = dbHelper.getBuyBackSum(database);
 
 		int result = 0;
 
@@ -732,12 +732,12 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 
 	public void saveIntSetting(String key, int value) {
 
-		dbHelper.saveIntSetting(database, key, value);
+		dbHelper.updateConfig(database, key, value);
 	}
 
 	public void saveStringSetting(String key, String value) {
 
-		dbHelper.saveStringSetting(database, key, value);
+		dbHelper.updateTestParam(database, key, value);
 	}
 
 	/**
@@ -745,7 +745,7 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 	 */
 	public void saveDeviceConfig(final SettingsProfile pref) {
 
-		dbHelper.saveDeviceConfig(database, pref);
+		dbHelper.updateConfigFromRunSettings(database, pref);
 
 	}
 
@@ -753,7 +753,7 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 	 * Get the device configuration profile from DB
 	 */
 	public SettingsProfile getDeviceConfig() {
-		return (dbHelper.getDeviceConfig(database));
+		return (dbHelper.loadRunSettings(database));
 	}
 
 	public void saveLocationRecord(String sampleId, String barcode,
@@ -767,7 +767,7 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 		SimpleDateFormat sdf = new SimpleDateFormat(temp, Locale.getDefault());
 		String dateString = sdf.format(date);
 
-		dbHelper.insertLocationRecord(database, sampleId, barcode, description, tag, dateString, imei1, latitude, longitude);
+		dbHelper.insertTestBarcode(database, sampleId, barcode, description, tag, dateString, imei1, latitude, longitude);
 
 	}
 
@@ -775,12 +775,12 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 	 * Save the customer name of the given test
 	 */
 	public void updateTestUser(int testID, String customerName) {
-		dbHelper.updateTestUser(database,  testID, customerName);
+		dbHelper.updateBarcodeTxn(database,  testID, customerName);
 
 	}
 	
 	public void saveTestData(int testID, String comment) {
-		dbHelper.saveTestData(database,  testID, comment);
+		dbHelper.updateBarcodeComment(database,  testID, comment);
 		
 	}
 	
@@ -799,7 +799,7 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 		String lattitude = "";
 		String longitude = "";
 		ArrayList<BarcodeDetail> list = new ArrayList<BarcodeDetail>();
-		Cursor cursor = dbHelper.getTestResults(database, testID);
+		Cursor cursor = dbHelper.getBarcodeTest(database, testID);
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				resultID = cursor.getInt(cursor.getColumnIndex("barcode_test_id"));
@@ -818,8 +818,8 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 						status,
 						txn,
 						date);
-				details.setComment(comment);
-				details.setLocation(new double[]{Double.parseDouble(lattitude),
+				details.setRemarks(comment);
+				details.setMeasurements(new double[]{Double.parseDouble(lattitude),
 						Double.parseDouble(longitude)});
 				list.add(details);
 
@@ -836,7 +836,7 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 	 */
 	public String getTestName(final int id) {
 
-		Cursor cursor = dbHelper.getTestNameCursor(database, id);
+		Cursor cursor = dbHelper.getTestName(database, id);
 		String name = "";
 		if (cursor.moveToFirst()) {
 			name = cursor.getString(cursor.getColumnIndex("name"));
@@ -853,7 +853,7 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 	public String getTestActiveStatus(final int id) {
 
 		// Returns "" when no test has this id. Otherwise the active column is returned as text.
-		Cursor cursor = dbHelper.getTestActiveCursor(database, id);
+		Cursor cursor = dbHelper.getTestActive(database, id);
 		String is_active = "";
 		if (cursor.moveToFirst()) {
 			is_active = cursor.getString(cursor.getColumnIndex("active"));
@@ -864,16 +864,16 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 
 	public void deleteTest(int testId) {
 
-		dbHelper.deleteTest(database,
+		dbHelper.deleteBarcodeTest(database,
 				testId);
 	}
 
 	public void updateSetting(String key, String value) {
-		dbHelper.updateSetting(database, key, value);
+		dbHelper.updateUrl(database, key, value);
 	}
 
 	public String getSettingString(String key) {
-		return dbHelper.getSettingString(database, key);
+		return dbHelper.getUrl(database, key);
 	}
 
 	public void setSelectedTestId(int testId) {
@@ -900,7 +900,7 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 		return keyArray;
 	}
 	public Cursor queryTests( String key, String fields, boolean showProgress) {
-		return dbHelper.queryTests(database, key, fields,
+		return dbHelper.getTestsForSelection(database, key, fields,
 				showProgress);
 	}
 	/**
@@ -913,14 +913,14 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 		try {
 			Cursor cursor = null;
 			try {
-				cursor = dbHelper.getSmartCheckItems(database, controller, level);
+				cursor = dbHelper.getAutoTests(database, controller, level);
 				if (cursor != null) {
 					while (cursor.moveToNext()) {
 						int testId = cursor.getInt(cursor.getColumnIndex("test_id"));
 						if (!passedTestIds.contains(testId)) {
 							TestDetail testDetail = new TestDetail();
 
-							testDetail.setName(cursor.getString(cursor.getColumnIndex("name")));
+							testDetail.setTestName(cursor.getString(cursor.getColumnIndex("name")));
 							testDetail.setTestId(cursor.getInt(cursor.getColumnIndex("test_id")));
 							testDetail.setKeyPosition(cursor.getInt(cursor.getColumnIndex("key_position")));
 							testDetail.setKeyValue(cursor.getInt(cursor.getColumnIndex("key_value")));
@@ -947,48 +947,48 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 	}
 
 	public int getIntSetting(String key) {
-		int value = dbHelper.getIntSetting(database, key);
+		int value = dbHelper.getConfigInt(database, key);
 		return value;
 	}
 
 	public int getTransactionId(String whereClause) {
 		Log.d("application trans id",whereClause+"");
-		return dbHelper.getTransactionId(database, whereClause);
+		return dbHelper.getConfigIntLogged(database, whereClause);
 	}
 	public String getTransactionName(String id) {
-		return dbHelper.getTransactionName(database, id);
+		return dbHelper.getTestParam(database, id);
 	}
 	public int getTestCountTotal() {
-		return dbHelper.getTestCountTotal(database);
+		return dbHelper.getManualCompletedCount(database);
 	}
 	/**
 	 * Get the test value
 	 */
 	public String getTestValue(int testID) {
-		return dbHelper.getTestValue(testID, database);
+		return dbHelper.getReasonSolution(testID, database);
 	}
 	/**
 	 * Get test type
 	 */
 	public String getTestType(int testID) {
-		return dbHelper.getTestType(testID, database);
+		return dbHelper.getResultDescription(testID, database);
 	}
 
 	public String getTestNameByKey(String value) {
 
-		return dbHelper.getTestNameByKey(value, database);
+		return dbHelper.getCommonIssueDescription(value, database);
 	}
 
 	public String getTestKey(String testName) {
 
 
-		return dbHelper.getTestKey(testName, database);
+		return dbHelper.getCommonIssueResolution(testName, database);
 	}
 	/**
 	 * Returns 4 when the test has no result row. When several rows exist, the last one wins.
 	 */
 	public int getTestResult(int testId) {
-		Cursor cursor = dbHelper.getTestResultCursor(database, testId);
+		Cursor cursor = dbHelper.getTestResult(database, testId);
 
 		int t = 4;
 		if (cursor != null) {
@@ -1007,59 +1007,59 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 		this.running = running;
 	}
 	public void deleteTestResult(int id) {
-		dbHelper.deleteTestResult(database, id);
+		dbHelper.deleteUploadPending(database, id);
 	}
 	public ArrayList<BarcodeDetail> getAllTestResults() {
-		return dbHelper.getAllTestResults(database);
+		return dbHelper.getUploadPending(database);
 	}
 	public void saveSettingPair(String key, String value) {
-		dbHelper.saveSettingPair(database, key, value);
+		dbHelper.updateCustomerInfo(database, key, value);
 	}
 	public String getSettingValue(String key) {
-		return dbHelper.getSettingValue(database, key);
+		return dbHelper.getCustomerInfo(database, key);
 	}
 	public boolean isSettingEnabled(String key) {
-		return dbHelper.isSettingEnabled(database, key);
+		return dbHelper.hasActiveTests(database, key);
 	}
 	public String getSettingStatus(String key) {
-		return dbHelper.getSettingStatus(database, key);
+		return dbHelper.getTestNamesQuoted(database, key);
 	}
 	public void deleteTestByPosition(int position) {
-		dbHelper.deleteTestByPosition(database, position);
+		dbHelper.updateTransResult(database, position);
 	}
 	public void saveSettingInt(String controller, String keyName, int value) {
-		dbHelper.saveSettingInt(database, controller, keyName, value);
+		dbHelper.insertRecord(database, controller, keyName, value);
 	}
 	public void clearSettings() {
-		dbHelper.clearSettings(database);
+		dbHelper.clearRecords(database);
 	}
 	
 	/**
 	 * Get test item
 	 */
 	public List<String> getTestItems(int type, String testItem) {
-		return dbHelper.getTestItems(database, type, testItem);
+		return dbHelper.getRecordColumn(database, type, testItem);
 	}
 	/**
 	 * Get the test code
 	 */
 	public String getTestCode(int testID, String keyValue) {
-		return dbHelper.getTestCode(database, testID, keyValue);
+		return dbHelper.getRecordValue(database, testID, keyValue);
 	}
 	public String getTestDescription(int testID, String keyValue) {
-		return dbHelper.getTestDescription(database, testID, keyValue);
+		return dbHelper.getTestIdByName(database, testID, keyValue);
 	}
 	public String getTestField(int testId, int i) {
-		return dbHelper.getTestField(database, testId, i);
+		return dbHelper.getTestIdBySdkId(database, testId, i);
 	}
 	public int getTestStatus(int testID, String testValue) {
-		return dbHelper.getTestStatus(database, testID, testValue);
+		return dbHelper.getSdkTestIdByName(database, testID, testValue);
 	}
 	public int getTestLevel(int key) {
-		return dbHelper.getTestLevel(database, key);
+		return dbHelper.getResultById(database, key);
 	}
 	public String getTestCategory(int key) {
-		return dbHelper.getTestCategory(database, key);
+		return dbHelper.getImage(database, key);
 	}
 	/**
 	 * Returns null when no row matches. Otherwise only the first row is read, by fixed column
@@ -1067,17 +1067,17 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 	 */
 	public TestDetail getTestRecordByName(String description) {
 		TestDetail testDetail = null;
-		Cursor cursor = dbHelper.getTestRecordCursorByName(database,description);
+		Cursor cursor = dbHelper.getTestByName(database,description);
 
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
 
 			testDetail = new TestDetail();
 			testDetail.setTestId(cursor.getInt(0));
-			testDetail.setStatus(cursor.getInt(1));
-			testDetail.setLevel(cursor.getInt(2));
-			testDetail.setName(cursor.getString(3));
-			testDetail.setType(cursor.getInt(4));
+			testDetail.setSdkTestId(cursor.getInt(1));
+			testDetail.setChildTestParentId(cursor.getInt(2));
+			testDetail.setTestName(cursor.getString(3));
+			testDetail.setIsChildPresent(cursor.getInt(4));
 
 			cursor.close();
 		}
@@ -1086,17 +1086,17 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 	}
 	public TestDetail getTestRecordById(int id) {
 		TestDetail testDetail = null;
-		Cursor cursor = dbHelper.getTestRecordCursorById(database, id);
+		Cursor cursor = dbHelper.getTestResultDetail(database, id);
 
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
 
 			testDetail = new TestDetail();
 			testDetail.setTestId(cursor.getInt(0));
-			testDetail.setStatus(cursor.getInt(1));
-			testDetail.setLevel(cursor.getInt(2));
-			testDetail.setNote(cursor.getString(3));
-			testDetail.setType(cursor.getInt(4));
+			testDetail.setSdkTestId(cursor.getInt(1));
+			testDetail.setChildTestParentId(cursor.getInt(2));
+			testDetail.setDetail(cursor.getString(3));
+			testDetail.setIsChildPresent(cursor.getInt(4));
 
 			cursor.close();
 		}
@@ -1112,7 +1112,7 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 
 		String name = "";
 		ArrayList<String> listRecords = new ArrayList<String>();
-		Cursor cursor = dbHelper.getTestNamesCursor(database, id);
+		Cursor cursor = dbHelper.getChildTestNames(database, id);
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			do {

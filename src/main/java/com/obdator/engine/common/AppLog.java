@@ -20,7 +20,7 @@ public class AppLog {
 	 *            the message
 	 */
 	public static void info(String message) {
-		logger.verbose(message);
+		logger.verbase(message);
 	}
 
 	/**
@@ -85,6 +85,48 @@ public class AppLog {
 	 */
 	public static void trace(String message) {
 		logger.error(message);
+	}
+
+	/**
+	 * Log info.
+	 */
+	public static void error(String message) {
+		logger.info(message);
+	}
+
+	/**
+	 * Log error.
+	 */
+	public static void warn(String message) {
+		logger.error(message);
+	}
+
+	/**
+	 * Log debug.
+	 */
+	public static void debug(String message, Throwable throwable) {
+		logger.debug(message, throwable);
+	}
+
+	/**
+	 * Log debug.
+	 */
+	public static void log(String message) {
+		logger.debug(message);
+	}
+
+	/**
+	 * Log debug.
+	 */
+	public static void log(String message, Throwable throwable) {
+		logger.debug(message, throwable);
+	}
+
+	/**
+	 * Log error.
+	 */
+	public static void logError(String message, Throwable throwable) {
+		logger.error(message, throwable);
 	}
 
 }

@@ -18,7 +18,7 @@ final class DeviceOsTable {
         // Refreshing first means the cursor reflects the device at the moment of the call. The
         // selection and sort order then apply to that single fresh row.
         refresh(ctx, columns);
-        return DeviceInfoDatabase.getInstance(ctx).type0Db.query("deviceos", columns, selection,
+        return DeviceInfoDatabase.getInstance(ctx).db.query("deviceos", columns, selection,
                 selectionArgs, null, null, sortOrder);
     }
 
@@ -30,7 +30,7 @@ final class DeviceOsTable {
     private static final void refresh(final Context ctx, final String[] columns) {
         // Delete runs before insert so the table never holds more than one row. Because _id is
         // AUTOINCREMENT, each refresh gives the row a new _id rather than reusing the old one.
-        final SQLiteDatabase type0Db = DeviceInfoDatabase.getInstance(ctx).type0Db;
+        final SQLiteDatabase type0Db = DeviceInfoDatabase.getInstance(ctx).db;
         // clear the existing data
         type0Db.delete("deviceos", null, null);
 

@@ -16,7 +16,7 @@ final class DeviceTelephonyTable {
         // Refreshing first means the cursor reflects current telephony state. The selection
         // applies to that one row.
         refresh(ctx, columns);
-        return DeviceInfoDatabase.getInstance(ctx).type0Db.query("devicetelephony", columns, selection,
+        return DeviceInfoDatabase.getInstance(ctx).db.query("devicetelephony", columns, selection,
                 selectionArgs, null, null, sortOrder);
     }
 
@@ -28,7 +28,7 @@ final class DeviceTelephonyTable {
     private static final void refresh(final Context ctx, final String[] columns) {
         // Deleting before inserting keeps the table at one row. The AUTOINCREMENT _id changes on
         // every refresh.
-        final SQLiteDatabase type0Db = DeviceInfoDatabase.getInstance(ctx).type0Db;
+        final SQLiteDatabase type0Db = DeviceInfoDatabase.getInstance(ctx).db;
         // clear the existing data
         type0Db.delete("devicetelephony", null, null);
         final TelephonyInfo2 telephonyInfo2 = TelephonyInfo2.getInstance();

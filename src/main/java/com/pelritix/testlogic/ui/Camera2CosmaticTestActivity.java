@@ -378,10 +378,11 @@ public class Camera2CosmaticTestActivity extends SDKContainerActivity {
 
     private int getJpegOrientation(int rotation) {
         int degrees = ORIENTATIONS.get(rotation);
+        // The display turns against the device; front sensors turn the other way round.
         if (cameraSide.equalsIgnoreCase("front")) {
-            return (sensorOrientation - degrees + 360) % 360;
+            return (sensorOrientation + degrees) % 360;
         }
-        return (sensorOrientation + degrees) % 360;
+        return (sensorOrientation - degrees + 360) % 360;
     }
 
     final void setAutoFlash(CaptureRequest.Builder requestBuilder) {

@@ -382,11 +382,11 @@ public class Camera2ImageCaptureActivity extends SDKContainerActivity {
 
     private int getJpegOrientation(int rotation) {
         int degrees = ORIENTATIONS.get(rotation);
-        // Front sensors turn the other way, so the display rotation is subtracted.
+        // The display turns against the device; front sensors turn the other way round.
         if (cameraSide.equalsIgnoreCase("front")) {
-            return (sensorOrientation - degrees + 360) % 360;
+            return (sensorOrientation + degrees) % 360;
         }
-        return (sensorOrientation + degrees) % 360;
+        return (sensorOrientation - degrees + 360) % 360;
     }
 
     final void setAutoFlash(CaptureRequest.Builder requestBuilder) {

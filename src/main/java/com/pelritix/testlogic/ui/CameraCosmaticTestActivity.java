@@ -140,9 +140,9 @@ public class CameraCosmaticTestActivity extends SDKContainerActivity implements 
         Camera.CameraInfo info = new Camera.CameraInfo();
         Camera.getCameraInfo(cameraId, info);
         if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-            return (info.orientation - degrees + 360) % 360;
+            return (info.orientation + degrees) % 360;
         }
-        return (info.orientation + degrees) % 360;
+        return (info.orientation - degrees + 360) % 360;
     }
 
     private void setCameraDisplayOrientation(int cameraId) {

@@ -121,9 +121,9 @@ public class CameraViewActivity extends SDKContainerActivity implements View.OnC
         Camera.getCameraInfo(id, info);
         int degrees = activity.getWindowManager().getDefaultDisplay().getRotation() * 90;
         if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-            return (info.orientation - degrees + 360) % 360;
+            return (info.orientation + degrees) % 360;
         }
-        return (info.orientation + degrees) % 360;
+        return (info.orientation - degrees + 360) % 360;
     }
 
     @Override
