@@ -39,7 +39,7 @@ public class StatusItem implements Parcelable {
         status = in.readInt();
     }
 
-    public static final Creator<DetailItem> CREATOR = new StatusItemCreator();
+    public static final Creator<StatusItem> CREATOR = new StatusItemCreator();
 
     @Override
     public int describeContents() {

@@ -11,17 +11,19 @@ import com.pelritix.res.LayoutRes;
 
 import java.util.ArrayList;
 
+import garteto.battery.BatteryJourney;
+
 /**
- * Lists stored sessions, one row per BatteryHistoryItem, showing level range, level change and
+ * Lists stored sessions, one row per BatteryJourney, showing level range, level change and
  * capacity.
  */
 public class BatteryHistoryAdapter extends BaseAdapter {
 
     Context context;
-    private ArrayList<BatteryHistoryItem> entries;
+    private ArrayList<BatteryJourney> entries;
     private LayoutInflater inflater;
 
-    public BatteryHistoryAdapter(Context context, ArrayList<BatteryHistoryItem> rangeList) {
+    public BatteryHistoryAdapter(Context context, ArrayList<BatteryJourney> rangeList) {
         this.context = context;
         entries = rangeList;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -11,7 +11,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
+import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
 import com.blancco.diagnostics.btg.R;
 import com.lanravio.mobilediagnostic.app.PinPageActivity;
@@ -20,7 +22,7 @@ public class PermissionNotifier {
 
     private static final String CHANNEL_ID = "Blancco";
     private Context appContext;
-    private androidx.core.app.t.e notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
     private int notificationId = 1;
 
 
@@ -53,7 +55,7 @@ public class PermissionNotifier {
             notificationManager.createNotificationChannel(channel);
 
             notification = new Notification.Builder(context, "Blancco")
-                    .setContentTitle(context.getString(com.huawei.hms.stats.R.string.app_name) +" " +context.getString(R.string.blancco_is_running))
+                    .setContentTitle(context.getString(R.string.app_name) +" " +context.getString(R.string.blancco_is_running))
                     .setContentText(context.getString(R.string.Touch_for_more_information_or_to_stop_the_app))
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setAutoCancel(false)
@@ -62,8 +64,8 @@ public class PermissionNotifier {
                     .build();
         } else {
             // Below O there are no channels, so this path builds the notification without one.
-            androidx.core.app.t.e builder = new androidx.core.app.t.e(context).a((CharSequence) "collecting data in background").d(0).f(false).e(true);
-            notification = builder.c();
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setContentTitle((CharSequence) "collecting data in background").setPriority(0).setShowWhen(false).setOngoing(true);
+            notification = builder.build();
         }
 
         return notification;
@@ -83,17 +85,17 @@ public class PermissionNotifier {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 0, intent, 0);
 
-        notificationBuilder = new androidx.core.app.t.e(appContext, CHANNEL_ID);
-        notificationBuilder.a(R.mipmap.ic_launcher);
-        notificationBuilder.a((CharSequence) appContext.getString(R.string.permission_notification_title));
-        notificationBuilder.b((CharSequence) appContext.getString(R.string.permission_notification_content_text));
-        notificationBuilder.d(2);
-        notificationBuilder.a(new long[0]);
-        notificationBuilder.a(pendingIntent);
-        notificationBuilder.e(androidx.core.content.b.c(appContext, R.color.blancco_blue_basic));
-        notificationBuilder.c(true);
-        notificationBuilder.a(new androidx.core.app.t.d().c(appContext.getString(R.string.permission_notification_content_text)));
-        notificationBuilder.f(true);
+        notificationBuilder = new NotificationCompat.Builder(appContext, CHANNEL_ID);
+        notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+        notificationBuilder.setContentTitle((CharSequence) appContext.getString(R.string.permission_notification_title));
+        notificationBuilder.setContentText((CharSequence) appContext.getString(R.string.permission_notification_content_text));
+        notificationBuilder.setPriority(2);
+        notificationBuilder.setVibrate(new long[0]);
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setColor(ContextCompat.getColor(appContext, R.color.blancco_blue_basic));
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(appContext.getString(R.string.permission_notification_content_text)));
+        notificationBuilder.setShowWhen(true);
 
         // On O and later the channel must exist before posting, or the system drops the
         // notification.
@@ -104,7 +106,7 @@ public class PermissionNotifier {
     private void postNotification() {
         // The id is fixed at 1, so each call replaces the previous notification instead of adding
         // another.
-        NotificationManagerCompat.from(appContext).notify(notificationId, notificationBuilder.c());
+        NotificationManagerCompat.from(appContext).notify(notificationId, notificationBuilder.build());
     }
 
     private void createPermissionChannel() {
