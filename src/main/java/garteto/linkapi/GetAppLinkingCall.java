@@ -15,7 +15,7 @@ import com.huawei.hms.support.api.client.Status;
 import java.util.Iterator;
 
 import garteto.applinking.AppLinkingData;
-import garteto.tasks.ResultCallback2;
+import com.huawei.hmf.tasks.TaskCompletionSource;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -71,7 +71,7 @@ public class GetAppLinkingCall
      * Checks run in order: a non-zero error code wins, then empty content fails with code 1,
      * otherwise the JSON is parsed. The callback gets either a result or an exception.
      */
-    protected void handleResponse(AppLinkingHmsClient client, ResponseErrorCode response, String content, ResultCallback2<ResolvedLinkData> callback2) {
+    protected void handleResponse(AppLinkingHmsClient client, ResponseErrorCode response, String content, TaskCompletionSource<ResolvedLinkData> callback2) {
         Exception exception;
         if (response.getErrorCode() != 0) {
             exception = new ApiException(new Status(response.getErrorCode(), response.getErrorReason()));
@@ -128,7 +128,7 @@ public class GetAppLinkingCall
     }
 
     @Override
-    protected void doExecute(AnyClient client, ResponseErrorCode response, String content, ResultCallback2 callback2) {
+    protected void doExecute(AnyClient client, ResponseErrorCode response, String content, TaskCompletionSource callback2) {
         // The cast holds only for the AppLinkingHmsClient built by AppLinkingClientBuilder; any
         // other client type throws ClassCastException.
         handleResponse((AppLinkingHmsClient) client, response, content, callback2);

@@ -16,6 +16,7 @@ import com.pelritix.foregroundService.BatteryServiceWorker;
 import com.pelritix.foregroundService.BatteryWearForegroundService;
 import com.pelritix.util.DeviceUtils;
 import garteto.battery.BatteryDatabase;
+import garteto.diagnostics.KinesisLogger;
 import garteto.battery.BatteryHealthRecord;
 import garteto.battery.BatteryJourney;
 import garteto.batterywear.SessionRecordWriter;
@@ -90,6 +91,7 @@ public class BatteryWearManager {
         // hence the flag.
         if(receiverRegistered) {
             context.unregisterReceiver(receiver);
+            receiverRegistered = false;
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

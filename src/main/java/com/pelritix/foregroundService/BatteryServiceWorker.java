@@ -47,6 +47,6 @@ public class BatteryServiceWorker extends Worker {
             e.printStackTrace();
         }
 
-        return ListenableWorker.Result.a(output);
+        return ListenableWorker.Result.success(output);
     }
 }

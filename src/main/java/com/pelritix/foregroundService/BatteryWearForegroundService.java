@@ -282,7 +282,7 @@ public class BatteryWearForegroundService extends Service {
         DeviceUtils deviceUtils = new DeviceUtils(appContext);
         deviceUtils.putIntPref("serviceStatus", 2);
         stopForeground(true);
-        WorkManager.getInstance().b("BatteryWearTag");
+        WorkManager.getInstance().cancelAllWorkByTag("BatteryWearTag");
         stopSelf();
     }
 

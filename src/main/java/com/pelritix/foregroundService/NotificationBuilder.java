@@ -59,10 +59,10 @@ public class NotificationBuilder {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext)
                     .setContentTitle((CharSequence)mContext.getString(StringRes.battery_notification_title))
                     .setContentText((CharSequence)message)
-                    .d(0)
+                    .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                     .setSmallIcon(DrawableRes.notification_icon)
                     .setAutoCancel(false)
-                    .e(true);
+                    .setOngoing(true);
             builder.setContentIntent(pendingIntent);
 
             return builder.build();
@@ -102,10 +102,10 @@ public class NotificationBuilder {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext)
                     .setContentTitle((CharSequence)mContext.getString(StringRes.battery_result_notification_title))
                     .setContentText((CharSequence)message)
-                    .d(0)
+                    .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                     .setSmallIcon(DrawableRes.result_notification_icon)
                     .setAutoCancel(true)
-                    .e(true);
+                    .setOngoing(true);
             builder.setContentIntent(pendingIntent);
             return builder.build();
         }

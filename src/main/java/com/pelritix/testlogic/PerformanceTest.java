@@ -8,7 +8,7 @@ import android.util.Log;
 import garteto.diagnostics.KinesisLogger;
 import com.pelritix.communicator.Result;
 import com.pelritix.communicator.ResultPayload;
-import com.pelritix.util.DeviceStats;
+import com.pelritix.util.DeviceUtils2;
 import com.pelritix.util.DeviceUtils;
 import garteto.eventbus.EventBus;
 import garteto.annotations.Subscribe;
@@ -94,7 +94,7 @@ public class PerformanceTest extends TestBaseLogic implements TestStarter
     /**
      * Created in start2. The read methods dereference it, so they must not run before start2.
      */
-    private DeviceStats metricsCollector;
+    private DeviceUtils2 metricsCollector;
     /**
      * Timer of Performance test.
      */
@@ -419,7 +419,7 @@ public class PerformanceTest extends TestBaseLogic implements TestStarter
         try
         {
             testId = payload.getLabel();
-            metricsCollector = new DeviceStats();
+            metricsCollector = new DeviceUtils2();
             // load config settings
             DeviceUtils deviceUtils = new DeviceUtils(context);
             // Loaded before startPerformanceTest, so the configured tick count applies to this

@@ -3,6 +3,7 @@ package com.pelritix.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
+import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.util.Log;
 import android.view.View;
@@ -36,8 +37,11 @@ public class SDKContainerActivity extends AppCompatActivity implements Permissio
     /** Request code of the permission requests made through requestPermissions. */
     private static final int PERMISSION_REQUEST_CODE = 212;
 
-    /** Class name of the SDK screen between onResume and onPause, null when none. */
-    private static volatile String resumedActivityName;
+    /**
+     * Class name of the SDK screen in front: set from onCreate (a screen reports its show stage
+     * while it is being created) and onResume, cleared by its onPause. Null when none is.
+     */
+    private static volatile String frontActivityName;
 
     /** Id (suite name) of the test this screen serves; every result carries it. */
     protected String sessionId;
@@ -48,20 +52,26 @@ public class SDKContainerActivity extends AppCompatActivity implements Permissio
 
     private TextToSpeech textToSpeech;
 
-    public static String getResumedActivityName() {
-        return resumedActivityName;
+    public static String getFrontActivityName() {
+        return frontActivityName;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        frontActivityName = getClass().getName();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        resumedActivityName = getClass().getName();
+        frontActivityName = getClass().getName();
     }
 
     @Override
     protected void onPause() {
-        if (getClass().getName().equals(resumedActivityName)) {
-            resumedActivityName = null;
+        if (getClass().getName().equals(frontActivityName)) {
+            frontActivityName = null;
         }
         super.onPause();
     }

@@ -267,7 +267,7 @@ public class DeviceUtils {
     // ---------------------------------------------------------------- foreground screens
 
     private String resumedScreen() {
-        return SDKContainerActivity.getResumedActivityName();
+        return SDKContainerActivity.getFrontActivityName();
     }
 
     private boolean isScreenInFront(String screen) {
@@ -331,6 +331,11 @@ public class DeviceUtils {
         return batteryPercent() > 15;
     }
 
+    /** True when the battery level is above the given percent. */
+    public boolean isBatteryAboveLevel(int level) {
+        return batteryPercent() > level;
+    }
+
     /** True when a charger of any kind is plugged in. */
     public boolean isCharging(Context ctx) {
         Intent status = ctx.getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
@@ -344,6 +349,36 @@ public class DeviceUtils {
 
     public boolean isChargerConnected() {
         return isCharging(context);
+    }
+
+    /** True while a charger is connected, the state in which a discharge test has to wait. */
+    public boolean isReady(Context ctx) {
+        return isCharging(ctx);
+    }
+
+    /** True when a charger was connected during a discharge run, which stops it. */
+    public boolean shouldStopTest(Context ctx) {
+        return isCharging(ctx);
+    }
+
+    /**
+     * True when the device can run the named test here: the battery-wear test needs a battery
+     * current the system reports; other tests have no such requirement.
+     */
+    public boolean isTestSupported(String testName) {
+        if (testName == null || !testName.equals(context.getString(R.string.battery_wear_title))) {
+            return true;
+        }
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            return false;
+        }
+        BatteryManager batteryManager = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
+        if (batteryManager == null) {
+            return false;
+        }
+        long current = batteryManager.getLongProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW);
+        return current != 0 && current != Long.MIN_VALUE && current != Integer.MIN_VALUE
+                && current != Long.MAX_VALUE && current != Integer.MAX_VALUE;
     }
 
     /** True for the charging and full states of BatteryManager.EXTRA_STATUS. */

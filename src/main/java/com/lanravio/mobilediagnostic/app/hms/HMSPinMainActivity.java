@@ -27,8 +27,8 @@ public class HMSPinMainActivity extends FragmentActivity {
      */
     public void resolveAppLink() {
         AGConnectAppLinking.getInstance().getAppLinking(this, getIntent())
-                .a(new HmsLinkDataListener(this))
-                .a(new HmsInitFailureListener(this));
+                .addOnSuccessListener(new HmsLinkDataListener(this))
+                .addOnFailureListener(new HmsInitFailureListener(this));
     }
 
     /**

@@ -3,9 +3,9 @@ package com.lanravio.mobilediagnostic.app.hms;
 import android.util.Log;
 
 import garteto.diagnostics.KinesisLogger;
-import garteto.tasks.FailureCallback;
+import com.huawei.hmf.tasks.OnFailureListener;
 
-class HmsInitFailureListener implements FailureCallback {
+class HmsInitFailureListener implements OnFailureListener {
 
     final HMSPinMainActivity activity;
     HmsInitFailureListener(HMSPinMainActivity activity) {

@@ -7,9 +7,9 @@ import com.huawei.agconnect.applinking.ResolvedLinkData;
 import com.lanravio.mobilediagnostic.common.DiagnosticConstants;
 
 import garteto.diagnostics.KinesisLogger;
-import garteto.tasks.SuccessCallback;
+import com.huawei.hmf.tasks.OnSuccessListener;
 
-class HmsLinkDataListener implements SuccessCallback {
+class HmsLinkDataListener implements OnSuccessListener {
     final HMSPinMainActivity activity;
     HmsLinkDataListener(HMSPinMainActivity activity) {
         this.activity = activity;
