@@ -5,9 +5,9 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.pelritix.PelriTix;
-import com.pelritix.common.DiagnosticsListener;
+import com.pelritix.common.ResponseCallback;
 import com.pelritix.communicator.Result;
-import com.pelritix.communicator.TestDataSet;
+import com.pelritix.communicator.ResultBatch;
 import com.lanravio.mobilediagnostic.common.DiagnosticConstants;
 import com.lanravio.mobilediagnostic.common.MobileDiagnosticApplication;
 import com.lanravio.xtune.app.PreferenceHelper;
@@ -20,7 +20,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class TestExecutor implements DiagnosticsListener {
+public class TestExecutor implements ResponseCallback {
 
     private static String TAG = "TestExecutor";
     private String testName;
@@ -55,7 +55,7 @@ public class TestExecutor implements DiagnosticsListener {
         PelriTix.getInstance().setCallback(this);
         ArrayList<Integer> testIds = new ArrayList<>();
         testIds.add(sdkTestID);
-        TestDataSet sdkTestObj = new TestDataSet();
+        ResultBatch sdkTestObj = new ResultBatch();
         sdkTestObj.setCodes(testIds);
         TestConfigMapper testConfigMapper = new TestConfigMapper(application);
         // Set only once, while it is still 0, so later tests keep the first start time. It is
@@ -110,7 +110,7 @@ public class TestExecutor implements DiagnosticsListener {
      * The listener is notified in every case, even when the data set is null.
      */
     @Override
-    public void onPayload(TestDataSet sdkDataSet) {
+    public void onPayload(ResultBatch sdkDataSet) {
         List<Result> resultList;
         JSONObject resultObject;
         if (sdkDataSet != null) {
@@ -165,13 +165,13 @@ public class TestExecutor implements DiagnosticsListener {
         int sdkTestId = sdkresult.getSdkTestId();
         String testID = application.getTestField(0, sdkTestId);
         String testName = application.getTestName(Integer.parseInt(testID));
-        ResultJsonBuilder resultHelper = new ResultJsonBuilder(activity);
+        ResultJsonMapper resultHelper = new ResultJsonMapper(activity);
         // When the result carries an exception, no reported files are handled and status 2 is
         // stored whatever getTestResult says.
         if (sdkresult.getException() != null) {
             // in this case just handle result object with the exception message
             KinesisLogger.getInstance().logRecord(activity, Log.INFO, TAG, "OnComplete", "Result contain Exception :" + sdkresult.getException().getMessage());
-            resultObject= resultHelper.build(sdkresult);
+            resultObject= resultHelper.toJson(sdkresult);
             persistResult(Integer.parseInt(testID), 2, testName, resultObject.toString());
 
 
@@ -380,7 +380,7 @@ public class TestExecutor implements DiagnosticsListener {
 
             // This runs even when file handling failed, so a result is stored regardless of what
             // happened to the files.
-            resultObject = resultHelper.build(sdkresult);
+            resultObject = resultHelper.toJson(sdkresult);
             reportResult(resultObject, sdkresult.getTestResult(), testID, testName);
             // Logs the executor's test name, so for a child result the log shows the parent's
             // name.

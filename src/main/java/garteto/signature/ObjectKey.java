@@ -1,7 +1,7 @@
 package garteto.signature;
 
 import com.bumptech.glide.load.Key;
-import com.bumptech.glide.util.j;
+import com.bumptech.glide.util.Preconditions;
 
 import java.security.MessageDigest;
 
@@ -10,7 +10,7 @@ implements Key {
     private final Object object;
 
     public ObjectKey(Object object) {
-        this.object = j.a(object);
+        this.object = Preconditions.checkNotNull(object);
     }
 
     public String toString() {

@@ -186,8 +186,7 @@ public class FragmentContainerParallelExecutionActivity extends SDKContainerActi
 
 	/**
 	 * Items still at -1 have no result yet. They are recorded as 0 when isNext is set and as 2
-	 * otherwise. Names with no case in getTestCode, such as Wifi, Bluetooth and Magnetometer
-	 * Sensor, get code 0.
+	 * otherwise. Names with no case in getTestCode get code 0.
 	 */
 	final void buildTotalResult() {
 		KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG48, "buildTotalResult ", " isNext " + isNext);
@@ -548,6 +547,15 @@ public class FragmentContainerParallelExecutionActivity extends SDKContainerActi
 		case "Gyroscope":
 			code = 7008;
 			break;
+		case "Magnetometer Sensor":
+			code = 7010;
+			break;
+		case "Wifi":
+			code = 1001;
+			break;
+		case "Bluetooth":
+			code = 1003;
+			break;
 		}
 		return code;
 	}
@@ -736,6 +744,7 @@ public class FragmentContainerParallelExecutionActivity extends SDKContainerActi
 			try {
 				resetCounters();
 				receiversRegistered = true;
+				screenIntentFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 				// Register the receiver
 				registerReceiver(screenLockReceiver, screenIntentFilter);
 			} catch (Exception e) {

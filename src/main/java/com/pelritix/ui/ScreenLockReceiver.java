@@ -5,8 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Screen broadcasts for the assisted test's power-key check: the screen going off marks a power
- * press, which counts once the screen comes back and the activity resumes.
+ * Screen broadcasts for the assisted test: the screen going off marks a power press, which counts
+ * once the activity resumes; the recent-apps key arms the recent-apps check, which the window
+ * focus changes then confirm.
  */
 class ScreenLockReceiver extends BroadcastReceiver {
     final FragmentContainerParallelExecutionActivity activity;
@@ -17,8 +18,14 @@ class ScreenLockReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction()) && activity.powerKeyEnabled && activity.testState == 1) {
+        if (activity.testState != 1) {
+            return;
+        }
+        if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction()) && activity.powerKeyEnabled) {
             activity.powerPending = true;
+        } else if (Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(intent.getAction())
+                && "recentapps".equals(intent.getStringExtra("reason")) && activity.recentAppKeyEnabled) {
+            activity.recentAppPending = true;
         }
     }
 }
