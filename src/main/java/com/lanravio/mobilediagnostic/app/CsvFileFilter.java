@@ -3,10 +3,10 @@ package com.lanravio.mobilediagnostic.app;
 import java.io.File;
 import java.io.FileFilter;
 
-/*package-private*/ class CsvFileFilter implements FileFilter {
-    final MDActivity activity;
+public class CsvFileFilter implements FileFilter {
+    final Object activity;
 
-    CsvFileFilter(MDActivity activity) {
+    public CsvFileFilter(Object activity) {
         this.activity = activity;
     }
 

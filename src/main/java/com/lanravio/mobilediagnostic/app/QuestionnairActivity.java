@@ -15,7 +15,7 @@ import com.lanravio.mobilediagnostic.app.network.ValidateStaffIDAsyncTask;
 import com.lanravio.mobilediagnostic.common.MobileDiagnosticApplication;
 import com.lanravio.xtune.app.PreferenceHelper;
 
-import garteto.collection.OptionMap;
+import androidx.collection.SparseArrayCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +80,7 @@ public class QuestionnairActivity extends MDActivity implements QuestionnairAdap
                 String ws_url = object.optString("ws_url");
                 JSONArray optionsArray = object.getJSONArray("options");
 
-                OptionMap questionOptions = new OptionMap<>();
+                SparseArrayCompat<String> questionOptions = new SparseArrayCompat<>();
                 ArrayList<String> choices = new ArrayList<String>();
 
                 for (int j = 0; j < optionsArray.length(); j++) {

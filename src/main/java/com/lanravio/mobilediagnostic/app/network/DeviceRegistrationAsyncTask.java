@@ -255,7 +255,7 @@ public class DeviceRegistrationAsyncTask extends AsyncTask<String, Void, String>
                     progressDialog = null;
                 }
                 Log.d(logTag, "Inside DeviceRegistrationAsyncTask onPostExecute()");
-                activity.handleDeviceRegistrationResult(result);
+                activity.onDeviceRegister(result);
             } else {
                 saveRegistrationStatus(result);
             }

@@ -163,7 +163,7 @@ public class PinRegisterationAsyncTask extends AsyncTask<String, Void, String> {
                     progressDialog.dismiss();
                     progressDialog = null;
                 }
-                activity.handlePinVerificationResult(result);
+                activity.onPinRegistered(result);
             }
 
         } catch (Exception e) {

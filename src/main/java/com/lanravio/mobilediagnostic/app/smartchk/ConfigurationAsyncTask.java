@@ -506,7 +506,7 @@ public class ConfigurationAsyncTask extends AsyncTask<String, String, String> {
 				startUploadService();
 				// The listener is called only when nothing above threw. An exception here is only
 				// printed.
-				pinPageActivity.onConfigurationLoaded();
+				pinPageActivity.proceedToNextScreen();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

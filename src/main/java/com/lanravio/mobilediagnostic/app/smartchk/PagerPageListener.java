@@ -17,7 +17,7 @@ class PagerPageListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageSelected(int position) {
-        activity.showPanel(position);
+        activity.showPage(position);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.z;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Supplies one GridFragment per panel name. Each gets its panel name and the shared tests spec as
  * arguments.
  */
-public class PanelPagerAdapter extends z {
+public class PanelPagerAdapter extends FragmentPagerAdapter {
 	String testsSpec;
 	SmartCheckActivity activity;
 	ArrayList<GridFragment> panels=new ArrayList<GridFragment>();

@@ -223,7 +223,7 @@ public class SmartCheckActivity extends FragmentActivity implements View.OnClick
 			pager = (ViewPager) super.findViewById(R.id.pager);
 			pager.setAdapter(pagerAdapter);
 
-			this.pager.a(new PagerPageListener(this));
+			this.pager.addOnPageChangeListener(new PagerPageListener(this));
 
 		}catch(Exception e){e.printStackTrace();}
 
@@ -367,7 +367,7 @@ public class SmartCheckActivity extends FragmentActivity implements View.OnClick
 	public void showPage(int index) {
 		try{
 			highlightPage(index);
-			this.pager.b(index);
+			this.pager.setCurrentItem(index);
 		}catch(Exception e){e.printStackTrace();}
 	}
 

@@ -56,7 +56,7 @@ public class KYCActivity extends MDActivity implements View.OnClickListener, Per
      */
     private void focusInvalidEntry(int position) {
 
-        scrollView.b(0, 100);
+        scrollView.smoothScrollTo(0, 100);
         validateEntries();
     }
 
@@ -455,7 +455,7 @@ public class KYCActivity extends MDActivity implements View.OnClickListener, Per
                     nextButton.setVisibility(View.GONE);
                     editProceedLayout.setVisibility(View.VISIBLE);
                     instruction.setText(getString(R.string.review_details));
-                    scrollView.b(0, 100);
+                    scrollView.smoothScrollTo(0, 100);
                     showAlert("Verify", getResources().getString(R.string.review_message));
                 }
                 break;
@@ -469,7 +469,7 @@ public class KYCActivity extends MDActivity implements View.OnClickListener, Per
                 nextButton.setVisibility(View.VISIBLE);
                 editProceedLayout.setVisibility(View.GONE);
                 instruction.setText(getString(R.string.enter_details));
-                scrollView.b(0, 100);
+                scrollView.smoothScrollTo(0, 100);
                 break;
 
             case R.id.proceed_button:
