@@ -401,13 +401,13 @@ public class BatteryWearConditionCheckFragment extends ParentFragment implements
     }
 
     /**
-     * Goes by hasNetworkConnection: true when the checker reports no network connection.
+     * Goes by hasInternetConnection: true when the checker reports no network connection.
      */
     final boolean isBluetoothDisabled() {
         boolean hasNetwork = false;
         if (getActivity() != null) {
             try {
-                hasNetwork = BatteryWearConditionCheckFragment.this.conditionChecker.hasNetworkConnection();
+                hasNetwork = BatteryWearConditionCheckFragment.this.conditionChecker.hasInternetConnection();
             } catch (Exception e) {
                 e.printStackTrace();
             }

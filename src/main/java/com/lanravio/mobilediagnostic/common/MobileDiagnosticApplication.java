@@ -695,6 +695,15 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 
 	}
 
+	/**
+	 * Keeps a report that could not be uploaded (device information, test results, sample id,
+	 * customer information and test details) in the pending-upload table.
+	 */
+	public void generateReport(String deviceInfo, String testResults, String sampleId,
+							   String customerInfo, String testDetails) {
+		dbHelper.insertUploadPending(database, deviceInfo, testResults, sampleId, customerInfo, testDetails);
+	}
+
 	public void saveDeviceInfo(String model, String description, String imei,
 							   String status, String os) {
 		dbHelper.insertUploadPending(database, model, description, imei, status, os);

@@ -2,6 +2,8 @@ package com.lanravio.mobilediagnostic.app.smartchk;
 
 import android.content.DialogInterface;
 
+import com.lanravio.mobilediagnostic.common.MobileDiagnosticApplication;
+
 /**
  * Carries the five values captured when the dialog was built. They are passed to submit in that
  * same order.
@@ -27,7 +29,7 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // When shouldSubmit is false the click only lets the dialog close.
         if (shouldSubmit) {
-            activity.submitter.submit(first,second,third,fourth,fifth);
+            ((MobileDiagnosticApplication) activity.getApplication()).generateReport(first,second,third,fourth,fifth);
         }
     }
 }
