@@ -76,6 +76,7 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 	// Boolean to check if the application is initialized
 	private boolean initialized;
 	private boolean running = false;
+	private int overallStatus;
 	private static final String TAG = "MobileDiagnosticApplication";
 	public Typeface primaryTypeface;
 	public Typeface secondaryTypeface;
@@ -367,12 +368,12 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 			do {
 
 				TestDetail testDetail = new TestDetail();
-				testDetail.setCategory(cursor.getString(0));
-				testDetail.setTestName(cursor.getString(1));
+				testDetail.setTestResultValue(cursor.getString(0));
+				testDetail.setImage(cursor.getString(1));
 				testDetail.setTestResult(cursor.getInt(2));
-				testDetail.setImage(cursor.getString(3));
-				testDetail.setTestId(cursor.getInt(5));
-				testDetail.setChildTestParentId(cursor.getInt(6));
+				testDetail.setTestId(cursor.getString(3));
+				testDetail.setTestMode(cursor.getInt(5));
+				testDetail.setTestName(cursor.getInt(6));
 				testDetail.setSdkTestId(cursor.getInt(7));
 				testDetail.setDetail(cursor.getString(8));
 
@@ -401,12 +402,12 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 			do {
 
 				TestDetail testDetail = new TestDetail();
-				testDetail.setCategory(cursor.getString(0));
-				testDetail.setTestName(cursor.getString(1));
+				testDetail.setTestResultValue(cursor.getString(0));
+				testDetail.setImage(cursor.getString(1));
 				testDetail.setTestResult(cursor.getInt(2));
-				testDetail.setImage(cursor.getString(3));
-				testDetail.setTestId(cursor.getInt(5));
-				testDetail.setChildTestParentId(cursor.getInt(6));
+				testDetail.setTestId(cursor.getString(3));
+				testDetail.setTestMode(cursor.getInt(5));
+				testDetail.setTestName(cursor.getInt(6));
 				testDetail.setSdkTestId(cursor.getInt(7));
 				testDetail.setDetail(cursor.getString(8));
 
@@ -570,8 +571,8 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 			do {
 
 				TestDetail testDetail = new TestDetail();
-				testDetail.setTestId(cursor.getInt(0));
-				testDetail.setTestName(cursor.getString(1));
+				testDetail.setTestMode(cursor.getInt(0));
+				testDetail.setImage(cursor.getString(1));
 				testDetail.setTestResult(cursor.getInt(2));
 
 				listRecords.add(testDetail);
@@ -929,8 +930,8 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 						if (!passedTestIds.contains(testId)) {
 							TestDetail testDetail = new TestDetail();
 
-							testDetail.setTestName(cursor.getString(cursor.getColumnIndex("name")));
-							testDetail.setTestId(cursor.getInt(cursor.getColumnIndex("test_id")));
+							testDetail.setImage(cursor.getString(cursor.getColumnIndex("name")));
+							testDetail.setTestId(cursor.getString(cursor.getColumnIndex("test_id")));
 							testDetail.setKeyPosition(cursor.getInt(cursor.getColumnIndex("key_position")));
 							testDetail.setKeyValue(cursor.getInt(cursor.getColumnIndex("key_value")));
 							testDetail.setTestMode(cursor.getInt(cursor.getColumnIndex("test_mode")));
@@ -1008,6 +1009,11 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 		}
 		return t;
 	}
+	/** Dashboard health band: 0 green, 1 amber, 2 and above red. */
+	public void setOverallStatus(int overallStatus) {
+		this.overallStatus = overallStatus;
+	}
+
 	public boolean isRunning() {
 		return running;
 	}
@@ -1082,11 +1088,11 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 			cursor.moveToFirst();
 
 			testDetail = new TestDetail();
-			testDetail.setTestId(cursor.getInt(0));
-			testDetail.setSdkTestId(cursor.getInt(1));
+			testDetail.setTestId(cursor.getString(0));
+			testDetail.setTestMode(cursor.getInt(1));
 			testDetail.setChildTestParentId(cursor.getInt(2));
-			testDetail.setTestName(cursor.getString(3));
-			testDetail.setIsChildPresent(cursor.getInt(4));
+			testDetail.setImage(cursor.getString(3));
+			testDetail.setCategory(cursor.getInt(4));
 
 			cursor.close();
 		}
@@ -1101,11 +1107,11 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 			cursor.moveToFirst();
 
 			testDetail = new TestDetail();
-			testDetail.setTestId(cursor.getInt(0));
+			testDetail.setTestId(cursor.getString(0));
 			testDetail.setSdkTestId(cursor.getInt(1));
 			testDetail.setChildTestParentId(cursor.getInt(2));
 			testDetail.setDetail(cursor.getString(3));
-			testDetail.setIsChildPresent(cursor.getInt(4));
+			testDetail.setCategory(cursor.getInt(4));
 
 			cursor.close();
 		}

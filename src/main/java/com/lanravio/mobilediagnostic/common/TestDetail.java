@@ -5,12 +5,12 @@ package com.lanravio.mobilediagnostic.common;
  */
 public class TestDetail implements Comparable{
 	
-	String 	category; 
-	String 	testName;
+	int 	category;
+	int 	testName;
 	int		testResult;
 	String  image;
 
-	int 	testId;
+	String 	testId;
 	int 	sdkTestId;
 
 	String	detail;
@@ -20,6 +20,7 @@ public class TestDetail implements Comparable{
 
 	int childTestParentId;
 	int isChildPresent;
+	String testResultValue;
 
 	@Override
 	public int compareTo(Object o) {
@@ -44,15 +45,16 @@ public class TestDetail implements Comparable{
 		this.testMode = testDetail.testMode;
 		this.childTestParentId = testDetail.childTestParentId;
 		this.isChildPresent = testDetail.isChildPresent;
+		this.testResultValue = testDetail.testResultValue;
 	}
 	
 	public TestDetail () {
-		this.category = "";
-		this.testName = "";
+		this.category = 0;
+		this.testName = 0;
 		this.testResult = 0;
 		this.image = "";
 	
-		this.testId = 0;
+		this.testId = "";
 		this.sdkTestId = 0;
 		this.detail = "";
 		// testMode starts at -1, the only non-zero default here.
@@ -61,6 +63,7 @@ public class TestDetail implements Comparable{
 		this.keyValue = 0;
 		this.childTestParentId = 0;
 		this.isChildPresent = 0;
+		this.testResultValue = "";
 	}
 	
 	public int getIsChildPresent() {
@@ -103,19 +106,19 @@ public class TestDetail implements Comparable{
 		this.detail = detail;
 	}
 	
-	public String getCategory() {
+	public int getCategory() {
 		return category;
 	}
 
-	public void setCategory(String category) {
+	public void setCategory(int category) {
 		this.category = category;
 	}
 
-	public String getTestName() {
+	public int getTestName() {
 		return testName;
 	}
 
-	public void setTestName(String testName) {
+	public void setTestName(int testName) {
 		this.testName = testName;
 	}
 
@@ -127,11 +130,11 @@ public class TestDetail implements Comparable{
 		return this.testResult;
 	}
 
-	public void setTestId(int testId) {
+	public void setTestId(String testId) {
 		this.testId = testId;
 	}
 
-	public int getTestId() {
+	public String getTestId() {
 		return testId;
 	}
 
@@ -155,6 +158,20 @@ public class TestDetail implements Comparable{
 		return this.testMode;
 	}
 
+	/** The name of the category a record belongs to (the category header's name). */
+	public String getTestResultValue() {
+		return testResultValue;
+	}
+
+	public void setTestResultValue(String testResultValue) {
+		this.testResultValue = testResultValue;
+	}
+
+	/** The test's name, as the test executor takes it (held in image). */
+	public String getTestTag() {
+		return image;
+	}
+
 	public String getDetail() {
 		return this.detail;
 	}
@@ -171,11 +188,11 @@ public class TestDetail implements Comparable{
 	}
 
 	/**
-	 * Two tests match when category and image are equal ignoring case and testId is equal.
+	 * Two tests match when category is equal, image is equal ignoring case and testId is equal.
 	 * sdkTestId and testName play no part.
 	 */
 	public int isSameTest(TestDetail obj2) {
-		 if (!category.equalsIgnoreCase(obj2.category) || !image.equalsIgnoreCase(obj2.image) || testId!=obj2.testId) {
+		 if (category != obj2.category || !image.equalsIgnoreCase(obj2.image) || !testId.equals(obj2.testId)) {
 		    return 1;
 		 }
 		  return 0;
@@ -187,10 +204,10 @@ public class TestDetail implements Comparable{
 	 */
 	public void clear()
 	{
-		this.category = null;
+		this.category = 0;
 		this.detail = null;
 		this.image = null;
-		this.testName = null;
+		this.testName = 0;
 
 	}
 }
