@@ -31,6 +31,8 @@ public class LicenseClient extends CloudEngine {
 			StradaClient client = newStradaClient(keycode, false, false);
 			LicenseResponse r = client.requestLicense(userPrefix, userSuffix);
 			new LicenseResponseHandler(r).applyTo(keycode, licenseStore);
+		} catch (com.obdator.engine.common.InvalidKeycodeException | com.obdator.engine.common.LicenseServerException e) {
+            throw e;
 		} catch (InvalidKeycodeException e) {
             throw new com.obdator.engine.common.InvalidKeycodeException(e);
 		} catch (LicenseStateException e) {

@@ -68,7 +68,7 @@ public class WizardStatrupPage extends Activity implements View.OnClickListener{
         percentLayout.bringToFront();
         // Reset to 0 each time the screen is created, and set to 2 only after the smart check
         // returns RESULT_OK.
-        app.setWizardStage(0);
+        app.setCurrentTestId(0);
         progressLayout1 =(LinearLayout)findViewById(R.id.progressInnerLayout1);
         progressLayout2 =(LinearLayout)findViewById(R.id.progressInnerLayout2);
 
@@ -254,7 +254,7 @@ public class WizardStatrupPage extends Activity implements View.OnClickListener{
                 // Result codes other than OK and CANCELED are ignored, and the wizard stays open.
                 switch (resultCode) {
                     case RESULT_OK:
-                        app.setWizardStage(0);
+                        app.setCurrentTestId(0);
 
                         Intent smartCheckAct = new Intent(this, SmartCheckActivity.class);
 
@@ -286,7 +286,7 @@ public class WizardStatrupPage extends Activity implements View.OnClickListener{
             case SMART_CHECK_REQUEST:
                 switch (resultCode) {
                     case RESULT_OK:
-                        app.setWizardStage(2);
+                        app.setCurrentTestId(2);
                         long t2 = System.currentTimeMillis()/1000;
                         // Only set while still 0, so a time recorded after the prerequisites step
                         // is kept.

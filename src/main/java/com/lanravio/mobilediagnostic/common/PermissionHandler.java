@@ -1,6 +1,7 @@
 package com.lanravio.mobilediagnostic.common;
 
 import android.app.Activity;
+import android.content.Context;
 
 /**
  * PermissionRequester under the names the work-profile screens use: requestPermission with a
@@ -22,6 +23,11 @@ public class PermissionHandler extends PermissionRequester {
         default void onPermissionDenied() {
             onDeny();
         }
+    }
+
+    /** Declared here too: Kotlin callers reach statics only through the declaring class. */
+    public static boolean hasPermission(Context context, String permission) {
+        return PermissionRequester.hasPermission(context, permission);
     }
 
     public void requestPermission(Activity activity, String[] permissions, int requestCode,

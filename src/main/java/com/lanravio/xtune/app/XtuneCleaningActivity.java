@@ -116,8 +116,8 @@ public class XtuneCleaningActivity extends MDActivity {
     		showCleaningResult();
             // During a test sequence the result goes to the application as "Optimize", and
             // onCleaningFinished is not called.
-            if (app.isTestSequenceRunning()) {
-                app.finishTest(XtuneCleaningActivity.this,"Optimize", (JSONObject) null);
+            if (app.isRunning()) {
+                app.sendAcknowledgement(XtuneCleaningActivity.this,"Optimize", (JSONObject) null);
             } else {
                 onCleaningFinished();
             }
