@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class WhitelistTest {
 
     @Test
