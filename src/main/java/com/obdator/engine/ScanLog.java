@@ -32,6 +32,7 @@ class ScanLog
     	try {
 	    	File file = new File(logPath);
 	    	if (file.exists()) file.delete();
+	    	file.getParentFile().mkdirs();
 	    	file.createNewFile();
 	    	writer = new PrintWriter(logPath);
     	} catch(IOException e) {

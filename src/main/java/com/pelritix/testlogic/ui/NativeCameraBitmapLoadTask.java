@@ -46,7 +46,7 @@ class NativeCameraBitmapLoadTask extends AsyncTask {
   @Override
   protected Object doInBackground(Object[] objArr) {
     NativeCameraBitmapLoadTask loadTask = this;
-    return loadTask.decodeBitmapInBackground((Void[]) objArr);
+    return loadTask.decodeBitmapInBackground();
   }
 
   @Override

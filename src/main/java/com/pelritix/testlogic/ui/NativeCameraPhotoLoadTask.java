@@ -41,7 +41,7 @@ class NativeCameraPhotoLoadTask extends AsyncTask {
   @Override
   protected Object doInBackground(Object[] objArr) {
     NativeCameraPhotoLoadTask loadTask = this;
-    return loadTask.prepareImageFile((Void[]) objArr);
+    return loadTask.prepareImageFile();
   }
 
   @Override
