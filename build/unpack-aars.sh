@@ -9,7 +9,7 @@ rm -rf "$T/aar-x" "$T/generated-sources/r"
 mkdir -p "$T/aar-x" "$T/classes" "$T/generated-sources/r"
 res_args=()
 pkgs="com.pelritix"
-for aar in "$T"/aars/*.aar; do
+for aar in "$T"/aars/*.*.aar; do  # group-prefixed names only (older builds left bare names)
   name=$(basename "$aar" .aar)
   d="$T/aar-x/$name"
   mkdir -p "$d"

@@ -292,11 +292,10 @@ public class GpsTest extends TestBaseLogic implements LocationListener, GpsStatu
 
     @Override
     public void onGpsStatusChanged(int event) {
-        // satelliteCount is never reset, so it sums the satellites listed across all status
-        // events. For example, two events listing 3 satellites each give 6, which meets a
-        // requirement of 4.
+        // Each status event recounts the satellites it lists, so the count is those in view now.
         GpsStatus status = locationManager.getGpsStatus(null);
         if (status != null) {
+            satelliteCount = 0;
             Iterable<GpsSatellite> gpsStatusList = status.getSatellites();
             for (GpsSatellite sat : gpsStatusList) {
                 satelliteCount++;
