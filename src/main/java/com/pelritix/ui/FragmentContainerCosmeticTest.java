@@ -344,8 +344,10 @@ public class FragmentContainerCosmeticTest extends SDKContainerActivity implemen
             Object[] params = (Object[]) object;
             String popUpType = (String) params[0];
             // Kept in cachedResult so onResult and handleConfirmComplete can use it once the
-            // ask-user screen is up. The event's test id is never compared with sessionId, so
-            // every confirm event is taken.
+            // ask-user screen is up. A confirm event of another test is left to its own screen.
+            if (!((Result) params[1]).getTestID().equalsIgnoreCase(sessionId)) {
+                return;
+            }
             cachedResult = (Result) params[1];
             boolean showResultFirst = (Boolean) params[2];
             KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG47, "onConfirmResult", " result.getTestResult():: " + cachedResult.getTestResult());
@@ -399,7 +401,7 @@ public class FragmentContainerCosmeticTest extends SDKContainerActivity implemen
                 // extra_input layout: [0] test id, [1] screen name, [2] instruction or null, then
                 // optionally [3] Result, [4] resultShow text, [5] message list and [7] Boolean TTS
                 // flag; [6] is not read. Once the array has more than three entries it needs at
-                // least eight, or a read throws and is reported via setShowError.
+                // least six (the confirm screen's input has six, without [7]).
                 Object[] input = (Object[]) getIntent().getSerializableExtra("extra_input");
                 this.sessionId = (String) input[0];
                 this.screenName = (String) input[1];
@@ -419,7 +421,7 @@ public class FragmentContainerCosmeticTest extends SDKContainerActivity implemen
                     if (input[5] != null) {
                         messages = (ArrayList<String>) input[5];
                     }
-                    if (input[7] != null)
+                    if (input.length > 7 && input[7] != null)
                         showTts = (Boolean) input[7];
                 }
             }

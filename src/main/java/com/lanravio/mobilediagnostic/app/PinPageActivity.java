@@ -1815,6 +1815,7 @@ public class PinPageActivity extends MDActivity implements View.OnClickListener 
 				IntentIntegrator integrator = new IntentIntegrator(this);
 				integrator.setPrompt(getResources().getString(R.string.scan_a_qr_code));
 				integrator.setOrientationLocked(false);
+				integrator.setCaptureActivity(ScanBarcodeActivity.class);
 				startActivityForResult(integrator.createScanIntent(), dataCollectionFrequency);
 				break;
 

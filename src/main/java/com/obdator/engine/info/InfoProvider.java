@@ -46,6 +46,14 @@ public final class InfoProvider extends ContentProvider
 	// Member Methods
 	//
 	/**
+	 * Used when Android creates the provider registered in the manifest; it attaches the context.
+	 */
+	public InfoProvider()
+	{
+		super();
+	}
+	
+	/**
 	 * Constructor that takes a <code>Context</code> parameter and attaches
 	 * its application context to this provider.
 	 * 

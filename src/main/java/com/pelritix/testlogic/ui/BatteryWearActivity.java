@@ -1449,6 +1449,7 @@ public class BatteryWearActivity extends SDKContainerActivity implements Compone
      * result.
      */
     final void postResult() {
+        uploadLogs();
         uploadFile();
     }
 

@@ -180,7 +180,7 @@ public class CompassTestActivity extends SDKContainerActivity {
             result.setReasonCode((Integer) test[1]);
             result.setData(new TestResultBuilder(this).buildResultData(entryScreen, (Integer) test[0], (Integer) test[1]));
         }
-        reportConfirmedResult(result);
+        reportOutcome(result);
     }
 
     /**

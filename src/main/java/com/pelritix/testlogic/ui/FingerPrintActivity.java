@@ -544,7 +544,7 @@ public class FingerPrintActivity extends SDKContainerActivity {
         builder.setCancelable(false);
         builder.setTitle(getString(R.string.autoScroll_prompt_title));
         builder.setMessage(getString(R.string.biometrics_hint_touch_sensor));
-        builder.setPositiveButton(getString(R.string.retry), new FingerPrintRetryClickListener(this));
+        builder.setPositiveButton(getString(R.string.retry), new FingerPrintRetryListener(this));
         builder.show();
     }
 
@@ -581,7 +581,7 @@ public class FingerPrintActivity extends SDKContainerActivity {
         builder.setCancelable(false);
         builder.setTitle(R.string.touch_auth_test);
         builder.setMessage(R.string.fingerprint_sensor_not_found);
-        builder.setPositiveButton(R.string.ok, new FingerPrintRetryListener(this));
+        builder.setPositiveButton(R.string.ok, new FingerPrintRetryClickListener(this));
         builder.show();
     }
 

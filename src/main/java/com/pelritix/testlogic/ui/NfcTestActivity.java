@@ -489,6 +489,7 @@ public class NfcTestActivity extends SDKContainerActivity {
         remainingMillis = (int) ((runTimeout + 1 - runElapsedTimeInSec) * 1000);
         nfcTestCountdownTimer = new NfcTestCountdownTimer(this, remainingMillis, 1000L);
         nfcTestCountdownTimer.start();
+        enableForegroundDispatch();
         subTitleTextView.setText(getResources().getString(R.string.nfc_sub_title));
         subTitleTextView.setText(getResources().getString(R.string.diagnostic_prenfc_test_desc));
     }

@@ -9,6 +9,7 @@ import android.util.Log;
 import com.blancco.diagnostics.btg.R;
 import com.lanravio.mobilediagnostic.app.dao.PinResponse;
 import com.lanravio.mobilediagnostic.app.registration_flow.RegistrationActivity;
+import com.lanravio.mobilediagnostic.common.DiagnosticConstants;
 import com.lanravio.mobilediagnostic.common.SoapClient;
 import com.lanravio.xtune.app.PreferenceHelper;
 
@@ -75,8 +76,8 @@ public class GetPortalDetailsThroughClientIDAsyncTask extends
                     .getConfiguration().locale.toString().replace("_", "-");
             requestTable.put("locale", locale);
 
-            String url = "https://profileserver.example/profilesetup/wsdls/client_setup.wsdl";
-            String data = "https://profileserver.example/profilesetup/wsdls/client_setup_data.php";
+            String url = DiagnosticConstants.profileServerUrl + "client_setup.wsdl";
+            String data = DiagnosticConstants.profileServerUrl + "client_setup_data.php";
             KinesisLogger.getInstance().logRecord(context, Log.INFO, logTag,
                     "doInBackground", "request parameters - " + requestTable);
             JsonWrapper vectorString = soapClient.callSoap(url,
