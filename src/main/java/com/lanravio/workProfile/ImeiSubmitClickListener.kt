@@ -40,7 +40,7 @@ class ImeiSubmitClickListener(private val activity: ProfileOwnerMainActivity) : 
                         "" + activity.imeiEditText.text.trim().toString())
                     // A manually entered IMEI fills the first slot and marks the second as "NA".
                     PreferenceHelper.setString(activity, "IMEI 2", "NA")
-                    activity.submitButtonClicked()
+                    activity.serialNumberCheck()
                 } else {
                     // Invalid input only shows the error message; nothing is stored.
                     activity.imeiErrorMessageTextView.visibility = View.VISIBLE

@@ -40,7 +40,7 @@ class SetupNextClickListener(private val activity: ProfileOwnerMainActivity) : V
                     activity
                 ) || myImei == ""
             ) activity.loadEnterImeiUI() else {
-                activity.submitButtonClicked()
+                activity.serialNumberCheck()
             }
         }
     }

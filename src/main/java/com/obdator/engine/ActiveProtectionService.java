@@ -136,7 +136,7 @@ public class ActiveProtectionService extends Service {
         case MEDIA_MOUNTED:
             ProtectionNotifier.refreshNotifier(context);
             if (data != null && ActiveProtection.isFileSystemShieldEnabled(context)) {
-                ExecutionShield.startFileSystemScan(context, data);
+                ExecutionShield.startFileSystemScan(context, intent.getData().getPath());
             }
             break;
         case PACKAGE_ADDED:

@@ -86,6 +86,8 @@ public class AppProfilerDataService extends Worker {
         Debug.MemoryInfo[] memoryInfos = am.getProcessMemoryInfo(pids);
 
         List<String> topLines = CommandRunner.run(("/system/bin/top -n 1").split(" "));
+        // without a readable top (CommandRunner gives null) the apps are still listed, at 0 % CPU
+        if (topLines == null) topLines = new ArrayList<>();
         for (int j = 0; j < pConfigs.size(); j++) {
             ProcessInfo processInfo = new ProcessInfo();
             try {

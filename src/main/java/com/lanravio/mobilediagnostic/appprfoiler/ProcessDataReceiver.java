@@ -19,7 +19,7 @@ class ProcessDataReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
-            this.activity.adapter = new ProcessListAdapter(context, AppProfilerDataService.getProcesses());
+            this.activity.adapter = new ProcessListAdapter(activity, AppProfilerDataService.getProcesses());
             AppProfilerActivity.recyclerView.setAdapter(this.activity.adapter);
             if (activity.progressDialog.isShowing()) {
                 activity.progressDialog.dismiss();

@@ -1,0 +1,90 @@
+package com.pelritix.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+
+import com.lanravio.mobilediagnostic.common.DiagnosticConstants;
+import com.lanravio.xtune.app.PreferenceHelper;
+import com.pelritix.PelriTix;
+import com.pelritix.common.ResponseCallback;
+import com.pelritix.communicator.Result;
+import com.pelritix.communicator.ResultBatch;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FragmentContainerAutomatedReviewActivityTest {
+
+    @Test
+    public void automatedReviewRunsItsQueueAndReportsEachAndTheTotal() {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceHelper.setBoolean(app, DiagnosticConstants.sdkRegistrationKey, true);
+        // An accelerometer is present, a magnetometer is not; the other reviews are off.
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_ACCELEROMETER, true);
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        Map<String, Object> config = new HashMap<>();
+        for (String item : new String[]{"CompassTest", "LightSensor", "Gyroscope", "Wifi", "Bluetooth"}) {
+            config.put("[\"Automated Reviews\"].run.tests." + item, false);
+        }
+        List<Result> results = new ArrayList<>();
+        PelriTix.getInstance().setCallback(new ResponseCallback() {
+            public void onResult(Result r) { results.add(r); }
+            public void onPayload(ResultBatch b) { }
+            public void onError(Throwable t) { }
+        });
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ResultBatch batch = new ResultBatch();
+        batch.setTestIds(Collections.singletonList("Automated Reviews"));
+        PelriTix.getInstance().startTestWithMap(host, batch, config);
+
+        Intent shown = shadowOf(host).getNextStartedActivity();
+        FragmentContainerAutomatedReviewActivity screen =
+                Robolectric.buildActivity(FragmentContainerAutomatedReviewActivity.class, shown).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                .setValues(new float[]{0.3f, 0.2f, 9.8f}).setTimestamp(1).build());
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+
+        assertEquals(1, results.size());
+        Result total = results.get(0);
+        assertEquals("Automated Reviews", total.getTestID());
+        List<Result> items = total.getChildTestResult();
+        assertEquals(2, items.size());
+        assertEquals("Accelerometer", items.get(0).getTestID());
+        assertEquals(1, items.get(0).getTestResult());
+        assertEquals("Magnetometer Sensor", items.get(1).getTestID());
+        assertEquals(2, items.get(1).getTestResult());
+        assertEquals(1012, (int) items.get(1).getReasonCode());
+        assertEquals(2, total.getTestResult());
+        assertEquals(1016, (int) total.getReasonCode());
+        assertTrue(screen.isFinishing());
+    }
+}
