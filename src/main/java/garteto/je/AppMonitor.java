@@ -59,14 +59,14 @@ public final class AppMonitor implements AccessibilityListener {
 
         this.callback = callback;
         accessibilityMode = useAccessibility;
+        // Set before the polling thread starts, which stops at once while running is false.
+        running = true;
 
         if (useAccessibility) {
             AccessibilityEventDispatcher.register(this);
         } else {
             startMonitor(context);
         }
-
-        running = true;
     }
 
     private void startMonitor(Context context) {

@@ -1,0 +1,120 @@
+package com.pelritix.testlogic;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.media.AudioDeviceInfo;
+import android.media.AudioManager;
+import android.media.MediaRecorder;
+
+import com.pelritix.communicator.Result;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.AudioDeviceInfoBuilder;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+
+/** Speaker, earpiece, headphone and microphone tests, started by code through PelriTix. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, shadows = LogicBAudioTest.HeardRecorder.class)
+public class LogicBAudioTest {
+
+    private static final String[] AUDIO = {Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS};
+
+    /** A recorder whose microphone heard something: stop() leaves audio bytes in the output file. */
+    @Implements(MediaRecorder.class)
+    public static class HeardRecorder extends ShadowMediaRecorder {
+        static boolean micHears = true;
+
+        @Implementation
+        @Override
+        protected void stop() {
+            if (micHears && getOutputPath() != null) {
+                try (FileOutputStream out = new FileOutputStream(getOutputPath(), true)) {
+                    out.write(new byte[]{0, 0, 0, 0x20, 'f', 't', 'y', 'p', 'M', '4', 'A', ' '});
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            super.stop();
+        }
+    }
+
+    /** The microphone hears a 16 kHz tone, above every frequency the loop test listens for. */
+    private static void micHearsTone() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            int sample;
+
+            @Override
+            public int readInShortArray(short[] buffer, int offset, int size, boolean isBlocking) {
+                for (int i = 0; i < size; i++, sample++) {
+                    buffer[offset + i] = (short) (12000 * Math.sin(2 * Math.PI * 16000 * sample / 44100.0));
+                }
+                return size;
+            }
+        });
+    }
+
+    /**
+     * A wired headset in the jack, as an output device of the audio manager (ReceiverTest calls
+     * setWiredHeadsetOn itself, which the shadow would take for unplugging).
+     */
+    private void headsetPlugged() {
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        shadowOf(audio).addOutputDevice(AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_WIRED_HEADSET).build(), false);
+    }
+
+    @Before
+    public void setUp() {
+        HeardRecorder.micHears = true;
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+    }
+
+    @Test
+    public void builtInAudioTestsPassWhenTheUserConfirms() {
+        micHearsTone();
+        LogicBHarness run = new LogicBHarness(AUDIO).runTasksInStep();
+        List<Result> results = run.startBatch(3001, 3002, 3004, 3006).finalResults(120);
+        assertEquals("[Microphone:1/1051, Speaker:1/1051, SpeakerMicrophone:1/1053, Receiver:1/1051]", LogicBHarness.verdicts(results));
+    }
+
+    @Test
+    public void headsetAudioTestsPassWithAHeadsetPlugged() {
+        headsetPlugged();
+        LogicBHarness run = new LogicBHarness(AUDIO);
+        List<Result> results = run.startBatch(3003, 3005).finalResults(60);
+        assertEquals("[Headphone:1/1051, HeadsetMicrophone:1/1051]", LogicBHarness.verdicts(results));
+    }
+
+    @Test
+    public void silentOrMissingHardwareFailsOrIsNotAvailable() {
+        HeardRecorder.micHears = false;
+        LogicBHarness run = new LogicBHarness(AUDIO).runTasksInStep();
+        List<Result> results = run.startBatch("Microphone", "SpeakerMicrophone", "Headphone", "HeadsetMicrophone", "NoiseCancellation").finalResults(120);
+        assertEquals("[Microphone:0/2301, SpeakerMicrophone:0/1014, Headphone:0/1009, HeadsetMicrophone:0/1009, NoiseCancellation:3/1012]",
+                LogicBHarness.verdicts(results));
+    }
+
+    @Test
+    public void aPluggedHeadsetStopsTheEarpieceAndLoopTests() {
+        headsetPlugged();
+        LogicBHarness run = new LogicBHarness(AUDIO);
+        run.answerNo = true; // "skip" when the loop test's screen asks to unplug the headset
+        List<Result> results = run.startBatch(3006, 3004).finalResults(60);
+        assertEquals("[Receiver:2/1008, SpeakerMicrophone:2/1016]", LogicBHarness.verdicts(results));
+    }
+}
