@@ -142,7 +142,7 @@ public class AutomationTestController implements TestExecutor.TestCompletionList
 				// tests without an image, or skipped ones, are passed over
 				if (testDetail.getImage().equalsIgnoreCase("")
 						|| (skippedTestIds != null && skippedTestIds
-								.contains(testDetail.getSdkTestId())))
+								.contains(Integer.valueOf(testDetail.getTestId()))))
 				{
 					runNextTest();
 				}
@@ -236,7 +236,7 @@ public class AutomationTestController implements TestExecutor.TestCompletionList
 			activity.showPage(panelNo);
 
 			int proposedId = activity.getResources().getIdentifier(
-					"test_id_" + currentTest.getTestDetail().getSdkTestId(),
+					"test_id_" + currentTest.getTestDetail().getTestId(),
 					"string", activity.getPackageName());
 			String message = "";
 			if (proposedId != 0)
