@@ -709,12 +709,12 @@ private boolean hasTests(){
 			}
 			else if(file.getName().contains("back_panel")&&imagesTransactionId==1) {
 				files.add(file);
-			}else if((file.getName().contains("back_camera_1"))||(file.getName().contains("back_camera_2"))||(file.getName().contains("back_camera_3")
-					)||(file.getName().contains("back_camera_4"))||(file.getName().contains("back_camera_5"))||(file.getName().contains("back_camera_6"))||(file.getName().contains("back_camera_7"))||(file.getName().contains("back_camera_8")&&imagesTransactionId==1))
+			}else if(((file.getName().contains("back_camera_1"))||(file.getName().contains("back_camera_2"))||(file.getName().contains("back_camera_3")
+					)||(file.getName().contains("back_camera_4"))||(file.getName().contains("back_camera_5"))||(file.getName().contains("back_camera_6"))||(file.getName().contains("back_camera_7"))||(file.getName().contains("back_camera_8")))&&imagesTransactionId==1)
 			{
 				files.add(file);
-			}else if((file.getName().contains("front_camera_1"))||(file.getName().contains("front_camera_2"))||(file.getName().contains("front_camera_3")
-					)||(file.getName().contains("front_camera_4"))||(file.getName().contains("front_camera_5"))||(file.getName().contains("front_camera_6"))||(file.getName().contains("front_camera_7"))||(file.getName().contains("front_camera_8")&&imagesTransactionId==1))
+			}else if(((file.getName().contains("front_camera_1"))||(file.getName().contains("front_camera_2"))||(file.getName().contains("front_camera_3")
+					)||(file.getName().contains("front_camera_4"))||(file.getName().contains("front_camera_5"))||(file.getName().contains("front_camera_6"))||(file.getName().contains("front_camera_7"))||(file.getName().contains("front_camera_8")))&&imagesTransactionId==1)
 			{
 				files.add(file);
 			}
@@ -739,12 +739,12 @@ private boolean hasTests(){
 			}
 			else if(file.getName().contains("back_panel")&&imagesTransactionId==1) {
 				files.add(file);
-			}else if((file.getName().contains("back_camera_1"))||(file.getName().contains("back_camera_2"))||(file.getName().contains("back_camera_3")
-				)||(file.getName().contains("back_camera_4"))||(file.getName().contains("back_camera_5"))||(file.getName().contains("back_camera_6"))||(file.getName().contains("back_camera_7"))||(file.getName().contains("back_camera_8")&&imagesTransactionId==1))
+			}else if(((file.getName().contains("back_camera_1"))||(file.getName().contains("back_camera_2"))||(file.getName().contains("back_camera_3")
+				)||(file.getName().contains("back_camera_4"))||(file.getName().contains("back_camera_5"))||(file.getName().contains("back_camera_6"))||(file.getName().contains("back_camera_7"))||(file.getName().contains("back_camera_8")))&&imagesTransactionId==1)
 			{
 				files.add(file);
-			}else if((file.getName().contains("front_camera_1"))||(file.getName().contains("front_camera_2"))||(file.getName().contains("front_camera_3")
-					)||(file.getName().contains("front_camera_4"))||(file.getName().contains("front_camera_5"))||(file.getName().contains("front_camera_6"))||(file.getName().contains("front_camera_7"))||(file.getName().contains("front_camera_8")&&imagesTransactionId==1))
+			}else if(((file.getName().contains("front_camera_1"))||(file.getName().contains("front_camera_2"))||(file.getName().contains("front_camera_3")
+					)||(file.getName().contains("front_camera_4"))||(file.getName().contains("front_camera_5"))||(file.getName().contains("front_camera_6"))||(file.getName().contains("front_camera_7"))||(file.getName().contains("front_camera_8")))&&imagesTransactionId==1)
 			{
 				files.add(file);
 			}

@@ -145,7 +145,7 @@ public class HttpUploader {
 		if (conn != null){
 
 		    conn.setDoInput(true);
-		    conn.setDoOutput(false);
+		    conn.setDoOutput(true);
 		    conn.setRequestMethod("POST");
 		    
 		    conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + this.boundary);
