@@ -129,8 +129,13 @@ public class ScanEngineTest {
         String log = new String(Files.readAllBytes(new File(external, "webroot/scanlog.txt").toPath()), StandardCharsets.UTF_8);
         assertTrue(log, log.contains("DETECTION: Android.Trojan.Stand - " + bad.getPath() + " - com.example.badapp"));
         int stateChanges = 0;
-        for (Intent i : shadowOf(app).getBroadcastIntents()) {
-            if (ScanEngine.ACTION_SCAN_STATE_CHANGED.equals(i.getAction())) stateChanges++;
+        for (int wait = 0; wait < 100 && stateChanges < 2; wait++) {
+            if (wait > 0) Thread.sleep(100);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            stateChanges = 0;
+            for (Intent i : shadowOf(app).getBroadcastIntents()) {
+                if (ScanEngine.ACTION_SCAN_STATE_CHANGED.equals(i.getAction())) stateChanges++;
+            }
         }
         assertEquals(2, stateChanges);
         Intent complete = null;
