@@ -26,8 +26,8 @@ class SymptomsConfirmListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface paramDialogInterface, int paramInt)
     {
         // equals is called on testName, so a null name throws. Only an exact match with
-        // emptyStringB starts the capture; anything else opens the PIN page.
-        if (this.testName.equals(DiagnosticConstants.emptyStringB)) {
+        // emptyStringF (the NOTA message as stored) starts the capture; anything else opens the PIN page.
+        if (this.testName.equals(DiagnosticConstants.emptyStringF)) {
             this.activity.startNotaCapture();
         } else {
             this.activity.openPinPage();

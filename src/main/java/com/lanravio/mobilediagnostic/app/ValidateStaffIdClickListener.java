@@ -23,7 +23,7 @@ class ValidateStaffIdClickListener implements View.OnClickListener {
             // Only 16-character IDs with a known "TS" description are passed on; anything else
             // shows the invalid-ID toast. context must be a QuestionnairActivity for the cast.
             if ((staffId.length() == 16) && (adapter.lastTextValue != null))
-                ((QuestionnairActivity) adapter.context).validateStaffId(staffId, adapter.lastTextValue);
+                ((QuestionnairActivity) adapter.context).validateStaffId(adapter.lastTextValue, staffId);
             else
                 Toast.makeText(adapter.context, adapter.context.getString(R.string.invalid_staff_id), Toast.LENGTH_SHORT).show();
         }

@@ -1,0 +1,90 @@
+package com.lanravio.historicalTrends;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
+import com.lanravio.xtune.app.PreferenceHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.FileWriter;
+
+/**
+ * The aws_* settings stay unset, so the SDK never builds a client or contacts the cloud; the
+ * transfer listener is driven with the observer's states.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UploadTransferTest {
+
+    private static String scheduled(Context app) {
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        return alarm == null ? null : shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName();
+    }
+
+    private static DataUploadService start(boolean fromBroadcast) {
+        ServiceController<DataUploadService> controller = Robolectric.buildService(DataUploadService.class,
+                new Intent().putExtra("Callfrominternetbrodcast", fromBroadcast)).create();
+        controller.startCommand(0, 1);
+        return controller.get();
+    }
+
+    @Test
+    public void alarmRunWithoutTermsRetriesAndCompletedFileIsDeleted() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PreferenceHelper.setLong(app, "startTime", System.currentTimeMillis());
+        PreferenceHelper.setBoolean(app, "Acceptflag", false);
+        PreferenceHelper.setString(app, "IMEI 1", "490154203237518");
+        PreferenceHelper.setString(app, "dataUploadURL", "trends/device");
+        DataUploadService service = start(false);
+        assertEquals(UploadAlarmReceiver.class.getName(), scheduled(app));
+        assertTrue(shadowOf(service).isStoppedBySelf());
+
+        String path = service.buildUploadPath();
+        assertTrue(path, path.startsWith("trends/device/platform=android/make="));
+        assertTrue(path, path.endsWith("/imei=490154203237518"));
+
+        File csv = new File(new File(app.getFilesDir(), ".DataLogs"), "log_1.csv");
+        csv.getParentFile().mkdirs();
+        try (FileWriter w = new FileWriter(csv)) {
+            w.write("row\n");
+        }
+        service.currentFile = csv;
+        new DataUploadTransferListener(service, false).onStateChanged(1, TransferState.FAILED);
+        assertTrue(csv.exists());
+        new DataUploadTransferListener(service, false).onStateChanged(2, TransferState.COMPLETED);
+        assertFalse(csv.exists());
+        assertEquals(UploadAlarmReceiver.class.getName(), scheduled(app));
+    }
+
+    @Test
+    public void broadcastRunWithoutNetworkStopsWithoutRetry() {
+        Context app = RuntimeEnvironment.getApplication();
+        PreferenceHelper.setBoolean(app, "Acceptflag", true);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, false, NetworkInfo.State.DISCONNECTED));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
+        DataUploadService service = start(true);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertNull(scheduled(app));
+    }
+}
