@@ -144,8 +144,11 @@ public class WorkProfileTest {
         shadowOf(app.getSystemService(TelephonyManager.class)).setImei("490154203237518");
         new FetchImeiDeviceAdminReceiver().onProfileProvisioningComplete(app, new Intent());
         waitFor(() -> !contacts.notes.isEmpty());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertEquals(1, shadowOf(policy).getWipeCalledTimes());
+        // the wipe is posted after the note is written, 10 s later
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            return shadowOf(policy).getWipeCalledTimes() == 1;
+        });
 
         // back in the personal profile: the check 5 s after provisioning finds the note
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
