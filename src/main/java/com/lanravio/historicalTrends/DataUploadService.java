@@ -14,11 +14,13 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.amazonaws.auth.AnonymousAWSCredentials;
 import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.amazonaws.regions.Region;
 import com.amazonaws.regions.Regions;
+import com.amazonaws.services.cognitoidentity.AmazonCognitoIdentityClient;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.lanravio.mobilediagnostic.app.MDActivity;
 import com.lanravio.mobilediagnostic.common.DiagnosticConstants;
@@ -399,16 +401,36 @@ public class DataUploadService extends Service {
             // unknown region name, and the catch below absorbs it.
             if ((aws_identity_pool != null && !aws_identity_pool.trim().equalsIgnoreCase("")) &&
                     (aws_region != null && !aws_region.trim().equalsIgnoreCase(""))) {
-                CognitoCachingCredentialsProvider credentialsProvider = new CognitoCachingCredentialsProvider(
-                        DataUploadService.this, aws_identity_pool, Regions.fromName(aws_region));
-                s3Client = new AmazonS3Client(credentialsProvider);
-                s3Client.setRegion(Region.getRegion(Regions.fromName(aws_region)));
+                s3Client = buildS3Client(DataUploadService.this, aws_identity_pool, Regions.fromName(aws_region));
                 initTransferUtility();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * S3 client with Cognito credentials of the pool. A non-empty "aws_endpoint" setting sends
+     * the identity calls and the uploads to that address instead of AWS's.
+     */
+    static AmazonS3Client buildS3Client(Context context, String identityPool, Regions region) {
+        String endpoint = PreferenceHelper.getString(context, "aws_endpoint", "");
+        CognitoCachingCredentialsProvider credentialsProvider;
+        if (endpoint.isEmpty()) {
+            credentialsProvider = new CognitoCachingCredentialsProvider(context, identityPool, region);
+        } else {
+            AmazonCognitoIdentityClient identityClient = new AmazonCognitoIdentityClient(new AnonymousAWSCredentials());
+            identityClient.setRegion(Region.getRegion(region));
+            identityClient.setEndpoint(endpoint);
+            credentialsProvider = new CognitoCachingCredentialsProvider(context, null, identityPool, null, null, identityClient, null);
+        }
+        AmazonS3Client client = new AmazonS3Client(credentialsProvider);
+        client.setRegion(Region.getRegion(region));
+        if (!endpoint.isEmpty()) {
+            client.setEndpoint(endpoint);
+        }
+        return client;
     }
 
     /**

@@ -14,10 +14,8 @@ import android.os.IBinder;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
-import com.amazonaws.regions.Region;
 import com.amazonaws.regions.Regions;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.lanravio.mobilediagnostic.app.MDActivity;
@@ -580,11 +578,7 @@ public class UploadPerDay extends Service {
             if (mCognitoPoolID != null
                     && !mCognitoPoolID.trim().equalsIgnoreCase("")
                     && mRegion != null && !mRegion.trim().equalsIgnoreCase("")) {
-                CognitoCachingCredentialsProvider credentialsProvider = new CognitoCachingCredentialsProvider(
-                        this, mCognitoPoolID, Regions.fromName(mRegion));
-
-                s3Client = new AmazonS3Client(credentialsProvider);
-                s3Client.setRegion(Region.getRegion(Regions.fromName(mRegion)));
+                s3Client = DataUploadService.buildS3Client(this, mCognitoPoolID, Regions.fromName(mRegion));
                 initTransferUtility();
             }
         } catch (Exception e) {

@@ -3,6 +3,7 @@ package com.lanravio.historicalTrends;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static com.lanravio.mobilediagnostic.app.PinActivationTest.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,10 +27,14 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.Map;
+
+import standin.AwsServer;
 
 /**
- * The aws_* settings stay unset, so the SDK never builds a client or contacts the cloud; the
- * transfer listener is driven with the observer's states.
+ * Without the aws_* settings the SDK builds no client and the transfer listener is driven with
+ * the observer's states; with them, the uploads go through Cognito and S3 at the AwsServer
+ * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTransferTest {
@@ -44,6 +49,60 @@ public class UploadTransferTest {
                 new Intent().putExtra("Callfrominternetbrodcast", fromBroadcast)).create();
         controller.startCommand(0, 1);
         return controller.get();
+    }
+
+    private static File write(File dir, String name, String text) throws Exception {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileWriter w = new FileWriter(file)) {
+            w.write(text);
+        }
+        return file;
+    }
+
+    /** Each test its own pool: the SDK keeps a pool's credentials for the process. */
+    private static void configure(Context app, AwsServer aws, String pool) {
+        PreferenceHelper.setBoolean(app, "Acceptflag", true);
+        PreferenceHelper.setString(app, "IMEI 1", "490154203237518");
+        PreferenceHelper.setString(app, "aws_identity_pool", pool);
+        PreferenceHelper.setString(app, "aws_region", "eu-west-1");
+        PreferenceHelper.setString(app, "aws_endpoint", aws.endpoint());
+    }
+
+    @Test
+    public void broadcastRunUploadsTheLogToS3AndDeletesIt() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        try (AwsServer aws = new AwsServer()) {
+            configure(app, aws, "eu-west-1:logs");
+            PreferenceHelper.setString(app, "dataUploadURL", "trends/device");
+            File csv = write(new File(app.getFilesDir(), ".DataLogs"), "log_1.csv", "row\n");
+            start(true);
+            waitFor(() -> !csv.exists());
+            Map.Entry<String, String> stored = aws.objects().entrySet().iterator().next();
+            assertTrue(stored.getKey(), stored.getKey().startsWith("/trends/device/platform=android/"));
+            assertTrue(stored.getKey(), stored.getKey().endsWith("/imei=490154203237518/log_1.csv"));
+            assertEquals("row\n", stored.getValue());
+        }
+    }
+
+    @Test
+    public void dailyRunUploadsEachStoredFileInTurn() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        try (AwsServer aws = new AwsServer()) {
+            configure(app, aws, "eu-west-1:daily");
+            PreferenceHelper.setString(app, "dailydatauploadurl", "trends/daily");
+            File dir = new File(app.getFilesDir(), ".DataOnce");
+            File first = write(dir, ".490154203237518_010126_101500.csv", "day one");
+            File second = write(dir, ".490154203237518_020126_101500.csv", "day two");
+            Robolectric.buildService(UploadPerDay.class).create().startCommand(0, 1);
+            // the two stored files and the row written by this run
+            waitFor(() -> aws.objects().size() == 3);
+            Map<String, String> objects = aws.objects();
+            assertEquals("day one", objects.get("/trends/daily/490154203237518_010126_101500.csv"));
+            assertEquals("day two", objects.get("/trends/daily/490154203237518_020126_101500.csv"));
+            assertFalse(first.exists() || second.exists());
+            assertFalse(new File(dir, "490154203237518_010126_101500.csv").exists());
+        }
     }
 
     @Test
