@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -35,6 +36,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.util.List;
 import java.util.Map;
 
@@ -176,5 +179,21 @@ public class RemoteCommandsTest {
         shadowOf(handler).receiveResult(admin.intent, Activity.RESULT_OK, null);
         assertTrue(PreferenceHelper.getBoolean(app, "remoteWipeLock", false));
         assertEquals("Device-Reset", awaitRequests("healingStatusData.php").get(0).get("webservice_type"));
+    }
+
+    @Test
+    public void recordedFilesAreUploadedAsMediaFiles() throws Exception {
+        server = new SoapServer();
+        Context app = MenuGate.activated(server.baseUrl());
+        File dir = app.getExternalFilesDir(Environment.getDataDirectory().getAbsolutePath());
+        dir.mkdirs();
+        try (FileWriter clip = new FileWriter(new File(dir, "mic_audio_1.3gp"))) {
+            clip.write("clip");
+        }
+        FCM_MessageHandler handler = receive("13||");
+        assertTrue(handler.isFinishing());
+        Map<String, String> sent = awaitRequests("uploadMediaFiles.php").get(0);
+        assertEquals("mic_audio_1.3gp", sent.get("filename"));
+        assertEquals("key-from-pin-answer", sent.get("apikey"));
     }
 }
