@@ -8,6 +8,7 @@ package standin;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -33,7 +34,12 @@ public class AwsServer implements AutoCloseable {
 
     public AwsServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this::handle);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                AwsServer.this.handle(ex);
+            }
+        });
         server.start();
     }
 
@@ -147,8 +153,11 @@ public class AwsServer implements AutoCloseable {
             answer = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
         }
         exchange.sendResponseHeaders(status, answer.length == 0 ? -1 : answer.length);
-        try (OutputStream out = exchange.getResponseBody()) {
+        OutputStream out = exchange.getResponseBody();
+        try {
             out.write(answer);
+        } finally {
+            out.close();
         }
     }
 

@@ -4,6 +4,7 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -25,8 +26,18 @@ public class BatteryWearServer implements AutoCloseable {
 
     public BatteryWearServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/files", this::upload);
-        server.createContext("/results", this::result);
+        server.createContext("/files", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                BatteryWearServer.this.upload(ex);
+            }
+        });
+        server.createContext("/results", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                BatteryWearServer.this.result(ex);
+            }
+        });
         server.start();
     }
 
@@ -125,8 +136,11 @@ public class BatteryWearServer implements AutoCloseable {
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json");
         ex.sendResponseHeaders(code, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
+        OutputStream out = ex.getResponseBody();
+        try {
             out.write(bytes);
+        } finally {
+            out.close();
         }
     }
 

@@ -11,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -36,7 +37,12 @@ public class CloudServer implements AutoCloseable {
 
     public CloudServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this::handle);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                CloudServer.this.handle(ex);
+            }
+        });
         server.start();
     }
 
@@ -134,8 +140,11 @@ public class CloudServer implements AutoCloseable {
         byte[] bytes = (answer == null ? "{}" : answer.toString()).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json");
         ex.sendResponseHeaders(answer == null ? 404 : 200, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
+        OutputStream out = ex.getResponseBody();
+        try {
             out.write(bytes);
+        } finally {
+            out.close();
         }
     }
 

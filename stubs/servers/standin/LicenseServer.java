@@ -6,6 +6,7 @@ package standin;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -22,7 +23,12 @@ public class LicenseServer implements AutoCloseable {
 
     public LicenseServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/license", this::handle);
+        server.createContext("/license", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                LicenseServer.this.handle(ex);
+            }
+        });
         server.start();
     }
 
@@ -49,8 +55,11 @@ public class LicenseServer implements AutoCloseable {
         byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json");
         ex.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
+        OutputStream out = ex.getResponseBody();
+        try {
             out.write(bytes);
+        } finally {
+            out.close();
         }
     }
 

@@ -3,6 +3,7 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -19,7 +20,12 @@ public class ResultServer implements AutoCloseable {
 
     public ResultServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/testresults", this::handle);
+        server.createContext("/testresults", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                ResultServer.this.handle(ex);
+            }
+        });
         server.start();
     }
 
@@ -59,8 +65,11 @@ public class ResultServer implements AutoCloseable {
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json");
         ex.sendResponseHeaders(code, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
+        OutputStream out = ex.getResponseBody();
+        try {
             out.write(bytes);
+        } finally {
+            out.close();
         }
     }
 

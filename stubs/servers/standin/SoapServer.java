@@ -15,6 +15,7 @@ package standin;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.w3c.dom.Element;
@@ -49,11 +50,19 @@ public class SoapServer implements AutoCloseable {
     private final List<Map<String, String>> requests = new ArrayList<>();
 
     public SoapServer() throws IOException {
-        try (Reader in = Files.newBufferedReader(Paths.get("stubs/servers/standin/SoapServer.json"))) {
+        Reader in = Files.newBufferedReader(Paths.get("stubs/servers/standin/SoapServer.json"));
+        try {
             data = new Gson().fromJson(in, Map.class);
+        } finally {
+            in.close();
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this::handle);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                SoapServer.this.handle(ex);
+            }
+        });
         server.start();
     }
 
@@ -115,8 +124,11 @@ public class SoapServer implements AutoCloseable {
         byte[] out = answer.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", code == 200 && answer.startsWith("<?xml") ? "text/xml; charset=utf-8" : "text/plain; charset=utf-8");
         ex.sendResponseHeaders(code, out.length);
-        try (OutputStream os = ex.getResponseBody()) {
+        OutputStream os = ex.getResponseBody();
+        try {
             os.write(out);
+        } finally {
+            os.close();
         }
     }
 
@@ -166,7 +178,12 @@ public class SoapServer implements AutoCloseable {
                     return items;
                 }
                 List<?> results = new Gson().fromJson(String.valueOf(params.get("test_result")), List.class);
-                long passed = results.stream().filter(r -> Double.valueOf(1).equals(((Map<?, ?>) r).get("testResult"))).count();
+                long passed = 0;
+                for (Object r : results) {
+                    if (Double.valueOf(1).equals(((Map<?, ?>) r).get("testResult"))) {
+                        passed++;
+                    }
+                }
                 items.put("buyback", "Buy-back offer: " + passed + " of " + results.size() + " tests passed");
                 // then stored as an upload (below)
             default:

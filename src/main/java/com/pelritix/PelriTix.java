@@ -18,6 +18,7 @@ import com.pelritix.communicator.ResultListener;
 import com.pelritix.communicator.TestCommand;
 import com.pelritix.util.DeviceUtils;
 import com.pelritix.util.RegistrationTask;
+import com.pelritix.util.ResultCallback2;
 import com.pelritix.util.TestNameRegistry;
 
 import java.util.ArrayList;
@@ -92,20 +93,23 @@ public class PelriTix implements LifecycleObserver {
      */
     public void register(Context context, String apiKey, String referenceId) {
         KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "register", "");
-        new RegistrationTask(context, apiKey, referenceId, result -> {
-            int code = result[0] instanceof Integer ? (Integer) result[0] : 4;
-            String payload = result[1] == null ? null : String.valueOf(result[1]);
-            if (taskCallback == null) {
-                return;
-            }
-            if (code == 200) {
-                ProgressInfo info = new ProgressInfo();
-                info.setRunning(true);
-                info.setMessage(payload);
-                taskCallback.onSuccess(info);
-                taskCallback.onComplete(info);
-            } else {
-                taskCallback.onFailure(new Exception("Registration failed, code " + code + ": " + payload));
+        new RegistrationTask(context, apiKey, referenceId, new ResultCallback2() {
+            @Override
+            public void onResult(Object[] result) {
+                int code = result[0] instanceof Integer ? (Integer) result[0] : 4;
+                String payload = result[1] == null ? null : String.valueOf(result[1]);
+                if (taskCallback == null) {
+                    return;
+                }
+                if (code == 200) {
+                    ProgressInfo info = new ProgressInfo();
+                    info.setRunning(true);
+                    info.setMessage(payload);
+                    taskCallback.onSuccess(info);
+                    taskCallback.onComplete(info);
+                } else {
+                    taskCallback.onFailure(new Exception("Registration failed, code " + code + ": " + payload));
+                }
             }
         }).execute();
     }

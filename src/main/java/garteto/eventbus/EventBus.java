@@ -62,7 +62,12 @@ public final class EventBus {
 
     public void post(final Object event, final String... tags) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            new Handler(Looper.getMainLooper()).post(() -> deliver(event, tags));
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    deliver(event, tags);
+                }
+            });
             return;
         }
         deliver(event, tags);

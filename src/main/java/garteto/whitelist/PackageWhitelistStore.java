@@ -35,10 +35,13 @@ public class PackageWhitelistStore {
 
     public List<String> getPackages() {
         List<String> packages = new ArrayList<>();
-        try (Cursor cursor = db.query(TABLE, new String[]{COLUMN}, null, null, null, null, COLUMN)) {
+        Cursor cursor = db.query(TABLE, new String[]{COLUMN}, null, null, null, null, COLUMN);
+        try {
             while (cursor.moveToNext()) {
                 packages.add(cursor.getString(0));
             }
+        } finally {
+            cursor.close();
         }
         return packages;
     }

@@ -95,13 +95,18 @@ public class DataService extends Service {
 		File root = new File(getFilesDir(), ".DataLogs");
 		root.mkdirs();
 		File csv = new File(root, PreferenceHelper.getString(context, "File", "File") + ".csv");
-		try (FileWriter writer = new FileWriter(csv, true)) {
-			if (csv.length() == 0) {
-				writer.write(HEADER + "\n");
+		try {
+			FileWriter writer = new FileWriter(csv, true);
+			try {
+				if (csv.length() == 0) {
+					writer.write(HEADER + "\n");
+				}
+				writer.write(System.currentTimeMillis() + "," + iteration + "," + level + "," + (plugged != 0 ? 1 : 0) + ","
+						+ memory.availMem / (1024 * 1024) + "," + PreferenceHelper.getString(context, "callState", "0") + ","
+						+ apps + "\n");
+			} finally {
+				writer.close();
 			}
-			writer.write(System.currentTimeMillis() + "," + iteration + "," + level + "," + (plugged != 0 ? 1 : 0) + ","
-					+ memory.availMem / (1024 * 1024) + "," + PreferenceHelper.getString(context, "callState", "0") + ","
-					+ apps + "\n");
 		} catch (IOException e) {
 			Log.e("POC_ALARM", "writeDataPoint: " + e.getMessage());
 			return;

@@ -182,10 +182,13 @@ public class SDKContainerActivity extends AppCompatActivity implements Permissio
     /** Speaks the text once the engine is ready. */
     public void initTts(Context context, final String text) {
         releaseTts();
-        textToSpeech = new TextToSpeech(context, status -> {
-            if (status == TextToSpeech.SUCCESS && textToSpeech != null) {
-                textToSpeech.setLanguage(Locale.getDefault());
-                textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null, "sdk_tts");
+        textToSpeech = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
+            @Override
+            public void onInit(int status) {
+                if (status == TextToSpeech.SUCCESS && textToSpeech != null) {
+                    textToSpeech.setLanguage(Locale.getDefault());
+                    textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null, "sdk_tts");
+                }
             }
         });
     }

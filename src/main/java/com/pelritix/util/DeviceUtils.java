@@ -146,14 +146,19 @@ public class DeviceUtils {
     }
 
     private String readRaw(int resId) {
-        try (InputStream in = context.getResources().openRawResource(resId)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
+        try {
+            InputStream in = context.getResources().openRawResource(resId);
+            try {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buf = new byte[4096];
+                int n;
+                while ((n = in.read(buf)) != -1) {
+                    out.write(buf, 0, n);
+                }
+                return out.toString("UTF-8");
+            } finally {
+                in.close();
             }
-            return out.toString("UTF-8");
         } catch (Exception e) {
             KinesisLogger.getInstance().logRecord(context, Log.ERROR, TAG, "readRaw", e.getMessage());
             return null;

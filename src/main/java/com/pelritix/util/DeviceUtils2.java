@@ -124,18 +124,23 @@ public class DeviceUtils2 {
 
     private void sampleCpu() {
         if (procStatReadable) {
-            try (BufferedReader reader = new BufferedReader(new FileReader("/proc/stat"))) {
-                String line = reader.readLine();
-                if (line != null && line.startsWith("cpu ")) {
-                    String[] parts = line.trim().split("\\s+");
-                    long total = 0;
-                    for (int i = 1; i < parts.length; i++) {
-                        total += Long.parseLong(parts[i]);
+            try {
+                BufferedReader reader = new BufferedReader(new FileReader("/proc/stat"));
+                try {
+                    String line = reader.readLine();
+                    if (line != null && line.startsWith("cpu ")) {
+                        String[] parts = line.trim().split("\\s+");
+                        long total = 0;
+                        for (int i = 1; i < parts.length; i++) {
+                            total += Long.parseLong(parts[i]);
+                        }
+                        long idle = Long.parseLong(parts[4]) + (parts.length > 5 ? Long.parseLong(parts[5]) : 0);
+                        lastBusy = total - idle;
+                        lastTotal = total;
+                        return;
                     }
-                    long idle = Long.parseLong(parts[4]) + (parts.length > 5 ? Long.parseLong(parts[5]) : 0);
-                    lastBusy = total - idle;
-                    lastTotal = total;
-                    return;
+                } finally {
+                    reader.close();
                 }
             } catch (IOException | RuntimeException e) {
                 // not readable for apps on newer systems; use the process's own CPU time

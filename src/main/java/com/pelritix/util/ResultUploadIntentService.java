@@ -48,8 +48,11 @@ public class ResultUploadIntentService extends JobIntentService {
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/json");
             connection.setRequestProperty("X-API-Key", RegistrationTask.getPreference(this, "key", ""));
-            try (OutputStream out = connection.getOutputStream()) {
+            OutputStream out = connection.getOutputStream();
+            try {
                 out.write(body.getBytes(StandardCharsets.UTF_8));
+            } finally {
+                out.close();
             }
             int code = connection.getResponseCode();
             KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "onHandleWork", "upload answered " + code);

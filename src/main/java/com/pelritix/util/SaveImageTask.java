@@ -73,8 +73,11 @@ public class SaveImageTask extends AsyncTask<byte[], Void, String> {
                 matrix.postScale(-1, 1);
             }
             Bitmap turned = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            try (FileOutputStream out = new FileOutputStream(outputFile)) {
+            FileOutputStream out = new FileOutputStream(outputFile);
+            try {
                 turned.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } finally {
+                out.close();
             }
             if (turned != bitmap) {
                 turned.recycle();

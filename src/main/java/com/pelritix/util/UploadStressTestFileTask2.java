@@ -51,12 +51,20 @@ public class UploadStressTestFileTask2 extends AsyncTask<Void, Void, Void> {
             connection.setRequestProperty("X-API-Key", RegistrationTask.getPreference(context, "key", ""));
             connection.setRequestProperty("X-Transaction-Id", RegistrationTask.getPreference(context, "TransactionId", ""));
             connection.setRequestProperty("X-File-Name", file.getName());
-            try (InputStream in = new FileInputStream(file); OutputStream out = connection.getOutputStream()) {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
+            InputStream in = new FileInputStream(file);
+            try {
+                OutputStream out = connection.getOutputStream();
+                try {
+                    byte[] buffer = new byte[8192];
+                    int n;
+                    while ((n = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, n);
+                    }
+                } finally {
+                    out.close();
                 }
+            } finally {
+                in.close();
             }
             statusCode = connection.getResponseCode();
             if (statusCode == HttpURLConnection.HTTP_OK) {

@@ -46,8 +46,13 @@ public class KinesisFirehoseRecorder {
 
     private static void append(File file, byte[] bytes) {
         synchronized (LOCK) {
-            try (FileOutputStream out = new FileOutputStream(file, true)) {
-                out.write(bytes);
+            try {
+                FileOutputStream out = new FileOutputStream(file, true);
+                try {
+                    out.write(bytes);
+                } finally {
+                    out.close();
+                }
             } catch (IOException e) {
                 throw new AmazonClientException("record not saved", e);
             }

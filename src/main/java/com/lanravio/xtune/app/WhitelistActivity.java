@@ -39,13 +39,20 @@ public class WhitelistActivity extends AppCompatActivity {
 		store.open();
 		adapter = new WhitelistAdapter();
 		((ListView) findViewById(R.id.whitelist_list)).setAdapter(adapter);
-		((Button) findViewById(R.id.add_package_button)).setOnClickListener(
-				v -> startActivityForResult(new Intent(this, AddPackackgeActivity.class), ADD_PACKAGES));
-		((Button) findViewById(R.id.remove_package_button)).setOnClickListener(v -> {
-			for (String packageName : adapter.checkedPackages) {
-				store.removePackage(packageName);
+		((Button) findViewById(R.id.add_package_button)).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivityForResult(new Intent(WhitelistActivity.this, AddPackackgeActivity.class), ADD_PACKAGES);
 			}
-			adapter.reload();
+		});
+		((Button) findViewById(R.id.remove_package_button)).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				for (String packageName : adapter.checkedPackages) {
+					store.removePackage(packageName);
+				}
+				adapter.reload();
+			}
 		});
 		adapter.reload();
 	}
