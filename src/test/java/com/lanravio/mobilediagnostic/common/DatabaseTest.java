@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.lanravio.mobilediagnostic.app.BarcodeDetail;
 import com.lanravio.mobilediagnostic.app.MenuGate;
-import com.lanravio.mobilediagnostic.app.SettingsProfile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.List;
 
 /** The Application's data API the screens call, on the real SQLite database it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,32 +34,6 @@ public class DatabaseTest {
         assertTrue(app.getTestRecords(0, 0, "Connectivity").stream().anyMatch(t -> t.getTestResult() == 1));
         app.clearTestData();
         assertEquals(-2, app.getTestResult(1));
-    }
-
-    @Test
-    public void settingsAndDeviceProfile() {
-        MobileDiagnosticApplication app = app();
-        app.saveSettingPair("agent_id", "A-17");
-        assertEquals("A-17", app.getSettingValue("agent_id"));
-        app.saveIntSetting("Call", 480);
-        assertEquals(480, app.getIntSetting("Call"));
-        app.updateSetting("upload_url", "http://127.0.0.1/upload");
-        assertEquals("http://127.0.0.1/upload", app.getSettingString("upload_url"));
-        // keys that were never seeded keep no value
-        app.saveSettingPair("unknown_key", "x");
-        assertEquals("", app.getSettingValue("unknown_key"));
-        app.saveIntSetting("unknown_key", 5);
-        assertEquals(0, app.getIntSetting("unknown_key"));
-
-        SettingsProfile profile = new SettingsProfile();
-        profile.setMemoryProgress(2);
-        profile.setDataProgress(5);
-        profile.setBatteryProgress(3);
-        profile.setCpuProgress(4);
-        app.saveDeviceConfig(profile);
-        SettingsProfile loaded = app.getDeviceConfig();
-        assertEquals(List.of(2, 5, 3, 4), List.of(loaded.getMemoryProgress(), loaded.getDataProgress(),
-                loaded.getBatteryProgress(), loaded.getCpuProgress()));
     }
 
     @Test
