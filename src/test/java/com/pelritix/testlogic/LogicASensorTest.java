@@ -93,6 +93,13 @@ public class LogicASensorTest extends LogicABase {
     }
 
     @Test
+    public void compassMissingIsNotAvailable() {
+        Result result = new LogicBHarness().start("CompassTest", null).finalResult(10);
+        assertEquals(3, result.getTestResult());
+        assertEquals(1012, (int) result.getReasonCode());
+    }
+
+    @Test
     public void barometerPassesOnPressureReading() {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_BAROMETER, true);
         Sensor sensor = addSensor(Sensor.TYPE_PRESSURE);

@@ -166,7 +166,7 @@ public class CompassTestActivity extends SDKContainerActivity {
 
     /**
      * status is Object[]{resultCode, reasonCode}. Code 10001 is reported without a reason or data.
-     * Any other code also carries the reason and the built data, e.g. {20003, 1012} when there is
+     * Any other code also carries the reason and the built data, e.g. {10003, 1012} when there is
      * no compass. testState is not checked here.
      */
     void setUpCompassResult(Object status) {
@@ -323,7 +323,7 @@ public class CompassTestActivity extends SDKContainerActivity {
 
     /**
      * If the feature is present, 10001 is reported at once. Otherwise the dialog button reports
-     * 20003 with reason 1012. Neither path goes through setUpResult, so testState is not set to 2.
+     * 10003 with reason 1012. Neither path goes through setUpResult, so testState is not set to 2.
      */
     final void verifyCompassSupport() {
         if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_SENSOR_COMPASS)) {
@@ -335,7 +335,7 @@ public class CompassTestActivity extends SDKContainerActivity {
             builder.setMessage(getString(R.string.compass_not_supported_message));
             builder.setPositiveButton(getString(R.string.compass_not_supported_button), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
-                    setUpCompassResult(new Object[]{20003, 1012});
+                    setUpCompassResult(new Object[]{10003, 1012});
                 }
             });
             builder.show();
