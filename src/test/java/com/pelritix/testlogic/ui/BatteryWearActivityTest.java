@@ -138,6 +138,24 @@ public class BatteryWearActivityTest {
     }
 
     @Test
+    public void dischargeRunUploadsItsLogWhenTheHourIsUp() throws Exception {
+        battery(app, 80, BatteryManager.BATTERY_STATUS_DISCHARGING, -400_000);
+        BatteryWearActivity activity = Robolectric.buildActivity(BatteryWearActivity.class,
+                intent("BatteryWearDisCharging")).setup().get();
+        runFor(2500, false);
+        // the run's hour has passed
+        activity.epochCounter = (int) activity.timeoutMillis;
+        runFor(10_000, true);
+
+        Result result = results.run.get(0);
+        assertEquals(20001, result.getTestResult());
+        JSONObject wear = ((JSONObject) ((Map<?, ?>) result.getData()).get("Battery wear data")).getJSONObject("BatteryWear_Result");
+        assertEquals(new JSONObject(server.lastAnswer()).getJSONObject("BatteryWear_Result").toString(), wear.toString());
+        assertTrue(server.files().get("F1").contains(", 80, -400000, "));
+        assertTrue(wear.getInt("Samples") >= 2);
+    }
+
+    @Test
     public void offlineUploadWaitsForTheUserAndRetries() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
