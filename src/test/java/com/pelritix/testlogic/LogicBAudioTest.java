@@ -1,6 +1,7 @@
 package com.pelritix.testlogic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,11 +10,18 @@ import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
 import android.media.MediaRecorder;
 
+import com.lanravio.mobilediagnostic.common.DiagnosticConstants;
+import com.lanravio.mobilediagnostic.common.MobileDiagnosticApplication;
+import com.lanravio.xtune.app.PreferenceHelper;
 import com.pelritix.communicator.Result;
+
+import garteto.diagnostics.TestExecutor;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,6 +98,29 @@ public class LogicBAudioTest {
         LogicBHarness run = new LogicBHarness(AUDIO).runTasksInStep();
         List<Result> results = run.startBatch(3001, 3002, 3004, 3006).finalResults(120);
         assertEquals("[Microphone:1/1051, Speaker:1/1051, SpeakerMicrophone:1/1053, Receiver:1/1051]", LogicBHarness.verdicts(results));
+    }
+
+    @Test
+    @Config(application = MobileDiagnosticApplication.class)
+    public void speakerMicrophoneRunFromTheAppStoresEachMicInItsOwnRow() {
+        micHearsTone();
+        LogicBHarness run = new LogicBHarness(AUDIO).runTasksInStep();
+        PreferenceHelper.setBoolean(run.app, DiagnosticConstants.sdkRegistrationKey, true);
+        final boolean[] stored = {false};
+        new TestExecutor(run.host, new TestExecutor.TestCompletionListener() {
+            @Override
+            public void onTestFinished(int position) {
+                stored[0] = true;
+            }
+        }).startTest(0, "Speaker Microphone", 1);
+        assertTrue(run.runUntil(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return stored[0];
+            }
+        }, 120));
+        MobileDiagnosticApplication app = (MobileDiagnosticApplication) run.app;
+        assertEquals("[1, 1, -2]", Arrays.toString(new int[]{app.getTestResult(15), app.getTestResult(16), app.getTestResult(70)}));
     }
 
     @Test
