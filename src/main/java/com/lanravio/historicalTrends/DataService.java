@@ -9,10 +9,12 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.BatteryManager;
+import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
 import com.lanravio.mobilediagnostic.common.DiagnosticConstants;
+import com.lanravio.mobilediagnostic.common.PermissionNotifier;
 import com.lanravio.xtune.app.PreferenceHelper;
 import com.pelritix.foregroundService.WakeLockHolder;
 
@@ -35,6 +37,9 @@ public class DataService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			startForeground(1, PermissionNotifier.buildRunningNotification(this));
+		}
 		new Thread(new DataServiceRunnable(this)).start();
 		return START_NOT_STICKY;
 	}

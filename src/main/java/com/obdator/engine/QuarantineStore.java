@@ -72,7 +72,7 @@ class QuarantineStore {
     protected QuarantineEntry findEntry(String originalPath) {
         synchronized(lock) {
             for (int i=0; i < entries.size(); i++) {
-                if (entries.get(i).getQuarantinePath().compareToIgnoreCase(originalPath) == 0) {
+                if (entries.get(i).getOriginalFile().compareToIgnoreCase(originalPath) == 0) {
                     return entries.get(i);
                 }
             }

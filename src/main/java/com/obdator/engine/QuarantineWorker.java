@@ -85,7 +85,7 @@ class QuarantineWorker extends Thread {
                     entry.finishQuarantine();
                 }
                 else {
-                    entry.deleteQuarantine();
+                    store.deleteEntry(entry);
                 }
             }
         }

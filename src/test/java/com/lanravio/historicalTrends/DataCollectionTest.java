@@ -46,7 +46,8 @@ public class DataCollectionTest {
         assertEquals(DataService.class.getName(), started.getComponent().getClassName());
         assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
 
-        Robolectric.buildService(DataService.class, started).create().startCommand(0, 1);
+        DataService service = Robolectric.buildService(DataService.class, started).create().startCommand(0, 1).get();
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
         File csv = new File(app.getFilesDir(), ".DataLogs/.IMEI_010124_101500_datalog.csv");
         for (int i = 0; i < 100 && PreferenceHelper.getInt(app, "totaldatapoints", 0) == 0; i++) {
             Thread.sleep(50);

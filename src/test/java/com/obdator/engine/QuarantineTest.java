@@ -5,8 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -42,6 +45,11 @@ public class QuarantineTest {
         assertTrue(ScanEngine.scanFile(app, threat.getPath()));
         assertTrue(ScanEngine.scanFile(app, gone.getPath()));
         assertTrue(gone.delete()); // a threat whose file vanished before quarantine
+        File declined = ScanEngineTest.archive(app, "declined.apk", "classes.dex", "classes.dex");
+        shadowOf(app.getPackageManager()).installPackage(ScanEngineTest.packageOf(app, declined, "com.example.declined"));
+        shadowOf(app.getPackageManager()).setApplicationIcon("com.example.declined",
+                new BitmapDrawable(app.getResources(), Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        assertTrue(ScanEngine.scanPackage(app, "com.example.declined"));
 
         final CountDownLatch quarantined = new CountDownLatch(1);
         final int[] fails = {-1, -1};
@@ -53,7 +61,8 @@ public class QuarantineTest {
             public void onFileResult(ItemType type, String path, int progress) { }
         };
         assertTrue(QuarantineManager.startQuarantine(app, listener, Arrays.<ThreatItem>asList(
-                FileThreatList.getFileByName(app, threat.getPath()), FileThreatList.getFileByName(app, gone.getPath()))));
+                FileThreatList.getFileByName(app, threat.getPath()), FileThreatList.getFileByName(app, gone.getPath()),
+                InstalledAppList.getAppByPackage(app, "com.example.declined")))); // its uninstall is declined
         assertTrue(quarantined.await(20, TimeUnit.SECONDS));
         assertEquals(0, fails[0]);
         assertFalse(threat.exists());
@@ -62,6 +71,7 @@ public class QuarantineTest {
         assertEquals(1, QuarantineManager.getItemCount());
         QuarantineEntry entry = QuarantineManager.getItemAt(0);
         assertEquals(threat.getPath(), entry.getOriginalFile());
+        assertEquals(entry, QuarantineManager.findItem(threat.getPath()));
         assertEquals("Multiple.Dex.Entries", entry.refreshMetadata(app).getName());
 
         final CountDownLatch restored = new CountDownLatch(1);

@@ -15,7 +15,7 @@ import java.util.List;
  * broadcasts. Any exception is printed and the result is left unset.
  */
 public class MobileDiagnosticBroadcast extends BroadcastReceiver {
-	private final String ownPackage = "com.lanravio.mobilediagnostic.app";
+	private final String ownPackage = BuildConfig.APPLICATION_ID;
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		try {

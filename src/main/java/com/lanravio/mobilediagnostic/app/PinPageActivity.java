@@ -929,13 +929,13 @@ public class PinPageActivity extends MDActivity implements View.OnClickListener 
 	}
 
 	/**
-	 * Tries to fill in the pin automatically: from Firebase and the clipboard when Play Services are up to date,
-	 * otherwise from the clipboard, falling back to a search for SmartConnect text files.
+	 * Tries to fill in the pin automatically: from a Firebase or HMS link, else the clipboard,
+	 * falling back to a search for SmartConnect text files.
 	 */
 	public void fetchPinFromSource() {
 		// With Play services current, the Firebase pin or the clipboard is tried, and the storage
-		// tree is also walked on the calling thread. Without them, the clipboard is tried, and
-		// FetchFileName walks the tree in the background.
+		// tree is also walked on the calling thread. Without them, the link's pin or the clipboard
+		// is tried, and FetchFileName walks the tree in the background.
 		if (isPlayServicesUpToDate()) {
 			usePinFromFirebase();
 			try {
@@ -944,7 +944,7 @@ public class PinPageActivity extends MDActivity implements View.OnClickListener 
 			}
 		} else {
 			KinesisLogger.getInstance().logRecord(this, 4, TAG, "getPin", "checkGooglePlayServices not updated");
-			usePinFromClipboard();
+			usePinFromFirebase();
 		}
 	}
 

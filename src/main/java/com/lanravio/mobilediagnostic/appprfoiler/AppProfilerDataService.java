@@ -93,7 +93,7 @@ public class AppProfilerDataService extends Worker {
             try {
                 currentPackage = pConfigs.get(j).getPackageList()[0];
                 // Skips this diagnostic app's own package.
-                if (currentPackage.equalsIgnoreCase("com.lanravio.mobilediagnostic.app"))
+                if (currentPackage.equalsIgnoreCase(com.lanravio.mobilediagnostic.app.BuildConfig.APPLICATION_ID))
                     continue;
                 processInfo.setPackageName(currentPackage);
                 ApplicationInfo ai = pm.getApplicationInfo(currentPackage, PackageManager.GET_META_DATA);

@@ -634,7 +634,7 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 	}
 
 	public void saveConfig(String key, String value, String time) {
-		dbHelper.updateTrans(database, key, value, time);
+		dbHelper.updateTrans(database, value, getConfigValue("test_result"), time);
 	}
 
 	public String getConfigValue(String key) {

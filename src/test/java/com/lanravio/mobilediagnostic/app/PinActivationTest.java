@@ -237,7 +237,12 @@ public class PinActivationTest {
         waitFor(hms::isFinishing);
         assertEquals(PIN, DiagnosticConstants.emptyStringH);
         assertEquals("1", DiagnosticConstants.fiveString);
-        assertEquals(PinPageActivity.class.getName(), shadowOf(hms).getNextStartedActivity().getComponent().getClassName());
+        Intent pinPage = shadowOf(hms).getNextStartedActivity();
+        assertEquals(PinPageActivity.class.getName(), pinPage.getComponent().getClassName());
+        // no current Play services here, as on the devices the HMS link serves
+        PinPageActivity page = Robolectric.buildActivity(PinPageActivity.class, pinPage).setup().get();
+        assertEquals(PIN, fields(page));
+        waitForValidation();
 
         // a start without a link also ends on the PIN page, with no PIN
         DiagnosticConstants.emptyStringH = "";

@@ -14,15 +14,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
 
-    @Test
-    public void versionQueryIsAnsweredWithTheManifestVersion() {
+    private static String ask(String action) {
         Context app = RuntimeEnvironment.getApplication();
         final String[] answer = new String[1];
-        app.sendOrderedBroadcast(new Intent("android.app.action.GET_VERSION").setPackage(app.getPackageName()), null,
+        app.sendOrderedBroadcast(new Intent(action).setPackage(app.getPackageName()), null,
                 new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
@@ -30,7 +30,15 @@ public class ReceiversTest {
                     }
                 }, null, 0, null, null);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("2.12.0.1", answer[0]);
+        return answer[0];
+    }
+
+    @Test
+    public void versionAndPidQueriesAreAnswered() throws Exception {
+        assertEquals("2.12.0.1", ask("android.app.action.GET_VERSION"));
+        ShadowProcess.setPid(4321);
+        MenuGate.processes(RuntimeEnvironment.getApplication());
+        assertEquals("4321", ask("android.app.action.GET_PID"));
     }
 
     @Test

@@ -184,7 +184,10 @@ public class RemoteCommandsTest {
     @Test
     public void recordedFilesAreUploadedAsMediaFiles() throws Exception {
         server = new SoapServer();
-        Context app = MenuGate.activated(server.baseUrl());
+        Context app = ReportTest.testsRun(server.baseUrl());
+        // a results upload, which the server answers with a transaction id, then its media
+        TextView txn = Robolectric.buildActivity(ResultFragmentActivity.class).setup().get().findViewById(R.id.transactionIdText);
+        awaitRequests("uploadMediaFiles.php");
         File dir = app.getExternalFilesDir(Environment.getDataDirectory().getAbsolutePath());
         dir.mkdirs();
         try (FileWriter clip = new FileWriter(new File(dir, "mic_audio_1.3gp"))) {
@@ -192,8 +195,10 @@ public class RemoteCommandsTest {
         }
         FCM_MessageHandler handler = receive("13||");
         assertTrue(handler.isFinishing());
-        Map<String, String> sent = awaitRequests("uploadMediaFiles.php").get(0);
+        ReportTest.waitFor(10000, () -> server.requests("uploadMediaFiles.php").size() == 2);
+        Map<String, String> sent = server.requests("uploadMediaFiles.php").get(1);
         assertEquals("mic_audio_1.3gp", sent.get("filename"));
+        assertEquals(txn.getText().toString(), sent.get("transactionid"));
         assertEquals("key-from-pin-answer", sent.get("apikey"));
     }
 }

@@ -74,6 +74,7 @@ public class ProfilerTest {
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo("com.example.mail", 4242, new String[]{"com.example.mail"});
         process.uid = 10123;
         MenuGate.processes(app, process);
+        shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), new ColorDrawable(Color.RED));
 
         AppProfilerActivity screen = Robolectric.buildActivity(AppProfilerActivity.class).setup().get();
         AlertDialog unsupported = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -108,7 +109,7 @@ public class ProfilerTest {
         shadowOf(screen).receiveResult(uninstall, Activity.RESULT_OK, null);
         assertEquals(before - 1, adapter.getItemCount());
         for (ProcessInfo left : AppProfilerDataService.getProcesses()) {
-            assertTrue(!left.getPackageName().equals("com.example.mail"));
+            assertTrue(!left.getPackageName().equals("com.example.mail") && !left.getPackageName().equals(app.getPackageName()));
         }
     }
 }

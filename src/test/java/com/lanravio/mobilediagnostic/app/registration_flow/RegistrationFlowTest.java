@@ -118,7 +118,7 @@ public class RegistrationFlowTest {
         KYCActivity kyc = Robolectric.buildActivity(KYCActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         RecyclerView rows = kyc.findViewById(R.id.recycler_view);
-        String[] typed = {"", "Doe", "jane@example.com", "Springfield", "12345"};
+        String[] typed = {"Jane", "Doe", "jane@example.com", "Springfield", "411"};
         for (int i = 0; i < typed.length; i++) {
             ((EditText) rows.getChildAt(i).findViewById(R.id.value)).setText(typed[i]);
         }
@@ -127,7 +127,7 @@ public class RegistrationFlowTest {
         assertEquals(View.VISIBLE, kyc.findViewById(R.id.next_button).getVisibility());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        ((EditText) rows.getChildAt(0).findViewById(R.id.value)).setText("Jane");
+        ((EditText) rows.getChildAt(4).findViewById(R.id.value)).setText("12345");
         kyc.findViewById(R.id.next_button).performClick();
         assertEquals(View.VISIBLE, kyc.findViewById(R.id.edit_proceed_layout).getVisibility());
         kyc.findViewById(R.id.proceed_button).performClick();

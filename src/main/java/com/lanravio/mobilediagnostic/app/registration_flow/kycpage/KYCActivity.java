@@ -326,9 +326,8 @@ public class KYCActivity extends MDActivity implements View.OnClickListener, Per
     }
 
     /**
-     * Sets each row's valid flag by its label. The labels compared are literal English texts, so
-     * rows whose resource name differs fall to the non-empty rule. This is called only after Next
-     * finds a failure, which is why the error text is always shown here.
+     * Sets each row's valid flag by its label, the English text its string resource holds. This is
+     * called only after Next finds a failure, which is why the error text is always shown here.
      */
     public void validateEntries() {
         for (int i = 0; i < entries.size(); i++) {
