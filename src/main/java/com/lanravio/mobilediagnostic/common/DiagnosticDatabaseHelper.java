@@ -286,6 +286,14 @@ public class DiagnosticDatabaseHelper extends SQLiteOpenHelper {
     }
 
 
+    // Stores value in the trans_table column named key, which getTransValue reads back.
+    public void insertConfig(SQLiteDatabase db, String key, String value, String timestamp) {
+        ContentValues cv = new ContentValues();
+        cv.put(key, value);
+        cv.put("timestamp", timestamp);
+        db.update("trans_table", cv, null, null);
+    }
+
     public String getTransValue(SQLiteDatabase db, String value) {
         String sql_query = "select * from trans_table";
         Cursor cursor_offline = db.rawQuery(sql_query, null);

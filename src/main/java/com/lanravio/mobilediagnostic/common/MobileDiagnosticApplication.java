@@ -634,7 +634,7 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 	}
 
 	public void saveConfig(String key, String value, String time) {
-		dbHelper.updateTrans(database, value, getConfigValue("test_result"), time);
+		dbHelper.insertConfig(database, key, value, time);
 	}
 
 	public String getConfigValue(String key) {
