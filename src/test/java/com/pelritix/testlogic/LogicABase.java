@@ -40,6 +40,7 @@ public abstract class LogicABase {
     protected Application app;
     protected Activity host;
     protected final List<Result> received = new ArrayList<>();
+    protected ResultBatch payload;
 
     @Before
     public void setUpHost() throws Exception {
@@ -54,7 +55,7 @@ public abstract class LogicABase {
         host = Robolectric.buildActivity(Activity.class).setup().get();
         PelriTix.getInstance().setCallback(new ResponseCallback() {
             @Override public void onResult(Result result) { received.add(result); }
-            @Override public void onPayload(ResultBatch payload) { }
+            @Override public void onPayload(ResultBatch batch) { payload = batch; }
             @Override public void onError(Throwable throwable) { throw new AssertionError(throwable); }
         });
     }

@@ -1,6 +1,7 @@
 package com.pelritix.testlogic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -183,6 +184,7 @@ public class LogicARadioTest extends LogicABase {
         Result result = finalResult();
         assertEquals(1, result.getTestResult());
         assertEquals(60.17, ((Location) ((HashMap<?, ?>) result.getData()).get("Location")).getLatitude(), 1e-6);
+        assertSame(result, payload.getResults().get(0));
     }
 
     @Test
