@@ -25,7 +25,6 @@ import com.pelritix.ui.FragmentContainerActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -202,10 +201,9 @@ public class LogicAOutputTest extends LogicABase {
     public void infraredTransmitsAndPassesWhenUserConfirms() {
         ShadowIrEmitter.sent.clear();
         shadowOf(app).grantPermissions(Manifest.permission.TRANSMIT_IR);
-        // the test reads its timeout under this suite name; the default suite has none, which means no transmit
-        start(7009, "[\"Infrared Sensor\"]", Collections.singletonMap("run", Collections.singletonMap("timeout", 2)));
+        start(7009);
         press(BUTTON_POSITIVE);
-        advance(3000);
+        advance(11000);
         assertEquals(40000, ShadowIrEmitter.sent.get(0)[0]);
         press(BUTTON_POSITIVE);
         assertEquals(1, finalResult().getTestResult());
