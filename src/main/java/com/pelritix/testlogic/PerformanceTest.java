@@ -118,8 +118,8 @@ public class PerformanceTest extends TestBaseLogic implements TestStarter
      */
     private void startPerformanceTest()
     {
-        // Readings are taken once here. The timeout runnable only waits maxTicks ticks and then
-        // judges these stored values.
+        // Readings are taken once here; the CPU reading is the first sample, which the timeout
+        // runnable reads again after maxTicks ticks before judging the stored values.
         KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "startTest ", "");
 
         // send status update

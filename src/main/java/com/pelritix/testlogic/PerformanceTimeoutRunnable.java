@@ -31,6 +31,8 @@ class PerformanceTimeoutRunnable implements Runnable
             {
                 if (performanceTest.testState != 2)
                 {
+                    // CPU over the run, since the first sample taken at the start
+                    performanceTest.cpuPercent = performanceTest.readCpuPercent();
                     // Fails only when all three readings are non-positive; !(x > 0) also treats
                     // NaN as missing. For example, CPU 0, memory 0 and disk 12.5 still finish with
                     // 20001.

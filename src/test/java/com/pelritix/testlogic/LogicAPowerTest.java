@@ -2,6 +2,7 @@ package com.pelritix.testlogic;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -154,13 +155,32 @@ public class LogicAPowerTest extends LogicABase {
     @Test
     public void performancePassesUnderThresholds() {
         load(4_000_000_000L, 2_000_000_000L);
-        start(8005, "Performance.run.timeout", 2);
+        // the CPU figure is the machine's own load
+        start(8005, "Performance.run.timeout", 2, "Performance.run.cputhreshold", 100);
         press(BUTTON_POSITIVE);
         advance(3000);
         Result result = finalResult();
         assertEquals(1, result.getTestResult());
         assertEquals(50, ((HashMap<?, ?>) result.getData()).get("Ram value"));
         assertEquals(60f, ((HashMap<?, ?>) result.getData()).get("Disk value"));
+    }
+
+    @Test
+    public void performanceFailsWhenTheCpuIsBusy() throws Exception {
+        load(4_000_000_000L, 2_000_000_000L);
+        start(8005, "Performance.run.timeout", 2);
+        final long until = System.currentTimeMillis() + 1500;
+        for (int i = 0; i < Runtime.getRuntime().availableProcessors(); i++) {
+            new Thread() {
+                @Override public void run() { while (System.currentTimeMillis() < until) { } }
+            }.start();
+        }
+        press(BUTTON_POSITIVE);
+        Thread.sleep(700);
+        advance(3000);
+        Result result = finalResult();
+        assertEquals(2901, result.getReasonCode());
+        assertTrue((Float) ((HashMap<?, ?>) result.getData()).get("Cpu value") > 90);
     }
 
     @Test
