@@ -29,7 +29,7 @@ class RecordingWriter implements Runnable {
 					if (owner.audioRecord != null
 							&& owner.audioRecord.read(buffer, NoiseCancellationTest.BUFFER_SIZE) >= 0)
 					{
-						outputStream.write(buffer.array(), 0, NoiseCancellationTest.BUFFER_SIZE);
+						outputStream.getChannel().write(buffer);
 					}
 					((Buffer) buffer).clear();
 				}

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.content.Context;
 import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
+import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
 import com.lanravio.mobilediagnostic.common.DiagnosticConstants;
@@ -19,6 +20,8 @@ import garteto.diagnostics.TestExecutor;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -138,6 +141,40 @@ public class LogicBAudioTest {
         List<Result> results = run.startBatch("Microphone", "SpeakerMicrophone", "Headphone", "HeadsetMicrophone", "NoiseCancellation").finalResults(120);
         assertEquals("[Microphone:0/2301, SpeakerMicrophone:0/1014, Headphone:0/1009, HeadsetMicrophone:0/1009, NoiseCancellation:3/1012]",
                 LogicBHarness.verdicts(results));
+    }
+
+    @Test
+    public void noiseCancellationPassesWhenTheCancelledSourceHearsLess() {
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        shadowOf(audio).addInputDevice(AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_TELEPHONY).build(), false);
+        // a loud tone on the main microphone, a faint one on the noise-cancelled source
+        ShadowAudioRecord.setSourceProvider(new ShadowAudioRecord.AudioRecordSourceProvider() {
+            @Override
+            public ShadowAudioRecord.AudioRecordSource get(AudioRecord record) {
+                final int level = record.getAudioSource() == MediaRecorder.AudioSource.MIC ? 12000 : 300;
+                return new ShadowAudioRecord.AudioRecordSource() {
+                    @Override
+                    public int readInDirectBuffer(ByteBuffer buffer, int size, boolean isBlocking) {
+                        for (int i = 0; i < size / 2; i++) {
+                            buffer.order(ByteOrder.LITTLE_ENDIAN).putShort((short) (level * Math.sin(i / 4.0)));
+                        }
+                        return size;
+                    }
+                };
+            }
+        });
+        LogicBHarness run = new LogicBHarness(AUDIO);
+        run.eachStep = new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Thread.sleep(20); // the recording thread writes in real time
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        };
+        assertEquals("[NoiseCancellation:1]", LogicBHarness.verdicts(run.startBatch("NoiseCancellation").finalResults(30)));
     }
 
     @Test
