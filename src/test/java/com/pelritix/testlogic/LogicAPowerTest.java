@@ -168,18 +168,20 @@ public class LogicAPowerTest extends LogicABase {
     @Test
     public void performanceFailsWhenTheCpuIsBusy() throws Exception {
         load(4_000_000_000L, 2_000_000_000L);
-        // any measured load is above a threshold of 0
-        start(8005, "Performance.run.timeout", 2, "Performance.run.cputhreshold", 0);
-        final long until = System.currentTimeMillis() + 500;
-        new Thread() {
-            @Override public void run() { while (System.currentTimeMillis() < until) { } }
-        }.start();
+        // every core busy is above a threshold of 1 %
+        start(8005, "Performance.run.timeout", 2, "Performance.run.cputhreshold", 1);
+        final long until = System.currentTimeMillis() + 600;
+        for (int i = 0; i < Runtime.getRuntime().availableProcessors(); i++) {
+            new Thread() {
+                @Override public void run() { while (System.currentTimeMillis() < until) { } }
+            }.start();
+        }
         press(BUTTON_POSITIVE);
         Thread.sleep(700);
         advance(3000);
         Result result = finalResult();
         assertEquals(2901, result.getReasonCode());
-        assertTrue((Float) ((HashMap<?, ?>) result.getData()).get("Cpu value") > 0);
+        assertTrue((Float) ((HashMap<?, ?>) result.getData()).get("Cpu value") > 1);
     }
 
     @Test
