@@ -95,12 +95,16 @@ public class DataUploadService extends Service {
                                 // skips the file named by the "File" preference.
                                 if (isAwsConfigured())      //check if the AWS is been configured
                                     uploadFileToS3(true);       //true- for failed uploads
+                                else
+                                    stopUploadService();
                             }
                         } else if (PreferenceHelper.getInt(getApplicationContext(), "WifiorMobileData", DiagnosticConstants.code1U) == DiagnosticConstants.code2U) {
                             if (MDActivity.isWifiConnected(getApplicationContext())) {
                                 Log.w("TAG", "WifiorMobileData :inside wifi only ");
                                 if (isAwsConfigured())      //check if the AWS is been configured
                                     uploadFileToS3(true);  //true- for failed uploads
+                                else
+                                    stopUploadService();
                             } else {
                                 stopUploadService();
                             }
@@ -146,12 +150,16 @@ public class DataUploadService extends Service {
                                     Log.w("TAG", "WifiorMobileData :inside wifi or mobile data ");
                                     if (isAwsConfigured())      //check if the AWS is been configured
                                         uploadFileToS3(false);
+                                    else
+                                        scheduleRetry();
                                 }
                             } else if (PreferenceHelper.getInt(getApplicationContext(), "WifiorMobileData", DiagnosticConstants.code1U) == DiagnosticConstants.code2U) {
                                 if (MDActivity.isWifiConnected(getApplicationContext())) {
                                     Log.w("TAG", "WifiorMobileData :inside wifi only ");
                                     if (isAwsConfigured())      //check if the AWS is been configured
                                         uploadFileToS3(false);
+                                    else
+                                        scheduleRetry();
                                 } else {
                                     Log.w("TAG", "WifiorMobileData :inside wifi_only data else loop ");
                                     scheduleRetry();
@@ -193,8 +201,8 @@ public class DataUploadService extends Service {
     final void scheduleRetry() {
         try {
             Log.w("TAG", "Alarm Triggered Again!");
-            Intent alarmIntent = new Intent(context, UploadAlarmReceiver.class);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            Intent alarmIntent = new Intent(DataUploadService.this, UploadAlarmReceiver.class);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(DataUploadService.this, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager alarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             // Set the alarm to start retry
             long interval = System.currentTimeMillis() + (60000 * 5);
@@ -268,7 +276,11 @@ public class DataUploadService extends Service {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("TAG", "DataUploadService Inside Catch Exception:" + e.toString());
-
+            if (calledFromBroadcast) {
+                stopUploadService();
+            } else {
+                scheduleRetry();
+            }
         }
         Log.e("TAG", "DataUploadService Before last return");
     }
