@@ -56,7 +56,7 @@ public class DeleteOlderFile extends Service {
             // The size is recomputed before each deletion, so deleting stops at the first file
             // that brings the total to the limit. For example, at 16 MB with a 2 MB first file,
             // only that file is deleted.
-            while (getFolderSize() > MAX_FOLDER_BYTES) {
+            if (getFolderSize() > MAX_FOLDER_BYTES) {
                 if (files != null) {
                     for (int i = 0; i < files.length; i++) {
                         File file = files[i];
