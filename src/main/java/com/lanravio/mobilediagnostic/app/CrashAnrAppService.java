@@ -282,9 +282,10 @@ public class CrashAnrAppService extends IntentService {
                     else
                         name = "";
                 } else {
-                    // A "Package" row takes its name from the second whitespace token. This read
-                    // sits outside the try, so a matching single-token row ends the parse with an
-                    // exception.
+                    // A "Package" row takes its name from the second whitespace token. A matching
+                    // single-token row has no name and is skipped.
+                    if (items.length < 2)
+                        continue;
                     name = items[1].trim();
                 }
                 CrashRecord crashRecord = new CrashRecord();
@@ -301,8 +302,11 @@ public class CrashAnrAppService extends IntentService {
                         crashRecord.applicationName = label;
                         crashRecord.crashCount = 1;
                     }
-                    if (applicationInfoSet.contains(crashRecord)) {
-                        crashRecord.incrementCount();
+                    for (CrashRecord old : applicationInfoSet) {
+                        if (old.equals(crashRecord)) {
+                            crashRecord.crashCount = old.crashCount;
+                            crashRecord.incrementCount();
+                        }
                     }
                     // HashSet.add keeps an existing equal element, so the old record is removed
                     // first to store the new one.
