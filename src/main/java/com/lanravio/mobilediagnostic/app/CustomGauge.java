@@ -128,15 +128,15 @@ public class CustomGauge extends View {
         float width = getWidth() - (rightPadding + leftPadding);
         float height = getHeight() - (bottomPadding + topPadding);
         float size;
-        if (width > height) {
+        if (width < height) {
             size = width / 2;
         } else {
             size = height / 2;
         }
         float left = width / 2 - size + leftPadding;
         float top = height / 2 - size + topPadding;
-        float right = width + left;
-        float bottom = height + top;
+        float right = left + 2 * size;
+        float bottom = top + 2 * size;
         bounds.set(left, top, right, bottom);
         paint.setColor(color);
         // Clears the gradient left from the previous frame so the background stays a flat color.
