@@ -360,7 +360,7 @@ public class DashboardActivity extends MDActivity implements View.OnClickListene
 
 	@Override
 	public void onTestFinished(int requestCode) {
-		if (requestCode == REQUEST_CODE_REPORT) {
+		if (requestCode == REQUEST_CODE_REPORT && getParent() != null) {
 			application.setCurrentTestId(5);
 			((MobileDiagnosticActivity)getParent()).showPage(1, getString(R.string.report));
 		}
