@@ -84,7 +84,7 @@ public class DeviceInfoActivity extends MDActivity {
 
 			// Text containing "**" anywhere loses its first three characters: "**:LTE" becomes
 			// "LTE".
-			if(infoText.contains("**")){
+			if(infoText != null && infoText.contains("**")){
 				infoText = (String) infoText.subSequence(3, infoText.length());
 			}
 			holder.infoView.setText(infoText);
