@@ -527,7 +527,7 @@ public class DeviceInformationActivity extends FragmentActivity implements Permi
                         }
 
                         String carrierName = (String) subscriptionInfos.get(0).getCarrierName();
-                        if (!carrierName.equals("") && !carrierName.equalsIgnoreCase("unknown")) {
+                        if (carrierName != null && !carrierName.equals("") && !carrierName.equalsIgnoreCase("unknown")) {
                             carrier1 = (String) subscriptionInfos.get(0).getCarrierName();
                         } else {
                             carrier1 = unavailable;
