@@ -298,43 +298,45 @@ public abstract class DignosticTestController extends MDActivity implements OnCl
     		bufread.close();
     		if(readline != null) {
     			boolean matchBool = false;
+    			String padded = "," + readline;
+    			String key = "," + testId + "=";
     			// Example: with the line "5=0,7=1,", writeResult(5, 1) gives "5=1,7=1,". Stored
     			// values are checked in the order 0, 1, 2, 3. Any other stored value leaves the
     			// line unchanged.
-    			if(readline.contains(testId+"=")) {
-        			if (readline.contains(testId+"=0")) {
+    			if(padded.contains(key)) {
+        			if (padded.contains(key+"0,")) {
 						// True when the new result equals the stored one, so the rewrite is
 						// skipped.
 						matchBool = (testId+"=0").equalsIgnoreCase(testId+"="+result);
 	        			if(!matchBool) {
-	        			resultline = readline.replace(testId+"=0", testId+"="+result);
+	        			resultline = padded.replace(key+"0,", key+result+",").substring(1);
 						resultStream = new FileOutputStream(resultFile);
 	        			resultStream.write(resultline.getBytes());
 	        			resultStream.flush();
 	        			resultStream.close();
 	        			}
-					}else if(readline.contains(testId+"=1")) {
+					}else if(padded.contains(key+"1,")) {
 						matchBool = (testId+"=1").equalsIgnoreCase(testId+"="+result);
 						if(!matchBool) {
-						resultline = readline.replace(testId+"=1", testId+"="+result);
+						resultline = padded.replace(key+"1,", key+result+",").substring(1);
 						resultStream = new FileOutputStream(resultFile);
 						resultStream.write(resultline.getBytes());
 						resultStream.flush();
 	        			resultStream.close();
 						}
-					}else if(readline.contains(testId+"=2")) {
+					}else if(padded.contains(key+"2,")) {
 						matchBool = (testId+"=2").equalsIgnoreCase(testId+"="+result);
 						if(!matchBool) {
-						resultline = readline.replace(testId+"=2", testId+"="+result);
+						resultline = padded.replace(key+"2,", key+result+",").substring(1);
 						resultStream = new FileOutputStream(resultFile);
 						resultStream.write(resultline.getBytes());
 						resultStream.flush();
 	        			resultStream.close();
 						}
-					}else if(readline.contains(testId+"=3")) {
+					}else if(padded.contains(key+"3,")) {
 						matchBool = (testId+"=3").equalsIgnoreCase(testId+"="+result);
 						if(!matchBool) {
-						resultline = readline.replace(testId+"=3", testId+"="+result);
+						resultline = padded.replace(key+"3,", key+result+",").substring(1);
 						resultStream = new FileOutputStream(resultFile);
 						resultStream.write(resultline.getBytes());
 						resultStream.flush();
