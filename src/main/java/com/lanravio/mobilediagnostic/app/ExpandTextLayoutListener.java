@@ -54,7 +54,7 @@ final class ExpandTextLayoutListener implements ViewTreeObserver.OnGlobalLayoutL
 
             firstLineEndIndex = this.textView.getLayout().getLineEnd(0);
             String text = this.textView.getText().subSequence(0,
-                    firstLineEndIndex - this.moreText.length() + 1)
+                    Math.max(0, firstLineEndIndex - this.moreText.length() + 1))
                     + " " + this.moreText;
             expandText = text;
             this.textView.setText(expandText);
