@@ -84,15 +84,17 @@ public class FCM_MessageHandler extends MDActivity
         String lastMessage;
 
         // When isHuaweiServicesAvailable reports true, the HMS service's last message is used;
-        // otherwise the FCM one is. Neither is cleared here, so each resume processes the same
-        // message again.
+        // otherwise the FCM one is. It is cleared once read, so a later resume does not process
+        // the same message again.
         if ( MobileDiagnosticApplication.isHuaweiServicesAvailable( getApplicationContext() ) )
         {
             lastMessage = HMSPushNotificationService.lastMessage;
+            HMSPushNotificationService.lastMessage = null;
         }
         else
         {
             lastMessage = FcmPushNotificationService.lastMessage;
+            FcmPushNotificationService.lastMessage = null;
         }
         processPushMessage( lastMessage );
     }
