@@ -22,6 +22,8 @@ public class FlashPageActivity extends MDActivity
 
     private int splashDurationMs = 2500;
 
+    private FlashPageTimer flashPageTimer;
+
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
@@ -42,13 +44,18 @@ public class FlashPageActivity extends MDActivity
         }
 
         // 2500 ms in total, with a tick every 1000 ms.
-        new FlashPageTimer(this, splashDurationMs, 1000L, dotsTxt).start();
+        flashPageTimer = new FlashPageTimer(this, splashDurationMs, 1000L, dotsTxt);
+        flashPageTimer.start();
 
     }
 
     @Override
     public void onBackPressed()
     {
+        if (flashPageTimer != null)
+        {
+            flashPageTimer.cancel();
+        }
         finish();
     }
 
