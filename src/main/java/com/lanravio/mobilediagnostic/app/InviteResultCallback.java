@@ -29,8 +29,7 @@ import garteto.diagnostics.KinesisLogger;
 
     public void handleInviteResult(AppInviteInvitationResult result) {
 
-        // Every outcome ends in navigateToPinPage except a successful result whose intent has no
-        // data string.
+        // Every outcome ends in navigateToPinPage.
         if (result.getStatus().isSuccess()) {
             // Extract information from the intent
             Log.d("SmartConnect", "firebase result success:");
@@ -39,7 +38,7 @@ import garteto.diagnostics.KinesisLogger;
             AppInviteReferral.getDeepLink(intent);
 
             String data = intent.getDataString();
-            // A null data string is only logged, and the user stays on this screen.
+            // A null data string is logged, and the user proceeds to the pin page.
             if (data != null) {
                 KinesisLogger.getInstance().logRecord(activity.getApplicationContext(), 4, "SmartConnect", "initFirebase", "data - " + data);
                 Log.d("SmartConnect", "Data from fireebase: " + data);
@@ -51,7 +50,7 @@ import garteto.diagnostics.KinesisLogger;
                         Log.d("SmartConnect", "Firebase array 0 " + array1[0]);
                         Log.d("SmartConnect", "Firebase array 1 " + array1[1]);
 
-                        String[] array2 = array1[1].trim().split("=");
+                        String[] array2 = array1[1].trim().split("=", -1);
 
                         Log.d("SmartConnect", "Firebase setText by split : " + array2[1]);
                         // The pin is placed in these static fields before navigateToPinPage is
@@ -69,6 +68,7 @@ import garteto.diagnostics.KinesisLogger;
                 }
             } else {
                 KinesisLogger.getInstance().logRecord(activity.getApplicationContext(), 4, "SmartConnect", "initFirebase", "data - " + "null");
+                activity.navigateToPinPage();
             }
 
         } else {
