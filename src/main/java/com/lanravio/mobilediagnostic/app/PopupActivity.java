@@ -193,7 +193,7 @@ public class PopupActivity extends Activity implements View.OnClickListener {
 
                         // The payload's "auth" must equal the stored client id, or the message is
                         // ignored.
-                        if (auth.equals(clientId)) {
+                        if (!clientId.isEmpty() && auth.equals(clientId)) {
                             dispatchAction(action, jObj);
                         }
                         break;
