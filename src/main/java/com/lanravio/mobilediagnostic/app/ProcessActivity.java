@@ -151,6 +151,8 @@ public class ProcessActivity extends Activity implements View.OnClickListener,
 			ImageView processImage = (ImageView) vi.findViewById(R.id.itemprocessimage);
 			if(drawable!=null)
 				processImage.setImageDrawable(drawable);
+			else
+				processImage.setImageDrawable(null);
 			
 			((TextView) vi.findViewById(R.id.itemprocessname))
 					.setText(processName);
