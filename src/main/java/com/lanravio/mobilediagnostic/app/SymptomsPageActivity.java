@@ -176,7 +176,7 @@ public class SymptomsPageActivity extends Activity
 	}
 
 	final void updateSupportButton() {
-		if (testButton.getText() == getString(R.string.need_support)) {
+		if (getString(R.string.need_support).equals(testButton.getText().toString())) {
 			// The Nota dial listener is attached only when emptyStringB or emptyStringE is
 			// non-empty.
 			if (!DiagnosticConstants.emptyStringB.isEmpty()
