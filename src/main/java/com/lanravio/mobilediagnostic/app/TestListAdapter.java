@@ -51,6 +51,7 @@ public class TestListAdapter extends BaseExpandableListAdapter {
 	public void refresh(Context context) {
 		this.context = context;
 		categoryNames.removeAll(categoryNames);
+		categoryImageNames.removeAll(categoryImageNames);
 		childCounts.removeAll(childCounts);
 		// Set here and read by getChildView, getGroupView and getTestAt, so refresh must run
 		// before the list is drawn.
