@@ -130,9 +130,9 @@ public class TipsActivity extends MDActivity {
 				// Expects text containing "key=K; value=V;" and uses V as the tip list, e.g.
 				// "key=tips; value=[a~^b~^c];" gives "[a~^b~^c]".
 				String[] data = result.split("key=");
-				String[] data1 = data[1].split("; value=");
-				String[] data2 = data1[1].split(";");
-				String tiplist = data2[0].trim().toString();
+				String[] data1 = (data.length > 1 ? data[1] : "").split("; value=");
+				String[] data2 = (data1.length > 1 ? data1[1] : "FAIL").split(";");
+				String tiplist = data2.length > 0 ? data2[0].trim().toString() : "FAIL";
 
 				//If all the tips have expired
 				if (tiplist.equalsIgnoreCase("expired")) {
@@ -152,6 +152,9 @@ public class TipsActivity extends MDActivity {
 						// screen" and image "img.png".
 						mainTipSet = tipsSet[i].replace("~^", "yog").split(
 								"yog");
+						if (mainTipSet.length < 3) {
+							continue;
+						}
 						String tiptext = mainTipSet[0].replace("[", "");
 						String tipInstruction = mainTipSet[1];
 						String tipImageUrl = mainTipSet[2].replace("]", "");
