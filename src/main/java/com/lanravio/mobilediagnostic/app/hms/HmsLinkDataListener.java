@@ -21,7 +21,7 @@ class HmsLinkDataListener implements OnSuccessListener {
     }
 
     public void handleLinkData(ResolvedLinkData data) {
-        // With null data, openPinPage is never called and the activity stays open.
+        // With null data, openPinPage is still called so the user moves past this screen.
         if (data != null) {
             String pin = data.getDeepLink().toString();
             KinesisLogger.getInstance().logRecord( activity.getApplicationContext(), 4, HMSPinMainActivity.LOG_TAG, "initHSM", "data - " + pin);
@@ -53,6 +53,8 @@ class HmsLinkDataListener implements OnSuccessListener {
                 activity.openPinPage();
                 Log.d(HMSPinMainActivity.LOG_TAG, "HMS data is null or empty");
             }
+        } else {
+            activity.openPinPage();
         }
     }
 }
