@@ -175,7 +175,7 @@ public class ConfigurationBackground extends AsyncTask {
 
                                 String feedbackURL = issueInfo.optString("Feedback_url").toString();
 
-                                JSONObject splashPageObject = issueInfo.getJSONObject("SPLASH_PAGE");
+                                JSONObject splashPageObject = issueInfo.optJSONObject("SPLASH_PAGE");
 
                                 if (splashPageObject != null) {
 
@@ -188,7 +188,7 @@ public class ConfigurationBackground extends AsyncTask {
                                     // are kept.
                                     if (LOGO_PRESENT.equalsIgnoreCase("ON")) {
 
-                                        JSONObject logoDetailsObject = splashPageObject.getJSONObject("LOGO_DETAILS");
+                                        JSONObject logoDetailsObject = splashPageObject.optJSONObject("LOGO_DETAILS");
 
                                         if (logoDetailsObject != null) {
 
@@ -398,8 +398,8 @@ public class ConfigurationBackground extends AsyncTask {
                     // Snapshot the current values so the next run sees no change unless the server
                     // sends different numbers.
                     PreferenceHelper.setInt(context.getApplicationContext(), "dataCollectionFreqPrev", PreferenceHelper.getInt(context.getApplicationContext(), "dataCollectionFreq", 1));
-                    PreferenceHelper.setInt(context.getApplicationContext(), "dataCollectionDurationPrev", PreferenceHelper.getInt(context.getApplicationContext(), "dataCollectionDuration", 1));
-                    PreferenceHelper.setInt(context.getApplicationContext(), "dataUploadFreqPrev", PreferenceHelper.getInt(context.getApplicationContext(), "dataUploadFreq", 1));
+                    PreferenceHelper.setInt(context.getApplicationContext(), "dataCollectionDurationPrev", PreferenceHelper.getInt(context.getApplicationContext(), "dataCollectionDuration", 360));
+                    PreferenceHelper.setInt(context.getApplicationContext(), "dataUploadFreqPrev", PreferenceHelper.getInt(context.getApplicationContext(), "dataUploadFreq", 120));
 
                     Log.w("TAG", "Configurations changed");
 
