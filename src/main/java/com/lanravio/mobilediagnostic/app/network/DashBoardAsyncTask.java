@@ -180,7 +180,7 @@ public class DashBoardAsyncTask extends AsyncTask<String, Void, JsonWrapper> {
 							this.application
 									.updateSetting( "upload_url", parts[ 0 ] );
 						}
-						if ( !parts[ 1 ].equalsIgnoreCase( "" ) ) {
+						if ( parts.length > 1 && !parts[ 1 ].equalsIgnoreCase( "" ) ) {
 							this.application
 									.updateSetting( "download_url", parts[ 1 ] );
 						}
@@ -197,26 +197,26 @@ public class DashBoardAsyncTask extends AsyncTask<String, Void, JsonWrapper> {
 						String batteryItem;
 						// Fields 0 and 3 are read but not stored.
 						parts[ 0 ].equalsIgnoreCase( "" );
-						if ( !parts[ 1 ].equalsIgnoreCase( "" ) ) {
+						if ( parts.length > 1 && !parts[ 1 ].equalsIgnoreCase( "" ) ) {
 							batteryValue = parseStr2Number( parts[ 1 ] );
 							batteryItem = "Call";
 							this.application.saveIntSetting( batteryItem,
 									batteryValue );
 						}
-						if ( !parts[ 2 ].equalsIgnoreCase( "" ) ) {
+						if ( parts.length > 2 && !parts[ 2 ].equalsIgnoreCase( "" ) ) {
 							batteryValue = parseStr2Number( parts[ 2 ] );
 							batteryItem = "Stand By";
 							this.application.saveIntSetting( batteryItem,
 									batteryValue );
 						}
-						parts[ 3 ].equalsIgnoreCase( "" );
-						if ( !parts[ 4 ].equalsIgnoreCase( "" ) ) {
+						if ( parts.length > 3 ) parts[ 3 ].equalsIgnoreCase( "" );
+						if ( parts.length > 4 && !parts[ 4 ].equalsIgnoreCase( "" ) ) {
 							batteryValue = parseStr2Number( parts[ 4 ] );
 							batteryItem = "Video Playback";
 							this.application.saveIntSetting( batteryItem,
 									batteryValue );
 						}
-						if ( !parts[ 5 ].equalsIgnoreCase( "" ) ) {
+						if ( parts.length > 5 && !parts[ 5 ].equalsIgnoreCase( "" ) ) {
 							batteryValue = parseStr2Number( parts[ 5 ] );
 							batteryItem = "Audio Playback";
 							this.application.saveIntSetting( batteryItem,
@@ -229,12 +229,12 @@ public class DashBoardAsyncTask extends AsyncTask<String, Void, JsonWrapper> {
 					value = value.replace( "|||", "val" );
 					String[] parts = value.split( "val" );
 
-					if ( !parts[ 0 ].equalsIgnoreCase( "" ) ) {
+					if ( parts.length > 0 && !parts[ 0 ].equalsIgnoreCase( "" ) ) {
 						int param = parseStr2Number( parts[ 0 ] );
 						this.application.saveIntSetting(
 								"CPU_THRD_LOW", param );
 					}
-					if ( !parts[ 1 ].equalsIgnoreCase( "" ) ) {
+					if ( parts.length > 1 && !parts[ 1 ].equalsIgnoreCase( "" ) ) {
 						int param = parseStr2Number( parts[ 1 ] );
 						this.application.saveIntSetting(
 								"CPU_THRD_HIGH", param );
@@ -245,12 +245,12 @@ public class DashBoardAsyncTask extends AsyncTask<String, Void, JsonWrapper> {
 					value = value.replace( "|||", "val" );
 					String[] parts = value.split( "val" );
 
-					if ( !parts[ 0 ].equalsIgnoreCase( "" ) ) {
+					if ( parts.length > 0 && !parts[ 0 ].equalsIgnoreCase( "" ) ) {
 						int param = parseStr2Number( parts[ 0 ] );
 						this.application.saveIntSetting(
 								"RAM_THRD_LOW", param );
 					}
-					if ( !parts[ 1 ].equalsIgnoreCase( "" ) ) {
+					if ( parts.length > 1 && !parts[ 1 ].equalsIgnoreCase( "" ) ) {
 						int param = parseStr2Number( parts[ 1 ] );
 						this.application.saveIntSetting(
 								"RAM_THRD_HIGH", param );
@@ -261,12 +261,12 @@ public class DashBoardAsyncTask extends AsyncTask<String, Void, JsonWrapper> {
 					value = value.replace( "|||", "val" );
 					String[] parts = value.split( "val" );
 
-					if ( !parts[ 0 ].equalsIgnoreCase( "" ) ) {
+					if ( parts.length > 0 && !parts[ 0 ].equalsIgnoreCase( "" ) ) {
 						int param = parseStr2Number( parts[ 0 ] );
 						this.application.saveIntSetting(
 								"DSK_THRD_LOW", param );
 					}
-					if ( !parts[ 1 ].equalsIgnoreCase( "" ) ) {
+					if ( parts.length > 1 && !parts[ 1 ].equalsIgnoreCase( "" ) ) {
 						int param = parseStr2Number( parts[ 1 ] );
 						this.application.saveIntSetting(
 								"DSK_THRD_HIGH", param );
@@ -276,12 +276,12 @@ public class DashBoardAsyncTask extends AsyncTask<String, Void, JsonWrapper> {
 					String value = ( String ) property.get( "value" );
 					value = value.replace( "|||", "val" );
 					String[] parts = value.split( "val" );
-					if ( !parts[ 0 ].equalsIgnoreCase( "" ) ) {
+					if ( parts.length > 0 && !parts[ 0 ].equalsIgnoreCase( "" ) ) {
 						int param = parseStr2Number(parts[0]);
 						this.application.saveIntSetting(
 								"NWIO_THRD_UP", param );
 					}
-					if ( !parts[ 1 ].equalsIgnoreCase( "" ) ) {
+					if ( parts.length > 1 && !parts[ 1 ].equalsIgnoreCase( "" ) ) {
 						int param = parseStr2Number( parts[ 1 ] );
 						this.application.saveIntSetting(
 								"NWIO_THRD_DOWN", param );
