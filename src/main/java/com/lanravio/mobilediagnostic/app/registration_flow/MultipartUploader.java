@@ -115,7 +115,7 @@ public class MultipartUploader {
 
         // Ends with the closing "--boundary--". Closing the writer closes the request stream
         // before the response is read.
-        writer.append(CRLF).flush();
+        writer.flush();
         writer.append("--").append(boundary).append("--").append(CRLF);
         writer.close();
 
