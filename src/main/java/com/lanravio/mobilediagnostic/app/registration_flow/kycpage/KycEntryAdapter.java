@@ -92,6 +92,9 @@ public class KycEntryAdapter extends RecyclerView.Adapter<KycEntryAdapter.EntryV
         holder.valueView.setTypeface(application.primaryTypeface);
 
         // Set the input type and filter for the fields based on the title
+        holder.valueView.setVisibility(View.VISIBLE);
+        holder.spinnerView.setVisibility(View.GONE);
+        holder.valueView.setFilters(new InputFilter[0]);
 
             switch (title) {
                 // Only this case switches between the text field and the spinner. A prefilled
