@@ -199,7 +199,8 @@ public class SoapServer implements AutoCloseable {
 
     /** A JSON post or a multipart upload (its file part named in "filename"), stored like a SOAP call. */
     private synchronized Map<String, Object> posted(String service, String query, String body) throws IOException {
-        String json = body.startsWith("data=") ? body.substring(5) : "{}";
+        // a form post, decoded as a PHP server decodes it
+        String json = body.startsWith("data=") ? URLDecoder.decode(body.substring(5), "UTF-8") : "{}";
         for (String pair : query == null ? new String[0] : query.split("&")) {
             if (pair.startsWith("data=")) {
                 json = URLDecoder.decode(pair.substring(5), "UTF-8");

@@ -82,8 +82,8 @@ public class HttpUploader {
 		    conn.setRequestMethod("POST");
 		    conn.connect();
 		    
-		    // The body is "data=" followed by the JSON text, and the JSON is not URL-encoded.
-		    String data = "data=" + request;
+		    // The body is "data=" followed by the JSON text, form-encoded as UTF-8.
+		    String data = "data=" + URLEncoder.encode(request + "", "UTF-8");
 		    	    
 		    DataOutputStream dataoutputstream = new DataOutputStream(conn.getOutputStream());
 		    dataoutputstream.write(data.getBytes());
