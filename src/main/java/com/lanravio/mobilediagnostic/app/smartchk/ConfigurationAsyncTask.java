@@ -156,17 +156,16 @@ public class ConfigurationAsyncTask extends AsyncTask<String, String, String> {
 						String webviewURL= jsonObject.optString("Webview_URL").toString();
 
 
-							// getJSONObject throws when the key is absent, unlike the opt getters.
-							// A missing SPLASH_PAGE, LOGO_DETAILS or STRESS_LOAD ends this block
-							// at the inner catch, so no later preference from this datastring is
-							// saved.
-							JSONObject splashPage = jsonObject.getJSONObject("SPLASH_PAGE");
+							// optJSONObject returns null when the key is absent, so a missing
+							// SPLASH_PAGE, LOGO_DETAILS or STRESS_LOAD section is skipped and the
+							// later preferences from this datastring are still saved.
+							JSONObject splashPage = jsonObject.optJSONObject("SPLASH_PAGE");
 
 							if(splashPage!=null){
 								String logo = splashPage.optString("LOGO").toString();
 								String splashSpecifiedPage = splashPage.optString("PAGE_NAME").toString();
 								if(logo.equalsIgnoreCase("ON")){
-									JSONObject logoDetails = splashPage.getJSONObject("LOGO_DETAILS");
+									JSONObject logoDetails = splashPage.optJSONObject("LOGO_DETAILS");
 									if(logoDetails!=null) {
 
 										String logoPath = logoDetails.optString("LOGO_PATH").toString();
@@ -200,7 +199,7 @@ public class ConfigurationAsyncTask extends AsyncTask<String, String, String> {
 
 						Boolean tts=jsonObject.optBoolean("TTS");
 
-						JSONObject stressLoad = jsonObject.getJSONObject("STRESS_LOAD");
+						JSONObject stressLoad = jsonObject.optJSONObject("STRESS_LOAD");
 
 						if(stressLoad!=null){
 
