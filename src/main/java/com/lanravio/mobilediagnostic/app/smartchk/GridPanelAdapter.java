@@ -287,7 +287,7 @@ public class GridPanelAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Nulls each entry, then empties the image and name lists.
+	 * Nulls each image and name entry, then empties the image, name and id lists.
 	 */
 	public void clearItems() {
 		try {
@@ -306,6 +306,7 @@ public class GridPanelAdapter extends BaseAdapter {
 				}
 				testNames.removeAll(testNames);
 			}
+			testIds.clear();
             Log.e(logTag,names+" names");
             Log.e(logTag,images+" images");
 
