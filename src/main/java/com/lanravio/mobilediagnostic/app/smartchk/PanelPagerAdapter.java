@@ -1,6 +1,7 @@
 package com.lanravio.mobilediagnostic.app.smartchk;
 
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -36,15 +37,30 @@ public class PanelPagerAdapter extends FragmentPagerAdapter {
 			args.putString("tests",testsSpec);
 			panel.setArguments(args);
 			
-			// Fragments are appended in creation order. Indexes used by resumePanel, pausePanel
-			// and getTestStatus match pager positions only if getItem ran once per position, in
-			// order.
-			panels.add(panel);
+			// Fragments are stored at their pager position, so indexes used by resumePanel,
+			// pausePanel and getTestStatus match pager positions.
+			setPanel(arg0, panel);
 		}catch(Exception ex)
 		{
 			ex.printStackTrace();
 		}
 		return panel;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Object item = super.instantiateItem(container, position);
+		if (item instanceof GridFragment) {
+			setPanel(position, (GridFragment) item);
+		}
+		return item;
+	}
+
+	private void setPanel(int position, GridFragment panel) {
+		while (panels.size() <= position) {
+			panels.add(null);
+		}
+		panels.set(position, panel);
 	}
 
 	@Override
