@@ -16,11 +16,7 @@ class CommandRunner {
         java.lang.Process process = null;
         try {
             process = Runtime.getRuntime().exec(command);
-            // Waits for exit before reading; stderr is never read.
-            process.waitFor();
         } catch (IOException e) {
-            return null;
-        } catch (InterruptedException e) {
             return null;
         }
         BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
@@ -29,7 +25,11 @@ class CommandRunner {
             while ((line = reader.readLine()) != null) {
                 output.add(line);
             }
+            // Reads stdout to its end before waiting for exit; stderr is never read.
+            process.waitFor();
         } catch (IOException e) {
+            output = null;
+        } catch (InterruptedException e) {
             output = null;
         } finally {
             try {
