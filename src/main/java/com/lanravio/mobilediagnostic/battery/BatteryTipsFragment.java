@@ -142,7 +142,7 @@ public class BatteryTipsFragment extends Fragment
         instructions = new ArrayList<String>();
         batteryTip.setTitle(getActivity().getString(
                 R.string.never_pass_up_the_opportunity_to_charge));
-        instructions.add(getActivity().getString(R.string.battry_tips_9));
+        instructions.add(getActivity().getString(R.string.battry_tips_10));
         batteryTip.setDetails(instructions);
         tips.add(batteryTip);
 
