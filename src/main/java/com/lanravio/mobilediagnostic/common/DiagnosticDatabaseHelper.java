@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
@@ -139,7 +140,12 @@ public class DiagnosticDatabaseHelper extends SQLiteOpenHelper {
 
     public int getDatatypeId(SQLiteDatabase db, String label) {
         String sql_query_datatype = "select * from datatype_table where name=?";
-        Cursor cursor_offline_device_status = db.rawQuery(sql_query_datatype, new String[]{String.valueOf(label)});
+        Cursor cursor_offline_device_status;
+        try {
+            cursor_offline_device_status = db.rawQuery(sql_query_datatype, new String[]{String.valueOf(label)});
+        } catch (SQLiteException e) {
+            return -1;
+        }
         if (cursor_offline_device_status.moveToFirst()) {
             return cursor_offline_device_status.getInt(cursor_offline_device_status.getColumnIndex("id"));
         } else {
