@@ -23,6 +23,7 @@ final class FileCopyTask implements Runnable {
     public void run() {
         InputStream in = null;
         OutputStream out = null;
+        boolean copied = false;
         try {
             in = new FileInputStream(source);
             out = new FileOutputStream(destination);
@@ -34,6 +35,7 @@ final class FileCopyTask implements Runnable {
                 out.write(buf, 0, len);
             }
             out.flush();
+            copied = true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -45,10 +47,13 @@ final class FileCopyTask implements Runnable {
                     out.close();
                 }
             } catch (IOException e) {
+                copied = false;
                 e.printStackTrace();
             }
-            // This runs in finally, so source is deleted even when the copy failed.
-            source.delete();
+            // Source is deleted only when the copy and the closing of both streams succeeded.
+            if (copied) {
+                source.delete();
+            }
         }
     }
 }
