@@ -507,7 +507,7 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 		// in the list of controllers being executed.
 		String ret = "";
 		if (controllerNames.size() != 0) {
-			if (currentTestIndex <= controllerNames.size() && currentTestIndex > 0) {
+			if (currentTestIndex <= controllerNames.size() && currentTestIndex > 1) {
 				currentTestIndex = currentTestIndex - 1;
 				ret = controllerNames.get(currentTestIndex - 1);
 			}
@@ -907,6 +907,9 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 				keyArray.add(tempKeyValue);
 			}
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return keyArray;
 	}
 	public Cursor queryTests( String key, String fields, boolean showProgress) {
@@ -941,6 +944,10 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 				}
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 			Log.e("SmartCheckMobile", " " + smartCheckItems.toString());
 		} catch (Exception e2) {
@@ -1155,8 +1162,8 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 					imei2 = telephonyManager.getImei(1);
 				}
 			} else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-				   imei1 = telephonyManager.getDeviceId(1);
-		    	   imei2 = telephonyManager.getDeviceId(2);
+				   imei1 = telephonyManager.getDeviceId(0);
+		    	   imei2 = telephonyManager.getDeviceId(1);
 			} else {
 				TelephonyInfo telephonyInfo = new TelephonyInfo(this);
 				imei1 = telephonyInfo.getDeviceIdForSlot(0, this);
@@ -1172,7 +1179,7 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 		if (imei2 == null) {
 			imei2 = "";
 		}
-		if (imei1.equals(imei2)) {
+		if (imei1 != null && imei1.equals(imei2)) {
 			imei2 = "NA";
 		}
 
