@@ -93,24 +93,28 @@ public class PermissionRequester {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == this.requestCode) {
             if (grantResults.length > 0) {
-                for (int result : grantResults) {
-                    // The first refused result decides the outcome. Only permissions[0] is checked
-                    // for a rationale, whichever entry was refused.
-                    if (result != PackageManager.PERMISSION_GRANTED && permissions.length > 0) {
+                for (int i = 0; i < grantResults.length; i++) {
+                    int result = grantResults[i];
+                    // The first refused result decides the outcome. The refused entry is checked
+                    // for a rationale.
+                    if (result != PackageManager.PERMISSION_GRANTED && permissions.length > i) {
                         // No rationale after a refusal usually means the user chose not to be
                         // asked again, so a dialog is shown instead of the callback.
-                        if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[0])) {
-                            // cases 2 to 4 deliberately fall through into the following cases
+                        if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i])) {
+                            // each case shows a single dialog
                             switch (requestCode) {
                                 case 1:
                                     showPermissionDialog(true, activity);
                                     break;
                                 case 2:
                                     showPermissionDialog(true, activity);
+                                    break;
                                 case 3:
                                     showPermissionDialog(false, activity);
+                                    break;
                                 case 4:
                                     showPermissionDialog(false, activity);
+                                    break;
                                 default:
                                     showPermissionDialog(true, activity);
                                     break;
