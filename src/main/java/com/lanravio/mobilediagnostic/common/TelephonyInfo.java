@@ -465,9 +465,9 @@ public final class TelephonyInfo{
 								
 
 								net = operatorArray[1];
-							}else{
-								// Whenever execute returns non-null, gsm.network.type1 replaces
-								// net, even when type_1 already gave a value.
+							}else if(net.equals("")){
+								// When type_1 gave nothing, a non-null gsm.network.type1 replaces
+								// net.
 								String net1 = shell.execute("getprop gsm.network.type1");
 								if(net1!=null)
 									net = net1;
@@ -800,9 +800,8 @@ public final class TelephonyInfo{
 				}catch(TelephonyException e3){
 					// Only the second slot is looked up through the numbered "phone" services
 					String service = null;
-					// For slot 1 the "phone2" lookup runs first. The "phone1" lookup below still
-					// runs unconditionally after it and overwrites its result, including with null
-					// when that service is absent.
+					// For slot 1 the "phone2" lookup runs first. The "phone1" lookup below runs
+					// only when it found nothing.
 					if(slotId == 1){
 						service = "phone";
 						try{
@@ -818,7 +817,8 @@ public final class TelephonyInfo{
 						// service is missing, which ends this chain. For slot 0, service is still
 						// null here, so the looked-up name is "null0" and the next step retries
 						// with "phone0".
-						imeiSIM1 = getDeviceIdViaPhoneService(context, slotId, service);
+						if(imeiSIM1 == null || imeiSIM1.equals(""))
+							imeiSIM1 = getDeviceIdViaPhoneService(context, slotId, service);
 					}catch(TelephonyException e4){
 						try{
 							imeiSIM1 = getDeviceIdViaPhoneService(context, slotId, "phone");
