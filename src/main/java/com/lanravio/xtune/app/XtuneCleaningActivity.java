@@ -215,10 +215,10 @@ public class XtuneCleaningActivity extends MDActivity {
     		} else {
     			cpuUsageAfter = ((int)Float
     					.parseFloat(cpuUsage));
-    			if (cpuUsageAfter <= cpuUsageBefore) {
+    			if (cpuUsageAfter >= cpuUsageBefore) {
     				cpuUsageAfter = cpuUsageBefore;
     			}
-    			cpuFreed = ((int) cpuUsageAfter - (int) cpuUsageBefore);
+    			cpuFreed = ((int) cpuUsageBefore - (int) cpuUsageAfter);
     			Toast.makeText(this,
     					getString(R.string.cpu_freed) + " "
     							+ cpuFreed + "%\n"
