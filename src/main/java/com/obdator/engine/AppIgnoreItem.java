@@ -61,7 +61,7 @@ public final class AppIgnoreItem extends IgnoreItem
     {
         try
         {
-            return (BitmapDrawable)context.getPackageManager().getApplicationIcon(getPackageName());
+            return context.getPackageManager().getApplicationIcon(getPackageName());
         }
         catch (PackageManager.NameNotFoundException e)
         {
