@@ -70,7 +70,7 @@ public final class DefinitionMetadata
     {
       json.put("name", this.name);
       // timestamp is not written, so it does not survive a save and reload.
-      json.put("category", this.category.getValue());
+      json.put("category", getCategory().getValue());
       json.put("customType", this.customType);
     }
     catch (JSONException e)
