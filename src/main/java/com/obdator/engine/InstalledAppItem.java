@@ -23,7 +23,7 @@ public final class InstalledAppItem
     this.packageName = packageName;
     try
     {
-      this.displayName = ((String)context.getPackageManager().getApplicationLabel(context.getPackageManager().getApplicationInfo(this.packageName, 0)));
+      this.displayName = String.valueOf(context.getPackageManager().getApplicationLabel(context.getPackageManager().getApplicationInfo(this.packageName, 0)));
     }
     catch (PackageManager.NameNotFoundException e)
     {
