@@ -41,6 +41,7 @@ class ProtectionListeners {
 					// events of any kind.
 					AppLogger.log("Bad active protection listener encountered", e);
                                 	listeners.remove(i);
+                                	i--;
                         	}
                 	}
 		}
@@ -53,6 +54,7 @@ class ProtectionListeners {
                         	} catch (Exception e) {
 					AppLogger.log("Bad active protection listener encountered", e);
                                 	listeners.remove(i);
+                                	i--;
                         	}
                 	}
 		}
@@ -65,6 +67,7 @@ class ProtectionListeners {
                         	} catch (Exception e) {
 					AppLogger.log("Bad active protection listener encountered", e);
                                 	listeners.remove(i);
+                                	i--;
                         	}
                 	}
 		}
@@ -77,6 +80,7 @@ class ProtectionListeners {
                         	} catch (Exception e) {
 					AppLogger.log("Bad active protection listener encountered", e);
                                 	listeners.remove(i);
+                                	i--;
                         	}
                 	}
 		}
@@ -91,6 +95,7 @@ class ProtectionListeners {
                         	} catch (Exception e) {
 					AppLogger.log("Bad active protection listener encountered", e);
 					listeners.remove(i);
+					i--;
                         	}
                 	}
 		}
@@ -105,6 +110,7 @@ class ProtectionListeners {
                         	} catch (Exception e) {
 					AppLogger.log("Bad active protection listener encountered", e);
                                 	listeners.remove(i);
+                                	i--;
                         	}
                 	}
 		}
@@ -117,6 +123,7 @@ class ProtectionListeners {
                         	} catch (Exception e) {
 					AppLogger.log("Bad active protection listener encountered", e);
                                 	listeners.remove(i);
+                                	i--;
                         	}
                 	}
 		}
@@ -131,6 +138,7 @@ class ProtectionListeners {
                         	} catch (Exception e) {
 					AppLogger.log("Bad active protection listener encountered", e);
                                 	listeners.remove(i);
+                                	i--;
                         	}
                 	}
 		}
@@ -143,6 +151,7 @@ class ProtectionListeners {
                         	} catch (Exception e) {
 					AppLogger.log("Bad active protection listener encountered", e);
 					listeners.remove(i);
+					i--;
                         	}
                 	}
 		}
@@ -155,6 +164,7 @@ class ProtectionListeners {
                         	} catch (Exception e) {
 					AppLogger.log("Bad active protection listener encountered", e);
                                 	listeners.remove(i);
+                                	i--;
                         	}
                 	}
 		}
