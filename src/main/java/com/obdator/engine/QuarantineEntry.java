@@ -63,7 +63,11 @@ public final class QuarantineEntry
 
                 // The icon must be set before quarantine() runs, because a PNG is written only
                 // when an icon is present.
-                icon = (BitmapDrawable)context.getPackageManager().getApplicationIcon(packageName);
+                Drawable appIcon = context.getPackageManager().getApplicationIcon(packageName);
+                if (appIcon instanceof BitmapDrawable)
+                {
+                    icon = (BitmapDrawable)appIcon;
+                }
 
                 quarantine(context, path, false);
             }
