@@ -215,8 +215,8 @@ class ScanSession {
 			if (success) {
 				for (Map.Entry<String, ScanEntry> en : entries.entrySet()) {
                                         ScanEntry entry = en.getValue();
-                                        String hash = en.getKey();
-                                        if (entry.isClean())
+                                        String hash = stripEntrySuffix(en.getKey());
+                                        if (entry.isClean() && strings.contains(hash))
                                                 markScanned(hash);
                                 }
 				requestDeviceInfo(context);
