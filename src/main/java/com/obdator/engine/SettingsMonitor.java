@@ -47,7 +47,7 @@ class SettingsMonitor {
 		}
 		final Uri secure2 = Settings.Secure.getUriFor("adb_enabled");
 		if (secure2 != null) {
-			adbObserver = new SettingsObserver(this.context, this.handler);
+			adbObserver = nonMarketObserver != null ? nonMarketObserver : new SettingsObserver(this.context, this.handler);
 			resolver.registerContentObserver(secure2, false, adbObserver);
 		}
 		// Aligns the watcher with the current web-filter setting as soon as setup finishes.
