@@ -106,10 +106,10 @@ public final class ArchiveInfoCache {
 		        
 		        //Zip file: skip ahead, read the tail and take the checksum
 		        if (buffer[0] == 0x50 && buffer[1] == 0x4b) {
-		            // For a 5000-byte file this skips 4900 bytes and folds the last 100 into the
-		            // CRC. A file of 100 bytes or less is read only once.
+		            // For a 5000-byte file this skips 4800 bytes past the header and folds the last
+		            // 100 into the CRC. A file of 100 bytes or less is read only once.
 		            if (size > buffer.length) {
-		                is.skip(size - buffer.length);
+		                is.skip(Math.max(0, size - totalRead - buffer.length));
 		                totalRead = 0;
 		                while ((readCount = is.read(buffer)) !=-1) {
 		                    if (readCount > 0) {
