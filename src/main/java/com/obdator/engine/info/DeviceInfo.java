@@ -231,7 +231,7 @@ final class DeviceInfo extends RootDetector {
         final ConnectivityManager connManager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connManager != null) {
             final NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            if (mWifi.isConnected()) {
+            if (mWifi != null && mWifi.isConnected()) {
                 return true;
             }
         }
