@@ -253,7 +253,7 @@ public class TestConfigKeys {
     public static final String backCameraVideoType = "BackCameraVideo.run.cameratype";
     public static final String frontCameraVideoType = "FrontCameraVideo.run.cameratype";
     public static final String backCameraVideoVerify = "BackCameraVideo.run.verifyvideo";
-    public static final String frontCameraVerifyVideo = "FrontCamera.run.verifyvideo";
+    public static final String frontCameraVerifyVideo = "FrontCameraVideo.run.verifyvideo";
     public static final String autoBackCameraVerifyVideo = "AutoBackCameraVideo.run.verifyvideo";
     public static final String autoFrontCameraVerifyVideo = "AutoFrontCameraVideo.run.verifyvideo";
     public static final String backCameraVideoConfirmLogic = "BackCameraVideo.confirm.logic";
