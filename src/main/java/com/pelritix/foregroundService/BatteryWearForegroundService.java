@@ -276,7 +276,8 @@ public class BatteryWearForegroundService extends Service {
     private void stopForegroundWork() {
 
         KinesisLogger.getInstance().logRecord(getApplicationContext(), Log.INFO, TAG, "stopForegroundService", " ");
-        csvLogger.appendLog("stopForegroundService called");
+        if (csvLogger != null)
+            csvLogger.appendLog("stopForegroundService called");
         started = false;
 
         DeviceUtils deviceUtils = new DeviceUtils(appContext);
