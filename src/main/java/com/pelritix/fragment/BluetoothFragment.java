@@ -317,8 +317,8 @@ public class BluetoothFragment extends ParentFragment {
     /**
      * Routing: Bluetooth off on HUAWEI at API 28 or higher shows the enable dialog. Bluetooth off
      * on other makers at API 29 or higher, or Bluetooth on at API 29 or higher, checks location.
-     * Every other case sends 10001/-1 at once. Exceptions here are only printed and are not
-     * forwarded.
+     * Every other case sends 10001/-1 at once. Exceptions here are printed and forwarded to
+     * onError.
      */
     final void ensureLocationEnabled() {
         try {
@@ -347,6 +347,9 @@ public class BluetoothFragment extends ParentFragment {
             notifyListener(10001, -1);
         } catch (Exception e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onError(e);
+            }
         }
     }
 
