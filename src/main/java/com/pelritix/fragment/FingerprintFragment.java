@@ -48,7 +48,7 @@ public class FingerprintFragment extends ParentFragment
             // The dialog cannot be cancelled, so Start is the only way on; it silences speech and
             // re-runs the sensor check.
             alertDialog.setPositiveButton(getString(R.string.button_start), new FingerprintRetryListener(this));
-            alertDialog.show();
+            dialog = alertDialog.show();
         }
     }
 
@@ -98,7 +98,7 @@ public class FingerprintFragment extends ParentFragment
             alertDialog.setTitle(R.string.fingerprint_unavailable_title);
             alertDialog.setMessage(R.string.fingerprint_unavailable_message);
             alertDialog.setPositiveButton(R.string.button_ok, new FingerprintSettingsListener(this));
-            alertDialog.show();
+            dialog = alertDialog.show();
         }
     }
 
@@ -222,7 +222,7 @@ public class FingerprintFragment extends ParentFragment
         if (state == 1) 
         {
             state = 0;
-            if (dialog.isShowing()) 
+            if (dialog != null && dialog.isShowing()) 
             {
                 dialog.dismiss();
                 ensureLocationEnabled();
