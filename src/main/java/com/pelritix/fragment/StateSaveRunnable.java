@@ -18,11 +18,11 @@ class StateSaveRunnable
   public void run()
   {
     owner.checkStatuses.put(owner.wifiItemKey, owner.isWifiDisabled());
-    owner.checkStatuses.put(owner.gpsItemKey, owner.isChargingDisabled());
-    owner.checkStatuses.put(owner.bluetoothItemKey, owner.isGpsDisabled());
+    owner.checkStatuses.put(owner.gpsItemKey, owner.isGpsDisabled());
+    owner.checkStatuses.put(owner.bluetoothItemKey, owner.isBluetoothDisabled());
     owner.checkStatuses.put(owner.batteryItemKey, owner.isBatteryDisabled());
-    owner.checkStatuses.put(owner.locationItemKey, owner.isBluetoothDisabled());
-    owner.checkStatuses.put(owner.chargingItemKey, owner.isLocationDisabled());
+    owner.checkStatuses.put(owner.locationItemKey, owner.isLocationDisabled());
+    owner.checkStatuses.put(owner.chargingItemKey, owner.isChargingDisabled());
     owner.ensureLocationEnabled();
   }
 }
