@@ -621,7 +621,7 @@ public class StressTestFragment extends ParentFragment
                     this.notifyListener(10001, -1);
                 }
             }
-            if (requestCode == 102)
+            else if (requestCode == 102)
             {
                 final DeviceUtils deviceUtils2 = new DeviceUtils(this.getActivity());
                 if (deviceUtils2.isPowerSaveOn())
@@ -634,7 +634,7 @@ public class StressTestFragment extends ParentFragment
                 }
             }
             // 103 re-checks location. 104 reports the stored result after 200 ms.
-            if (requestCode == 103)
+            else if (requestCode == 103)
             {
                 this.checkLocationSettings();
             }
