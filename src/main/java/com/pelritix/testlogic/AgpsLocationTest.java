@@ -149,6 +149,8 @@ public class AgpsLocationTest extends TestBaseLogic implements LocationListener 
             // clear pending status
             pendingResultCode = 0;
 
+            if (locationManager != null) locationManager.removeUpdates(this);
+
             //report result
 
             Result result = new Result();
@@ -243,6 +245,7 @@ public class AgpsLocationTest extends TestBaseLogic implements LocationListener 
             result.setTestId(testId);
             result.setTestResult(testResultState);
             result.setData(lastLocation);
+            if (locationManager != null) locationManager.removeUpdates(this);
             reportResult(result);
         }
         else
@@ -278,6 +281,7 @@ public class AgpsLocationTest extends TestBaseLogic implements LocationListener 
             result.setException(ex);
             result.setTestResult(20004);
             result.setReasonCode(4);
+            if (locationManager != null) locationManager.removeUpdates(this);
             reportResult(result);
         }
         else
@@ -340,7 +344,7 @@ public class AgpsLocationTest extends TestBaseLogic implements LocationListener 
 
         try
         {
-            if (locationManager != null)
+            if (locationManager != null && testState != 2)
             {
                 if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER))
                 {
