@@ -109,11 +109,11 @@ class AudioRecording {
 	 * @return
 	 */
 	public boolean isPartlySilent() {
-		// Only the first alternative checks stereo. The second reads secondaryChannel, which mono
-		// recordings leave null.
+		// Both alternatives check stereo first, because mono recordings leave secondaryChannel
+		// null.
 		return (stereo && (primaryChannel.peakAmplitude() == 0) && 
 				(secondaryChannel.peakAmplitude() > 0)) ||
-				((secondaryChannel.peakAmplitude() == 0) && 
+				(stereo && (secondaryChannel.peakAmplitude() == 0) && 
 						(primaryChannel.peakAmplitude() > 0));
 	}
 }
