@@ -143,6 +143,7 @@ public class BarometerTest extends TestBaseLogic implements SensorEventListener,
                     TestBaseLogic.listener.onStatus(new Object[] { 5211 });
                 }
                 this.cancelPoll();
+                this.sensorManager = (SensorManager)this.context.getSystemService("sensor");
                 this.registerSensor();
                 this.schedulePoll(this.elapsedTicks);
             }
