@@ -29,9 +29,9 @@ class ConnectivityCheckTask extends AsyncTask<Void, Void, Integer>
 			// The mobile NetworkInfo is fetched once and read twice. This allows at most two 5 s
 			// waits, 10 s in all, before probing.
 			NetworkInfo mobile = owner.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			if (!mobile.isConnectedOrConnecting())
+			if (mobile != null && !mobile.isConnectedOrConnecting())
 				Thread.sleep(5000);
-			if (!mobile.isConnected())
+			if (mobile != null && !mobile.isConnected())
 				Thread.sleep(5000);
 			int responsecode = 0;
 
@@ -45,6 +45,8 @@ class ConnectivityCheckTask extends AsyncTask<Void, Void, Integer>
 				{
 					url=new URL("https://www.google.com/");
 					HttpURLConnection httpURLConnection=(HttpURLConnection) url.openConnection();
+					httpURLConnection.setConnectTimeout(5000);
+					httpURLConnection.setReadTimeout(5000);
 					// Both calls use the same request, so one round trip yields the message and
 					// the code.
 					httpURLConnection.getResponseMessage();
