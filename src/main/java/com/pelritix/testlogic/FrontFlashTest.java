@@ -160,8 +160,8 @@ public class FrontFlashTest extends TestBaseLogic implements TestStarter {
     }
 
     /**
-     * Called on every tick, so each tick rereads the id list and builds a new callback object. A
-     * failure here ends the test.
+     * Called on every tick, so each tick rereads the id list; the callback object is built only
+     * once. A failure here ends the test.
      */
     public void loadCameraIds() {
         try {
@@ -245,6 +245,7 @@ public class FrontFlashTest extends TestBaseLogic implements TestStarter {
     }
 
     public void createTorchCallback() {
-        torchCallback = new FrontTorchCallback(this);
+        if (torchCallback == null)
+            torchCallback = new FrontTorchCallback(this);
     }
 }
