@@ -264,6 +264,7 @@ public class GpsTest extends TestBaseLogic implements LocationListener, GpsStatu
                         listener.onStatus(values);
                     }
                     stopListening();
+                    registerGpsListener();
                     startPolling(tickCount);
                 }
             }
