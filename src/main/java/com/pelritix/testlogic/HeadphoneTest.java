@@ -85,6 +85,7 @@ public class HeadphoneTest extends TestBaseLogic implements MediaPlayer.OnComple
             }
         } catch (Exception e) {
             e.printStackTrace();
+            finishWithError(e);
         }
     }
 
@@ -129,12 +130,14 @@ public class HeadphoneTest extends TestBaseLogic implements MediaPlayer.OnComple
         if (mediaPlayer != null) {
             // stop any playback
             if (mediaPlayer.isPlaying()) {
-                // The player is reset only if it was still playing. A player whose clip already
-                // finished is left as it is.
+                // The player is stopped and reset only if it was still playing. Either way it is
+                // released below.
                 mediaPlayer.stop();
                 // and reset it
                 mediaPlayer.reset();
             }
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
