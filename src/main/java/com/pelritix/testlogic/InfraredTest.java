@@ -240,12 +240,12 @@ public class InfraredTest extends TestBaseLogic implements TestStarter
    @Subscribe(value = "onresume")
    public void OnResume(Object payload)
    {
-       // Acts only after a pause seen by this object and once at least one tick has run. The
+       // Acts only after a pause seen by this object while the test is running. The
        // cancel before rescheduling keeps a single poll chain pending.
        if (paused)
        {
            paused = false;
-           if (state == 1 && elapsedTicks != 0)
+           if (state == 1)
            {
                if (listener != null)
                {
