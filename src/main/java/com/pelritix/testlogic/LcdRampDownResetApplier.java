@@ -20,7 +20,7 @@ class LcdRampDownResetApplier implements Runnable
     public void run()
     {
         WindowManager.LayoutParams lp = ((Activity) owner.owner.context).getWindow().getAttributes();
-        lp.screenBrightness = owner.owner.startBrightness;
+        lp.screenBrightness = owner.owner.startBrightness / 255f;
         ((Activity) owner.owner.context).getWindow().setAttributes(lp);
     }
 }
