@@ -268,7 +268,12 @@ public class MicrophoneTest2 extends TestBaseLogic implements TestStarter {
 
         if (recorder != null) {
 
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                // stop throws when the recorder never started or captured no data
+                e.printStackTrace();
+            }
 
             recorder.reset();
 
