@@ -193,6 +193,9 @@ public class RamTest extends TestBaseLogic implements TestStarter {
      * Releases the allocated blocks
      */
     private void releaseBlocks() {
+        if (blocks == null) {
+            return;
+        }
         for (int i = 0; i < blocks.size(); i++) {
             blocks.get(i).clear();
             blocks.set(i, null);
