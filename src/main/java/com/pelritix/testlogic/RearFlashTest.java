@@ -75,6 +75,7 @@ public class RearFlashTest extends TestBaseLogic implements TestStarter {
                         e.printStackTrace();
                     }
                 }
+                releaseCamera();
                 Result result = new Result();
                 result.setTestId(testId);
                 result.setTestResult(20001);
@@ -111,6 +112,7 @@ public class RearFlashTest extends TestBaseLogic implements TestStarter {
                     ex.printStackTrace();
                 }
             }
+            releaseCamera();
             Result result = new Result();
             result.setTestId(testId);
             result.setException(e);
@@ -173,6 +175,14 @@ public class RearFlashTest extends TestBaseLogic implements TestStarter {
             handler.removeCallbacks(toggleRunnable);
     }
 
+    private void releaseCamera() {
+        if (camera != null) {
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
+    }
+
     /**
      * Passes the result and reason codes on to reportState. It shares the same testState guard as
      * the other finish methods.
@@ -189,6 +199,7 @@ public class RearFlashTest extends TestBaseLogic implements TestStarter {
                     e.printStackTrace();
                 }
             }
+            releaseCamera();
             reportState(testResult, reasonCode);
         } else
             KinesisLogger.getInstance().logRecord(context, Log.INFO, logTag, "setTestResult ", "isTestStarted " + testState);
