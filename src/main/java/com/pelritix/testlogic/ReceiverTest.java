@@ -48,6 +48,9 @@ public class ReceiverTest extends TestBaseLogic implements OnCompletionListener,
     private DeviceUtils headsetDetector;
     private PermissionHelper permissionChecker;
     private int savedVolume;
+    private int savedCallVolume;
+    private boolean savedWiredHeadsetOn;
+    private boolean savedSpeakerphoneOn;
 
     /**
      * Playback ticks, counted by ReceiverPlaybackTask.
@@ -84,12 +87,15 @@ public class ReceiverTest extends TestBaseLogic implements OnCompletionListener,
 
     /**
      * Turns speakerphone and wired headset off and selects call or communication mode so output
-     * goes to the earpiece. The two listed models get MODE_IN_CALL instead. The music volume is
-     * saved for restoreAudio.
+     * goes to the earpiece. The two listed models get MODE_IN_CALL instead. The music and
+     * voice-call volumes and the speakerphone and wired headset states are saved for restoreAudio.
      */
     private void configureAudio()
     {
         audioManager=(AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        savedCallVolume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
+        savedWiredHeadsetOn = audioManager.isWiredHeadsetOn();
+        savedSpeakerphoneOn = audioManager.isSpeakerphoneOn();
         audioManager.setWiredHeadsetOn(false);
         audioManager.setSpeakerphoneOn(false);
         if(Build.MODEL.equalsIgnoreCase("Nova_R1")||Build.MODEL.equalsIgnoreCase("TA-1004")) {
@@ -178,10 +184,11 @@ public class ReceiverTest extends TestBaseLogic implements OnCompletionListener,
     private void restoreAudio()
     {
         if(audioManager != null) {
-            audioManager.setWiredHeadsetOn(true);
-            audioManager.setSpeakerphoneOn(true);
+            audioManager.setWiredHeadsetOn(savedWiredHeadsetOn);
+            audioManager.setSpeakerphoneOn(savedSpeakerphoneOn);
             audioManager.setMode(AudioManager.MODE_NORMAL);
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+            audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, savedCallVolume, 0);
         }
     }
 
@@ -207,6 +214,7 @@ public class ReceiverTest extends TestBaseLogic implements OnCompletionListener,
             state = 2;
             EventBus.getInstance().unregister(this, "onresume", "onpause");
             stopPlayback();
+            restoreAudio();
             Result result = new Result();
             result.setTestId(testId);
             result.setTestResult(testReultResult);
@@ -250,7 +258,7 @@ public class ReceiverTest extends TestBaseLogic implements OnCompletionListener,
             state = 2;
             EventBus.getInstance().unregister(this, "onresume", "onpause");
             stopPlayback();
-            // Audio settings are put back only on this path.
+            // Audio settings are put back.
             restoreAudio();
             Result result = new Result();
             result.setTestId(testId);
@@ -270,6 +278,7 @@ public class ReceiverTest extends TestBaseLogic implements OnCompletionListener,
             state = 2;
             EventBus.getInstance().unregister(this, "onresume", "onpause");
             stopPlayback();
+            restoreAudio();
             Result result = new Result();
             result.setTestId(testId);
             result.setException(exception);
