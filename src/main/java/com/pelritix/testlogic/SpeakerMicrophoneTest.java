@@ -303,7 +303,7 @@ public class SpeakerMicrophoneTest extends TestBaseLogic implements PermissionCa
             // source before the overall result.
             buildSequence();
             for (int i = 0; i < testSequence.size(); i++) {
-
+                currentSource = testSequence.get(i);
                 chooseTestId();
                 reportResult(mapErrorCode(20004), 4);
             }
@@ -368,6 +368,7 @@ public class SpeakerMicrophoneTest extends TestBaseLogic implements PermissionCa
             result.setReasonCode(reason);
             buildSequence();
             for (int i = 0; i < testSequence.size(); i++) {
+                currentSource = testSequence.get(i);
                 chooseTestId();
                 reportResult(mapErrorCode(testResult), reason);
             }
