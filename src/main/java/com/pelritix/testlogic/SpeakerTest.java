@@ -138,10 +138,13 @@ public class SpeakerTest extends TestBaseLogic implements MediaPlayer.OnCompleti
     }
 
     private void stopPlayer() {
-        // stop and reset happen only while the player is still playing.
-        if (player != null && player.isPlaying()) {
-            player.stop();
-            player.reset();
+        // stop happens only while the player is still playing; the player is then released.
+        if (player != null) {
+            if (player.isPlaying()) {
+                player.stop();
+            }
+            player.release();
+            player = null;
         }
     }
 
@@ -152,6 +155,7 @@ public class SpeakerTest extends TestBaseLogic implements MediaPlayer.OnCompleti
             testState = 2;
 
             cancelProgress();
+            stopPlayer();
             EventBus.getInstance().unregister(this, "onresume", "onpause");
             Result result = new Result();
             result.setTestId(this.testId);
@@ -172,6 +176,7 @@ public class SpeakerTest extends TestBaseLogic implements MediaPlayer.OnCompleti
             EventBus.getInstance().unregister(this, "onresume", "onpause");
 
             cancelProgress();
+            stopPlayer();
             Result result = new Result();
             result.setTestId(this.testId);
             result.setException(e);
