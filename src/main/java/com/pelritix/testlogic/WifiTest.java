@@ -67,6 +67,7 @@ public class WifiTest extends TestBaseLogic implements TestStarter, TestRunner2 
      */
     private void startTest() {
         this.scanCount = 0;
+        this.elapsedTicks = 0;
         // Wi-Fi is switched on for the test and switched off again when it ends
         if (!this.wifiManager.isWifiEnabled()) {
             this.wifiWasDisabled = true;
@@ -231,6 +232,7 @@ public class WifiTest extends TestBaseLogic implements TestStarter, TestRunner2 
      */
     private void beginTest(final ResultPayload resultPayload) {
         try {
+            this.state = 0;
             this.testId = resultPayload.getLabel();
             this.timeoutTicks = this.loadSuiteValue(new DeviceUtils(this.context), this.context, this.timeoutTicks, "Wifi.run.timeout");
             this.wifiManager = (WifiManager) this.context.getApplicationContext().getSystemService("wifi");
