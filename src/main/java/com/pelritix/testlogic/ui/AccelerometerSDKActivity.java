@@ -254,6 +254,7 @@ public class AccelerometerSDKActivity extends SDKContainerActivity implements Se
     @Override
     protected void onPause(){
         super.onPause();
+        stopListening();
         if(countDownTimer!=null){
             countDownTimer.cancel();
             countDownTimer = null;
