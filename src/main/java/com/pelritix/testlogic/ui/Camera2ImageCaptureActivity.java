@@ -225,7 +225,12 @@ public class Camera2ImageCaptureActivity extends SDKContainerActivity {
         if (!cameraOpenCloseLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
             throw new RuntimeException("Time out waiting to lock camera opening.");
         }
-        manager.openCamera(cameraId, new DeviceStateCallback(this), backgroundHandler);
+        try {
+            manager.openCamera(cameraId, new DeviceStateCallback(this), backgroundHandler);
+        } catch (CameraAccessException | RuntimeException e) {
+            cameraOpenCloseLock.release();
+            throw e;
+        }
     }
 
     private void setUpCameraOutputs(int width, int height) throws CameraAccessException {
