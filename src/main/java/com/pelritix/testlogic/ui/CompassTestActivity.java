@@ -523,6 +523,7 @@ public class CompassTestActivity extends SDKContainerActivity {
 
     @Override
     protected void onDestroy() {
+        EventBus.getInstance().unregister(this, "confirm", "runValues");
         super.onDestroy();
     }
 
