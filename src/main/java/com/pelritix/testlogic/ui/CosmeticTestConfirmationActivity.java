@@ -84,6 +84,7 @@ public class CosmeticTestConfirmationActivity extends SDKContainerActivity imple
         pictureView = findViewById(R.id.cosmetic_picture);
         pictureView.setImageBitmap(b);
         retryButton = findViewById(R.id.retry_button);
+        retryButton.setOnClickListener(this);
         toggleIcon = findViewById(R.id.toggle_icon);
         toggleIcon.setOnClickListener(this);
         confirmButton = findViewById(R.id.confirm_button);
