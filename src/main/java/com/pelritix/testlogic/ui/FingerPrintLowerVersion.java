@@ -496,6 +496,12 @@ public class FingerPrintLowerVersion extends SDKContainerActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getInstance().unregister(this, "confirm", "runValues");
+        super.onDestroy();
+    }
+
     @Subscribe(tag = "runValues")
     public void onRunFragmentReplace(Object data) {
         try {
