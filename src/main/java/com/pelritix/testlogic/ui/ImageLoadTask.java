@@ -15,7 +15,7 @@ class ImageLoadTask extends AsyncTask<Void, Void, Void> {
     Bitmap bm = null;
     final Camera2ImageCaptureActivity activity;
 
-    private ImageLoadTask(Camera2ImageCaptureActivity activity) {
+    ImageLoadTask(Camera2ImageCaptureActivity activity) {
         this.activity = activity;
     }
 
