@@ -443,7 +443,12 @@ public class MultiCamera2Activity extends SDKContainerActivity {
         // has to be given back once opening settles, or closeCamera blocks. If none is free within
         // 2500 ms, the open is abandoned with a RuntimeException.
         if (cameraOpenLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
-            manager.openCamera(cameraId, cameraStateCallback, backgroundHandler);
+            try {
+                manager.openCamera(cameraId, cameraStateCallback, backgroundHandler);
+            } catch (RuntimeException | CameraAccessException e) {
+                cameraOpenLock.release();
+                throw e;
+            }
             return;
         }
         throw new RuntimeException("Time out waiting to lock camera opening.");
@@ -831,10 +836,10 @@ public class MultiCamera2Activity extends SDKContainerActivity {
 
     private void setUpCameraOutputs(int width, int height) throws CameraAccessException {
         CameraManager manager = (CameraManager) this.getSystemService("camera");
-        // Stops at the first camera in the system list that has a stream configuration map. Its
+        // Uses the camera being tested, if it has a stream configuration map. Its
         // JPEG sizes, sensor orientation and flash flag are what the rest of this method and
         // getJpegOrientation use.
-        for (String cameraId2 : manager.getCameraIdList()) {
+        for (String cameraId2 : new String[]{cameraId}) {
             CameraCharacteristics characteristics = manager.getCameraCharacteristics(cameraId2);
             StreamConfigurationMap map = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
             if (map != null) {
