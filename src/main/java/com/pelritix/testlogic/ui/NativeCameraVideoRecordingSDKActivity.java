@@ -278,6 +278,7 @@ public class NativeCameraVideoRecordingSDKActivity extends SDKContainerActivity 
                                 // the 5-second clip limit set in launchCamera.
                                 playbackTimer = new NativeVideoVerifyTimer(this, durationMillis, 1000L);
                                 playbackTimer.start();
+                                playbackState = 1;
                             } else {
                                 finishWithReason(20002, 2205);
                             }
@@ -293,6 +294,7 @@ public class NativeCameraVideoRecordingSDKActivity extends SDKContainerActivity 
                                 videoView.start();
                                 playbackTimer = new NativeVideoVerifyTimer(this, durationMillis, 1000L);
                                 playbackTimer.start();
+                                playbackState = 1;
                             } else {
                                 finishWithReason(20002, 2205);
                             }
