@@ -964,7 +964,9 @@ public class NfcTestActivity extends SDKContainerActivity {
              */
             Ndef ndef = Ndef.get(tag);
             if (ndef != null) {
-                NdefMessage ndefMessage = ndef.getCachedNdefMessage();
+                ndef.connect();
+                NdefMessage ndefMessage = ndef.getNdefMessage();
+                ndef.close();
                 if (ndefMessage != null) {
                     NdefRecord[] ndefRecords = ndefMessage.getRecords();
                     for (NdefRecord ndefRecord : ndefRecords) {
