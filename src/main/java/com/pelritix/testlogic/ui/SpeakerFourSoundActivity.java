@@ -170,6 +170,10 @@ public class SpeakerFourSoundActivity extends SDKContainerActivity implements Me
         // Each call replaces the field with a new player, so stopPlayback only ever acts on the
         // latest one. MediaPlayer.create returns null when the resource cannot be prepared, and
         // start() then throws.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         mediaPlayer = MediaPlayer.create(context, (int) soundResIds.get(soundIndex));
         mediaPlayer.start();
         mediaPlayer.getDuration();
@@ -279,6 +283,15 @@ public class SpeakerFourSoundActivity extends SDKContainerActivity implements Me
         } else {
             KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG43, "setUpResult  ", "isTestStarted is " + testState);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
     /**
