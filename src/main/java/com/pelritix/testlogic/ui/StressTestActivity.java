@@ -281,8 +281,8 @@ public class StressTestActivity
                     List<String> supportedFlashModes = params.getSupportedFlashModes();
                     if (supportedFlashModes != null) {
                         // Torch mode is preferred, then FLASH_MODE_ON. flashOn is set only when
-                        // one of these was chosen, and finishTest turns the flash off only while
-                        // flashOn is true.
+                        // one of these was chosen, and finishTest turns the flash off while
+                        // flashOn is true or the camera is still held.
                         if (supportedFlashModes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
                             params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                             flashOn = true;
@@ -606,7 +606,7 @@ public class StressTestActivity
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (flashOn) turnOffFlash();
                 } else {
-                    if (flashOn) turnOffFlashLegacy();
+                    if (flashOn || flashCamera != null) turnOffFlashLegacy();
                 }
             }
             if (videoEnabled) {
@@ -625,8 +625,7 @@ public class StressTestActivity
             }
             if (threadsEnabled) {
                 if (workerThread != null && workerThread.isAlive()) {
-                    workerThread.stop();
-                    workerThread.suspend();
+                    workerThread.interrupt();
                 }
             }
             if (videoRecordingEnabled) {
@@ -636,6 +635,9 @@ public class StressTestActivity
                 if (vibrator != null) {
                     vibrator.cancel();
                 }
+            }
+            if (gpsEnabled && locationManager != null) {
+                locationManager.removeUpdates(this);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -668,7 +670,7 @@ public class StressTestActivity
      * The logger is closed only while open, so onDestroy and the finish paths can both call this.
      */
     private void flushDataLogger() {
-        if (dataLogger.isOpen()) {
+        if (dataLogger != null && dataLogger.isOpen()) {
             dataLogger.close();
         }
     }
@@ -1031,6 +1033,7 @@ public class StressTestActivity
         } catch (Exception e) {
             e.printStackTrace();
             KinesisLogger.getInstance().logRecord(this, Log.ERROR, "StressTestActivity", "startRecording", "Error " + e.getMessage());
+            releaseMediaRecorder();
         }
 
     }
@@ -1071,7 +1074,11 @@ public class StressTestActivity
             if (mediaRecorder != null) {
                 // The recorder is stopped, reset and released in that order, then the camera is
                 // released.
-                mediaRecorder.stop();
+                try {
+                    mediaRecorder.stop();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
                 mediaRecorder.reset();
                 mediaRecorder.release();
                 mediaRecorder = null;
