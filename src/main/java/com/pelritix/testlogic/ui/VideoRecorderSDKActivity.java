@@ -173,7 +173,11 @@ public class VideoRecorderSDKActivity extends SDKContainerActivity implements Me
     final void releaseRecorder() {
         try {
             if (mediaRecorder != null) {
-                mediaRecorder.stop();
+                try {
+                    mediaRecorder.stop();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
                 mediaRecorder.reset();
                 mediaRecorder.release();
                 mediaRecorder = null;
