@@ -447,6 +447,7 @@ public class FragmentContainerActivity extends SDKContainerActivity implements F
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getInstance().unregister(this, "confirm");
         releaseTts();
         // isScreenActive is true only from onResume until onStop or onDestroy; onPause leaves it
         // set.
