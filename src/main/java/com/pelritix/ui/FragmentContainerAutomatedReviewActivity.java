@@ -241,6 +241,8 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
             // without a handler arrive on the main thread, so the result is handled there 2000 ms
             // later. Until then the queue head stays the same.
             new Handler().postDelayed(new ResultRunnable(this, mResult, testId, result, sendResult), 2000);
+        } else {
+            updateTestResult(mResult, testId, result, false);
         }
     }
 
@@ -1028,9 +1030,11 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only runparallelresult is dropped here. The other topics are dropped in stopAllTests and
-        // sendConfirmResult.
-        EventBus.getInstance().unregister(this, "runparallelresult");
+        // Sensors, the timer and every topic are released here. Some topics may already have been
+        // dropped in stopAllTests and sendConfirmResult.
+        unregisterSensors();
+        cancelTimer();
+        EventBus.getInstance().unregister(this, "confirm", "runValues", "runparallelresult", "confirmparallelresult");
     }
 
     @Override
@@ -1074,8 +1078,8 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
         if (compassEnabled && sensorEvent.sensor.getType() == Sensor.TYPE_ORIENTATION) {
             int currentCompassValue = Math.round(sensorEvent.values[0]);
             float compassReading = sensorEvent.values[0];
-            // On the first nonzero heading, secondCompassReading is still 0, so the two readings
-            // differ and the test passes at once. For example, a first reading of 120.4 is
+            // On the first nonzero heading, secondCompassReading is still 0, so no comparison is
+            // made until a second reading arrives. For example, a first reading of 120.4 is
             // reported as 121? No: Math.round(120.4f) gives 120, so the result is 120. A heading
             // of exactly 0 is treated as "no first reading yet", and the next reading becomes the
             // first.
@@ -1084,7 +1088,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
             else
                 secondCompassReading = compassReading;
 
-            if (firstCompassReading != secondCompassReading) {
+            if (secondCompassReading != 0 && firstCompassReading != secondCompassReading) {
                 compassValue = currentCompassValue;
                 // The flag is cleared before buildResult. Sensor events keep arriving during its
                 // 2000 ms delay, and each of them would otherwise post another result.
