@@ -436,6 +436,7 @@ public class FragmentContainerCosmeticTest extends SDKContainerActivity implemen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getInstance().unregister(this, "confirm");
         releaseTts();
         TestConstants.isScreenActive = false;
     }
