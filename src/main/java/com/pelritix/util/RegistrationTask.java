@@ -49,10 +49,11 @@ public class RegistrationTask extends AsyncTask<Void, Void, Void> {
         KinesisLogger.getInstance().logRecord(ctx, Log.DEBUG, "RegistrationTask", "RegistrationTask", "Constructor");
         context = ctx;
         listener = resultCallback;
+        deviceInfo = new DeviceUtils(context);
     }
 
     /**
-     * deviceInfo is set only by this constructor, and runRegistration needs it.
+     * deviceInfo is set by both constructors, and runRegistration needs it.
      */
     public RegistrationTask(Context ctx, String apiKey, String referenceId, ResultCallback2 callback) {
         KinesisLogger.getInstance().logRecord(ctx, Log.DEBUG, "RegistrationTask", "RegistrationTask", "Constructor");
