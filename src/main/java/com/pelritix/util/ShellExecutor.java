@@ -29,11 +29,11 @@ public class ShellExecutor {
 
             String inputLine = in.readLine();
 
-            // Kept across calls, so when exec or readLine throws, the line from the previous call
-            // is returned (null on the first call).
+            // Kept across calls; cleared when exec or readLine throws, so null is returned then.
             lastOutputLine = inputLine;
 
         } catch (IOException e) {
+            lastOutputLine = null;
             e.printStackTrace();
         }
 
