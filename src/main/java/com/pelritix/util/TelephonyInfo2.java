@@ -725,6 +725,9 @@ public final class TelephonyInfo2 {
                 && (wifiManager.getWifiState() == WifiManager.WIFI_STATE_DISABLED || wifiManager.getWifiState() == WifiManager.WIFI_STATE_UNKNOWN))
             wifiManager.setWifiEnabled(true);
 
+        if (wifiManager == null)
+            return null;
+
         WifiInfo wInfo = wifiManager.getConnectionInfo();
         String macAddress = wInfo.getMacAddress();
         return macAddress;
@@ -1218,14 +1221,14 @@ public final class TelephonyInfo2 {
                         } else {
                             // Nonzero slots read gsm.network.type_1 first. The second part of the
                             // pair is used only when that read is empty and the pair has two
-                            // parts. Otherwise a non-null gsm.network.type1 reading replaces the
-                            // value.
+                            // parts. Otherwise, when that read is empty, a non-null
+                            // gsm.network.type1 reading replaces the value.
                             methodName = "getprop gsm.network.type_1";
                             networkTypeString = exe.runCommand(methodName);
 
                             if (networkTypeString.equals("") && simNetworkTypeArr != null && simNetworkTypeArr.length == 2) {
                                 networkTypeString = simNetworkTypeArr[1];
-                            } else {
+                            } else if (networkTypeString.equals("")) {
                                 methodName = "getprop gsm.network.type1";
                                 String networkTypeString1 = exe.runCommand(methodName);
 
