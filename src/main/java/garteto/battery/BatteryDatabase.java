@@ -186,16 +186,17 @@ public class BatteryDatabase
     }
 
     /**
-     * Reads the health row with the given id into a new record.
+     * Reads the health row with the given id into a new record. If no row has that id, the new
+     * record is returned with its default values.
      */
     public BatteryHealthRecord getHealthRecord(int id) {
         String selectQuery = "SELECT  * FROM " + TABLE_HEALTH + " WHERE " + COL_ID + " = " + id;
         SQLiteDatabase database = this.getReadableDatabase();
         Cursor cursor = database.rawQuery(selectQuery, null);
-        if (cursor != null) {
-            cursor.moveToFirst();
-        }
         BatteryHealthRecord healthRecord = new BatteryHealthRecord();
+        if (cursor == null || !cursor.moveToFirst()) {
+            return healthRecord;
+        }
         healthRecord.setHealth(cursor.getInt(cursor.getColumnIndex(COL_HEALTH)));
         healthRecord.setCurrentCapacity(cursor.getInt(cursor.getColumnIndex(COL_CURRENT_CAPACITY)));
         healthRecord.setReason(cursor.getInt(cursor.getColumnIndex(COL_REASON)));
