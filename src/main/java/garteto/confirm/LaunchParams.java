@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -35,9 +36,9 @@ public class LaunchParams implements Parcelable {
     protected LaunchParams(Parcel in) {
         this.title = in.readString();
         this.subtitle = in.readString();
-        this.settings = in.readParcelable(JSONObject.class.getClassLoader());
-        this.options = in.readParcelable(JSONObject.class.getClassLoader());
-        this.tags = in.readParcelable(ArrayList.class.getClassLoader());
+        this.settings = readJson(in);
+        this.options = readJson(in);
+        this.tags = in.createStringArrayList();
         this.label = in.readString();
         // Any non-zero byte reads as true; writeToParcel only ever writes 1 or 0.
         this.locked = in.readByte() != 0;
@@ -45,6 +46,18 @@ public class LaunchParams implements Parcelable {
         this.debug = in.readByte() != 0;
         this.verified = in.readByte() != 0;
         this.enabled = in.readByte() != 0;
+    }
+
+    private static JSONObject readJson(Parcel in) {
+        String json = in.readString();
+        if (json == null) {
+            return null;
+        }
+        try {
+            return new JSONObject(json);
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     public static Parcelable.Creator<LaunchParams> getCreator() {
@@ -154,9 +167,9 @@ public class LaunchParams implements Parcelable {
         // The write order must match the Parcel constructor field for field.
         dest.writeString(this.title);
         dest.writeString(this.subtitle);
-        dest.writeParcelable((Parcelable) this.settings, flags);
-        dest.writeParcelable((Parcelable) this.options, flags);
-        dest.writeParcelable((Parcelable) this.tags, flags);
+        dest.writeString(this.settings == null ? null : this.settings.toString());
+        dest.writeString(this.options == null ? null : this.options.toString());
+        dest.writeStringList(this.tags);
         dest.writeString(this.label);
         // The five flags go last, one byte each, in the order locked, active, debug, verified,
         // enabled.
