@@ -27,6 +27,7 @@ public class KinesisLogger {
 
     private static KinesisLogger instance;
     private static KinesisFirehoseRecorder recorder;
+    private static File recorderDir;
 
     private String pendingMessage = null;
 
@@ -108,14 +109,18 @@ public class KinesisLogger {
                         identityPoolId, // Identity Pool ID
                         Regions.EU_WEST_1 // Region
                 );
-                // A new recorder is built on every call and replaces the static one, which
-                // SubmitRecordsTask reads. Records are saved under the app cache directory before
-                // upload.
-                recorder = new KinesisFirehoseRecorder(cacheDir, myRegion, credentialsProvider);
+                // The recorder is built once per cache directory and shared with SubmitRecordsTask.
+                // Records are saved under the app cache directory before upload.
+                synchronized (KinesisLogger.class) {
+                    if (recorder == null || !cacheDir.equals(recorderDir)) {
+                        recorder = new KinesisFirehoseRecorder(cacheDir, myRegion, credentialsProvider);
+                        recorderDir = cacheDir;
+                    }
+                }
 
                 recorder.saveRecord(message, streamName);
-                // Upload runs off the calling thread. The task reads the static recorder when it
-                // runs, so a later logRecord call may already have replaced it.
+                // Upload runs off the calling thread. The task reads the shared static recorder
+                // when it runs.
                 new SubmitRecordsTask().execute();
             } else {
                 Log.e(appName, "Context is null");
