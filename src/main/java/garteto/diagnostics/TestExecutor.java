@@ -94,12 +94,12 @@ public class TestExecutor implements ResponseCallback {
                     "updateResult - TEST_STATE_NP : Test Not Available in SDK with Exception :" + e.getMessage());
             // Single quotes are removed from the message before it is stored, the same as dataDes
             // in buildResultJson.
-            persistResult(Integer.parseInt(this.testId), 2, this.testName, "Message : Test Not Available in SDK - Exception :" + e.getMessage().replaceAll("'",""));
+            persistResult(Integer.parseInt(this.testId), 2, this.testName, "Message : Test Not Available in SDK - Exception :" + String.valueOf(e.getMessage()).replaceAll("'",""));
 
         } catch (Exception e) {
             e.printStackTrace();
             KinesisLogger.getInstance().logRecord(activity, Log.ERROR, TAG, "startTest", "updateResult - TEST_STATE_NP with Exception : " + e.getMessage());
-            persistResult(Integer.parseInt(this.testId), 2, this.testName, "Exception : " + e.getMessage().replaceAll("'",""));
+            persistResult(Integer.parseInt(this.testId), 2, this.testName, "Exception : " + String.valueOf(e.getMessage()).replaceAll("'",""));
         }
 
     }
