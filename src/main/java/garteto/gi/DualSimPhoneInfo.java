@@ -23,7 +23,7 @@ public class DualSimPhoneInfo extends PhoneInfo {
 		try {
 			deviceIMEI = this.invokeStringMethod("getDeviceIdGemini", sim, "android.telephony.TelephonyManager");
 		} catch (Exception e) {
-			super.getDeviceId(sim);
+			deviceIMEI = super.getDeviceId(sim);
 		}
 		return deviceIMEI;
 	}
