@@ -66,8 +66,10 @@ public abstract class PhoneInfo {
 
 	public void stop() {
 		
-		// Fresh listeners are registered with LISTEN_NONE, and the callback stays set.
-		createListeners();
+		// The registered listeners are re-registered with LISTEN_NONE, and the callback stays set.
+		if (slot0Listener == null || slot1Listener == null) {
+			createListeners();
+		}
 		setMode(PhoneStateListener.LISTEN_NONE);
 		startListening();
 	}
