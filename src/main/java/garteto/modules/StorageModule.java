@@ -333,8 +333,8 @@ public class StorageModule extends BaseModule {
      */
     public Hashtable<String, Long> getAppSizes() {
 
-        // Sums the bytes under an "internal/Android" directory and under the external volume's
-        // Android folder; a directory that does not exist counts 0.
+        // Sums the bytes under the primary storage's Android directory and under the external
+        // volume's Android folder; a directory that does not exist counts 0.
         File int_dir, ext_dir;
         Hashtable<String, Long> sizes = new Hashtable<String, Long>();
 
@@ -359,7 +359,7 @@ public class StorageModule extends BaseModule {
             KinesisLogger.getInstance().logRecord(getContext(), Log.ERROR, logTag, "getAppSize",
                     "Exception -" + e.getMessage());
         }
-        final String internal = "internal";
+        final String internal = primaryDir != null ? primaryDir.getAbsolutePath() : "internal";
         int_dir = new File(internal + File.separator + "Android");
         // With d2 empty (before KitKat, no external dir, or a failed cut) this resolves to
         // "/Android". File collapses the double separator from a trailing slash in d2.
