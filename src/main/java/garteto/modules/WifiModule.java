@@ -88,7 +88,7 @@ public class WifiModule extends BaseModule {
 				if(scanResults != null) { // Get security
 					for(ScanResult result: scanResults) {
 						try{
-							if(result.SSID.equals(wifiInfo.getSSID())) {
+							if(result.SSID.equals(wifiInfo.getSSID()) || ("\"" + result.SSID + "\"").equals(wifiInfo.getSSID())) {
 								details.put("security", result.capabilities);
 							}
 						}catch(JSONException e){
