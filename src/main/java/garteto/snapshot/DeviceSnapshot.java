@@ -187,6 +187,7 @@ public class DeviceSnapshot {
             }
             break;
             default:
+                phoneInfo += "|";
                 break;
         }
 
@@ -411,6 +412,9 @@ public class DeviceSnapshot {
                 batteryInfo += "UNSPECIFIED FAILURE|";
             }
             break;
+            default:
+                batteryInfo += "|";
+                break;
         }
 
         //2.
@@ -444,7 +448,7 @@ public class DeviceSnapshot {
         // The platform property is preferred from API 23 on; sysfs paths are only probed on older
         // releases.
         if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-            return mBatteryManager.getLongProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW);
+            return mBatteryManager.getLongProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW) / 1000;
         }
         else if(new File("/sys/class/power_supply/battery/current_now").exists()) {
             final File fCurrent = new File("/sys/class/power_supply/battery/current_now");
