@@ -150,4 +150,9 @@ public class ProcessEntry {
             return false;
         }
     }
+
+    @Override
+    public int hashCode() {
+        return packageName == null ? 0 : packageName.trim().hashCode();
+    }
 }
