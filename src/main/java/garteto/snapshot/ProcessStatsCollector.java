@@ -34,8 +34,7 @@ public class ProcessStatsCollector {
     public String label = "";
     public String summary = "";
     /**
-     * Entries and totalMemoryKb are never reset, so a later call appends to the results of an
-     * earlier one.
+     * Entries and totalMemoryKb are reset at the start of each collectAppWiseDetails call.
      */
     public ArrayList<String> entries = new ArrayList<String>();
     int totalMemoryKb = 0;
@@ -60,6 +59,8 @@ public class ProcessStatsCollector {
 
         this.context = context;
         RandomAccessFile reader;
+        entries = new ArrayList<String>();
+        totalMemoryKb = 0;
 
         activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         try {
@@ -187,9 +188,9 @@ public class ProcessStatsCollector {
                     newEntry.setTotalTime((newEntry.getSystemTime() - oldEntry
                             .getSystemTime())
                             + (newEntry.getUserTime() - oldEntry.getUserTime()));
-                    // Long integer division truncates the result, for example 7 ticks * 100 / 360
-                    // gives 1.0. A total of zero would throw ArithmeticException.
-                    newEntry.setCpuUsage((float) ((newEntry.getTotalTime() * (long) 100) / total));
+                    // Floating-point division keeps fractions, for example 7 ticks * 100 / 360
+                    // gives about 1.94. A total of zero gives an infinite or NaN value.
+                    newEntry.setCpuUsage((float) (newEntry.getTotalTime() * (long) 100) / (float) total);
                 }
             }
         }
@@ -199,7 +200,7 @@ public class ProcessStatsCollector {
 
     /**
      * Returns one entry per installed app, running or not. Pid, times and 'R' are set only when a
-     * running service's or app process's name contains the package name.
+     * running service's or app process's name equals the package name or starts with it and ':'.
      */
     public ArrayList<ProcessEntry> listInstalledApps(Context context) {
         ArrayList<ProcessEntry> processes = new ArrayList<ProcessEntry>();
@@ -248,9 +249,9 @@ public class ProcessStatsCollector {
                 process.setPackageName(name2);
                 if(runningProcesses != null){
                     for (int k=0; k<runningProcesses.size(); k++) {
-                        // This is a substring match, so "com.a" also matches a process named
-                        // "com.ab:remote".
-                        if (runningProcesses.get(k).process.contains(installedApps.get(i).packageName)) {
+                        // Matches the package's own process or one named "package:suffix".
+                        if (runningProcesses.get(k).process.equals(installedApps.get(i).packageName)
+                                || runningProcesses.get(k).process.startsWith(installedApps.get(i).packageName + ":")) {
                             readProcStat(runningProcesses.get(k).pid, process);
                             process.setStatus('R');
                             break;
@@ -262,7 +263,8 @@ public class ProcessStatsCollector {
                     for (int k=0; k<procInfos.size(); k++) {
                         // Checked after services and overwrites the pid and times a service match
                         // already set.
-                        if (procInfos.get(k).processName.contains(installedApps.get(i).packageName)) {
+                        if (procInfos.get(k).processName.equals(installedApps.get(i).packageName)
+                                || procInfos.get(k).processName.startsWith(installedApps.get(i).packageName + ":")) {
                             readProcStat(procInfos.get(k).pid, process);
                             process.setStatus('R');
                             break;
@@ -292,12 +294,12 @@ public class ProcessStatsCollector {
             reader = new RandomAccessFile("/proc/" + processPid + "/stat", "r");
 
             String load = reader.readLine();
-            // Split on single spaces, so indexes count every separate space-delimited token.
-            String[] processInfoSplit = load.trim().split(" ");
+            // Fields after the ")" closing the process name are split, so index 0 is the state.
+            String[] processInfoSplit = load.substring(load.lastIndexOf(')') + 1).trim().split(" ");
 
             process.setPid(pid);
-            process.setSystemTime(Long.parseLong(processInfoSplit[14]));
-            process.setUserTime(Long.parseLong(processInfoSplit[15]));
+            process.setSystemTime(Long.parseLong(processInfoSplit[12]));
+            process.setUserTime(Long.parseLong(processInfoSplit[11]));
 
         } catch (FileNotFoundException ex) {
             KinesisLogger.getInstance().logRecord(context, Log.ERROR, "DataCollector", "method - getClipboardData", "Exception - " + ex.getMessage());
