@@ -176,7 +176,7 @@ public class BlockListStore {
                 return cacheLookup;
             }
             String normalizedUrl = url;
-            if (normalizedUrl.contains("http")) {
+            if (normalizedUrl.contains("http") && normalizedUrl.contains("://")) {
                 normalizedUrl = normalizedUrl.substring(normalizedUrl.indexOf("://") + 3);
             }
             if (normalizedUrl.contains("/")) {
@@ -249,7 +249,8 @@ public class BlockListStore {
     /**
      * Wildcard entries are skipped here, and the first match in list order wins. A page rule
      * matches the path form exactly, or the path form with one trailing slash. A domain rule
-     * matches when the host ends with it, so rule "example.com" matches host "a.example.com".
+     * matches when the host equals it or ends with a dot followed by it, so rule "example.com"
+     * matches host "a.example.com".
      */
     private static synchronized int findMatchIndex(Context context, String urlHostname, String normalizedUrl) {
         int index = -1;
@@ -261,7 +262,7 @@ public class BlockListStore {
                         index = i;
                         break;
                     }
-                } else if (urlHostname.endsWith(entry.getUrl())) {
+                } else if (urlHostname.equals(entry.getUrl()) || urlHostname.endsWith("." + entry.getUrl())) {
                     index = i;
                     break;
                 }
