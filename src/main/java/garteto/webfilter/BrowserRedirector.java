@@ -1,6 +1,7 @@
 package garteto.webfilter;
 
 import android.app.ActivityManager;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -111,7 +112,24 @@ class BrowserRedirector implements BrowserCallback
 		String BROWSER_APPLICATION_ID = "com.android.browser.application_id";
 
 		intent.putExtra( BROWSER_APPLICATION_ID, packageName );
-		aContext.startActivity( intent );
+		try
+		{
+			aContext.startActivity( intent );
+		}
+		catch ( ActivityNotFoundException e )
+		{
+			// The activity is missing, so let the browser package pick its own activity.
+			intent.setComponent( null );
+			intent.setPackage( packageName );
+			try
+			{
+				aContext.startActivity( intent );
+			}
+			catch ( ActivityNotFoundException notFound )
+			{
+				Logger2.logError( "Unable to redirect browser: " + notFound.getMessage() );
+			}
+		}
 	}
 
 	/**
