@@ -49,7 +49,7 @@ final class CheckListeners
 				catch ( Exception e )
 				{
 					Logger2.logException( "Bad secure web browsing listener encountered", e );
-					listeners.remove( i );
+					listeners.remove( i-- );
 				}
 			}
 		}
@@ -76,7 +76,7 @@ final class CheckListeners
 				catch ( Exception e )
 				{
 					Logger2.logException( "Bad secure web browsing listener encountered", e );
-					listeners.remove( i );
+					listeners.remove( i-- );
 				}
 			}
 		}
@@ -105,7 +105,7 @@ final class CheckListeners
 				catch ( Exception e )
 				{
 					Logger2.logException( "Bad secure web browsing listener encountered", e );
-					listeners.remove( i );
+					listeners.remove( i-- );
 				}
 			}
 		}
