@@ -58,7 +58,7 @@ public class IgnoreList
 			boolean match = false;
 			if ( rec.isIgnoreDomain() )
 			{
-				match = rawBase.endsWith( rec.getUrl() );
+				match = isDomainMatch( rawBase, rec.getUrl() );
 			}
 			else
 			{
@@ -271,7 +271,7 @@ public class IgnoreList
 			return syncindex;
 		}
 
-		if ( url.contains( "http" ) )
+		if ( url.contains( "http" ) && url.contains( "://" ) )
 		{
 			url = url.substring( url.indexOf( "://" ) + 3 );
 		}
@@ -450,7 +450,7 @@ public class IgnoreList
 					base = url;
 				}
 
-				if ( base.endsWith( rec.getUrl() ) )
+				if ( isDomainMatch( base, rec.getUrl() ) )
 				{
 					return false;
 				}
@@ -461,6 +461,16 @@ public class IgnoreList
 			}
 		}
 		return true;
+	}
+
+	private static boolean isDomainMatch( String base, String domain )
+	{
+		if ( !base.endsWith( domain ) )
+		{
+			return false;
+		}
+		int start = base.length() - domain.length();
+		return start == 0 || domain.startsWith( "." ) || base.charAt( start - 1 ) == '.';
 	}
 
 	private static int indexOfSync( Context context, String url )
