@@ -122,7 +122,8 @@ final class UrlLookup
 		ImageAvailableListener r = new ImageAvailableListener( this );
 		int posn;
 
-		if ( url.contains( "http" ) )
+		posn = url.indexOf( "://" );
+		if ( posn > 0 && url.substring( 0, posn ).matches( "[A-Za-z][A-Za-z0-9+.-]*" ) )
 		{
 			host = url.substring( url.indexOf( "://" ) + 3 );
 		}
