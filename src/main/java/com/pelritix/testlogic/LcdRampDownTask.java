@@ -31,7 +31,7 @@ class LcdRampDownTask implements Runnable
                     // Otherwise the restore is posted to the main thread.
                     if (owner.listener != null)
                     {
-                        Object[] args = { 5025,  (owner.startBrightness) };
+                        Object[] args = { 5025,  (owner.startBrightness / 255f) };
                         owner.listener.onStatus(args);
                     } else
                     {
