@@ -189,7 +189,7 @@ public class TestStepFragment extends ParentFragment {
 
             NetworkInfo mobileData = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-            if (mobileData.isConnectedOrConnecting()) {
+            if (mobileData != null && mobileData.isConnectedOrConnecting()) {
                 // Wi-Fi stays off on this path; it is switched back later in updateStatusView or
                 // scheduleRetry.
                 notifyListener(10001, -1);
