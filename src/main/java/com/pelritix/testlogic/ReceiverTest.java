@@ -150,9 +150,13 @@ public class ReceiverTest extends TestBaseLogic implements OnCompletionListener,
     {
         cancelTimeoutTask();
         cancelPlaybackCheck();
-        if (player != null && player.isPlaying()) {
-            player.stop();
-            player.reset();
+        if (player != null) {
+            if (player.isPlaying()) {
+                player.stop();
+                player.reset();
+            }
+            player.release();
+            player = null;
         }
     }
 
