@@ -276,6 +276,7 @@ public class MicrophoneTest2 extends TestBaseLogic implements TestStarter {
             }
 
             recorder.reset();
+            recorder.release();
 
             // Cleared so a later stopAll doesn't stop the same recorder again.
             recorder = null;
@@ -291,6 +292,8 @@ public class MicrophoneTest2 extends TestBaseLogic implements TestStarter {
                 // and reset it
                 playbackPlayer.reset();
             }
+            playbackPlayer.release();
+            playbackPlayer = null;
         }
     }
 
