@@ -180,8 +180,10 @@ public class GpsTest extends TestBaseLogic implements LocationListener, GpsStatu
         if (handler != null && pollRunnable != null) {
             handler.removeCallbacks(pollRunnable);
         }
-        if (locationManager != null)
+        if (locationManager != null) {
             locationManager.removeGpsStatusListener(this);
+            locationManager.removeUpdates(this);
+        }
     }
 
     /**
@@ -192,7 +194,7 @@ public class GpsTest extends TestBaseLogic implements LocationListener, GpsStatu
     final Location getLastLocation() {
         Location location = null;
         try {
-            if (locationManager != null) {
+            if (locationManager != null && testState != 2) {
                 if(locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)){
                     locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, locationIntervalMs, 1, this);
                 }else if(locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)){
