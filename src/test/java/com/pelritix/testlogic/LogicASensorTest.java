@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
+import com.pelritix.PelriTix;
 import com.pelritix.communicator.Result;
 
 import org.junit.Test;
@@ -107,6 +108,21 @@ public class LogicASensorTest extends LogicABase {
         press(DialogInterface.BUTTON_POSITIVE);
         sense(sensor, 1013.2f);
         advance(1500);
+        assertEquals(1, finalResult().getTestResult());
+    }
+
+    @Test
+    public void barometerPassesOnReadingAfterPauseAndResume() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_BAROMETER, true);
+        Sensor sensor = addSensor(Sensor.TYPE_PRESSURE);
+        start("Barometer", "Barometer.run.timeout", 4);
+        press(DialogInterface.BUTTON_POSITIVE);
+        advance(1500);
+        PelriTix.getInstance().onScreenPause();
+        PelriTix.getInstance().onScreenResume();
+        idle();
+        sense(sensor, 1013.2f);
+        advance(4000);
         assertEquals(1, finalResult().getTestResult());
     }
 
