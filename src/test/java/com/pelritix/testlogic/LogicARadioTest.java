@@ -16,6 +16,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.wifi.WifiManager;
 
+import com.pelritix.PelriTix;
 import com.pelritix.communicator.Result;
 
 import java.util.ArrayList;
@@ -170,6 +171,22 @@ public class LogicARadioTest extends LogicABase {
         Result result = finalResult();
         assertEquals(0, result.getTestResult());
         assertEquals(2705, result.getReasonCode());
+    }
+
+    @Test
+    @Config(shadows = ShadowGpsStatus.class)
+    public void gpsPassesWhenSatellitesAppearAfterPauseAndResume() {
+        start(2002, "GPS.run.timeout", 5);
+        press(DialogInterface.BUTTON_POSITIVE);
+        advance(1500);
+        PelriTix.getInstance().onScreenPause();
+        PelriTix.getInstance().onScreenResume();
+        idle();
+        ShadowGpsStatus.satellites(4);
+        advance(1500);
+        Result result = finalResult();
+        assertEquals(1, result.getTestResult());
+        assertEquals(4, ((HashMap<?, ?>) result.getData()).get("Satellite count"));
     }
 
     @Test
