@@ -187,6 +187,17 @@ public class LogicAOutputTest extends LogicABase {
     }
 
     @Test
+    public void lcdBacklightRestoresTheStartingBrightnessAfterTheRamp() {
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 120);
+        FragmentContainerActivity screen = start(6004);
+        press(BUTTON_POSITIVE);
+        advance(10600);
+        assertEquals(120 / 255f, screen.getWindow().getAttributes().screenBrightness, 0.001f);
+        press(BUTTON_POSITIVE);
+        assertEquals(1, finalResult().getTestResult());
+    }
+
+    @Test
     public void lcdBacklightFailsWhenUserSawNoChange() {
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 120);
         start(6004);
