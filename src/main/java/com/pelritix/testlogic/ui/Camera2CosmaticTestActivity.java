@@ -230,7 +230,12 @@ public class Camera2CosmaticTestActivity extends SDKContainerActivity {
         if (!cameraLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
             throw new RuntimeException("Time out waiting to lock camera opening.");
         }
-        manager.openCamera(cameraId, new Camera2StateCallback(this), backgroundHandler);
+        try {
+            manager.openCamera(cameraId, new Camera2StateCallback(this), backgroundHandler);
+        } catch (CameraAccessException | RuntimeException e) {
+            cameraLock.release();
+            throw e;
+        }
     }
 
     private void setUpCameraOutputs(int width, int height) throws CameraAccessException {
