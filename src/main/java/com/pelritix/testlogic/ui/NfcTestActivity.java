@@ -495,6 +495,12 @@ public class NfcTestActivity extends SDKContainerActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        EventBus.getInstance().unregister(this, "confirm", "runValues");
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPause() {
         // Foreground dispatch has to be turned off before super.onPause. This also cancels and
         // nulls the timer, which onResume rebuilds from remainingMillis.
