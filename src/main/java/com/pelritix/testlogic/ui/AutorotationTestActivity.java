@@ -312,6 +312,12 @@ public class AutorotationTestActivity extends SDKContainerActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        EventBus.getInstance().unregister(this, "confirm", "runValues");
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         releaseTts();
