@@ -612,6 +612,12 @@ public class FingerPrintactivityOnscreen extends SDKContainerActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        EventBus.getInstance().unregister(this, "confirm", "runValues");
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPause() {
 
         super.onPause();
