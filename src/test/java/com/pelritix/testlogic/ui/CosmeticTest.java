@@ -156,4 +156,17 @@ public class CosmeticTest {
         assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
         assertTrue(confirm.isFinishing());
     }
+
+    @Test
+    public void retryOnTheFrontPhotoTakesItAgain() throws Exception {
+        Files.write(new File(app.getFilesDir(), "front_panel.jpg").toPath(), FakeCamera.FRAME);
+        CosmeticTestConfirmationActivity confirm = Robolectric.buildActivity(CosmeticTestConfirmationActivity.class,
+                new Intent(app, CosmeticTestConfirmationActivity.class).putExtra("cam_type", 0)
+                        .putExtra("picture_name", "front_panel.jpg")).setup().get();
+        confirm.findViewById(com.pelritix.R.id.retry_button).performClick();
+
+        Intent again = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(FragmentContainerCosmeticTest.class.getName(), again.getComponent().getClassName());
+        assertTrue(confirm.isFinishing());
+    }
 }
