@@ -2,7 +2,8 @@ package com.pelritix.testlogic.ui;
 
 // Stands in for an NFC tag and its NDEF I/O, which needs the NFC service: the tag keeps the last
 // NDEF message written to it, and each time it is held to the phone a Tag object is discovered
-// whose cached NDEF message is that content, as a device reads it when the tag comes into range.
+// whose cached NDEF message is that content, as a device reads it when the tag comes into range;
+// reading the tag while it is held gives what it holds now.
 
 import android.nfc.NdefMessage;
 import android.nfc.Tag;
@@ -38,6 +39,11 @@ final class FakeNfcTag {
         @Implementation
         protected void writeNdefMessage(NdefMessage message) {
             content = message;
+        }
+
+        @Implementation
+        protected NdefMessage getNdefMessage() {
+            return content;
         }
     }
 }

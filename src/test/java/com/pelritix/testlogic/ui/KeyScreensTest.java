@@ -172,13 +172,10 @@ public class KeyScreensTest {
         NfcTestActivity nfc = controller.get();
         // the screen now takes the tags held to the phone
         assertSame(nfc, shadowOf(NfcAdapter.getDefaultAdapter(nfc)).getEnabledActivity());
-        // a blank tag: written, but read only the next time it comes into range
+        // a blank tag: written and read back while it is held to the phone
         FakeNfcTag.content = null;
-        for (int i = 0; i < 2; i++) {
-            controller.newIntent(new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, FakeNfcTag.discover()));
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            assertEquals(i, results.run.size());
-        }
+        controller.newIntent(new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, FakeNfcTag.discover()));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Result run = results.onlyRun();
         assertEquals(20001, run.getTestResult());
         assertArrayEquals(new Object[]{true, true, false}, (Object[]) run.getData());
