@@ -17,6 +17,7 @@ import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.blancco.diagnostics.btg.R;
@@ -162,6 +163,27 @@ public class RemoteCommandsTest {
         assertEquals("1234561234567890", sent.get("pin"));
         assertEquals("key-from-pin-answer", sent.get("apikey"));
         assertTrue(sent.get("battery_details").length() > 0);
+    }
+
+    @Test
+    public void deviceStatusKeepsFieldPlacesAndSendsCurrentInMilliamps() throws Exception {
+        server = new SoapServer();
+        Context app = MenuGate.activated(server.baseUrl());
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_HEALTH,
+                BatteryManager.BATTERY_HEALTH_COLD).putExtra(BatteryManager.EXTRA_LEVEL, 60));
+        shadowOf((BatteryManager) app.getSystemService(Context.BATTERY_SERVICE))
+                .setLongProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW, -450_000);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+                .setSimState(TelephonyManager.SIM_STATE_NOT_READY);
+        receive("2||");
+        Map<String, String> sent = awaitRequests("deviceStatusData.php").get(0);
+        String[] battery = sent.get("battery_details").split("\\|", -1);
+        assertEquals("", battery[0]);
+        assertEquals("60 %", battery[1]);
+        assertEquals("-450 mA", battery[3]);
+        String[] phone = sent.get("device_details").split("\\|", -1);
+        assertEquals(sent.get("device_details"), 27, phone.length);
+        assertEquals("", phone[11]);
     }
 
     @Test
