@@ -1603,11 +1603,9 @@ public class DiagnosticDatabaseHelper extends SQLiteOpenHelper {
                 + " where ID=" + deviceID;
         Cursor cursor = db.rawQuery(RecordTable, null);
         String result1 = null;
-        if (cursor != null) {
-            cursor.moveToFirst();
-            // value must name DiagnosticConstants.categoryTag, the only column selected. deviceID
-            // must match at least one row, because moveToFirst is not checked and reading with no
-            // row throws. Only the first distinct category is returned.
+        if (cursor != null && cursor.moveToFirst()) {
+            // value must name DiagnosticConstants.categoryTag, the only column selected. A deviceID
+            // with no row gives null. Only the first distinct category is returned.
             result1 = cursor.getString(cursor.getColumnIndex(value));
         }
         return result1;
@@ -1666,10 +1664,8 @@ public class DiagnosticDatabaseHelper extends SQLiteOpenHelper {
         sql_query = "SELECT result from test_result where test_id = " + testId;
         Cursor cursor = db.rawQuery(sql_query, null);
         int result = 0;
-        if (cursor != null) {
-            // testId must have a test_result row. moveToFirst is not checked, and reading an empty
-            // cursor throws instead of returning 0.
-            cursor.moveToFirst();
+        // A testId without a test_result row gives 0.
+        if (cursor != null && cursor.moveToFirst()) {
             result = cursor.getInt(cursor.getColumnIndex("result"));
         }
         return result;
