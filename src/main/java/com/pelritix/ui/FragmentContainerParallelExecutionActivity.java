@@ -1066,7 +1066,7 @@ public class FragmentContainerParallelExecutionActivity extends SDKContainerActi
 				unregisterReceiver(systemDialogReceiver);
 			}
 		}
-		EventBus.getInstance().unregister(this, "runparallelresult");
+		EventBus.getInstance().unregister(this, "confirm", "runValues", "runparallelresult");
 	}
 
 	/**
