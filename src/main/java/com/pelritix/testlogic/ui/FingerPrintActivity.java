@@ -125,7 +125,7 @@ public class FingerPrintActivity extends SDKContainerActivity {
         setSupportActionBar((Toolbar) findViewById(R.id.app_bar));
         titleText = (TextView) findViewById(R.id.title);
 
-        // Both tags are removed again only in finishWithResult.
+        // Both tags are removed again in finishWithResult and onDestroy.
         EventBus.getDefault().register(this, "confirm", "runValues");
 
         try {
@@ -153,6 +153,12 @@ public class FingerPrintActivity extends SDKContainerActivity {
             e.printStackTrace();
             finishWithError(e);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this, "confirm", "runValues");
     }
 
     @Override
