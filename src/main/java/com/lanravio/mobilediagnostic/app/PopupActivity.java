@@ -368,7 +368,7 @@ public class PopupActivity extends Activity implements View.OnClickListener {
                     appIconDrawable = this.getPackageManager().getApplicationIcon(item);
                     final PackageManager pm = getPackageManager();
                     ApplicationInfo ai = pm.getApplicationInfo(item, PackageManager.GET_META_DATA);
-                    appName = (String) pm.getApplicationLabel(ai);
+                    appName = String.valueOf(pm.getApplicationLabel(ai));
                 }
             }
 
