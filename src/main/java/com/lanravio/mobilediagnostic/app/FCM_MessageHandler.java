@@ -342,7 +342,7 @@ public class FCM_MessageHandler extends MDActivity
 
         if ( info != null )
         {
-            label1 = (String) (String) manager.getApplicationLabel( info );
+            label1 = String.valueOf( manager.getApplicationLabel( info ) );
         }
 
         return label1;
