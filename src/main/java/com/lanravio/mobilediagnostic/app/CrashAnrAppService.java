@@ -333,7 +333,7 @@ public class CrashAnrAppService extends IntentService {
             e.printStackTrace();
             return null;
         }
-        String appLabel = (String) (ai != null ? packageManager.getApplicationLabel(ai) : "(unknown)");
+        String appLabel = String.valueOf(ai != null ? packageManager.getApplicationLabel(ai) : "(unknown)");
 
         return appLabel;
     }
