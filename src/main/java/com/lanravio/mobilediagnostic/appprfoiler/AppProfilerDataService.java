@@ -98,7 +98,7 @@ public class AppProfilerDataService extends Worker {
                 processInfo.setPackageName(currentPackage);
                 ApplicationInfo ai = pm.getApplicationInfo(currentPackage, PackageManager.GET_META_DATA);
 
-                String label = (String) pm.getApplicationLabel(ai);
+                String label = String.valueOf(pm.getApplicationLabel(ai));
 
                 for (int n = 0; n < appList.size(); n++) {
                     // Duplicates are checked by label, not package name, so two packages sharing a
@@ -133,7 +133,7 @@ public class AppProfilerDataService extends Worker {
                         // Every entry gets the same array holding all pids collected in this pass.
                         processInfo.setPids(pids);
                         processInfo.setMemoryPercent(percentOfTotalMemory(memoryInfos[j].getTotalPrivateDirty() + memoryInfos[j].getTotalPss() + memoryInfos[j].getTotalSharedDirty()));
-                        String name = (String) pm.getApplicationLabel(pm.getApplicationInfo(currentPackage, PackageManager.GET_META_DATA));
+                        String name = String.valueOf(pm.getApplicationLabel(pm.getApplicationInfo(currentPackage, PackageManager.GET_META_DATA)));
                         Drawable icon = getApplicationContext().getPackageManager().getApplicationIcon(currentPackage);
                         processInfo.setName(name);
                         processInfo.setIcon(icon);
