@@ -38,7 +38,7 @@ public final class NetworkHelper {
      * "http://a.com/x/?q=1" gives "a.com/x".
      */
     public static String normalizeUrl(String url) {
-        String host = url.contains("http") ? url.substring(url.indexOf("://") + 3) : url;
+        String host = url.contains("http") && url.contains("://") ? url.substring(url.indexOf("://") + 3) : url;
         int posn = host.indexOf('?');
         if (posn >= 0) {
             host = host.substring(0, posn);
