@@ -20,6 +20,7 @@ public class LockdownListeners
         {
           AppLogger.logError("Bad lockdown listener encountered", e);
           listeners.remove(i);
+          i--;
         }
       }
     }
