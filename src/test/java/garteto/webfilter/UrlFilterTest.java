@@ -75,6 +75,21 @@ public class UrlFilterTest {
     }
 
     @Test
+    public void listedDomainsMatchTheirOwnHostsOnly() throws Exception {
+        cloud.addBadHost("notignored.filter.test");
+        IgnoreList.addUrl(app, "ignored.filter.test", UrlStatus.KnownBadDomain, true);
+        // A host that only ends in the ignored name is still looked up.
+        assertEquals(UrlStatus.KnownBadDomain, UrlFilter.checkUrl(app, "http://notignored.filter.test/a", 5000));
+        assertEquals(1, urlLookups());
+
+        // An address that holds "http" without a scheme is stored as given and blocks its host.
+        BlockListStore.addUrl(app, "httpbin.filter.test", true);
+        assertEquals("httpbin.filter.test", BlockListStore.getEntry(app, BlockListStore.getCount(app) - 1).getUrl());
+        assertEquals(UrlStatus.Unknown, UrlFilter.checkUrl(app, "http://httpbin.filter.test/", 5000));
+        assertEquals(1, urlLookups());
+    }
+
+    @Test
     public void flaggedPageSendsTheBrowserToABlankPage() throws Exception {
         cloud.addBadHost("phish.filter.test");
         PackageInfo browser = new PackageInfo();
