@@ -164,6 +164,15 @@ public class ScanEngineTest {
         assertTrue(ScanEngine.scanPackage(app, "com.example.single"));
         assertEquals("Android.Spy.Stand", InstalledAppList.getAppByPackage(app, "com.example.single").refreshMetadata(app).getName());
 
+        // An app whose label is styled text (not a plain String) is recorded too.
+        File styled = archive(app, "styled.apk", "classes.dex", "lib");
+        PackageInfo styledInfo = packageOf(app, styled, "com.example.styled");
+        styledInfo.applicationInfo.nonLocalizedLabel = new android.text.SpannableString("Styled");
+        shadowOf(app.getPackageManager()).installPackage(styledInfo);
+        cloud.addBadHash(md5(styled), "Android.Adware.Stand");
+        assertTrue(ScanEngine.scanPackage(app, "com.example.styled"));
+        assertEquals("Styled", InstalledAppList.getAppByPackage(app, "com.example.styled").getDisplayName());
+
         // Harmless mistakes: a path that does not exist and a package that is not installed.
         assertFalse(ScanEngine.scanFile(app, new File(app.getFilesDir(), "missing.apk").getPath()));
         assertFalse(ScanEngine.scanPackage(app, "com.example.notinstalled"));
