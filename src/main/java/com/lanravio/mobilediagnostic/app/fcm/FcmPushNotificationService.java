@@ -132,7 +132,7 @@ public class FcmPushNotificationService extends FirebaseMessagingService {
 
                 // The popup opens only when the auth value equals the stored client id. Any other
                 // message is dropped without a log entry.
-                if(authId.equals(PreferenceHelper.getString( getApplicationContext() , DiagnosticConstants.clientIdKey, DiagnosticConstants.emptyStringG))) {
+                if(!authId.isEmpty() && authId.equals(PreferenceHelper.getString( getApplicationContext() , DiagnosticConstants.clientIdKey, DiagnosticConstants.emptyStringG))) {
 
                   Intent intent = new Intent( this, PopupActivity.class );
                   intent.putExtra("message", lastMessage);
