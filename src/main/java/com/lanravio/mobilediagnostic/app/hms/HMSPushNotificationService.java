@@ -66,7 +66,7 @@ public class HMSPushNotificationService extends HmsMessageService {
                         String authId = jdata.optString("auth").toString();
                         String action = jdata.optString("action").toString();
 
-                        if(authId.equals(PreferenceHelper.getString( getApplicationContext() , DiagnosticConstants.clientIdKey, DiagnosticConstants.emptyStringG))) {
+                        if(!authId.isEmpty() && authId.equals(PreferenceHelper.getString( getApplicationContext() , DiagnosticConstants.clientIdKey, DiagnosticConstants.emptyStringG))) {
 
                             Intent intent = new Intent( this, PopupActivity.class );
                             intent.putExtra("message", lastMessage);
