@@ -35,7 +35,7 @@ class HmsLinkDataListener implements OnSuccessListener {
                             Log.d(HMSPinMainActivity.LOG_TAG, "initHSM array 0 " + array[0]);
                             Log.d(HMSPinMainActivity.LOG_TAG, "initHSM array 1 " + array[1]);
                             String newPin = array[1].trim();
-                            String finalPin[] = newPin.split("=");
+                            String finalPin[] = newPin.split("=", -1);
                             Log.d(HMSPinMainActivity.LOG_TAG, "initHSM setText by split : " + finalPin[1]);
 
                             // These are set before openPinPage so the values are present when the
