@@ -1,6 +1,7 @@
 package com.lanravio.historicalTrends;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -76,6 +77,22 @@ public class DataCollectionTest {
         File newest = sized(new File(dir, "c.csv"), 6, 3000L);
         Robolectric.buildService(DeleteOlderFile.class).create().startCommand(0, 1);
         assertTrue(!oldest.exists() && middle.exists() && newest.exists());
+    }
+
+    @Test
+    public void trimmingEndsWhenOnlyAFolderIsLeftOverTheLimit() throws Exception {
+        File dir = new File(app.getFilesDir(), ".DataLogs");
+        new File(dir, "sub").mkdirs();
+        File oldest = sized(new File(dir, "a.csv"), 1, 1000L);
+        sized(new File(dir, "sub/b.csv"), 16, 2000L);
+        DeleteOlderFile service = Robolectric.buildService(DeleteOlderFile.class).create().get();
+        service.dataLogsDir = dir;
+        Thread trim = new Thread(service::trimFolderToLimit);
+        trim.setDaemon(true);
+        trim.start();
+        trim.join(10000);
+        assertFalse(trim.isAlive());
+        assertFalse(oldest.exists());
     }
 
     private static File sized(File file, int megabytes, long modified) throws Exception {
