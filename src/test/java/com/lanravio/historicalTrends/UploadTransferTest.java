@@ -134,6 +134,26 @@ public class UploadTransferTest {
     }
 
     @Test
+    public void alarmRunWithoutAwsSettingsRetries() {
+        Context app = RuntimeEnvironment.getApplication();
+        PreferenceHelper.setLong(app, "startTime", System.currentTimeMillis());
+        PreferenceHelper.setBoolean(app, "Acceptflag", true);
+        DataUploadService service = start(false);
+        assertEquals(UploadAlarmReceiver.class.getName(), scheduled(app));
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void restartWithoutIntentRetries() {
+        Context app = RuntimeEnvironment.getApplication();
+        DataUploadService service = Robolectric.buildService(DataUploadService.class).create().get();
+        // START_STICKY: the system restarts the service with a null intent
+        service.onStartCommand(null, 0, 1);
+        assertEquals(UploadAlarmReceiver.class.getName(), scheduled(app));
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
     public void broadcastRunWithoutNetworkStopsWithoutRetry() {
         Context app = RuntimeEnvironment.getApplication();
         PreferenceHelper.setBoolean(app, "Acceptflag", true);
