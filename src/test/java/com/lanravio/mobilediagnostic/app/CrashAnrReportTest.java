@@ -33,10 +33,16 @@ public class CrashAnrReportTest {
     /** The root shell of a device whose dropbox holds two user-app crashes and one ANR, and whose usage stats name one app. */
     @Implements(eu.chainfire.libsuperuser.Shell.SU.class)
     public static class ShadowSU {
+        /** When set, the user-app crash dump prints these rows instead. */
+        static List<String> crashRows;
+
         @Implementation
         public static List<String> run(String command) {
             switch (command) {
                 case "dumpsys dropbox data_app_crash --print":
+                    if (crashRows != null) {
+                        return crashRows;
+                    }
                     return Arrays.asList("Process: com.example.game", "Package: com.example.game v1 (1.0)",
                             "Package: com.example.gone v1 (1.0)");
                 case "dumpsys dropbox data_app_anr --print":
@@ -87,6 +93,23 @@ public class CrashAnrReportTest {
             assertEquals(1, chat.getJSONObject("frozen").getInt("count"));
             assertEquals(0, chat.getJSONObject("unused").getInt("count"));
             assertFalse(sent.get(0).get("datastring").contains("com.example.gone"));
+        }
+    }
+
+    @Test
+    public void eachCrashOfAnAppIsCountedAndABareRowIsSkipped() throws Exception {
+        ShadowSU.crashRows = Arrays.asList("Package:", "Package: com.example.game v1 (1.0)",
+                "Package: com.example.game v1 (1.0)", "Package: com.example.game v1 (1.0)");
+        try (SoapServer server = new SoapServer()) {
+            Context app = MenuGate.activated(server.baseUrl());
+            install(app, "com.example.game");
+            Robolectric.buildIntentService(CrashAnrAppService.class, new Intent()).create().handleIntent();
+
+            List<Map<String, String>> sent = server.requests("getDeviceapps_details_data.php");
+            JSONArray apps = new JSONObject(sent.get(0).get("datastring")).getJSONArray("appactivity");
+            assertEquals(3, activity(apps, "com.example.game").getJSONObject("crashed").getInt("count"));
+        } finally {
+            ShadowSU.crashRows = null;
         }
     }
 }
