@@ -163,8 +163,8 @@ public class KYCActivity extends MDActivity implements View.OnClickListener, Per
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (permissionHelper.arePermissionsGranted(this, new String[]{"android.permission.READ_PHONE_STATE"})) {
 
-                imei1 = telephonyManager.getDeviceId(1);
-                imei2 = telephonyManager.getDeviceId(2);
+                imei1 = telephonyManager.getDeviceId(0);
+                imei2 = telephonyManager.getDeviceId(1);
 
                 areDistinctImeis(imei1, imei2);
             }
@@ -598,8 +598,8 @@ public class KYCActivity extends MDActivity implements View.OnClickListener, Per
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (permissionHelper.arePermissionsGranted(this, new String[]{"android.permission.READ_PHONE_STATE"})) {
 
-                imei1 = telephonyManager.getDeviceId(1);
-                imei2 = telephonyManager.getDeviceId(2);
+                imei1 = telephonyManager.getDeviceId(0);
+                imei2 = telephonyManager.getDeviceId(1);
 
                 areDistinctImeis(imei1, imei2);
             }
