@@ -80,8 +80,8 @@ object DeviceInfoProvider {
                     imei = imei2
                 } else {
                     if (getTelephonyManagerFromContext(activity, context).phoneCount > 1) {
-                        imei = getTelephonyManagerFromContext(activity, context).getDeviceId(1)
-                        imei2 = getTelephonyManagerFromContext(activity, context).getDeviceId(2)
+                        imei = getTelephonyManagerFromContext(activity, context).getDeviceId(0)
+                        imei2 = getTelephonyManagerFromContext(activity, context).getDeviceId(1)
                     } else {
                         imei = getTelephonyManagerFromContext(activity, context).deviceId
                     }
