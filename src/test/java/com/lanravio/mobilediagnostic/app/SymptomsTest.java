@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -117,5 +118,18 @@ public class SymptomsTest {
         String couldNotConnect = app.getString(R.string.could_not_connect_to_server_) + app.getString(R.string.please_check_your_internet_connection_);
         ReportTest.waitFor(10000, () -> couldNotConnect.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertEquals(couldNotConnect, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void notaCaptureSendsTheDeviceModelAsItIs() throws Exception {
+        server = new SoapServer();
+        MobileDiagnosticApplication app = profiled(server.baseUrl());
+        app.saveSettingPair("pin", "1234561234567890");
+        ShadowBuild.setModel("Galaxy S10+");
+        SymptomsPageActivity symptoms = Robolectric.buildActivity(SymptomsPageActivity.class).setup().get();
+        symptoms.testButton.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ReportTest.waitFor(10000, () -> shadowOf(symptoms).peekNextStartedActivity() != null);
+        assertEquals("Galaxy S10+", server.requests("getNotaStatus.php").get(0).get("model"));
     }
 }
