@@ -17,17 +17,23 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blancco.diagnostics.btg.R;
 import com.lanravio.mobilediagnostic.app.registration_flow.homepage.RegistrationFlowHomePageActivity;
 import com.lanravio.mobilediagnostic.app.registration_flow.kycpage.KYCActivity;
+import com.lanravio.mobilediagnostic.app.registration_flow.kycpage.KYCEntry;
+import com.lanravio.mobilediagnostic.app.registration_flow.kycpage.KycEntryAdapter;
+import com.lanravio.mobilediagnostic.common.PermissionRequester;
 import com.lanravio.mobilediagnostic.common.DiagnosticConstants;
 import com.lanravio.mobilediagnostic.common.MobileDiagnosticApplication;
 import com.lanravio.workProfile.ProfileOwnerMainActivity;
 import com.lanravio.xtune.app.PreferenceHelper;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -135,6 +141,32 @@ public class RegistrationFlowTest {
         assertTrue(saved.contains("Jane") && saved.contains("jane@example.com") && saved.contains("Carrier One"));
         // the SDK's screen-condition test (its registration state written above)
         assertEquals("com.pelritix.ui.FragmentContainerCosmeticTest", shadowOf(kyc).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aReusedKycRowShowsItsOwnTextFieldWithoutTheZipCodeLimit() {
+        android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        RecyclerView rows = new RecyclerView(screen);
+        rows.setLayoutManager(new LinearLayoutManager(screen));
+        rows.setItemViewCacheSize(0); // a row scrolled away is rebound for the next one
+        rows.setAdapter(new KycEntryAdapter(Arrays.asList(
+                new KYCEntry("Carrier/WiFi Only", "", true, false, R.drawable.carrierwifi, true),
+                new KYCEntry("Zip Code", "", true, false, R.drawable.zipcode, true),
+                new KYCEntry("First Name", "", true, false, R.drawable.firstname, true),
+                new KYCEntry("Last Name", "", true, false, R.drawable.firstname, true)),
+                screen, new PermissionRequester(), null, new ArrayList<>(Arrays.asList("Carrier One"))));
+        screen.setContentView(rows);
+        for (int position = 0; position < 4; position++) {
+            rows.scrollToPosition(position);
+            rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 480, 1);
+            if (position >= 2) {
+                KycEntryAdapter.EntryViewHolder row = (KycEntryAdapter.EntryViewHolder) rows.findViewHolderForAdapterPosition(position);
+                assertEquals(View.VISIBLE, row.valueView.getVisibility());
+                row.valueView.setText("Alexandrina");
+                assertEquals("Alexandrina", row.valueView.getText().toString());
+            }
+        }
     }
 
     @Test
