@@ -62,7 +62,7 @@ class ScanListenerRegistry
 		}
 	}
 	
-	protected static void notifyScanStopped()
+	protected static void notifyScanStarted()
 	{
 		synchronized (listeners)
 		{

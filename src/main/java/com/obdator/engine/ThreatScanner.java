@@ -426,7 +426,7 @@ final class ThreatScanner implements Runnable {
             EngineEventIntents.sendSysScanStarted(context);
 
             // Calls onScanStarted on every listener.
-            ScanListenerRegistry.notifyScanStopped();
+            ScanListenerRegistry.notifyScanStarted();
 
             notifyCallback(false);
             startTime = System.currentTimeMillis();
