@@ -35,7 +35,7 @@ class ProtectionListeners {
                 	for (int i = 0; i < listeners.size(); i++) {
                         	try {
                                 	// safe is true when USB debugging has been turned off.
-                                	listeners.get(i).setEnabled(safe);
+                                	listeners.get(i).onUsbDebugChanged(safe);
                         	} catch (Exception e) {
 					// A listener that throws is logged and removed, so it receives no further
 					// events of any kind.
@@ -50,7 +50,7 @@ class ProtectionListeners {
         	synchronized (listeners) {
 			for (int i = 0; i < listeners.size(); i++) {
                         	try {
-                                	listeners.get(i).reportFile(realFile);
+                                	listeners.get(i).onFileScanStarted(realFile);
                         	} catch (Exception e) {
 					AppLogger.log("Bad active protection listener encountered", e);
                                 	listeners.remove(i);
@@ -63,7 +63,7 @@ class ProtectionListeners {
         	synchronized (listeners) {
 			for (int i = 0; i < listeners.size(); i++) {
                         	try {
-                                	listeners.get(i).removeThreat(packageName, displayName, matchedDef);
+                                	listeners.get(i).onExternalDetected(packageName, displayName, matchedDef);
                         	} catch (Exception e) {
 					AppLogger.log("Bad active protection listener encountered", e);
                                 	listeners.remove(i);
@@ -76,7 +76,7 @@ class ProtectionListeners {
         	synchronized (listeners) {
                 	for (int i = 0; i < listeners.size(); i++) {
                         	try {
-                                	listeners.get(i).reportThreat(packageName, displayName, matchedDef);
+                                	listeners.get(i).onAppDetected(packageName, displayName, matchedDef);
                         	} catch (Exception e) {
 					AppLogger.log("Bad active protection listener encountered", e);
                                 	listeners.remove(i);
@@ -91,7 +91,7 @@ class ProtectionListeners {
                         	try {
                                 	// safe is true when installing from unknown sources has been
                                 	// turned off.
-                                	listeners.get(i).setScanning(safe);
+                                	listeners.get(i).onUnknownSourcesChanged(safe);
                         	} catch (Exception e) {
 					AppLogger.log("Bad active protection listener encountered", e);
 					listeners.remove(i);
@@ -106,7 +106,7 @@ class ProtectionListeners {
                         	try {
                                 	// Every listener gets the same array, and it may be null or
                                 	// empty.
-                                	listeners.get(i).reportFiles(fileDetections);
+                                	listeners.get(i).onFileDetected(fileDetections);
                         	} catch (Exception e) {
 					AppLogger.log("Bad active protection listener encountered", e);
                                 	listeners.remove(i);
@@ -119,7 +119,7 @@ class ProtectionListeners {
 		synchronized (listeners) {
 			for (int i = 0; i < listeners.size(); i++) {
                         	try {
-                                	listeners.get(i).reportPackage(packageName, displayName);
+                                	listeners.get(i).onAppScanStarted(packageName, displayName);
                         	} catch (Exception e) {
 					AppLogger.log("Bad active protection listener encountered", e);
                                 	listeners.remove(i);
@@ -134,7 +134,7 @@ class ProtectionListeners {
                         	try {
                                 	// numberDialed may be null here, because sendDialerDetection
                                 	// notifies listeners before its null check.
-                                	listeners.get(i).clearReports(numberDialed);
+                                	listeners.get(i).onNumberDialed(numberDialed);
                         	} catch (Exception e) {
 					AppLogger.log("Bad active protection listener encountered", e);
                                 	listeners.remove(i);
@@ -147,7 +147,7 @@ class ProtectionListeners {
         	synchronized (listeners) {
 			for (int i = 0; i < listeners.size(); i++) {
                         	try {
-                                	listeners.get(i).removePackage(packageName, displayName);
+                                	listeners.get(i).onAppScanCompleted(packageName, displayName);
                         	} catch (Exception e) {
 					AppLogger.log("Bad active protection listener encountered", e);
 					listeners.remove(i);
@@ -160,7 +160,7 @@ class ProtectionListeners {
         	synchronized (listeners) {
 			for (int i = 0; i < listeners.size(); i++) {
                         	try {
-                                	listeners.get(i).removeFile(realFile);
+                                	listeners.get(i).onFileScanCompleted(realFile);
                         	} catch (Exception e) {
 					AppLogger.log("Bad active protection listener encountered", e);
                                 	listeners.remove(i);

@@ -1,28 +1,28 @@
 package com.obdator.engine;
 
 /**
- * Receiver of scan results. Files, packages and threats each have report and remove methods that
- * take matching arguments.
+ * Receiver of protection events: scans of files and packages starting and completing, detections,
+ * dialed numbers, and changes to the USB debugging and unknown sources settings.
  */
 public abstract interface ThreatReporter
 {
-  public abstract void reportFiles(FileQuarantineItem[] items);
+  public abstract void onFileDetected(FileQuarantineItem[] fileDetections);
   
-  public abstract void reportFile(String path);
+  public abstract void onFileScanStarted(String filePath);
   
-  public abstract void reportPackage(String packageName, String detail);
+  public abstract void onAppScanStarted(String packageName, String displayName);
   
-  public abstract void reportThreat(String name, String detail, DefinitionMetadata metadata);
+  public abstract void onAppDetected(String packageName, String displayName, DefinitionMetadata matchedDef);
   
-  public abstract void removeFile(String path);
+  public abstract void onFileScanCompleted(String filePath);
   
-  public abstract void removePackage(String packageName, String detail);
+  public abstract void onAppScanCompleted(String packageName, String displayName);
   
-  public abstract void removeThreat(String name, String detail, DefinitionMetadata metadata);
+  public abstract void onExternalDetected(String packageName, String displayName, DefinitionMetadata matchedDef);
   
-  public abstract void clearReports(String name);
+  public abstract void onNumberDialed(String numberDialed);
   
-  public abstract void setEnabled(boolean enabled);
+  public abstract void onUsbDebugChanged(boolean safe);
   
-  public abstract void setScanning(boolean scanning);
+  public abstract void onUnknownSourcesChanged(boolean safe);
 }
