@@ -388,7 +388,7 @@ public class BatteryWearConditionCheckFragment extends ParentFragment implements
     /**
      * True when power saving is off. Detached or failing queries also count as true.
      */
-    final boolean isBatteryDisabled() {
+    final boolean isPowerSaveOff() {
         boolean batterySaverEnabled = false;
         if (getActivity() != null) {
             try {
@@ -403,7 +403,7 @@ public class BatteryWearConditionCheckFragment extends ParentFragment implements
     /**
      * Goes by hasInternetConnection: true when the checker reports no network connection.
      */
-    final boolean isBluetoothDisabled() {
+    final boolean isNetworkDisconnected() {
         boolean hasNetwork = false;
         if (getActivity() != null) {
             try {
@@ -418,7 +418,7 @@ public class BatteryWearConditionCheckFragment extends ParentFragment implements
     /**
      * Goes by isCharging: true when the checker reports not charging.
      */
-    final boolean isLocationDisabled() {
+    final boolean isNotCharging() {
         boolean isCharging = false;
         if (getActivity() != null) {
             try {

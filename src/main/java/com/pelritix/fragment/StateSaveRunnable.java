@@ -19,9 +19,9 @@ class StateSaveRunnable
   {
     owner.checkStatuses.put(owner.wifiItemKey, owner.isWifiDisabled());
     owner.checkStatuses.put(owner.gpsItemKey, owner.isGpsDisabled());
-    owner.checkStatuses.put(owner.bluetoothItemKey, owner.isBluetoothDisabled());
-    owner.checkStatuses.put(owner.batteryItemKey, owner.isBatteryDisabled());
-    owner.checkStatuses.put(owner.locationItemKey, owner.isLocationDisabled());
+    owner.checkStatuses.put(owner.bluetoothItemKey, owner.isNetworkDisconnected());
+    owner.checkStatuses.put(owner.batteryItemKey, owner.isPowerSaveOff());
+    owner.checkStatuses.put(owner.locationItemKey, owner.isNotCharging());
     owner.checkStatuses.put(owner.chargingItemKey, owner.isChargingDisabled());
     owner.ensureLocationEnabled();
   }
