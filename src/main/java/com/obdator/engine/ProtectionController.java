@@ -33,7 +33,7 @@ final class ProtectionController implements MonitorCallback {
     /**
      * Starts the monitor, or resumes a suspended one (screen on).
      */
-    synchronized void refresh() {
+    synchronized void startOrResume() {
         if (monitor == null || !monitor.isRunning()) {
             monitor = new AppMonitor(context, this, false);
         } else {
@@ -43,9 +43,9 @@ final class ProtectionController implements MonitorCallback {
 
     /**
      * ProtectionNotifier.pauseController's step (screen off): the monitor stops polling until
-     * refresh.
+     * startOrResume.
      */
-    synchronized void resume() {
+    synchronized void suspend() {
         if (monitor != null) {
             monitor.suspend();
         }

@@ -89,11 +89,11 @@ class ProtectionNotifier {
 		if (controller == null)
 			updateController(context);
 		if (controller != null)
-			controller.refresh();
+			controller.startOrResume();
 	}
 	protected static void pauseController(final Context context) {
 		if (controller != null)
-			controller.resume();
+			controller.suspend();
 	}
 	private static void showNotification(final Context context, final boolean allowFocus) {
 		Notification n = null;
@@ -145,7 +145,7 @@ class ProtectionNotifier {
 	private static void ensureController(final Context context) {
                 if (controller == null)
                 	controller = new ProtectionController(context.getApplicationContext());
-                controller.refresh();
+                controller.startOrResume();
 	}
 
 }
