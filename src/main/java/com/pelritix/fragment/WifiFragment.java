@@ -135,7 +135,7 @@ public class WifiFragment extends ParentFragment {
                         // throws NullPointerException.
                         KinesisLogger.getInstance().logRecord(getContext(), 4, TAG, "checkGpsEnabled ", " isGooglePlayServicesAvailable " + playServices.isGooglePlayServicesAvailable2(getContext()));
                         // With Play Services available, the host handles the disabled location
-                        // through onLocationDisabled. Otherwise this fragment's own dialog leads
+                        // through listener.onFinish(). Otherwise this fragment's own dialog leads
                         // to location settings.
                         if (playServices.isGooglePlayServicesAvailable2(getContext())) {
                             if (listener != null) {
