@@ -31,7 +31,7 @@ import com.pelritix.util.DeviceUtils;
  */
 public class AGpsFragment extends ParentFragment {
 
-    private static final String TAG19 = "FragmentAGps";
+    private static final String TAG = "FragmentAGps";
     private static final int REQUEST_LOCATION_SETTINGS = 101;
     private static final int REQUEST_PLAY_SERVICES = 102;
     Result result;

@@ -22,7 +22,7 @@ import com.pelritix.testlogic.TestBaseLogic;
  */
 public class BarometerFragment extends ParentFragment {
 
-    private static final String TAG28 = "FragmentBarometer";
+    private static final String TAG = "FragmentBarometer";
 
     AppCompatImageView sensorIcon;
     AppCompatTextView titleText;

@@ -20,7 +20,7 @@ import com.pelritix.testlogic.ui.CircularBatteryView;
  */
 public class BatteryChargingFragment extends ParentFragment {
 
-    private static final String TAG29 = "FragmentBatteryCharging";
+    private static final String TAG = "FragmentBatteryCharging";
 
     private CircularBatteryView batteryView;
 

@@ -29,7 +29,7 @@ import com.pelritix.util.DeviceUtils;
  * before it tells the listener to go on. It also shows the result status it receives.
  */
 public class BluetoothFragment extends ParentFragment {
-    private static final String TAG3 = "FragmentBluetooth";
+    private static final String TAG = "FragmentBluetooth";
     /**
      * The click listeners pass the literal values 1001, 1002 and 101 to startActivityForResult, so
      * these three constants must stay equal to them.
@@ -281,12 +281,12 @@ public class BluetoothFragment extends ParentFragment {
     public void onReady() {
         try {
             KinesisLogger.getInstance().logRecord(getContext(), Log.INFO,
-                    TAG3, "showInstructionDialog ", "");
+                    TAG, "showInstructionDialog ", "");
             // Optional tests first show the instruction dialog. Its Try again button continues
             // into ensureLocationEnabled. Other tests go there directly.
             if (messages.isOptional()) {
                 KinesisLogger.getInstance().logRecord(getContext(), Log.INFO,
-                        TAG3, "showInstructionDialog ", " isShowInstructionDialog");
+                        TAG, "showInstructionDialog ", " isShowInstructionDialog");
                 if (getActivity() != null) {
                     if (messages != null) {
                         // Text-to-speech of the instruction text only starts when isSuccess is
@@ -325,7 +325,7 @@ public class BluetoothFragment extends ParentFragment {
             DeviceUtils deviceUtils = new DeviceUtils(getContext());
 
             KinesisLogger.getInstance().logRecord(getContext(), Log.INFO,
-                    TAG3, "startBluetoothInstruction ", "isEnabled " + bluetoothAdapter.isEnabled());
+                    TAG, "startBluetoothInstruction ", "isEnabled " + bluetoothAdapter.isEnabled());
             if (!bluetoothAdapter.isEnabled()) {
                 if (deviceUtils.getManufacturer().equalsIgnoreCase("HUAWEI")) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -372,7 +372,7 @@ public class BluetoothFragment extends ParentFragment {
             notifyListener(10001, -1);
         } else {
             KinesisLogger.getInstance().logRecord(getContext(), Log.INFO,
-                    TAG3, "checkLocation ", " isGooglePlayServicesAvailable " + deviceUtils.isGooglePlayServicesAvailable2(getContext()));
+                    TAG, "checkLocation ", " isGooglePlayServicesAvailable " + deviceUtils.isGooglePlayServicesAvailable2(getContext()));
             // With Play services the listener is asked to enable location. Without them the user
             // gets the manual-settings dialog.
             if (deviceUtils.isGooglePlayServicesAvailable2(getContext())) {
@@ -399,7 +399,7 @@ public class BluetoothFragment extends ParentFragment {
             // new settings state.
             if (requestCode == REQUEST_ENABLE_BLUETOOTH) {
                 KinesisLogger.getInstance().logRecord(getContext(), Log.INFO,
-                        TAG3, "onActivityResult ", " ");
+                        TAG, "onActivityResult ", " ");
             } else if (requestCode == REQUEST_ENABLE_BLUETOOTH_SETTINGS) {
                 // 1002 clears the flag, then reports the stored result after the short delay.
                 waitingForEnable = false;

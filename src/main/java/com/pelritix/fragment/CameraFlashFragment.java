@@ -20,7 +20,7 @@ import com.pelritix.res.LayoutRes;
  */
 public class CameraFlashFragment  extends ParentFragment {
 
-    private static final String TAG4 = "FragmentCameraFlash";
+    private static final String TAG = "FragmentCameraFlash";
     AppCompatImageView imageView;
     TextView countdownText;
     /**

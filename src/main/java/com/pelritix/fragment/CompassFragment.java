@@ -23,7 +23,7 @@ import garteto.confirm.TestInfo;
  */
 public class CompassFragment extends ParentFragment {
 
-    private static final String TAG5 = "FragmentCompass";
+    private static final String TAG = "FragmentCompass";
 
     AppCompatImageView compassIcon;
     AppCompatTextView subtitle;

@@ -22,7 +22,7 @@ import com.pelritix.util.StringUtils;
  */
 public class CosmeticTestFragment extends ParentFragment {
 
-    private static final String TAG27 = "FragmentCosmaticTest";
+    private static final String TAG = "FragmentCosmaticTest";
 
     ImageView iconView;
     TextView statusText14;

@@ -27,7 +27,7 @@ import garteto.confirm.TestInfo;
 public class FragmentLed
   extends ParentFragment
 {
-  private static final String TAG2 = "FragmentLed";
+  private static final String TAG = "FragmentLed";
   /**
    * openSettings uses this request code, and onActivityResult reruns the charging check only for
    * it.

@@ -34,7 +34,7 @@ public class GpsCheckFragment extends ParentFragment {
     private AppCompatTextView secondaryText;
     Result result;
     protected FragmentContainerActivity containerActivity;
-    private static final String TAG9 = "FragmentGPS";
+    private static final String TAG = "FragmentGPS";
 
     /**
      * onActivityResult re-runs the check on 101 and 103, finishes on 102, and treats any other
@@ -135,7 +135,7 @@ public class GpsCheckFragment extends ParentFragment {
                     showLocationSettingsDialog();
                 }
             } else {
-                KinesisLogger.getInstance().logRecord(getContext(), 4, TAG9, "checkGpsEnabled ", " isGooglePlayServicesAvailable " + deviceUtils.isGooglePlayServicesAvailable2(getContext()));
+                KinesisLogger.getInstance().logRecord(getContext(), 4, TAG, "checkGpsEnabled ", " isGooglePlayServicesAvailable " + deviceUtils.isGooglePlayServicesAvailable2(getContext()));
                 if (deviceUtils.isGooglePlayServicesAvailable2(getContext())) {
                     if (this.listener != null) {
                         listener.onFinish();

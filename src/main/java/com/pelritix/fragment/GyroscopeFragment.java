@@ -31,7 +31,7 @@ public class GyroscopeFragment extends ParentFragment {
      * Starts false and keeps its last value while detached.
      */
     private boolean hasGyroscope = false;
-    private static final String TAG10 = "FragmentGyroscope";
+    private static final String TAG = "FragmentGyroscope";
 
     public float axisX;
     public float axisY;

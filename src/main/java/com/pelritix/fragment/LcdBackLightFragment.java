@@ -18,7 +18,7 @@ import com.pelritix.R;
  * update the status view.
  */
 public class LcdBackLightFragment extends ParentFragment {
-    private static final String TAG14 = "FragmentLcdBackLight";
+    private static final String TAG = "FragmentLcdBackLight";
 
     ProgressBar progressBar;
     AppCompatTextView statusView;

@@ -24,7 +24,7 @@ import com.pelritix.util.DeviceUtils;
  */
 public class MultiCameraFragment extends ParentFragment {
 
-    private static final String TAG20 = "FragmentMultiCamera";
+    private static final String TAG = "FragmentMultiCamera";
     LinearLayout primaryPanel;
     LinearLayout secondaryPanel;
     AppCompatImageView iconView;

@@ -23,7 +23,7 @@ import com.pelritix.res.StringRes;
  * countdown uses to report time-up.
  */
 public class NfcFragment extends ParentFragment {
-    private static final String TAG21 = "FragmentNFC";
+    private static final String TAG = "FragmentNFC";
     LinearLayout contentLayout;
     AlertDialog dialog;
     AppCompatImageView iconView;

@@ -20,7 +20,7 @@ import com.pelritix.res.StringRes;
  * Test screen for noise cancellation. It passes only on API 23 (Android 6.0) or later.
  */
 public class NoiseCancellationFragment extends ParentFragment {
-    private static final String TAG22 = "FragmentNoiseCancellation";
+    private static final String TAG = "FragmentNoiseCancellation";
     AppCompatTextView descriptionText;
     LinearLayout actionLayout;
     AppCompatImageView iconView;

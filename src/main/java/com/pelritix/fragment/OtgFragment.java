@@ -18,7 +18,7 @@ import com.pelritix.res.LayoutRes;
  * count.
  */
 public class OtgFragment extends ParentFragment {
-    private static final String TAG23 = "FragmentOtg";
+    private static final String TAG = "FragmentOtg";
     AppCompatTextView descriptionText;
     LinearLayout actionLayout;
     AppCompatImageView iconView;

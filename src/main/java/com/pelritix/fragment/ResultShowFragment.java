@@ -27,7 +27,7 @@ public class ResultShowFragment extends ParentFragment {
 
     Result result;
 
-    private static final String TAG13 = "FragmentInhanceShow";
+    private static final String TAG = "FragmentInhanceShow";
 
     Button actionButton;
     TextView titleView;
@@ -74,7 +74,7 @@ public class ResultShowFragment extends ParentFragment {
      */
     @Override
     public void updateStatusView(int testState, Object data, boolean isSuccess) {
-        KinesisLogger.getInstance().logRecord(getContext(), Log.INFO, TAG13, "updateResultUI ", "");
+        KinesisLogger.getInstance().logRecord(getContext(), Log.INFO, TAG, "updateResultUI ", "");
         try {
             actionButton.setVisibility(View.GONE);
             subtitleView.setVisibility(View.GONE);
@@ -83,7 +83,7 @@ public class ResultShowFragment extends ParentFragment {
             // State 1 shows passed, 0 failed, 2 to 4 not completed and 5 not verified; any other
             // state leaves the status text unchanged but visible.
             if (isSuccess) {
-                KinesisLogger.getInstance().logRecord(getContext(), Log.INFO, TAG13, "updateResultUI ", "testState " + testState);
+                KinesisLogger.getInstance().logRecord(getContext(), Log.INFO, TAG, "updateResultUI ", "testState " + testState);
                 if (testState == 1) {
                     statusView.setTextColor(getResources().getColor(R.color.status_passed));
                     statusView.setText(getResources().getString(R.string.status_passed));

@@ -34,7 +34,7 @@ import garteto.confirm.TestInfo;
  */
 public class TestStepFragment extends ParentFragment {
 
-    private static final String TAG18 = "FragmentMobileData";
+    private static final String TAG = "FragmentMobileData";
     AppCompatImageView iconImage;
     Result result;
     LinearLayout container;

@@ -29,7 +29,7 @@ import garteto.eventbus.EventBus;
 public class FragmentContainerActivity extends SDKContainerActivity implements FragmentInteractionListener {
 
     ParentFragment fragment;
-    private static final String TAG45 = "FragmentContainerActivity";
+    private static final String TAG = "FragmentContainerActivity";
     String instructionText = "NA";
     boolean showTts = false;
     TextView statusText;
@@ -45,7 +45,7 @@ public class FragmentContainerActivity extends SDKContainerActivity implements F
      * @param eventtype event to unregister from
      */
     private void sendResult(Result result, String eventtype) {
-        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG45, "sendResultToCommand ", "");
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "sendResultToCommand ", "");
         getLifecycle().removeObserver(PelriTix.getInstance());
         finish();
         reportObject(result);
@@ -67,7 +67,7 @@ public class FragmentContainerActivity extends SDKContainerActivity implements F
         // and any later result carry them.
         this.sessionId = mTestId;
         this.screenName = screenname;
-        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG45, "updateFragment ", "screenname: " + screenName + "mTestId: " + this.sessionId
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "updateFragment ", "screenname: " + screenName + "mTestId: " + this.sessionId
                 + "showTTS: " + playInstructions);
         // A screen name FragmentProvider does not know yields null. The else branch then reports
         // 10004 with reason 1001 and keeps the screen open with no fragment in place.
@@ -79,7 +79,7 @@ public class FragmentContainerActivity extends SDKContainerActivity implements F
             fragmentTransaction.commit();
         } else {
             // fragment not defined for the given screen name
-            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG45, "updateFragment ", "Fragment is null");
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "updateFragment ", "Fragment is null");
             Result result1 = new Result();
             result1.setTestId(this.sessionId);
             result1.setTestResult(10004);
@@ -97,7 +97,7 @@ public class FragmentContainerActivity extends SDKContainerActivity implements F
     private void setError(Object object) {
         // A non-Exception argument throws ClassCastException here, before anything is reported.
         Exception exception = (Exception) object;
-        KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG45, "setError :", " exception " + exception.getMessage());
+        KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG, "setError :", " exception " + exception.getMessage());
         Object res = (Object) new TestResultBuilder(this).buildResultData(screenName, 10004,
                 4);
         Result result = new Result();
@@ -117,7 +117,7 @@ public class FragmentContainerActivity extends SDKContainerActivity implements F
      */
     private void setShowError(Object object) {
         Exception e = (Exception) object;
-        KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG45, "setShowError :", " exception " + e.getMessage());
+        KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG, "setShowError :", " exception " + e.getMessage());
         Object result = (Object) new TestResultBuilder(this).buildResultData(screenName, 10004,
                 4);
         Result mResult = new Result();
@@ -137,7 +137,7 @@ public class FragmentContainerActivity extends SDKContainerActivity implements F
      * @param object Object to get the result
      */
     private void setTestConfirmResult(Object object) {
-        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG45, "setTestConfirmResult ", "");
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "setTestConfirmResult ", "");
         // The object must be a Result. A failed cast propagates to the caller's catch block, which
         // in onSuccess and onConfirmResult ends the screen via setError.
         result = (Result) object;
@@ -150,7 +150,7 @@ public class FragmentContainerActivity extends SDKContainerActivity implements F
      * @param object array of result code and reason code
      */
     private void sendOkToCommand(Object object) {
-        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG45, "sendOkToCommand ", "");
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "sendOkToCommand ", "");
         Result mResult = new Result();
         mResult.setTestId(sessionId);
         // Expects {resultCode, reasonCode} as Integers. For example {10003, 1003} reports code
@@ -200,7 +200,7 @@ public class FragmentContainerActivity extends SDKContainerActivity implements F
             fragment.onReady();
         } catch (Exception e) {
             e.printStackTrace();
-            KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG45, "onSuccess ", " exception " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG, "onSuccess ", " exception " + e.getMessage());
             setShowError(e);
         }
 
@@ -219,7 +219,7 @@ public class FragmentContainerActivity extends SDKContainerActivity implements F
             reportOutcome(result);
         } catch (Exception e) {
             e.printStackTrace();
-            KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG45, "onFailed ", " exception " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG, "onFailed ", " exception " + e.getMessage());
             setShowError(e);
         }
     }
@@ -228,7 +228,7 @@ public class FragmentContainerActivity extends SDKContainerActivity implements F
     @Override
     public void onResult(Object object) {
         try {
-            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG45, "FragmentLoadComplete :", " ");
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "FragmentLoadComplete :", " ");
             // Expects {status text, Boolean requestPermission, String[] permissions}. Index 2 is
             // read even when no permission is requested, so the array needs all three entries.
             Object[] objectArray = (Object[]) object;
@@ -252,13 +252,13 @@ public class FragmentContainerActivity extends SDKContainerActivity implements F
     @Override
     public void onError(Object object) {
         try {
-            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG45, "FragmentLoadComplete :", " ");
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "FragmentLoadComplete :", " ");
             // onError carries result and reason codes rather than an exception; sendOkToCommand
             // builds the Result from them.
             sendOkToCommand(object);
         } catch (Exception e) {
             e.printStackTrace();
-            KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG45, "FragmentInstructionComplete ", " exception " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG, "FragmentInstructionComplete ", " exception " + e.getMessage());
             setShowError(e);
         }
     }
@@ -269,7 +269,7 @@ public class FragmentContainerActivity extends SDKContainerActivity implements F
             setTestConfirmResult(object);
         } catch (Exception e) {
             e.printStackTrace();
-            KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG45, "FragmentConfirmComplete ", " exception " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG, "FragmentConfirmComplete ", " exception " + e.getMessage());
             setError(e);
         }
     }
@@ -282,7 +282,7 @@ public class FragmentContainerActivity extends SDKContainerActivity implements F
     @Override
     public void onCancel(Object error) {
         Exception e = (Exception) error;
-        KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG45, "FragmentError ", " exception " + e.getMessage());
+        KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG, "FragmentError ", " exception " + e.getMessage());
         setError(error);
     }
 
@@ -293,7 +293,7 @@ public class FragmentContainerActivity extends SDKContainerActivity implements F
      */
     public void handleListenerError(Object object) {
         Exception e = (Exception) object;
-        KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG45, "ListnerError :", " exception " + e.getMessage());
+        KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG, "ListnerError :", " exception " + e.getMessage());
         Object res = (Object) new TestResultBuilder(this).buildResultData(screenName, 10004,
                 4);
         Result result = new Result();
@@ -310,7 +310,7 @@ public class FragmentContainerActivity extends SDKContainerActivity implements F
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG45, "onActivityResult ", "requestCode: " + requestCode
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "onActivityResult ", "requestCode: " + requestCode
                 + "resultCode: " + resultCode);
         // result of the location settings check
         if (requestCode == 9001) {
@@ -368,7 +368,7 @@ public class FragmentContainerActivity extends SDKContainerActivity implements F
             Object[] params = (Object[]) object;
             String popUpType = (String) params[0];
             Result result = (Result) params[1];
-            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG45, "onConfirmResult :",
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "onConfirmResult :",
                     " result.getTestID() " + result.getTestID());
             // params[2] must be a Boolean. A null or another type throws and ends the screen via
             // setError before any branch runs.
@@ -402,11 +402,11 @@ public class FragmentContainerActivity extends SDKContainerActivity implements F
                 }
 
             } else {
-                KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG45, "onConfirmResult ", "test id not matched");
+                KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "onConfirmResult ", "test id not matched");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG45, "onConfirmResult :", " exception " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG, "onConfirmResult :", " exception " + e.getMessage());
             setError(e);
         }
     }
@@ -430,7 +430,7 @@ public class FragmentContainerActivity extends SDKContainerActivity implements F
                 Object[] input = (Object[]) getIntent().getSerializableExtra("extra_input");
                 this.sessionId = (String) input[0];
                 this.screenName = (String) input[1];
-                KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG45, "oncreate :", " mTestId " + this.sessionId);
+                KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "oncreate :", " mTestId " + this.sessionId);
                 if (input[2] != null)
                     instructionText = (String) input[2];
                 if (input[4] != null)
@@ -439,7 +439,7 @@ public class FragmentContainerActivity extends SDKContainerActivity implements F
             updateFragment(this.sessionId, screenName, instructionText, showTts);
         } catch (Exception e) {
             e.printStackTrace();
-            KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG45, "oncreate :", " exception " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG, "oncreate :", " exception " + e.getMessage());
             setShowError(e);
         }
     }

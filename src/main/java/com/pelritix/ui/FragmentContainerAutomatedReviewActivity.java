@@ -64,7 +64,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
     ImageView leftIcon;
     ImageView rightIcon;
     Context context;
-    private static final String TAG46 = "FragmentContainerAutomatedReviewActivity";
+    private static final String TAG = "FragmentContainerAutomatedReviewActivity";
     static final int SETTINGS_REQUEST_CODE = 1001;
     String testName;
     /**
@@ -148,7 +148,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
     }
 
     private void registerCompass() {
-        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG46, "initCompassSensor ", "");
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "initCompassSensor ", "");
         compassSensors = sensorManager.getSensorList(Sensor.TYPE_ORIENTATION);
         sensorManager.registerListener(this, compassSensors.get(0), SensorManager.SENSOR_DELAY_NORMAL);
     }
@@ -173,7 +173,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
      * sendResult is false, so the queue and the timer are left as they are.
      */
     final void sendPendingResults() {
-        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG46, "buildTotalResult ", " isNext " + isNext);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "buildTotalResult ", " isNext " + isNext);
 
         // tests still marked as not run (-1) get a result of their own
         if (isNext) {
@@ -222,7 +222,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
     }
 
     final void buildResult(int sdkTestId, String testId, int result, Object reasonCode, Object data, Exception exception, boolean sendResult) {
-        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG46, "buildResult ", " testName " + testId);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "buildResult ", " testName " + testId);
         Result mResult = new Result();
         mResult.setTestId(testId);
         mResult.setSdkTestId(sdkTestId);
@@ -251,7 +251,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
      * instance.
      */
     private void sendConfirmResult(Result mResult, String testId) {
-        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG46, "sendConfirmResultToCommand: ", "");
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "sendConfirmResultToCommand: ", "");
         getLifecycle().removeObserver(PelriTix.getInstance());
         finish();
         reportObject(mResult);
@@ -264,7 +264,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
      */
     void updateTestResult(Result mResult, String testId, int result, boolean sendResult) {
         results.add(mResult);
-        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG46, "buildResult ", " mResultList size  " + results.size());
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "buildResult ", " mResultList size  " + results.size());
         Log.d("CHECK_COMMON_CODE ", "updateUi " + testId);
         int position = -1;
         for (int i = 0; i < testItems.size(); i++) {
@@ -309,7 +309,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
      * space in "Magnetometer Sensor".
      */
     private void loadConfigurations(DocumentContext readContext) {
-        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG46, "setUpConfigurations ", "");
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setUpConfigurations ", "");
         compassEnabled = isTestActive(readContext, "[\"Automated Reviews\"].run.tests.CompassTest");
         lightSensorEnabled = isTestActive(readContext, "[\"Automated Reviews\"].run.tests.LightSensor");
         accelerometerEnabled = isTestActive(readContext, "[\"Automated Reviews\"].run.tests.Accelerometer");
@@ -395,7 +395,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
      * object must be an Object[] with an Integer at index 0. Only index 0 is read.
      */
     private void sendShowDone(Object object) {
-        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG46, "sendShowDone ", "");
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "sendShowDone ", "");
         Object[] objArray = (Object[]) object;
         Result result = new Result();
         result.setTestId(sessionId);
@@ -459,7 +459,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
      * 1 does not.
      */
     private boolean isTestActive(DocumentContext readContext, String jsonPathQuery) {
-        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG46, "isTestActive ", "");
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "isTestActive ", "");
         boolean isActive = false;
         try {
             Object config = readContext.read("$." + "TestSuite"
@@ -479,7 +479,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
     }
 
     private void handleConfirmResult(Object result) {
-        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG46, "setTestConfirmResult", "  ");
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setTestConfirmResult", "  ");
         lastConfirmResult = (Result) result;
         sendConfirmResult(lastConfirmResult, "confirm");
     }
@@ -494,7 +494,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
      * fails with result 2 and reason 1001, and the queue advances.
      */
     void executeConfirm(Result result) {
-        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG46, "executeConfirm ", "");
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "executeConfirm ", "");
         Log.d("CHECK_COMMON_CODE ", "executeConfirm");
         String testId = result.getTestID();
         String confirmId = "";
@@ -537,7 +537,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
                 startBluetoothTest();
 
         } else {
-            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG46, "checkGpsEnabled ", " isGooglePlayServicesAvailable " + deviceUtils.isGooglePlayServicesAvailable2(this));
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "checkGpsEnabled ", " isGooglePlayServicesAvailable " + deviceUtils.isGooglePlayServicesAvailable2(this));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (deviceUtils.isGooglePlayServicesAvailable2(this)) {
                     LocationSettingsHelper helper = new LocationSettingsHelper(this);
@@ -573,13 +573,13 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
      * onCreate, which catches it.
      */
     private void initConfiguration() {
-        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG46, "initConfiguration ", "");
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "initConfiguration ", "");
 
         try {
             sendShowDone(new Object[]{Integer.valueOf(10001), Integer.valueOf(-1)});
         } catch (Exception e) {
             e.printStackTrace();
-            KinesisLogger.getInstance().logRecord(context, Log.ERROR, TAG46, "initConfiguration ", "error " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(context, Log.ERROR, TAG, "initConfiguration ", "error " + e.getMessage());
             throw e;
         }
     }
@@ -590,7 +590,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
      * true.
      */
     private void initTest() {
-        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG46, "initTest ", " ");
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "initTest ", " ");
         testState = 1;
         Log.d("CHECK_COMMON_CODE ", "initTest ");
         if (testQueue.size() > 0) {
@@ -798,7 +798,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
      * directly. An unknown name starts nothing.
      */
     private void onError2(String testName) {
-        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG46, "launchTest ", " testName " + testName);
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "launchTest ", " testName " + testName);
         Log.d("CHECK_COMMON_CODE ", "launchTest " + testName);
         switch (testName) {
 
@@ -853,7 +853,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
      */
     @Override
     public void reportCode(int resultCode) {
-        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG46, "setTestResult ", " testResultState " + resultCode);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setTestResult ", " testResultState " + resultCode);
         // 2 marks the run as finished, so the final result is sent only once
         if (testState != 2) {
             testState = 2;
@@ -864,7 +864,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
             mResult.setData(results);
             reportResult(mResult);
         } else {
-            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG46, "setResult ", "isTestStarted " + testState);
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setResult ", "isTestStarted " + testState);
         }
     }
 
@@ -882,9 +882,9 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG46, "onActivityResult ", "requestCode: " + requestCode + "resultCode: " + resultCode);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "onActivityResult ", "requestCode: " + requestCode + "resultCode: " + resultCode);
         if (requestCode == 9001) {
-            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG46, "onActivityResult", "RESULT_OK ");
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "onActivityResult", "RESULT_OK ");
             switch (resultCode) {
                 case RESULT_OK:
                     gpsEnabled = true;
@@ -931,7 +931,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
      */
     @Override
     public void onBackPressed() {
-        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG46, "onBackPressed ", " Back key press ");
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "onBackPressed ", " Back key press ");
     }
 
     /**
@@ -942,7 +942,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
     @Subscribe(value = "confirm")
     public void onConfirmResult(Object object) {
         try {
-            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG46, "onConfirmResult: ", "");
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "onConfirmResult: ", "");
             Object[] objArray = (Object[]) object;
             String testId = (String) objArray[0];
             Result mResult = (Result) objArray[1];
@@ -951,12 +951,12 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
             if (mResult.getTestID().equalsIgnoreCase(sessionId)) {
                 handleConfirmResult(mResult);
             } else {
-                KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG46, "onConfirmResult: ", " diff testid confirm received " + mResult.getTestID());
+                KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "onConfirmResult: ", " diff testid confirm received " + mResult.getTestID());
 
             }
         } catch (Exception e) {
             e.printStackTrace();
-            KinesisLogger.getInstance().logRecord(context, Log.ERROR, TAG46, "onRunFragmentReplace", " exception  " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(context, Log.ERROR, TAG, "onRunFragmentReplace", " exception  " + e.getMessage());
         }
     }
 
@@ -969,7 +969,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
     @Subscribe(value = "runValues")
     public void onRunFragmentReplace(Object object) {
         try {
-            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG46, "onRunFragmentReplace", " ");
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "onRunFragmentReplace", " ");
             Object[] objArray = (Object[]) object;
             sessionId = (String) objArray[0];
             testState = 1;
@@ -983,7 +983,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
 
         } catch (Exception e) {
             e.printStackTrace();
-            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG46, "onRunFragmentReplace", " exception  " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "onRunFragmentReplace", " exception  " + e.getMessage());
         }
     }
 
@@ -1009,7 +1009,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
             sessionId = (String) objArray[0];
             testName = (String) objArray[1];
             titleText.setText(sessionId);
-            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG46, "onCreate", "mTestId " + sessionId);
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "onCreate", "mTestId " + sessionId);
         }
 
         try {
@@ -1019,7 +1019,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
             initConfiguration();
         } catch (Exception e) {
             e.printStackTrace();
-            KinesisLogger.getInstance().logRecord(context, Log.ERROR, TAG46, "onCreate", "Exception " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(context, Log.ERROR, TAG, "onCreate", "Exception " + e.getMessage());
         }
         bottomLayout.setVisibility(View.INVISIBLE);
         rightIcon.setVisibility(View.INVISIBLE);
@@ -1053,7 +1053,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
      */
     @Subscribe(value = "confirmparallelresult")
     public void onConfirmParallelResult(Object object) {
-        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG46, "onConfirmParallelResult ", "");
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "onConfirmParallelResult ", "");
         Result result = (Result) object;
         String testName = result.getTestID();
         Log.d("CHECK_COMMON_CODE ", "onConfirmParallelResult for " + testName);
@@ -1065,7 +1065,7 @@ public class FragmentContainerAutomatedReviewActivity extends SDKContainerActivi
      */
     @Subscribe(value = "runparallelresult")
     public void onRunParallelResult(Object object) {
-        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG46, "onRunParallelResult ", "");
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "onRunParallelResult ", "");
         Result result = (Result) object;
         Log.d("CHECK_COMMON_CODE ", "onRunParallelResult for " + result.getTestID());
         executeConfirm(result);

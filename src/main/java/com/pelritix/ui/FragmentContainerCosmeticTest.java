@@ -40,7 +40,7 @@ public class FragmentContainerCosmeticTest extends SDKContainerActivity implemen
     TextView statusText;
     Result result;
     String screenName;
-    private final static String TAG47 = "FragmentContainerCosmeticTest";
+    private final static String TAG = "FragmentContainerCosmeticTest";
 
     /**
      * Finishes the screen, reports the result and unregisters from the given event.
@@ -49,7 +49,7 @@ public class FragmentContainerCosmeticTest extends SDKContainerActivity implemen
      * @param eventtype event to unregister from
      */
     private void sendResult(Result result, String eventtype) {
-        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG47, "sendResultToCommand ", " ");
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "sendResultToCommand ", " ");
         getLifecycle().removeObserver(PelriTix.getInstance());
         finish();
         reportObject(result);
@@ -66,7 +66,7 @@ public class FragmentContainerCosmeticTest extends SDKContainerActivity implemen
      * @param instructionText instruction contains in the fragment
      */
     private void updateFragment(String mTestId, String screenname, String instructionText, boolean shouldPlayTts) {
-        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG47, "updateFragment ", " testID " + mTestId);
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "updateFragment ", " testID " + mTestId);
         // Looks up by the screenName field, not the screenname argument, and does not set
         // sessionId. Callers must assign both fields first, as onCreate and onConfirmResult do.
         fragment = new FragmentProvider(this).getFragment(screenName, instructionText, shouldPlayTts);
@@ -77,7 +77,7 @@ public class FragmentContainerCosmeticTest extends SDKContainerActivity implemen
             fragmentTransaction.commitAllowingStateLoss();
         } else {
             // fragment not defined for the given screen name
-            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG47, "updateFragment ", "Fragment is null");
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "updateFragment ", "Fragment is null");
             Result result1 = new Result();
             result1.setTestId(this.sessionId);
             result1.setTestResult(10004);
@@ -93,7 +93,7 @@ public class FragmentContainerCosmeticTest extends SDKContainerActivity implemen
      */
     private void setError(Object object) {
         Exception e = (Exception) object;
-        KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG47, "setError ", "exception " + e.getMessage());
+        KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG, "setError ", "exception " + e.getMessage());
         Object res = (Object) new TestResultBuilder(this).buildResultData(screenName, 10004,
                 4);
         Result result  = new Result();
@@ -113,7 +113,7 @@ public class FragmentContainerCosmeticTest extends SDKContainerActivity implemen
      */
     private void setShowError(Object object) {
         Exception e = (Exception) object;
-        KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG47, "setShowError ", "exception " + e.getMessage());
+        KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG, "setShowError ", "exception " + e.getMessage());
         Object result = (Object) new TestResultBuilder(this).buildResultData(screenName, 10004,
                 4);
         Result mResult = new Result();
@@ -174,7 +174,7 @@ public class FragmentContainerCosmeticTest extends SDKContainerActivity implemen
             fragment.onReady();
         } catch (Exception e) {
             e.printStackTrace();
-            KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG47, "onSuccess ", "exception " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG, "onSuccess ", "exception " + e.getMessage());
             setShowError(e);
         }
 
@@ -194,7 +194,7 @@ public class FragmentContainerCosmeticTest extends SDKContainerActivity implemen
             reportOutcome(result);
         } catch (Exception e) {
             e.printStackTrace();
-            KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG47, "onFailed ", "exception " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG, "onFailed ", "exception " + e.getMessage());
             setShowError(e);
         }
     }
@@ -221,7 +221,7 @@ public class FragmentContainerCosmeticTest extends SDKContainerActivity implemen
                 fragment.onMessage(sessionId);
             }
 
-            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG47, "FragmentLoadComplete ", "screenName " + screenName + " resultShow " + resultShow);
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "FragmentLoadComplete ", "screenName " + screenName + " resultShow " + resultShow);
 
             // Only the two ask-user screens take the file. They need cachedResult set, from
             // extra_input[3] or a confirm event, and non-null data must be a HashMap. Otherwise
@@ -234,7 +234,7 @@ public class FragmentContainerCosmeticTest extends SDKContainerActivity implemen
             }
         } catch (Exception e) {
             e.printStackTrace();
-            KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG47, "FragmentLoadComplete ", " Exception " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG, "FragmentLoadComplete ", " Exception " + e.getMessage());
             setShowError(e);
         }
     }
@@ -243,11 +243,11 @@ public class FragmentContainerCosmeticTest extends SDKContainerActivity implemen
     @Override
     public void onError(Object object) {
         try {
-            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG47, "FragmentInstructionComplete ", " ");
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "FragmentInstructionComplete ", " ");
             sendOkToCommand(object);
         } catch (Exception e) {
             e.printStackTrace();
-            KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG47, "FragmentInstructionComplete ", " Exception " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG, "FragmentInstructionComplete ", " Exception " + e.getMessage());
             setShowError(e);
         }
     }
@@ -268,7 +268,7 @@ public class FragmentContainerCosmeticTest extends SDKContainerActivity implemen
     @Override
     public void onCancel(Object error) {
         Exception e = (Exception) error;
-        KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG47, "FragmentError ", " exception " + e.getMessage());
+        KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG, "FragmentError ", " exception " + e.getMessage());
         setError(error);
     }
 
@@ -279,7 +279,7 @@ public class FragmentContainerCosmeticTest extends SDKContainerActivity implemen
      */
     public void handleConfirmComplete(Object object) {
         try {
-            KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG47, "confirmComplete ", " ");
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG, "confirmComplete ", " ");
             // The choice must be an Integer. A null or another type ends the screen via setError,
             // as does a null cachedResult.
             int data = (int) object;
@@ -306,7 +306,7 @@ public class FragmentContainerCosmeticTest extends SDKContainerActivity implemen
 
         } catch (Exception e) {
             e.printStackTrace();
-            KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG47, "confirmComplete ", " Exception " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG, "confirmComplete ", " Exception " + e.getMessage());
             setError(e);
         }
     }
@@ -319,7 +319,7 @@ public class FragmentContainerCosmeticTest extends SDKContainerActivity implemen
      */
     public void handleListenerError(Object object) {
         Exception e = (Exception) object;
-        KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG47, "ListnerError ", "exception " + e.getMessage());
+        KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG, "ListnerError ", "exception " + e.getMessage());
         Object res = (Object) new TestResultBuilder(this).buildResultData(screenName, 10004,
                 4);
         Result result = new Result();
@@ -350,7 +350,7 @@ public class FragmentContainerCosmeticTest extends SDKContainerActivity implemen
             }
             cachedResult = (Result) params[1];
             boolean showResultFirst = (Boolean) params[2];
-            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG47, "onConfirmResult", " result.getTestResult():: " + cachedResult.getTestResult());
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "onConfirmResult", " result.getTestResult():: " + cachedResult.getTestResult());
             // Any result other than 20001 goes through mapErrorCode, is stamped with sessionId and
             // is sent, which finishes the screen.
             if (!(cachedResult.getTestResult() == 20001)) {
@@ -381,7 +381,7 @@ public class FragmentContainerCosmeticTest extends SDKContainerActivity implemen
             }
         } catch (Exception e) {
             e.printStackTrace();
-            KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG47, "onConfirmResult ", " Exception " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG, "onConfirmResult ", " Exception " + e.getMessage());
             setError(e);
         }
     }
@@ -428,7 +428,7 @@ public class FragmentContainerCosmeticTest extends SDKContainerActivity implemen
             updateFragment(this.sessionId, screenName, instructionText, showTts);
         } catch (Exception e) {
             e.printStackTrace();
-            KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG47, "OnCraete ", " Exception " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG, "OnCraete ", " Exception " + e.getMessage());
             setShowError(e);
         }
     }
@@ -476,7 +476,7 @@ public class FragmentContainerCosmeticTest extends SDKContainerActivity implemen
         if(messages!=null && messages.size()>0 && !StringUtils.isEmpty(messages.get(0))){
             message = messages.get(0);
         }
-        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG47, "getShowInstructionMessage ", "message: "+message);
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "getShowInstructionMessage ", "message: "+message);
         return message;
     }
     public String getShowConfirmMessage(){
@@ -484,7 +484,7 @@ public class FragmentContainerCosmeticTest extends SDKContainerActivity implemen
         if(messages!=null && messages.size()>1 && !StringUtils.isEmpty(messages.get(1))){
             message = messages.get(1);
         }
-        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG47, "getShowConfirmMessage ", "message: "+message);
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "getShowConfirmMessage ", "message: "+message);
         return message;
     }
     public String getShowConfirmInstructionMessage(){
@@ -495,7 +495,7 @@ public class FragmentContainerCosmeticTest extends SDKContainerActivity implemen
         } else if(sessionId.equals("Screen Condition Test")){
             message = getString(R.string.screen_condition_confirm_instruction);
         }
-        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG47, "getShowConfirmInstructionMessage ", "message: "+message);
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "getShowConfirmInstructionMessage ", "message: "+message);
         return message;
     }
 }

@@ -58,7 +58,7 @@ import org.json.JSONObject;
  */
 public class FragmentContainerParallelExecutionActivity extends SDKContainerActivity implements SensorEventListener {
 
-	private static final String TAG48 = "FragmentContainerParallelExecutionActivity";
+	private static final String TAG = "FragmentContainerParallelExecutionActivity";
 	static final int REQUEST_RECHECK = 1001;
 	GridView testGrid;
 	DetailListAdapter testAdapter;
@@ -189,7 +189,7 @@ public class FragmentContainerParallelExecutionActivity extends SDKContainerActi
 	 * otherwise. Names with no case in getTestCode get code 0.
 	 */
 	final void buildTotalResult() {
-		KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG48, "buildTotalResult ", " isNext " + isNext);
+		KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "buildTotalResult ", " isNext " + isNext);
 		if (isNext) {
 			for (int i = 0; i < testItems.size(); i++) {
 				if (testItems.get(i).getCount() == -1) {
@@ -259,7 +259,7 @@ public class FragmentContainerParallelExecutionActivity extends SDKContainerActi
 	 * is unavailable. Null reason, data and exception values are left unset on the Result.
 	 */
 	final void addResult(int code, String name, int int1, Object object, Object object1, Exception e) {
-		KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG48, "buildResult ", " testName " + name);
+		KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "buildResult ", " testName " + name);
 		Result result = new Result();
 		result.setTestId(name);
 		result.setSdkTestId(code);
@@ -281,7 +281,7 @@ public class FragmentContainerParallelExecutionActivity extends SDKContainerActi
 	 * leaves the confirm and run buses.
 	 */
 	private void sendConfirmResult(Result result, String commandId) {
-		KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG48, "sendConfirmResultToCommand: ", "");
+		KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "sendConfirmResultToCommand: ", "");
 		getLifecycle().removeObserver(PelriTix.getInstance());
 		finish();
 		reportObject(result);
@@ -336,7 +336,7 @@ public class FragmentContainerParallelExecutionActivity extends SDKContainerActi
 	 * their items are added so the later scans can run.
 	 */
 	private void loadConfigurations(DocumentContext ctx) {
-		KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG48, "setUpConfigurations ", "");
+		KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setUpConfigurations ", "");
 		backKeyEnabled = this.readBooleanConfig(ctx, "AssistedTest.run.tests.BackKey");
 		volumeKeyEnabled = this.readBooleanConfig(ctx, "AssistedTest.run.tests.VolumeKey");
 		powerKeyEnabled = this.readBooleanConfig(ctx, "AssistedTest.run.tests.Powerkey");
@@ -480,7 +480,7 @@ public class FragmentContainerParallelExecutionActivity extends SDKContainerActi
 	}
 
 	private void sendShowDoneResult(Object object) {
-		KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG48, "sendShowDone ", "");
+		KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "sendShowDone ", "");
 		Result result = new Result();
 		result.setTestId(mTestId);
 		// The argument must be an Object[] with an Integer first element. sendInitResult passes
@@ -647,7 +647,7 @@ public class FragmentContainerParallelExecutionActivity extends SDKContainerActi
 	 * access is denied.
 	 */
 	private void initSetup() {
-		KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG48, "initSetup", "");
+		KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "initSetup", "");
 		String[] permissionArray = new String[] {
 				android.Manifest.permission.ACCESS_COARSE_LOCATION,
 				android.Manifest.permission.ACCESS_FINE_LOCATION,
@@ -658,13 +658,13 @@ public class FragmentContainerParallelExecutionActivity extends SDKContainerActi
 
 
 	private void sendInitResult() {
-		KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG48, "initConfiguration ", "");
+		KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "initConfiguration ", "");
 		try {
 			Object[] objects = { 10001, -1 };
 			sendShowDoneResult(objects);
 		} catch (Exception e) {
 			e.printStackTrace();
-			KinesisLogger.getInstance().logRecord(context, Log.ERROR, TAG48, "initConfiguration ", "error " + e.getMessage());
+			KinesisLogger.getInstance().logRecord(context, Log.ERROR, TAG, "initConfiguration ", "error " + e.getMessage());
 			throw e;
 		}
 	}
@@ -935,7 +935,7 @@ public class FragmentContainerParallelExecutionActivity extends SDKContainerActi
 	 */
 	@Override
 	public void reportCode(int testResultState) {
-		KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG48, "setTestResult ", " testResultState " + testResultState);
+		KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setTestResult ", " testResultState " + testResultState);
 		if (testState != 2) {
 			testState = 2;
 			cleanUp();
@@ -945,7 +945,7 @@ public class FragmentContainerParallelExecutionActivity extends SDKContainerActi
 			totalResult.setData(results);
 			reportResult(totalResult);
 		} else {
-			KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG48, "setResult ", "isTestStarted " + testState);
+			KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setResult ", "isTestStarted " + testState);
 		}
 	}
 
@@ -961,7 +961,7 @@ public class FragmentContainerParallelExecutionActivity extends SDKContainerActi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG48, "onActivityResult",
+		KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "onActivityResult",
 				" requestCode " + requestCode + " resultCode " + resultCode);
 		if (requestCode == 9001) {
 			if (resultCode == Activity.RESULT_OK) {
@@ -1000,7 +1000,7 @@ public class FragmentContainerParallelExecutionActivity extends SDKContainerActi
 	@Subscribe(tag = "confirm")
 	public void onConfirmResult(Object object) {
 		try {
-			KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG48, "onConfirmResult: ", "");
+			KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "onConfirmResult: ", "");
 			Object[] objectArray = (Object[]) object;
 			String operation = (String) objectArray[0];
 			Result details = (Result) objectArray[1];
@@ -1008,11 +1008,11 @@ public class FragmentContainerParallelExecutionActivity extends SDKContainerActi
 			if (details.getTestID().equalsIgnoreCase(mTestId)) {
 				confirmResult(details);
 			} else {
-				KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG48, "onConfirmResult: "," diff testid confirm received "+details.getTestID());
+				KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "onConfirmResult: "," diff testid confirm received "+details.getTestID());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			KinesisLogger.getInstance().logRecord(context, Log.ERROR, TAG48, "onConfirmResult",
+			KinesisLogger.getInstance().logRecord(context, Log.ERROR, TAG, "onConfirmResult",
 					" Exception " + e.getMessage());
 		}
 	}
@@ -1040,14 +1040,14 @@ public class FragmentContainerParallelExecutionActivity extends SDKContainerActi
 			extraData = (String) objectArray[1];
 			titleView.setText(mTestId);
 		}
-		KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG48, "onCreate", "mTestId " + mTestId);
+		KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "onCreate", "mTestId " + mTestId);
 		try {
 			ViewCompat.setNestedScrollingEnabled(testGrid, true);
 			EventBus.getInstance().register(this, "confirm", "runValues");
 			initSetup();
 		} catch (Exception e) {
 			e.printStackTrace();
-			KinesisLogger.getInstance().logRecord(context, Log.ERROR, TAG48, "onCreate",
+			KinesisLogger.getInstance().logRecord(context, Log.ERROR, TAG, "onCreate",
 					"Exception " + e.getMessage());
 		}
 		buttonLayout.setOnClickListener(new BackClickListener(this));
@@ -1159,7 +1159,7 @@ public class FragmentContainerParallelExecutionActivity extends SDKContainerActi
 			mTestId = (String) objectArray[0];
 			testState = 1;
 			deviceUtils = new DeviceUtils(context);
-			KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG48, "onRunFragmentReplace", " mTestId " + mTestId);
+			KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "onRunFragmentReplace", " mTestId " + mTestId);
 			String testSuite = deviceUtils.getStringPref("test_suite",
 					"NA");
 			if (testSuite.equalsIgnoreCase("NA")) {
@@ -1169,7 +1169,7 @@ public class FragmentContainerParallelExecutionActivity extends SDKContainerActi
 			loadConfigurations(ctx);
 		} catch (Exception e) {
 			e.printStackTrace();
-			KinesisLogger.getInstance().logRecord(context, Log.ERROR, TAG48, "onRunFragmentReplace",
+			KinesisLogger.getInstance().logRecord(context, Log.ERROR, TAG, "onRunFragmentReplace",
 					" Exception " + e.getMessage());
 		}
 	}
@@ -1208,7 +1208,7 @@ public class FragmentContainerParallelExecutionActivity extends SDKContainerActi
 				// means the overall result was already reported, so a late reading then does
 				// nothing.
 				if (distance <= proximityThreshold) {
-					KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG48, "onSensorChanged", "distance " + distance);
+					KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "onSensorChanged", "distance " + distance);
 					if (testState != 2) {
 						HashMap<String, Object> data = new HashMap<String, Object>();
 						data.put("Distance", distance);

@@ -26,7 +26,7 @@ import java.util.HashMap;
  * records which corners were reached.
  */
 public class AccelerometerSDKActivity extends SDKContainerActivity implements SensorEventListener{
-    private static final String TAG31 = "AccelerometerSDKActivity";
+    private static final String TAG = "AccelerometerSDKActivity";
     private SensorManager sensorManager;
     private float accelX, accelY;
     private float maxY ;
@@ -59,7 +59,7 @@ public class AccelerometerSDKActivity extends SDKContainerActivity implements Se
      * @param reason reason code of the result
      */
     void setUpResult(int testResultState,int reason){
-        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG31, "setUpResult ", " testResultState "+testResultState+" Reason "+reason);
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "setUpResult ", " testResultState "+testResultState+" Reason "+reason);
         // finish() runs before testState becomes 2, and reportResult runs last.
         if(testState!=2) {
             if(countDownTimer!=null){
@@ -76,7 +76,7 @@ public class AccelerometerSDKActivity extends SDKContainerActivity implements Se
 
             reportResult(result);
         }else {
-            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG31, "setUpResult ", "isTestStarted " + testState);
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "setUpResult ", "isTestStarted " + testState);
         }
     }
 
@@ -85,7 +85,7 @@ public class AccelerometerSDKActivity extends SDKContainerActivity implements Se
      * @param error exception attached to the test result
      */
     private void setError(Exception error){
-        KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG31, "setError ", " error message "+error.getMessage());
+        KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG, "setError ", " error message "+error.getMessage());
         if(testState!=2) {
             if(countDownTimer!=null){
                 countDownTimer.cancel();
@@ -100,7 +100,7 @@ public class AccelerometerSDKActivity extends SDKContainerActivity implements Se
             result.setReasonCode(4);
             reportResult(result);
         }else {
-            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG31, "setError ", "isTestStarted " + testState);
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "setError ", "isTestStarted " + testState);
         }
     }
 
@@ -109,7 +109,7 @@ public class AccelerometerSDKActivity extends SDKContainerActivity implements Se
      * @param code result code of the test
      */
     void finishWithResult(int code){
-        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG31, "setUpResult ", " testResultState "+code);
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "setUpResult ", " testResultState "+code);
         if(testState!=2) {
             if(countDownTimer!=null){
                 countDownTimer.cancel();
@@ -123,7 +123,7 @@ public class AccelerometerSDKActivity extends SDKContainerActivity implements Se
             result.setData(resultData);
             reportResult(result);
         }else {
-            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG31, "setUpResult ", "isTestStarted " + testState);
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "setUpResult ", "isTestStarted " + testState);
         }
     }
 
@@ -181,7 +181,7 @@ public class AccelerometerSDKActivity extends SDKContainerActivity implements Se
     }
 
     private void startTest(){
-        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG31, "startTest ", "");
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "startTest ", "");
 
         // Unregisters first, so a restart never leaves two registrations.
         stopListening();
@@ -265,11 +265,11 @@ public class AccelerometerSDKActivity extends SDKContainerActivity implements Se
     @Override
     protected void onResume(){
         super.onResume();
-        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG31, "onResume ", " ");
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "onResume ", " ");
         // onResume also runs right after onCreate. The 16000 ms timer from startListening is then
         // replaced by one of remainingMs, 17000 ms.
         if(testState == 1 && remainingMs !=0){
-            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG31, "onResume:remainingSeconds ", " onResume"+ remainingMs);
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "onResume:remainingSeconds ", " onResume"+ remainingMs);
             // Unregisters before registering again, so the listener is never registered twice.
             if(listening){
                 sensorManager.unregisterListener(this);

@@ -28,7 +28,7 @@ import garteto.eventbus.EventBus;
 import garteto.confirm.TestResultBuilder;
 
 public class AutorotationTestActivity extends SDKContainerActivity {
-    private static final String TAG32 = "AutorotationTestActivity";
+    private static final String TAG = "AutorotationTestActivity";
     private static final int ROTATION_REQUEST_CODE = 101;
     private static final int RESULT_REQUEST_CODE = 102;
     private final long tickIntervalMs = 1000;
@@ -89,7 +89,7 @@ public class AutorotationTestActivity extends SDKContainerActivity {
     }
 
     void setError(Exception e) {
-        KinesisLogger.getInstance().logRecord(this, 6, TAG32, "setError ", " error message " + e.getMessage());
+        KinesisLogger.getInstance().logRecord(this, 6, TAG, "setError ", " error message " + e.getMessage());
         // Same once-only guard as setUpResult; the exception is attached and the result is sent as
         // 20004 with reason 4.
         if (testState != 2) {
@@ -102,12 +102,12 @@ public class AutorotationTestActivity extends SDKContainerActivity {
             testResult.setReasonCode(4);
             reportResult(testResult);
         } else {
-            KinesisLogger.getInstance().logRecord(this, 4, TAG32, "setUpResult ", "isTestStarted " + testState);
+            KinesisLogger.getInstance().logRecord(this, 4, TAG, "setUpResult ", "isTestStarted " + testState);
         }
     }
 
     final void setUpResult(int testResultState, int resultReason) {
-        KinesisLogger.getInstance().logRecord(this, 4, TAG32, "setUpResult ", " testResultState " + testResultState + "Reason " + resultReason);
+        KinesisLogger.getInstance().logRecord(this, 4, TAG, "setUpResult ", " testResultState " + testResultState + "Reason " + resultReason);
         // testState 2 means a result was already reported; only the first call reports, and later
         // calls only log.
         if (testState != 2) {
@@ -120,7 +120,7 @@ public class AutorotationTestActivity extends SDKContainerActivity {
             testResult.setReasonCode(resultReason);
             reportResult(testResult);
         } else {
-            KinesisLogger.getInstance().logRecord(this, 4, TAG32, "setUpResult ", "isTestStarted " + testState);
+            KinesisLogger.getInstance().logRecord(this, 4, TAG, "setUpResult ", "isTestStarted " + testState);
         }
     }
 
@@ -139,7 +139,7 @@ public class AutorotationTestActivity extends SDKContainerActivity {
     }
 
     private void startTest() {
-        KinesisLogger.getInstance().logRecord(this, 4, TAG32, "startTest ", "");
+        KinesisLogger.getInstance().logRecord(this, 4, TAG, "startTest ", "");
         testState = 1;
         // The remaining time is reset here; startTimer recomputes it from timeoutSeconds.
         remainingMillis = 0;
@@ -253,7 +253,7 @@ public class AutorotationTestActivity extends SDKContainerActivity {
                     confirmResult(message[1]);
                 }
             } else {
-                KinesisLogger.getInstance().logRecord(this, 4, TAG32, "onConfirmResult", " diff testid confirm received " +  testResult.getTestID());
+                KinesisLogger.getInstance().logRecord(this, 4, TAG, "onConfirmResult", " diff testid confirm received " +  testResult.getTestID());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -443,7 +443,7 @@ public class AutorotationTestActivity extends SDKContainerActivity {
     }
 
     void reportState(int testResultState) {
-        KinesisLogger.getInstance().logRecord(this, 4, TAG32, "setUpResult ", " testResultState " + testResultState);
+        KinesisLogger.getInstance().logRecord(this, 4, TAG, "setUpResult ", " testResultState " + testResultState);
         // Same once-only guard as setUpResult, but no reason code is set on the result.
         if (testState != 2) {
             stopTimer();
@@ -453,7 +453,7 @@ public class AutorotationTestActivity extends SDKContainerActivity {
             testResult.setTestResult(testResultState);
             reportResult(testResult);
         } else {
-            KinesisLogger.getInstance().logRecord(this, 4, TAG32, "setUpResult ", "isTestStarted " + testState);
+            KinesisLogger.getInstance().logRecord(this, 4, TAG, "setUpResult ", "isTestStarted " + testState);
         }
     }
 

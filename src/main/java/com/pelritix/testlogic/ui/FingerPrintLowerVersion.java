@@ -30,7 +30,7 @@ import java.util.HashMap;
 public class FingerPrintLowerVersion extends SDKContainerActivity {
 
 
-    private static final String TAG38 = "FingerPrintLowerVersion";
+    private static final String TAG = "FingerPrintLowerVersion";
     private static final String FRAGMENT_TAG = "FingerprintAuthDialogFragment";
     private static final String EXTRA_KEY_NAME = "my_key";
     private TextView hintText;
@@ -243,7 +243,7 @@ public class FingerPrintLowerVersion extends SDKContainerActivity {
      * Sets up result.
      */
     public void reportResult(int testResultState, int reasonCode) {
-        KinesisLogger.getInstance().logRecord(this, android.util.Log.INFO, TAG38, "setUpResult  ", " testResultState "
+        KinesisLogger.getInstance().logRecord(this, android.util.Log.INFO, TAG, "setUpResult  ", " testResultState "
                 + testResultState + " Reason " + reasonCode);
         // Only the first call reports. testState becomes 2 before anything else, so any later
         // reportResult, reportError or reportResultState call only logs.
@@ -259,7 +259,7 @@ public class FingerPrintLowerVersion extends SDKContainerActivity {
             btResult.setReasonCode(reasonCode);
             reportResult(btResult);
         } else {
-            KinesisLogger.getInstance().logRecord(this, android.util.Log.INFO, TAG38, "setUpResult  ", "isTestStarted is "
+            KinesisLogger.getInstance().logRecord(this, android.util.Log.INFO, TAG, "setUpResult  ", "isTestStarted is "
                     + testState);
         }
     }
@@ -318,7 +318,7 @@ public class FingerPrintLowerVersion extends SDKContainerActivity {
      * Sets up error.
      */
     public void reportError(Exception error) {
-        KinesisLogger.getInstance().logRecord(this, android.util.Log.ERROR, TAG38, "setUpError  ", " error message  "
+        KinesisLogger.getInstance().logRecord(this, android.util.Log.ERROR, TAG, "setUpError  ", " error message  "
                 + error.getMessage());
         if (testState != 2) {
             testState = 2;
@@ -333,7 +333,7 @@ public class FingerPrintLowerVersion extends SDKContainerActivity {
             btResult.setReasonCode(4);
             reportResult(btResult);
         } else {
-            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG38, "setUpError  ", "isTestStarted is " + testState);
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "setUpError  ", "isTestStarted is " + testState);
         }
     }
 
@@ -342,7 +342,7 @@ public class FingerPrintLowerVersion extends SDKContainerActivity {
      * authentication state.
      */
     public void reportResultState(int resultState) {
-        KinesisLogger.getInstance().logRecord(this, android.util.Log.INFO, TAG38, "setUpResult  ",
+        KinesisLogger.getInstance().logRecord(this, android.util.Log.INFO, TAG, "setUpResult  ",
                 " testResultState " + resultState);
 
         if (testState != 2) {
@@ -359,7 +359,7 @@ public class FingerPrintLowerVersion extends SDKContainerActivity {
             result.setData(resultHashMap);
             reportResult(result);
         } else {
-            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG38, "setUpResult  ", "isTestStarted is " + testState);
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "setUpResult  ", "isTestStarted is " + testState);
         }
     }
 
@@ -410,7 +410,7 @@ public class FingerPrintLowerVersion extends SDKContainerActivity {
                 } else
                     finishWithConfirm(confirmResult[1]);
             } else {
-                KinesisLogger.getInstance().logRecord(this, android.util.Log.INFO, TAG38, "onConfirmResult  ",
+                KinesisLogger.getInstance().logRecord(this, android.util.Log.INFO, TAG, "onConfirmResult  ",
                         " diff testid confirm received " + result.getTestID());
             }
         } catch (Exception e) {

@@ -68,7 +68,7 @@ public class FingerPrintactivityOnscreen extends SDKContainerActivity implements
      * Alias for our key in the Android Key Store
      */
     private static final String KEY_NAME = "my_key";
-    private static final String TAG39 = "FingerPrintactivityOnscreen";
+    private static final String TAG = "FingerPrintactivityOnscreen";
     private ResultPayload resultSender;
     /**
      * Tag of the fingerprint dialog fragment.
@@ -556,7 +556,7 @@ public class FingerPrintactivityOnscreen extends SDKContainerActivity implements
                 }
             } else {
 
-                KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG39, "onConfirmResult  "," diff testid confirm received "+((Result) arrayOfPayload[1]).getTestID());
+                KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "onConfirmResult  "," diff testid confirm received "+((Result) arrayOfPayload[1]).getTestID());
 
             }
         } catch (Exception e) {

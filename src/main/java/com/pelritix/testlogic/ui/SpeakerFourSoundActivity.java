@@ -29,7 +29,7 @@ import java.util.Random;
  * the expected sound name with the selected one.
  */
 public class SpeakerFourSoundActivity extends SDKContainerActivity implements MediaPlayer.OnCompletionListener, View.OnClickListener {
-    private static final String TAG43 = "SpeakerFourSoundActivity";
+    private static final String TAG = "SpeakerFourSoundActivity";
 
     private TextView titleText, subtitleText, extraText;
     MediaPlayer mediaPlayer;
@@ -84,7 +84,7 @@ public class SpeakerFourSoundActivity extends SDKContainerActivity implements Me
             setUpViews();
         } catch (Exception e) {
             e.printStackTrace();
-            KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG43, "OnCraete ", " exception " + e.getMessage());
+            KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG, "OnCraete ", " exception " + e.getMessage());
             finishWithError(e);
         }
     }
@@ -126,7 +126,7 @@ public class SpeakerFourSoundActivity extends SDKContainerActivity implements Me
 
 
     private void setUpViews() {
-        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG43, "setUpUI ", " ");
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "setUpUI ", " ");
         titleText.setText(StringRes.speaker_four_sound_instruction);
         subtitleText.setText(StringRes.speaker_four_sound_instruction);
         playButton.setOnClickListener(this);
@@ -181,7 +181,7 @@ public class SpeakerFourSoundActivity extends SDKContainerActivity implements Me
     }
 
     private void showConfirmDialog() {
-        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG43, "showTestConfirmDialog ", "");
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "showTestConfirmDialog ", "");
         if (confirmDialog != null) {
             confirmDialog.setContentView(LayoutRes.dialog_test_confirm);
             confirmDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -223,7 +223,7 @@ public class SpeakerFourSoundActivity extends SDKContainerActivity implements Me
 
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
-        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG43, "onCompletion ", "");
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "onCompletion ", "");
         stopPlayback();
     }
 
@@ -237,7 +237,7 @@ public class SpeakerFourSoundActivity extends SDKContainerActivity implements Me
     }
 
     void finishWithResult(int testResultState, int reasonCode) {
-        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG43, "setUpResult  ", " testResultState " + testResultState + " Reason " + reasonCode);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setUpResult  ", " testResultState " + testResultState + " Reason " + reasonCode);
         if (testState != 2) {
             // finish() only schedules the close, so the result below is still built and reported.
             finish();
@@ -249,12 +249,12 @@ public class SpeakerFourSoundActivity extends SDKContainerActivity implements Me
             result.setData(new Object[]{this.expectedSound, this.selectedSound});
             reportResult(result);
         } else {
-            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG43, "setUpResult  ", "isTestStarted is " + testState);
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setUpResult  ", "isTestStarted is " + testState);
         }
     }
 
     private void finishWithError(Exception e) {
-        KinesisLogger.getInstance().logRecord(context, Log.ERROR, TAG43, "setError  ", "error message " + e.getMessage());
+        KinesisLogger.getInstance().logRecord(context, Log.ERROR, TAG, "setError  ", "error message " + e.getMessage());
         if (testState != 2) {
             finish();
             testState = 2;
@@ -266,12 +266,12 @@ public class SpeakerFourSoundActivity extends SDKContainerActivity implements Me
             result.setReasonCode(4);
             reportResult(result);
         } else {
-            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG43, "setError  ", "isTestStarted is " + testState);
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setError  ", "isTestStarted is " + testState);
         }
     }
 
     private void finishWithCode(int testResultState) {
-        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG43, "setUpResult  ", " testResultState " + testResultState);
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setUpResult  ", " testResultState " + testResultState);
         if (testState != 2) {
             finish();
             testState = 2;
@@ -281,7 +281,7 @@ public class SpeakerFourSoundActivity extends SDKContainerActivity implements Me
             result.setData(new Object[]{this.expectedSound, this.selectedSound});
             reportResult(result);
         } else {
-            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG43, "setUpResult  ", "isTestStarted is " + testState);
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, TAG, "setUpResult  ", "isTestStarted is " + testState);
         }
     }
 

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class TouchGridSDKActivity extends SDKContainerActivity {
 
-    private static final String TAG44 = "TouchGridSDKActivity";
+    private static final String TAG = "TouchGridSDKActivity";
     RelativeLayout container;
     TextView statusText;
     TouchGridView gridView;
@@ -108,7 +108,7 @@ public class TouchGridSDKActivity extends SDKContainerActivity {
     }
 
     private void startTest() {
-        KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG44, "startTest", "");
+        KinesisLogger.getInstance().logRecord(this, Log.ERROR, TAG, "startTest", "");
         testStarted = true;
         testState = 1;
         // One second is added to the limit, so 20 s with 0 elapsed gives (20 + 1 - 0) * 1000 =
@@ -136,7 +136,7 @@ public class TouchGridSDKActivity extends SDKContainerActivity {
     }
 
     void finishWithResult(int resultFlag, int reasonCode) {
-        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG44, "setTestResult", " result flag " + resultFlag);
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "setTestResult", " result flag " + resultFlag);
         if (testState != 2) {
             finish();
             testState = 2;
@@ -147,12 +147,12 @@ public class TouchGridSDKActivity extends SDKContainerActivity {
             result.setData(touchCount);
             reportResult(result);
         } else {
-            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG44, "setTestResult ", "isTestStarted is " + testState);
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "setTestResult ", "isTestStarted is " + testState);
         }
     }
 
     void finishWithError(Exception e) {
-        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG44, "setError", " error message  " + e.getMessage());
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "setError", " error message  " + e.getMessage());
         if (testState != 2) {
             finish();
             testState = 2;
@@ -163,12 +163,12 @@ public class TouchGridSDKActivity extends SDKContainerActivity {
             result.setReasonCode(4);
             reportResult(result);
         } else {
-            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG44, "setTestResult ", "isTestStarted is " + testState);
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "setTestResult ", "isTestStarted is " + testState);
         }
     }
 
     void finishWithCode(int testReultResult) {
-        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG44, "setUpResult: ", "testReultResult " + testReultResult);
+        KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "setUpResult: ", "testReultResult " + testReultResult);
         if (testState != 2) {
             finish();
             testState = 2;
@@ -178,7 +178,7 @@ public class TouchGridSDKActivity extends SDKContainerActivity {
             result.setData(touchCount);
             reportResult(result);
         } else {
-            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG44, "setUpResult ", "isTestStarted is " + testState);
+            KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "setUpResult ", "isTestStarted is " + testState);
         }
     }
 
