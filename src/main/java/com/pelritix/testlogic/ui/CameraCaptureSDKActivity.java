@@ -96,53 +96,53 @@ public class CameraCaptureSDKActivity extends SDKContainerActivity implements Ca
      * gives (90 + 90) % 360 = 180. A front sensor at 270 with the same display gives (270 - 90 +
      * 360) % 360 = 180.
      */
-    int getPictureRotation(Activity activity, Camera camera, int i) {
+    int getPictureRotation(Activity activity, Camera camera, int cameraId) {
         int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
-        int i2 = 0;
+        int displayDegrees = 0;
         if (rotation != 0) {
             if (rotation != 1) {
                 if (rotation != 2) {
                     if (rotation == 3) {
-                        i2 = 270;
+                        displayDegrees = 270;
                     }
                 } else {
-                    i2 = 180;
+                    displayDegrees = 180;
                 }
             } else {
-                i2 = 90;
+                displayDegrees = 90;
             }
         }
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-        Camera.getCameraInfo(i, cameraInfo);
+        Camera.getCameraInfo(cameraId, cameraInfo);
         // Snaps the degrees to the nearest multiple of 90. For example, (90 + 45) / 90 * 90 = 90.
-        int i3 = ((i2 + 45) / 90) * 90;
+        int roundedDegrees = ((displayDegrees + 45) / 90) * 90;
         // Front cameras subtract the display rotation and back cameras add it. The +360 keeps the
         // front result non-negative before the modulo.
-        return (cameraInfo.facing == 1 ? (cameraInfo.orientation - i3) + 360 : cameraInfo.orientation + i3) % 360;
+        return (cameraInfo.facing == 1 ? (cameraInfo.orientation - roundedDegrees) + 360 : cameraInfo.orientation + roundedDegrees) % 360;
     }
 
     // Static bridges used by the camera callback classes of this package.
-    static int pictureRotationOf(CameraCaptureSDKActivity activity, Activity activity1, Camera camera, int i) {
-        return activity.getPictureRotation(activity1, camera, i);
+    static int pictureRotationOf(CameraCaptureSDKActivity activity, Activity activity1, Camera camera, int cameraId) {
+        return activity.getPictureRotation(activity1, camera, cameraId);
     }
 
     static void deliverError(CameraCaptureSDKActivity activity, Exception e) {
         activity.setError(e);
     }
 
-    static void deliverCaptureResult(CameraCaptureSDKActivity activity, int i) {
-        activity.setUpCaptureResult(i);
+    static void deliverCaptureResult(CameraCaptureSDKActivity activity, int testResult) {
+        activity.setUpCaptureResult(testResult);
     }
 
     /**
      * Picks the largest-area preview size that fits within both the width and the height. Returns
      * null when no supported size fits; on equal area the first listed size is kept.
      */
-    private Camera.Size getBestPreviewSize(int i, int i2, Camera.Parameters parameters) {
+    private Camera.Size getBestPreviewSize(int maxWidth, int maxHeight, Camera.Parameters parameters) {
         List<Camera.Size> supportedPreviewSizes = parameters.getSupportedPreviewSizes();
         Camera.Size size = null;
         for (Camera.Size next : supportedPreviewSizes) {
-            if (next.width <= i && next.height <= i2) {
+            if (next.width <= maxWidth && next.height <= maxHeight) {
                 if (size == null) {
                     size = next;
                 } else if (next.width * next.height > size.width * size.height) {
@@ -153,36 +153,36 @@ public class CameraCaptureSDKActivity extends SDKContainerActivity implements Ca
         return size;
     }
 
-    private Camera.Size getBestPictureSize(Camera.Parameters parameters, Camera.Size size) {
+    private Camera.Size getBestPictureSize(Camera.Parameters parameters, Camera.Size previewSize) {
         List<Camera.Size> supportedPictureSizes = parameters.getSupportedPictureSizes();
-        Camera.Size size2 = null;
+        Camera.Size bestSize = null;
         for (Camera.Size next : supportedPictureSizes) {
             // The first listed size is taken unconditionally. A later size replaces it only if it
             // is no larger than the preview in either dimension and has a bigger area.
-            if (size2 == null || (size.width >= next.width && size.height >= next.height && next.width * next.height > size2.width * size2.height)) {
-                size2 = next;
+            if (bestSize == null || (previewSize.width >= next.width && previewSize.height >= next.height && next.width * next.height > bestSize.width * bestSize.height)) {
+                bestSize = next;
             }
         }
-        return size2;
+        return bestSize;
     }
 
-    private void setCameraDisplayOrientation(Activity activity, int i, Camera camera) {
+    private void setCameraDisplayOrientation(Activity activity, int cameraId, Camera camera) {
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-        Camera.getCameraInfo(i, cameraInfo);
+        Camera.getCameraInfo(cameraId, cameraInfo);
         int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
         boolean isFront = false;
-        int i2 = 0;
+        int displayDegrees = 0;
         if (rotation != 0) {
             if (rotation != 1) {
                 if (rotation != 2) {
                     if (rotation == 3) {
-                        i2 = 270;
+                        displayDegrees = 270;
                     }
                 } else {
-                    i2 = 180;
+                    displayDegrees = 180;
                 }
             } else {
-                i2 = 90;
+                displayDegrees = 90;
             }
         }
         if (cameraInfo.facing == 1) {
@@ -191,16 +191,16 @@ public class CameraCaptureSDKActivity extends SDKContainerActivity implements Ca
         // Front previews are mirrored, so the sum is taken away from 360. For example, a front
         // sensor at 270 with rotation 0 gives (360 - 270) % 360 = 90. A back sensor at 90 with
         // rotation 0 gives 90.
-        int i3 = isFront ? (360 - ((cameraInfo.orientation + i2) % 360)) % 360 : ((cameraInfo.orientation - i2) + 360) % 360;
-        camera.setDisplayOrientation(i3);
+        int displayOrientation = isFront ? (360 - ((cameraInfo.orientation + displayDegrees) % 360)) % 360 : ((cameraInfo.orientation - displayDegrees) + 360) % 360;
+        camera.setDisplayOrientation(displayOrientation);
     }
 
     /**
      * The picture size is only set when a preview size was found, since it is chosen relative to
      * that preview.
      */
-    private void applyBestSizes(Camera.Parameters parameters, int i, int i2) {
-        Camera.Size previewSize = getBestPreviewSize(i, i2, parameters);
+    private void applyBestSizes(Camera.Parameters parameters, int width, int height) {
+        Camera.Size previewSize = getBestPreviewSize(width, height, parameters);
         if (previewSize != null) {
             parameters.setPreviewSize(previewSize.width, previewSize.height);
             Camera.Size pictureSize = getBestPictureSize(parameters, previewSize);
@@ -239,15 +239,15 @@ public class CameraCaptureSDKActivity extends SDKContainerActivity implements Ca
         KinesisLogger.getInstance().logRecord(this, 4, TAG, "setError ", "isTestStarted is " + this.testState);
     }
 
-    final void setUpResult(int i, int i2) {
-        KinesisLogger.getInstance().logRecord(this, 4, TAG, "setUpResult ", "testResultState  " + i + " Reason " + i2);
+    final void setUpResult(int testResult, int reasonCode) {
+        KinesisLogger.getInstance().logRecord(this, 4, TAG, "setUpResult ", "testResultState  " + testResult + " Reason " + reasonCode);
         if (this.testState != 2) {
             this.testState = 2;
             Result result = new Result();
             this.result = result;
             result.setTestId(this.sessionId);
-            this.result.setTestResult(i);
-            this.result.setReasonCode(i2);
+            this.result.setTestResult(testResult);
+            this.result.setReasonCode(reasonCode);
             this.result.setData((Object) null);
             this.isResultReady = true;
             releaseCamera();
@@ -262,16 +262,16 @@ public class CameraCaptureSDKActivity extends SDKContainerActivity implements Ca
         KinesisLogger.getInstance().logRecord(this, 4, TAG, "setUpResult ", "isTestStarted is " + this.testState);
     }
 
-    final void setUpCaptureResult(int i) {
-        KinesisLogger.getInstance().logRecord(this, 4, TAG, "setUpResult ", " testResultState " + i);
+    final void setUpCaptureResult(int testResult) {
+        KinesisLogger.getInstance().logRecord(this, 4, TAG, "setUpResult ", " testResultState " + testResult);
         if (this.testState != 2) {
             this.testState = 2;
             Result result = new Result();
             this.result = result;
             result.setTestId(this.sessionId);
-            this.result.setTestResult(i);
+            this.result.setTestResult(testResult);
             // The output file is attached only for result 20001.
-            if (i == 20001) {
+            if (testResult == 20001) {
                 this.result.setData(this.outputFile);
             }
             this.isResultReady = true;
@@ -287,8 +287,8 @@ public class CameraCaptureSDKActivity extends SDKContainerActivity implements Ca
         KinesisLogger.getInstance().logRecord(this, 4, TAG, "setUpResult ", "isTestStarted is " + this.testState);
     }
 
-    final void setUpFocusResult(int i) {
-        KinesisLogger.getInstance().logRecord(this, 4, TAG, "setUpFocusResult ", "testResultState  " + i);
+    final void setUpFocusResult(int testResult) {
+        KinesisLogger.getInstance().logRecord(this, 4, TAG, "setUpFocusResult ", "testResultState  " + testResult);
         if (this.testState != 2) {
             this.testState = 2;
             // The focus result carries {totalAttempts, focusAttempts}.
@@ -296,7 +296,7 @@ public class CameraCaptureSDKActivity extends SDKContainerActivity implements Ca
             Result result = new Result();
             this.result = result;
             result.setTestId(this.sessionId);
-            this.result.setTestResult(i);
+            this.result.setTestResult(testResult);
             this.result.setData(objArr);
             this.isResultReady = true;
             releaseCamera();
@@ -431,14 +431,14 @@ public class CameraCaptureSDKActivity extends SDKContainerActivity implements Ca
     }
 
     @Override
-    public void onError(int i, Camera camera) {
+    public void onError(int errorCode, Camera camera) {
         // Only records the error; no result is produced here.
         this.cameraErrorOccurred = true;
     }
 
     @Override
-    public void onPanelClosed(int i, Menu menu) {
-        super.onPanelClosed(i, menu);
+    public void onPanelClosed(int featureId, Menu menu) {
+        super.onPanelClosed(featureId, menu);
     }
 
     @Override
@@ -457,10 +457,10 @@ public class CameraCaptureSDKActivity extends SDKContainerActivity implements Ca
         }
     }
 
-    private void setUpCamera(int i, int i2) throws IOException {
+    private void setUpCamera(int width, int height) throws IOException {
         // The size is stored before the focus check so a deferred setup can reuse it.
-        this.surfaceWidth = i;
-        this.surfaceHeight = i2;
+        this.surfaceWidth = width;
+        this.surfaceHeight = height;
         if (this.windowFocused) {
             this.setupPending = false;
             // Before API 9, Camera.open() takes no id and opens the first back-facing camera.
@@ -480,7 +480,7 @@ public class CameraCaptureSDKActivity extends SDKContainerActivity implements Ca
                 // These models need a fixed display orientation instead of the computed preview sizes.
                 if (!Build.MODEL.equalsIgnoreCase("HUAWEI Y560-U02") && !Build.MODEL.equalsIgnoreCase("Aqua Life II") && !Build.MODEL.equalsIgnoreCase("X1 atom")) {
                     if (!Build.MODEL.equalsIgnoreCase("ASUS_T00K") || getCameraId() != 0) {
-                        applyBestSizes(parameters, i, i2);
+                        applyBestSizes(parameters, width, height);
                     } else {
                         this.camera.setDisplayOrientation(90);
                     }
@@ -513,12 +513,12 @@ public class CameraCaptureSDKActivity extends SDKContainerActivity implements Ca
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         try {
             // The camera is not reopened while a capture is running, so the picture callback is
             // not disrupted.
             if (!this.isCaptureInProgress) {
-                setUpCamera(i2, i3);
+                setUpCamera(width, height);
             }
         } catch (Exception e2) {
             e2.printStackTrace();
