@@ -256,7 +256,7 @@ public class BatteryWearConditionCheckFragment extends ParentFragment implements
             KinesisLogger.getInstance().logRecord(getActivity(), 4, TAG, "getConfigFromJSON ", "");
             Object flag = document.read("$.TestSuite." + group + category + "." + key);
             if (flag instanceof Boolean) {
-                result = (boolean) ((Boolean) flag);
+                result = (Boolean) flag;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -301,7 +301,7 @@ public class BatteryWearConditionCheckFragment extends ParentFragment implements
         for (Map.Entry<String, Boolean> entry : this.checkStatuses.entrySet()) {
             CheckItem item = new CheckItem();
             item.setLabel(entry.getKey());
-            item.setChecked(((Boolean) entry.getValue()).booleanValue());
+            item.setChecked(entry.getValue().booleanValue());
             this.checkItems.add(item);
         }
         this.adapter.notifyDataSetChanged();

@@ -175,13 +175,13 @@ final class ApkSignatureReader {
 						.getInstance("X509");
 				sigs = certFact.generateCertificates(instream);
 			} catch (CertificateException ignored) {
-				files.get(i).setChecksum((String) null);
+				files.get(i).setChecksum(null);
 			}
 			// to confirm we got at least one certificate
 			if (sigs == null || sigs.isEmpty()) {
 				// Covers both a parse failure, where sigs is still null, and data holding no
 				// certificates.
-				files.get(i).setChecksum((String) null);
+				files.get(i).setChecksum(null);
 			} else {
 				Certificate[] certs = new Certificate[sigs.size()];
 				sigs.toArray(certs);
@@ -211,11 +211,11 @@ final class ApkSignatureReader {
 						files.get(i).setChecksum(sb.toString());
 					} catch (ClassCastException e) {
 						// Thrown when a certificate isn't an X509Certificate.
-						files.get(i).setChecksum((String) null);
+						files.get(i).setChecksum(null);
 					} catch (CertificateEncodingException e) {
-						files.get(i).setChecksum((String) null);
+						files.get(i).setChecksum(null);
 					} catch (NoSuchAlgorithmException e) {
-						files.get(i).setChecksum((String) null);
+						files.get(i).setChecksum(null);
 					}
 				}
 			}

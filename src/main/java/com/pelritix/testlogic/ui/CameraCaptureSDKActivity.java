@@ -248,7 +248,7 @@ public class CameraCaptureSDKActivity extends SDKContainerActivity implements Ca
             result.setTestId(this.sessionId);
             this.result.setTestResult(testResult);
             this.result.setReasonCode(reasonCode);
-            this.result.setData((Object) null);
+            this.result.setData(null);
             this.isResultReady = true;
             releaseCamera();
             removeTimeout();
@@ -376,7 +376,7 @@ public class CameraCaptureSDKActivity extends SDKContainerActivity implements Ca
      * the surface size is known.
      */
     private void prepareSurface() throws IOException {
-        File file = new File(getExternalFilesDir((String) null).getParent(), this.cameraSide + "_camera.jpg");
+        File file = new File(getExternalFilesDir(null).getParent(), this.cameraSide + "_camera.jpg");
         if (file.exists()) {
             file.delete();
         }
