@@ -86,8 +86,7 @@ public class CameraCaptureSDKActivity extends SDKContainerActivity implements Ca
     }
 
     protected int getCameraId() {
-        int i = this.cameraFacing;
-        return i == 0 ? FACING_BACK : FACING_FRONT;
+        return this.cameraFacing == 0 ? FACING_BACK : FACING_FRONT;
     }
 
     /**
