@@ -8,8 +8,8 @@ public interface ScanCallback2 {
 	public void onScanStarted();
 	public void onProgress(int totalScanned, int threatsFound, int remainingItems);
 	public void onStageChanged(ScanStage stage, int progress, String currentItem);
-	public void onThreatFound(String itemPathOrPkg, boolean symbian, String threatName);
-        public void onItemProcessed(String item, boolean clearThreat, String threatName);
+	public void onThreatFound(String itemPathOrPkg, boolean detected, String threatName);
+        public void onItemProcessed(String item, boolean detected, String threatName);
 	/**
 	 * The returned flag goes back to whichever scanner reported the error.
 	 */

@@ -83,7 +83,7 @@ class ScanListenerRegistry
 		}
 	}
 	
-	protected static void notifyFileScanned(String fileName, boolean packageInList, String category)
+	protected static void notifyFileScanned(String fileName, boolean detected, String category)
 	{
 		synchronized (listeners)
 		{
@@ -91,7 +91,7 @@ class ScanListenerRegistry
 			{
 				try
 				{
-					listeners.get(i).onThreatFound(fileName, packageInList, category);
+					listeners.get(i).onThreatFound(fileName, detected, category);
 				}
 				catch (Exception e)
 				{
@@ -104,7 +104,7 @@ class ScanListenerRegistry
 		}		
 	}
 	
-	protected static void notifyFileAlert(String packageName, boolean packageInList, String category)
+	protected static void notifyFileAlert(String packageName, boolean detected, String category)
 	{
 		synchronized (listeners)
 		{
@@ -112,7 +112,7 @@ class ScanListenerRegistry
 			{
 				try
 				{
-					listeners.get(i).onItemProcessed(packageName, packageInList, category);
+					listeners.get(i).onItemProcessed(packageName, detected, category);
 				}
 				catch (Exception e)
 				{
