@@ -36,8 +36,8 @@ class AppScanCallback implements ScanCallback
 		String category = (meta != null) ? meta.getCategory().name() : null;
 		
 		if (fileExists)
-			ScanListenerRegistry.notifyFileScanned(path, meta != null, category);
+			ScanListenerRegistry.notifyThreatFound(path, meta != null, category);
 		else
-			ScanListenerRegistry.notifyFileAlert(packageName, meta != null, category);
+			ScanListenerRegistry.notifyItemProcessed(packageName, meta != null, category);
 	}
 }

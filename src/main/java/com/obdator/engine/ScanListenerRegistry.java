@@ -83,7 +83,7 @@ class ScanListenerRegistry
 		}
 	}
 	
-	protected static void notifyFileScanned(String fileName, boolean detected, String category)
+	protected static void notifyThreatFound(String fileName, boolean detected, String category)
 	{
 		synchronized (listeners)
 		{
@@ -104,7 +104,7 @@ class ScanListenerRegistry
 		}		
 	}
 	
-	protected static void notifyFileAlert(String packageName, boolean detected, String category)
+	protected static void notifyItemProcessed(String packageName, boolean detected, String category)
 	{
 		synchronized (listeners)
 		{

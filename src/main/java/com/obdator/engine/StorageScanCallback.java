@@ -31,8 +31,8 @@ class StorageScanCallback implements ScanCallback
 		String category = (meta != null) ? meta.getCategory().name() : null;
 		
 		if (fileExists)
-			ScanListenerRegistry.notifyFileScanned(path, meta != null, category);
+			ScanListenerRegistry.notifyThreatFound(path, meta != null, category);
 		else
-			ScanListenerRegistry.notifyFileAlert(packageName, meta != null, category);
+			ScanListenerRegistry.notifyItemProcessed(packageName, meta != null, category);
 	}
 }
