@@ -5,27 +5,27 @@ package garteto.logging;
  * NullLogger implement it.
  */
 public interface LogBackend {
-    void debug(String str, String str2);
+    void debug(String tag, String message);
 
-    void debug(String str, String str2, Throwable th);
+    void debug(String tag, String message, Throwable thr);
 
-    void error(String str, String str2);
+    void error(String tag, String message);
 
-    void error(String str, String str2, Throwable th);
+    void error(String tag, String message, Throwable thr);
 
-    void info(String str, String str2);
+    void info(String tag, String message);
 
-    void info(String str, String str2, Throwable th);
+    void info(String tag, String message, Throwable thr);
 
-    void verbose(String str, String str2);
+    void verbose(String tag, String message);
 
-    void verbose(String str, String str2, Throwable th);
+    void verbose(String tag, String message, Throwable thr);
 
-    void warn(String str, String str2);
+    void warn(String tag, String message);
 
-    void warn(String str, String str2, Throwable th);
+    void warn(String tag, String message, Throwable thr);
 
-    void wtf(String str, String str2);
+    void wtf(String tag, String message);
 
-    void wtf(String str, String str2, Throwable th);
+    void wtf(String tag, String message, Throwable thr);
 }
