@@ -89,19 +89,16 @@ public class PreferenceHelper {
                 Context.MODE_PRIVATE).getStringSet(key, defaultSet);
     }
     
-    /**
-     * Despite its name, defaultValue is the value stored.
-     */
-    public static void setFloat(Context context, String key, float defaultValue) {
+    public static void setFloat(Context context, String key, float value) {
         context.getSharedPreferences(context.getPackageName(),
-                Context.MODE_PRIVATE).edit().putFloat(key, defaultValue).commit();
+                Context.MODE_PRIVATE).edit().putFloat(key, value).commit();
     }
     
     /**
      * Raw Set, and putStringSet expects strings only.
      */
-    public static void setStringSet(Context context, String key, Set defaultSet) {
+    public static void setStringSet(Context context, String key, Set values) {
         context.getSharedPreferences(context.getPackageName(),
-                Context.MODE_PRIVATE).edit().putStringSet(key, defaultSet).commit();
+                Context.MODE_PRIVATE).edit().putStringSet(key, values).commit();
     }
 }
