@@ -495,11 +495,11 @@ public abstract class MDActivity extends AppCompatActivity {
 
 
     //cancel existing alarm, stop the data service and reset the collection state
-    public void stopDataCollection2() {
+    public void stopDataCollection() {
         try {
             Log.w("TAG", "stopDataCollection()");
             Intent intent = new Intent(this, AlarmReceiver.class);
-            // Same receiver and request code 0 as restartWithNewConfig2, so this PendingIntent
+            // Same receiver and request code 0 as restartWithNewConfig, so this PendingIntent
             // matches the scheduled one and cancel removes it. Changing either side's code or
             // intent would leave the alarm set.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -520,7 +520,7 @@ public abstract class MDActivity extends AppCompatActivity {
 
 
     //creates a new log file and schedules the data collection alarm
-    public void restartWithNewConfig2() {
+    public void restartWithNewConfig() {
         try {
             Log.w("TAG", "restartWithNewConfig()");
             Intent intent = new Intent(this, AlarmReceiver.class);
@@ -528,14 +528,14 @@ public abstract class MDActivity extends AppCompatActivity {
             // createLogFile stores the new "File" name first. If it returns early, the alarm is
             // still scheduled.
             createLogFile();
-            startAlarm2(pendingIntent);
+            startAlarm(pendingIntent);
         }catch(Exception e){
 
         }
     }
 
     //schedules the data collection alarm after the configured frequency in minutes
-    public void startAlarm2(PendingIntent pendingIntent) {
+    public void startAlarm(PendingIntent pendingIntent) {
         Log.w("TAG", "Inside startAlarm()");
         AlarmManager alarmManager = (AlarmManager) this.getSystemService(ALARM_SERVICE);
         // Minutes; 1 when unset.
@@ -554,11 +554,11 @@ public abstract class MDActivity extends AppCompatActivity {
     }
 
     //stop config refresh service
-    public void stopConfigRefreshService2() {
+    public void stopConfigRefreshService() {
         try {
             Log.w("TAG", "stopConfigRefreshService()");
             Intent alarmIntent = new Intent(getApplicationContext(), RefreshConfigReceiver.class);
-            // Request code 1 with RefreshConfigReceiver matches triggerConfigRefreshAlarm2 and
+            // Request code 1 with RefreshConfigReceiver matches triggerConfigRefreshAlarm and
             // stays distinct from the data collection alarm's code 0.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 1, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -569,7 +569,7 @@ public abstract class MDActivity extends AppCompatActivity {
         }
     }
     //schedules a refresh of the diagnostic configuration after the given number of hours
-    public void triggerConfigRefreshAlarm2(int configRefreshRate) {
+    public void triggerConfigRefreshAlarm(int configRefreshRate) {
         try {
             Log.w("TAG", "triggerConfigRefreshAlarm() " + "configRefreshRate: " + configRefreshRate);
             Intent configRefreshReceiverIntent = new Intent(getApplicationContext(), RefreshConfigReceiver.class);

@@ -1237,7 +1237,7 @@ public class PinPageActivity extends MDActivity implements View.OnClickListener 
 
 		// An absent dataCollection key reads as "Off" and stops collection.
 		if (PreferenceHelper.getString(getApplicationContext(), "dataCollection", "Off").equalsIgnoreCase("Off")) {
-			stopDataCollection2();
+			stopDataCollection();
 		} else {
 			Log.w(TAG, "Inside onConfigurationComplete() , DATA_COLLECTION is ON");
 			/** restart when the configuration has changed */
@@ -1256,9 +1256,9 @@ public class PinPageActivity extends MDActivity implements View.OnClickListener 
 						"-" + PreferenceHelper.getInt(getApplicationContext(), "dataCollectionDuration", 480);
 				Log.w(TAG, "config_id : " + strId);
 				PreferenceHelper.setString(getApplicationContext(), "config_Id", strId);
-				stopDataCollection2();
+				stopDataCollection();
 				deleteZeroLengthFiles();
-				restartWithNewConfig2();
+				restartWithNewConfig();
 			}
 		}
 
@@ -1268,11 +1268,11 @@ public class PinPageActivity extends MDActivity implements View.OnClickListener 
 		Log.w(TAG, "configRefreshRate:"+iConfigRate);
 		if (iConfigRate != 0) {
 			Log.w(TAG, "configRefreshRate :" + iConfigRate);
-			stopConfigRefreshService2();
-			triggerConfigRefreshAlarm2(iConfigRate);
+			stopConfigRefreshService();
+			triggerConfigRefreshAlarm(iConfigRate);
 		} else {
 			Log.w(TAG, "configRefreshRate = 0 loop");
-			stopConfigRefreshService2();
+			stopConfigRefreshService();
 		}
 	}
 

@@ -112,8 +112,8 @@ public class TermAndCondtionsActivity extends MDActivity implements View.OnClick
 				}catch(Exception e){
 					e.printStackTrace();
 				}
-				stopDataCollection2();
-				stopConfigRefreshService2();
+				stopDataCollection();
+				stopConfigRefreshService();
 				// Set before finishing, so it already holds when the caller receives
 				// RESULT_CANCELED.
 				DiagnosticConstants.dataTransferDone = true;
