@@ -237,7 +237,7 @@ public class ConfigurationBackground extends AsyncTask {
                                 int configRefreshRate = CONFIG_REFRESH_RATE;
                                 Log.w("TAG", "configRefreshRate :" + configRefreshRate);
                                 // Always stored, even when absent: optInt yields 0, and a stored 0
-                                // makes onConfigurationComplete2 cancel the refresh alarm without
+                                // makes onConfigurationComplete cancel the refresh alarm without
                                 // setting a new one.
                                 PreferenceHelper.setInt(context,"configRate",configRefreshRate);
 
@@ -364,11 +364,11 @@ public class ConfigurationBackground extends AsyncTask {
         // Runs on the main thread after doInBackground, whether or not the fetch succeeded.
         super.onPostExecute(o);
         Log.e("DiagnosticApp","called configuratrion ");
-        onConfigurationComplete2();
+        onConfigurationComplete();
 
     }
 
-    private void onConfigurationComplete2() {
+    private void onConfigurationComplete() {
 
         // Nothing is rescheduled until the "SetupPage" flag is true, so the fetched settings only
         // take effect on a later run after setup.
@@ -379,7 +379,7 @@ public class ConfigurationBackground extends AsyncTask {
             String dataCollectionFlag = PreferenceHelper.getString(context.getApplicationContext(), "dataCollection", "Off");
 
             if (dataCollectionFlag.equalsIgnoreCase("Off")) {
-                stopDataCollection3();
+                stopDataCollection();
             } else {
                 Log.w("TAG", "Inside onConfigurationComplete() , DATA_COLLECTION is ON");
 
@@ -418,13 +418,13 @@ public class ConfigurationBackground extends AsyncTask {
                     // resets the iteration and upload-file settings. The empty-file cleanup then
                     // still sees the previous "File" name. Only then does the restart create a new
                     // CSV and overwrite "File". If deleteZeroFiles ran after
-                    // restartWithNewConfig3, it would look for the new file instead.
-                    stopDataCollection3();
+                    // restartWithNewConfig, it would look for the new file instead.
+                    stopDataCollection();
 
                     PreferenceHelper.setBoolean(context.getApplicationContext(), "Acceptflag", true);
 
                     deleteZeroFiles();
-                    restartWithNewConfig3();
+                    restartWithNewConfig();
                 }
             }
 
@@ -437,20 +437,20 @@ public class ConfigurationBackground extends AsyncTask {
                 //stop previous refresh service and start new one
                 Log.w("TAG", "configRefreshRate :" + configRefreshRate);
 
-                stopConfigRefreshService3();
+                stopConfigRefreshService();
 
                 triggerConfigRefreshAlarm(configRefreshRate);
 
             } else {
                 Log.w("TAG", "configRefreshRate = 0 loop");
-                stopConfigRefreshService3();
+                stopConfigRefreshService();
             }
 
         }
     }
 
 
-    private void stopConfigRefreshService3() {
+    private void stopConfigRefreshService() {
         try
         {
             Log.w("TAG","stopConfigRefreshService() :");
@@ -542,13 +542,13 @@ public class ConfigurationBackground extends AsyncTask {
     }
 
 
-    private void stopDataCollection3() {
+    private void stopDataCollection() {
         try {
             Log.w("TAG", "stopDataCollection()");
             // cancel alarm
 
             Intent intent = new Intent(context, AlarmReceiver.class);
-            // Request code 0 and AlarmReceiver must match restartWithNewConfig3, or the collection
+            // Request code 0 and AlarmReceiver must match restartWithNewConfig, or the collection
             // alarm it set would not be cancelled.
             PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
@@ -578,12 +578,12 @@ public class ConfigurationBackground extends AsyncTask {
          }
     }
 
-    private void restartWithNewConfig3() {
+    private void restartWithNewConfig() {
         try {
             Log.w("TAG", "restartWithNewConfig()");
             //Get intent linked with AlarmReceiver
             Intent alarmIntent = new Intent(context.getApplicationContext(), AlarmReceiver.class);
-            // The same request code 0 and receiver as stopDataCollection3, so a later stop cancels
+            // The same request code 0 and receiver as stopDataCollection, so a later stop cancels
             // this alarm.
             PendingIntent pi = PendingIntent.getBroadcast(context.getApplicationContext(), 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -591,7 +591,7 @@ public class ConfigurationBackground extends AsyncTask {
             createCsvFile();
 
             // now restart with new configurations
-            startAlarm3(pi);
+            startAlarm(pi);
         } catch (Exception e) {
             KinesisLogger.getInstance().logRecord(this.context, Log.ERROR, tag, "method - restartWithNewConfig", "Exception - " + e.getMessage());
         }
@@ -601,7 +601,7 @@ public class ConfigurationBackground extends AsyncTask {
      * Schedules a single AlarmReceiver broadcast dataCollectionFreq minutes from now, with a
      * default of 1.
      */
-    private void startAlarm3(PendingIntent pi) {
+    private void startAlarm(PendingIntent pi) {
         Log.w("TAG", "Inside ConfigurationBackground startAlarm()");
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         long nextAlarmInMilliSeconds = 0;
