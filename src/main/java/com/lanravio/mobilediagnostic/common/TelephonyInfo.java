@@ -341,21 +341,20 @@ public final class TelephonyInfo{
 	}
 
 	/**
-	 * The looked-up method receives listener, events and slot in that order; the parameter named
-	 * method carries the events mask.
+	 * The looked-up method receives listener, events and slot in that order.
 	 */
-	private void listenViaReflectionCall(Context context2, String getSsForSim, PhoneStateListener signalStrengthForSIM, int slotId, int method)
+	private void listenViaReflectionCall(Context context, String methodName, PhoneStateListener signalStrengthForSIM, int slotId, int events)
 			throws TelephonyException {
 		Log.e("TelephonyInfoTag", "Signal Strength for lenovo : Slot : "+slotId);
 		try {
 			
 			Class<?> telephonyCls = Class.forName(MTK_TELEPHONY_MANAGER_CLASS);
-			Object invoke_object = telephonyCls.getConstructor(Context.class).newInstance(context2);
-			Method getSignalStrengthForSIM = telephonyCls.getMethod(getSsForSim,PhoneStateListener.class,int.class,int.class);
+			Object invoke_object = telephonyCls.getConstructor(Context.class).newInstance(context);
+			Method getSignalStrengthForSIM = telephonyCls.getMethod(methodName,PhoneStateListener.class,int.class,int.class);
 
 
 
-			getSignalStrengthForSIM.invoke(invoke_object, signalStrengthForSIM, method, slotId);
+			getSignalStrengthForSIM.invoke(invoke_object, signalStrengthForSIM, events, slotId);
 		} catch (Exception e) {
 			Log.d(LOG_TAG, "slot " + slotId + " Exception thrown");
 			throw new TelephonyException("Listener");
@@ -365,15 +364,15 @@ public final class TelephonyInfo{
 
 	
 
-	public void listenByReflection(Context context2, String getSsForSim,
-			PhoneStateListener signalStrengthForSIM, int slotId, int method) throws TelephonyException {
+	public void listenByReflection(Context context, String methodName,
+			PhoneStateListener signalStrengthForSIM, int slotId, int events) throws TelephonyException {
 
-		TelephonyManager tm = (TelephonyManager)context2.getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 		try {
-			getSignalStrength = Class.forName(tm.getClass().getName()).getMethod(getSsForSim,PhoneStateListener.class,int.class,int.class);
+			getSignalStrength = Class.forName(tm.getClass().getName()).getMethod(methodName,PhoneStateListener.class,int.class,int.class);
 			Object[] obj = new Object[3];
 			obj[0] = signalStrengthForSIM;
-			obj[1] = method;
+			obj[1] = events;
 			obj[2] = slotId;
 
 
@@ -386,7 +385,7 @@ public final class TelephonyInfo{
 
 	}
 	
-	public void listenSamsung(Context context, PhoneStateListener signalStrengthForSIM, int slotId, int method) throws TelephonyException{
+	public void listenSamsung(Context context, PhoneStateListener signalStrengthForSIM, int slotId, int events) throws TelephonyException{
 		// Throwing on a manufacturer mismatch lets the caller's chain move on instead of querying
 		// numbered services.
 		if(!Build.MANUFACTURER.equalsIgnoreCase("samsung"))
@@ -401,10 +400,10 @@ public final class TelephonyInfo{
 		TelephonyManager tm2 = (TelephonyManager) context.getSystemService("phone2");
 
 		if(slotId == 0){
-			tm1.listen(signalStrengthForSIM, method);
+			tm1.listen(signalStrengthForSIM, events);
 		}else{
 			if(tm2 != null)
-				tm2.listen(signalStrengthForSIM, method);
+				tm2.listen(signalStrengthForSIM, events);
 			else
 				throw new TelephonyException("Listener");
 		}
@@ -412,7 +411,7 @@ public final class TelephonyInfo{
 	
 	public static final String SIGNAL_STRENGTH_KEY = "SignalStrength";
 	
-	public void listenViaMSim(Context context, String string,
+	public void listenViaMSim(Context context, String methodName,
 			PhoneStateListener signalStrengthForSIM, int slotId, int events) throws TelephonyException {
 		try {
         	// The subscription field is written before listen; if the field is missing the
@@ -1008,11 +1007,11 @@ public final class TelephonyInfo{
 	 * The second argument passed to methodForSs is slotId, not an events mask.
 	 */
 	@SuppressWarnings({ "rawtypes", "unchecked" })
-	public void listenViaClass(String tEL_CLASS, String methodForSs,PhoneStateListener signalStrengthForSIM,
+	public void listenViaClass(String className, String methodForSs,PhoneStateListener signalStrengthForSIM,
 			int slotId) throws TelephonyException {
 		
 		try{
-			Class telephonyCls = Class.forName(tEL_CLASS);
+			Class telephonyCls = Class.forName(className);
 			Object invoke_object = telephonyCls.getConstructor(Context.class).newInstance(context);
 			getSignalStrength = telephonyCls.getMethod(methodForSs,PhoneStateListener.class,int.class);
 			
@@ -1021,7 +1020,7 @@ public final class TelephonyInfo{
 			obj[1] = slotId;
 			getSignalStrength.invoke(invoke_object,obj);
 		}catch(Exception e){
-			throw new TelephonyException(tEL_CLASS+methodForSs);	
+			throw new TelephonyException(className+methodForSs);	
 		}
 	}
 
