@@ -59,7 +59,7 @@ public class CustomGauge extends View {
         // order. Defaults are stroke 10, sweep 360 and range 0..1000.
         TypedArray a = context.obtainStyledAttributes(attrs, Styleables.customGauge, 0, 0);
         setStrokeWidth(a.getDimension(13, 10));
-        setColor2(a.getColor(12, ContextCompat.getColor(context, android.R.color
+        setColor(a.getColor(12, ContextCompat.getColor(context, android.R.color
                 .darker_gray)));
         setStrokeCap(a.getString(11));
         setStartAngle(a.getInt(9, 0));
@@ -204,7 +204,7 @@ public class CustomGauge extends View {
         return color;
     }
 
-    public void setColor2(int color) {
+    public void setColor(int color) {
         this.color = color;
     }
 

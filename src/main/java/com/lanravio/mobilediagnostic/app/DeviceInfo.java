@@ -578,7 +578,7 @@ public class DeviceInfo {
     /**
      * Returns an empty string when the MAC is null or when any lookup step throws.
      */
-    public String getMacAddress2(Context context) {
+    public String getMacAddress(Context context) {
         try {
             WifiManager wifiMan = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInf = wifiMan.getConnectionInfo();
@@ -600,11 +600,11 @@ public class DeviceInfo {
      * read is what gets returned.
      */
     public String getIpAddressOrEmpty(Context context) {
-        String ipAddress = getIpAddress2(context);
+        String ipAddress = getIpAddress(context);
         if (ipAddress == null) {
             return "";
         } else {
-            return getIpAddress2(context);
+            return getIpAddress(context);
         }
     }
 
@@ -621,7 +621,7 @@ public class DeviceInfo {
             if (Build.VERSION.SDK_INT >= 23) {
                 deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             } else {
-                deviceId = getMacAddress2(context);
+                deviceId = getMacAddress(context);
             }
 
         }
@@ -728,7 +728,7 @@ public class DeviceInfo {
         return internetStatus;
     }
 
-    public String getIpAddress2(Context context) {
+    public String getIpAddress(Context context) {
         String myIpAddress = null;
 
         try {

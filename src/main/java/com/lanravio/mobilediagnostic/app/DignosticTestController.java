@@ -131,7 +131,7 @@ public abstract class DignosticTestController extends MDActivity implements OnCl
 		overlayHelper = new ArrowOverlay(this); overlayHelper.showArrow(this, R.id.IMG_overlay, overlayWidth, overlayHeight);
     }
 	private TextView messageText, infoText, resultText;
-	protected void setMessage2(String message) {
+	protected void setMessage(String message) {
 		try {
 			messageText.setText(message);
 		} catch(Exception e) {

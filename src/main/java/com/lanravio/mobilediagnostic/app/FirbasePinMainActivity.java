@@ -26,10 +26,10 @@ public class FirbasePinMainActivity extends FragmentActivity implements GoogleAp
     {
         super.onCreate( savedInstanceState );
         setContentView( R.layout.activity_firbase_pin_main );
-        initFirebase2();
+        initFirebase();
     }
 
-    public void initFirebase2(){
+    public void initFirebase(){
         try
         {
             // enableAutoManage binds the client to this activity's lifecycle and routes connection

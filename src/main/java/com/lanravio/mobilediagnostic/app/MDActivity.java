@@ -121,7 +121,7 @@ public abstract class MDActivity extends AppCompatActivity {
 
         // Only the active network is considered. With Wi-Fi and mobile both up, this reports
         // whichever one the system chose as the default.
-        NetworkInfo networkInfo = getActiveNetworkInfo2(applicationContext);
+        NetworkInfo networkInfo = getActiveNetworkInfo(applicationContext);
         if (networkInfo != null && networkInfo.isConnected()) {
             if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 return true;
@@ -144,7 +144,7 @@ public abstract class MDActivity extends AppCompatActivity {
 
         // Same rule as isWifiConnected: a mobile link that is up but not the active network gives
         // false.
-        NetworkInfo networkInfo = getActiveNetworkInfo2(applicationContext);
+        NetworkInfo networkInfo = getActiveNetworkInfo(applicationContext);
         if (networkInfo != null && networkInfo.isConnected()) {
             if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                 return true;
@@ -162,7 +162,7 @@ public abstract class MDActivity extends AppCompatActivity {
      * @param applicationContext context used to reach the connectivity service
      * @return the active network info, or null if there is none
      */
-    public static NetworkInfo getActiveNetworkInfo2(Context applicationContext) {
+    public static NetworkInfo getActiveNetworkInfo(Context applicationContext) {
         ConnectivityManager connectivityManager = (ConnectivityManager) applicationContext
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 

@@ -1214,7 +1214,7 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 	/**
 	 * Only SUCCESS counts. Services that are outdated, updating or disabled report false.
 	 */
-	public boolean isGooglePlayServicesAvailable3() {
+	public boolean isGooglePlayServicesAvailable() {
 
 		GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
 		int resultCode = googleAPI.isGooglePlayServicesAvailable(this);

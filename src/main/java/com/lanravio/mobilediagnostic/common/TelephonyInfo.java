@@ -732,7 +732,7 @@ public final class TelephonyInfo{
 	 * Side effect: turns Wi-Fi on when its state is disabled or unknown, before reading the
 	 * connection info.
 	 */
-	public String getMacAddress3(Context context) {
+	public String getMacAddress(Context context) {
 		WifiManager wifiMan = (WifiManager) context.getSystemService(
 				Context.WIFI_SERVICE);
 

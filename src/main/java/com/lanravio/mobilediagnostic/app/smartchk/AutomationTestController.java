@@ -65,7 +65,7 @@ public class AutomationTestController implements TestExecutor.TestCompletionList
 	 * @param tests
 	 * @param panel
 	 */
-	public void start3(String tests, int panel)
+	public void start(String tests, int panel)
 	{
 		try
 		{

@@ -328,7 +328,7 @@ public class SmartCheckActivity extends FragmentActivity implements View.OnClick
 		try{
 			testRunner = new AutomationTestController(this);
 
-			// Test data is cleared and the overlays are shown before start3, so no earlier results
+			// Test data is cleared and the overlays are shown before start, so no earlier results
 			// or stale UI remain while the run begins.
 			testRunner.setSkippedTestIds(rejectedTests);
 			userStopped = false;
@@ -342,7 +342,7 @@ public class SmartCheckActivity extends FragmentActivity implements View.OnClick
 
 			animationTask = new AnimationTask();
 			animationTask.execute("nothing");
-			testRunner.start3(testNames, SmartCheckActivity.currentTest);
+			testRunner.start(testNames, SmartCheckActivity.currentTest);
 
 		}catch(Exception e){e.printStackTrace();}
 

@@ -20,7 +20,7 @@ import java.util.Timer;
 public abstract class TestController implements MediaPlayer.OnCompletionListener {
 
 	/**
-	 * Must be set through setActivity before setup, refreshView or start4, since each of them
+	 * Must be set through setActivity before setup, refreshView or start, since each of them
 	 * reads it; while it is null they end in their catch blocks.
 	 */
 	public SmartCheckActivity activity;
@@ -171,7 +171,7 @@ public abstract class TestController implements MediaPlayer.OnCompletionListener
 		
 	//Plays the audio for the current mode, or refreshes the view
 	//when no audio is set.
-	public void start4(TestController testController) {
+	public void start(TestController testController) {
 		try {
 			if (mode == 0 || mode == 2) {
 				if (primaryAudio != null && !primaryAudio.equalsIgnoreCase("")) {
@@ -212,7 +212,7 @@ public abstract class TestController implements MediaPlayer.OnCompletionListener
 		    }		    
 			Resources res = activity.getResources();				
 			// An unknown name gives id 0, for which MediaPlayer.create returns null; the
-			// NullPointerException from start() is not caught here but in start4.
+			// NullPointerException from mediaPlayer.start() is not caught here but in start.
 			int id = res.getIdentifier(fileName, "raw", activity.getPackageName());
 			mediaPlayer = MediaPlayer.create(activity, id);
 			mediaPlayer.start();
