@@ -34,7 +34,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
 
 /**
  * Screen that handles push commands. The payload is a numeric code followed by fields, all
@@ -422,7 +421,7 @@ public class FCM_MessageHandler extends MDActivity
                     // ensureAdminAndReset.
                     if ( app.isNetworkAvailable() )
                     {
-                        app.sendAcknowledgement( FCM_MessageHandler.this, "Device-Reset", (JSONObject) null );
+                        app.sendAcknowledgement( FCM_MessageHandler.this, "Device-Reset", null );
                     }
                     else
                     {
@@ -492,7 +491,7 @@ public class FCM_MessageHandler extends MDActivity
         {
             if ( app.isNetworkAvailable() )
             {
-                app.sendAcknowledgement( FCM_MessageHandler.this, "Device-Reset", (JSONObject) null );
+                app.sendAcknowledgement( FCM_MessageHandler.this, "Device-Reset", null );
             }
             else
             {

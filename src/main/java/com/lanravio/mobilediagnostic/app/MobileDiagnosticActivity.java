@@ -41,7 +41,6 @@ import com.lanravio.xtune.app.XtuneCleaningActivity;
 
 import java.util.List;
 
-import org.json.JSONObject;
 
 /**
  * Tabbed container for the app's screens plus a slide-in menu panel. Tabs are addressed by index
@@ -463,7 +462,7 @@ public class MobileDiagnosticActivity extends TabActivity implements AdapterView
         if (devicePolicyManager.isAdminActive(adminComponent)) {
             // check if network is available then send acknowledgement first
             if (app.isNetworkAvailable())
-                app.sendAcknowledgement(this, "Device-Reset", (JSONObject) null);
+                app.sendAcknowledgement(this, "Device-Reset", null);
             else
                 wipeDevice();
         } else {
@@ -493,7 +492,7 @@ public class MobileDiagnosticActivity extends TabActivity implements AdapterView
                 PreferenceHelper.setBoolean(getApplicationContext(), "remoteWipeLock", true);
                 // check if network is available then send first acknowledgement
                 if (app.isNetworkAvailable())
-                    app.sendAcknowledgement(this, "Device-Reset", (JSONObject) null);
+                    app.sendAcknowledgement(this, "Device-Reset", null);
                 else
                     wipeDevice();
             } else {

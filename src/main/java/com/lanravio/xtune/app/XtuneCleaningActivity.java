@@ -15,7 +15,6 @@ import com.lanravio.mobilediagnostic.app.DeviceStatusReader;
 import com.lanravio.mobilediagnostic.app.MDActivity;
 import com.lanravio.mobilediagnostic.common.MobileDiagnosticApplication;
 
-import org.json.JSONObject;
 
 /**
  * Screen that reads CPU and free memory, runs one cleaning pass off the UI thread, then shows the
@@ -117,7 +116,7 @@ public class XtuneCleaningActivity extends MDActivity {
             // During a test sequence the result goes to the application as "Optimize", and
             // onCleaningFinished is not called.
             if (app.isRunning()) {
-                app.sendAcknowledgement(XtuneCleaningActivity.this,"Optimize", (JSONObject) null);
+                app.sendAcknowledgement(XtuneCleaningActivity.this,"Optimize", null);
             } else {
                 onCleaningFinished();
             }

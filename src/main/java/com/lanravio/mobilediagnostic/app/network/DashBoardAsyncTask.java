@@ -2,7 +2,6 @@ package com.lanravio.mobilediagnostic.app.network;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -111,8 +110,8 @@ public class DashBoardAsyncTask extends AsyncTask<String, Void, JsonWrapper> {
 
 			// Cleared on every response, so the staff-ID flag is set again only when this response
 			// contains a "Questions" entry.
-			PreferenceHelper.setString( ( Context ) this.activity, "displayStaffIDPage",
-					( String ) null );
+			PreferenceHelper.setString( this.activity, "displayStaffIDPage",
+					null );
 			for ( int eachProperty = 0; eachProperty < response.length(); eachProperty++ )
 			{
 				JsonWrapper property = ( JsonWrapper ) response
