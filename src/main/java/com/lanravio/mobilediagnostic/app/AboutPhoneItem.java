@@ -1395,7 +1395,7 @@ public class AboutPhoneItem {
             aboutPhoneItem.setInformation("N/A");
         }
         
-        KinesisLogger.getInstance().logRecord(context, 4, logTag,
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, logTag,
                 "getDiskUsage", ""+aboutPhoneItem.toString());
         
         return aboutPhoneItem;
@@ -1478,7 +1478,7 @@ public class AboutPhoneItem {
         // "42,5%".
         aboutPhoneItem.setInformation(String.format("%.1f", statusReader.storageUsage(context.getApplicationContext())) +"%");
         
-        KinesisLogger.getInstance().logRecord(context, 4, logTag,
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, logTag,
                 "getUsedStorage", ""+aboutPhoneItem.toString());
         return aboutPhoneItem;
     }
@@ -1515,17 +1515,17 @@ public class AboutPhoneItem {
                 finalUSableSize = ((double) Math.floor(doubleTotalSpace * 100))/100.0;
             }
             
-            KinesisLogger.getInstance().logRecord(context, 4, logTag,
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, logTag,
                     "calculateInternalStorage", ""+finalUSableSize);
             
             return ""+finalUSableSize;
         } catch(IllegalArgumentException iae) {
-            KinesisLogger.getInstance().logRecord(context, 4, logTag,
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, logTag,
                     "calculateInternalStorage", ""+iae.getMessage());
             
             return "NA";
         } catch(Exception ex) {
-            KinesisLogger.getInstance().logRecord(context, 4, logTag,
+            KinesisLogger.getInstance().logRecord(context, Log.INFO, logTag,
                     "calculateInternalStorage", ""+ex.getMessage());
             
             return "NA";
@@ -1539,7 +1539,7 @@ public class AboutPhoneItem {
         aboutPhoneItem.setTitle("Internal Storage");
         aboutPhoneItem.setKey("totalDiscSpace");
         aboutPhoneItem.setInformation(calculateInternalStorage());
-        KinesisLogger.getInstance().logRecord(context, 4, logTag,
+        KinesisLogger.getInstance().logRecord(context, Log.INFO, logTag,
                 "getUsedStorage", ""+aboutPhoneItem.toString());
         return aboutPhoneItem;
     }

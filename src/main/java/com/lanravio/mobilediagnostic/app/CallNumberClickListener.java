@@ -1,5 +1,6 @@
 package com.lanravio.mobilediagnostic.app;
 
+import android.util.Log;
 import android.view.View;
 
 import com.lanravio.xtune.app.PreferenceHelper;
@@ -18,7 +19,7 @@ class CallNumberClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        KinesisLogger.getInstance().logRecord(activity.getApplicationContext(), 4, "PinPage", "OnClickListener", "user clicks number view to call");
+        KinesisLogger.getInstance().logRecord(activity.getApplicationContext(), Log.INFO, "PinPage", "OnClickListener", "user clicks number view to call");
         // States are checked in order: pass, fail, nota. The first set flag with a non-empty
         // stored number wins. An empty number falls through to the next state, and if none match,
         // nothing is dialed.

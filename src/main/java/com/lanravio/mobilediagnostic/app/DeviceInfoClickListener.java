@@ -1,6 +1,7 @@
 package com.lanravio.mobilediagnostic.app;
 
 import android.content.Intent;
+import android.util.Log;
 import android.view.View;
 
 import com.lanravio.xtune.app.PreferenceHelper;
@@ -25,7 +26,7 @@ class DeviceInfoClickListener implements View.OnClickListener {
             Intent startDiagnosticsIntent = new Intent(activity, MobileDiagnosticActivity.class);
             activity.startActivity(startDiagnosticsIntent);
             // log the click
-            KinesisLogger.getInstance().logRecord(activity.getApplicationContext(), 4, "DeviceInformationActivity", "OnClickListener", "SELF_ASSIST_MODE");
+            KinesisLogger.getInstance().logRecord(activity.getApplicationContext(), Log.INFO, "DeviceInformationActivity", "OnClickListener", "SELF_ASSIST_MODE");
         } else {
 
             Intent startDiagnosticsIntent = new Intent(activity, SymptomsPageActivity.class);
@@ -33,7 +34,7 @@ class DeviceInfoClickListener implements View.OnClickListener {
             activity.startActivity(startDiagnosticsIntent);
 
             // log the click
-            KinesisLogger.getInstance().logRecord(activity.getApplicationContext(), 4, "DeviceInformationActivity", "OnClickListener", "SYMPTOMS_FLOW");
+            KinesisLogger.getInstance().logRecord(activity.getApplicationContext(), Log.INFO, "DeviceInformationActivity", "OnClickListener", "SYMPTOMS_FLOW");
         }
     }
 }

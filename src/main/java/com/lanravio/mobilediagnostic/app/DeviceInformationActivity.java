@@ -1020,8 +1020,8 @@ public class DeviceInformationActivity extends FragmentActivity implements Permi
             storageValue = "";
         }
 
-        KinesisLogger.getInstance().logRecord(this, 3, TAG, "getStorageTotalValue", "Actual Storage value: " + i);
-        KinesisLogger.getInstance().logRecord(this, 3, TAG, "getStorageTotalValue", "Display Storage value: " + storageValue);
+        KinesisLogger.getInstance().logRecord(this, Log.DEBUG, TAG, "getStorageTotalValue", "Actual Storage value: " + i);
+        KinesisLogger.getInstance().logRecord(this, Log.DEBUG, TAG, "getStorageTotalValue", "Display Storage value: " + storageValue);
 
         return storageValue;
     }
@@ -1111,8 +1111,8 @@ public class DeviceInformationActivity extends FragmentActivity implements Permi
             storageValue = "";
         }
 
-        KinesisLogger.getInstance().logRecord(this, 3, TAG, "getRAMTotalValue", "Actual RAM value: " + i);
-        KinesisLogger.getInstance().logRecord(this, 3, TAG, "getRAMTotalValue", "Display RAM value: " + storageValue);
+        KinesisLogger.getInstance().logRecord(this, Log.DEBUG, TAG, "getRAMTotalValue", "Actual RAM value: " + i);
+        KinesisLogger.getInstance().logRecord(this, Log.DEBUG, TAG, "getRAMTotalValue", "Display RAM value: " + storageValue);
 
         return storageValue;
     }

@@ -1,6 +1,7 @@
 package com.lanravio.mobilediagnostic.app;
 
 import android.content.Intent;
+import android.util.Log;
 import android.view.View;
 
 import com.lanravio.mobilediagnostic.app.smartchk.DevicePolicyActivity;
@@ -18,7 +19,7 @@ class PrivacyPolicyButtonListener implements View.OnClickListener {
     public void onClick(View v) {
         // Same behavior as PrivacyPolicyClickListener: log the tap, then open
         // DevicePolicyActivity.
-        KinesisLogger.getInstance().logRecord(activity.getApplicationContext(), 4, "PinPage", "OnClickListener", "user clicks Privacy Policy");
+        KinesisLogger.getInstance().logRecord(activity.getApplicationContext(), Log.INFO, "PinPage", "OnClickListener", "user clicks Privacy Policy");
         Intent i = new Intent(activity, DevicePolicyActivity.class);
         activity.startActivity(i);
     }

@@ -1,5 +1,6 @@
 package com.lanravio.mobilediagnostic.app;
 
+import android.util.Log;
 import android.view.View;
 
 import garteto.diagnostics.KinesisLogger;
@@ -14,7 +15,7 @@ class SettingsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Logs the tap, then hands over to the activity's showDataUploadDialog.
-        KinesisLogger.getInstance().logRecord(activity.getApplicationContext(), 4, "PinPage", "OnClickListener", "user clicks settings");
+        KinesisLogger.getInstance().logRecord(activity.getApplicationContext(), Log.INFO, "PinPage", "OnClickListener", "user clicks settings");
         activity.showDataUploadDialog();
     }
 }

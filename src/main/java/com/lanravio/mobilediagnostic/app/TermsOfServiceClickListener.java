@@ -1,6 +1,7 @@
 package com.lanravio.mobilediagnostic.app;
 
 import android.content.Intent;
+import android.util.Log;
 import android.view.View;
 
 import com.lanravio.mobilediagnostic.app.smartchk.T_CActivity;
@@ -17,7 +18,7 @@ class TermsOfServiceClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Logged before starting T_CActivity, so the tap is recorded even if the start fails.
-        KinesisLogger.getInstance().logRecord(activity.getApplicationContext(), 4, "PinPage", "OnClickListener", "user clicks Terms of Service");
+        KinesisLogger.getInstance().logRecord(activity.getApplicationContext(), Log.INFO, "PinPage", "OnClickListener", "user clicks Terms of Service");
         Intent i = new Intent(activity, T_CActivity.class);
         activity.startActivity(i);
     }

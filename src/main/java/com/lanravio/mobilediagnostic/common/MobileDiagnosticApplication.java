@@ -120,7 +120,7 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		KinesisLogger.getInstance().logRecord(this, 4, TAG, "onCreate", "App Started");
+		KinesisLogger.getInstance().logRecord(this, Log.INFO, TAG, "onCreate", "App Started");
 
 			// The database is opened before anything else, because every data method below uses
 			// this one writable connection for the life of the process.

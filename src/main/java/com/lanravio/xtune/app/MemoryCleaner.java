@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.IPackageDataObserver;
 import android.content.pm.PackageManager;
+import android.util.Log;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -63,7 +64,7 @@ public class MemoryCleaner {
         } catch (Exception e) {
             KinesisLogger.getInstance().logRecord(
                     context,
-                    4,
+                    Log.INFO,
                     "cleanDroidCache",
                     "writeTostorage",
                     "Exception -" + e.getMessage());
@@ -94,7 +95,7 @@ public class MemoryCleaner {
         } catch (Exception e) {
             KinesisLogger.getInstance().logRecord(
                     context,
-                    4,
+                    Log.INFO,
                     "cleanDroidCache",
                     "writeTostorage",
                     "Exception -" + e.getMessage());

@@ -47,7 +47,7 @@ public class FcmPushNotificationService extends FirebaseMessagingService {
         try {
             pendingIntent.send();
         } catch( PendingIntent.CanceledException e ) {
-            KinesisLogger.getInstance().logRecord( context, 6, TAG, "generateNotification", "CanceledException -" + e.getMessage() );
+            KinesisLogger.getInstance().logRecord( context, Log.ERROR, TAG, "generateNotification", "CanceledException -" + e.getMessage() );
         }
     }
 
@@ -75,7 +75,7 @@ public class FcmPushNotificationService extends FirebaseMessagingService {
 
         String refreshedToken = newToken;
         Log.d(TAG, "Token:" + newToken);
-        KinesisLogger.getInstance().logRecord(this, 3, TAG, "onNewToken", "-" + newToken);
+        KinesisLogger.getInstance().logRecord(this, Log.DEBUG, TAG, "onNewToken", "-" + newToken);
 
         // A null or empty token is neither saved nor registered.
         if(refreshedToken != null && !refreshedToken.equalsIgnoreCase("") ) {
@@ -148,7 +148,7 @@ public class FcmPushNotificationService extends FirebaseMessagingService {
           }
 
         } catch( Exception e ) {
-            KinesisLogger.getInstance().logRecord( getApplicationContext(), 6, TAG, "onMessageReceived", "Exception -" + e.getMessage() );
+            KinesisLogger.getInstance().logRecord( getApplicationContext(), Log.ERROR, TAG, "onMessageReceived", "Exception -" + e.getMessage() );
         }
 
     }
@@ -172,7 +172,7 @@ public class FcmPushNotificationService extends FirebaseMessagingService {
                 if( !file.exists() )
                     file.createNewFile();
             } catch(Exception e) {
-                KinesisLogger.getInstance().logRecord( getApplicationContext(), 6, TAG, "writeTostorage", "Exception -" + e.getMessage() );
+                KinesisLogger.getInstance().logRecord( getApplicationContext(), Log.ERROR, TAG, "writeTostorage", "Exception -" + e.getMessage() );
                 return;
             }
             // append at the end of the existing log
@@ -186,9 +186,9 @@ public class FcmPushNotificationService extends FirebaseMessagingService {
 
         }catch(Exception e){
             try {
-                KinesisLogger.getInstance().logRecord( getApplicationContext(), 6, TAG, "writeTostorage", "Exception -" + e.getMessage() );
+                KinesisLogger.getInstance().logRecord( getApplicationContext(), Log.ERROR, TAG, "writeTostorage", "Exception -" + e.getMessage() );
             } catch(Exception e1) {
-                KinesisLogger.getInstance().logRecord( getApplicationContext(), 6, TAG, "writeTostorage", "Exception -" + e1.getMessage() );
+                KinesisLogger.getInstance().logRecord( getApplicationContext(), Log.ERROR, TAG, "writeTostorage", "Exception -" + e1.getMessage() );
             }
         }
     }

@@ -24,13 +24,13 @@ final class FcmTokenListener implements OnCompleteListener<InstanceIdResult> {
     public void onComplete(Task<InstanceIdResult> task) {
         // On failure nothing is saved, so the next getFcmToken call starts another request.
         if (!task.isSuccessful()) {
-            KinesisLogger.getInstance().logRecord(context, 3, "FcmPushNotification", "getFCMToken : (!task.isSuccessful())", "-" + task.getException());
+            KinesisLogger.getInstance().logRecord(context, Log.DEBUG, "FcmPushNotification", "getFCMToken : (!task.isSuccessful())", "-" + task.getException());
             Log.w("FcmPushNotification", "getInstanceId failed", task.getException());
             return;
         }
         // Get new Instance ID token
         String token = task.getResult().getToken();
         PreferenceHelper.setString(context, "fcm_token", token);
-        KinesisLogger.getInstance().logRecord(context, 3, "FcmPushNotification", "getFCMToken", "-" + token);
+        KinesisLogger.getInstance().logRecord(context, Log.DEBUG, "FcmPushNotification", "getFCMToken", "-" + token);
     }
 }

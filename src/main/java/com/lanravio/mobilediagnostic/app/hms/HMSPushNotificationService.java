@@ -32,7 +32,7 @@ public class HMSPushNotificationService extends HmsMessageService {
         super.onMessageReceived(message);
 
         try {
-            KinesisLogger.getInstance().logRecord(this, 3, TAG, "onMessageReceived()", "HMS message - " + message.getDataOfMap().get("message"));
+            KinesisLogger.getInstance().logRecord(this, Log.DEBUG, TAG, "onMessageReceived()", "HMS message - " + message.getDataOfMap().get("message"));
             lastMessage = message.getDataOfMap().get("message");
             Log.d(TAG, "message : "+lastMessage);
 
@@ -81,7 +81,7 @@ public class HMSPushNotificationService extends HmsMessageService {
             }
 
         } catch (Exception e) {
-            KinesisLogger.getInstance().logRecord( getApplicationContext(), 6, TAG, "onMessageReceived", "Exception -" + e.getMessage() );
+            KinesisLogger.getInstance().logRecord( getApplicationContext(), Log.ERROR, TAG, "onMessageReceived", "Exception -" + e.getMessage() );
         }
     }
 
@@ -98,7 +98,7 @@ public class HMSPushNotificationService extends HmsMessageService {
         try {
             pendingIntent.send();
         } catch( PendingIntent.CanceledException e ) {
-            KinesisLogger.getInstance().logRecord( context, 6, TAG, "generateNotification", "CanceledException -" + e.getMessage() );
+            KinesisLogger.getInstance().logRecord( context, Log.ERROR, TAG, "generateNotification", "CanceledException -" + e.getMessage() );
         }
     }
 
@@ -106,7 +106,7 @@ public class HMSPushNotificationService extends HmsMessageService {
     public void onNewToken(String newToken) {
         super.onNewToken(newToken);
         Log.d(TAG, "onNewToken HMS :: " + newToken);
-        KinesisLogger.getInstance().logRecord(this, 3, TAG, "HMS : onNewToken", "-" + newToken);
+        KinesisLogger.getInstance().logRecord(this, Log.DEBUG, TAG, "HMS : onNewToken", "-" + newToken);
 
         // The token is saved here, and the device is registered with it only once a pin is stored.
         if(newToken != null && !newToken.equalsIgnoreCase("") ) {

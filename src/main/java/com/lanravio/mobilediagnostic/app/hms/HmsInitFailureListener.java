@@ -19,7 +19,7 @@ class HmsInitFailureListener implements OnFailureListener {
     @Override
     public void onFailure(Exception e) {
         Log.e(HMSPinMainActivity.LOG_TAG, "Exception in initHSM()");
-        KinesisLogger.getInstance().logRecord(activity, 6, HMSPinMainActivity.LOG_TAG, "initHSM", "Exception - " + e.getMessage());
+        KinesisLogger.getInstance().logRecord(activity, Log.ERROR, HMSPinMainActivity.LOG_TAG, "initHSM", "Exception - " + e.getMessage());
         activity.openPinPage();
     }
 

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.util.Log;
 
 import com.blancco.diagnostics.btg.R;
 import com.lanravio.mobilediagnostic.app.AboutPhoneItem;
@@ -104,10 +105,10 @@ public class AcceptDeclineAsyncTask extends AsyncTask<String, String,String>
 			Hashtable<String, String> loggedParams = new Hashtable<String, String>(requestParams);
 			// Only the copy loses the key; requestParams still sends api_key to the service.
 			loggedParams.remove("api_key");
-			KinesisLogger.getInstance().logRecord(activity,4, "", "doInBackground", "request parameters - "+loggedParams);
+			KinesisLogger.getInstance().logRecord(activity,Log.INFO, "", "doInBackground", "request parameters - "+loggedParams);
 			JsonWrapper phpresponse = soapClass.callSoap(WSDL_URL,"getCatalogEntry",DATA_URL,requestParams);
 			String responce = (String) phpresponse.getProperty("output");
-			KinesisLogger.getInstance().logRecord(activity,4, "", "doInBackground", "response -"+responce);
+			KinesisLogger.getInstance().logRecord(activity,Log.INFO, "", "doInBackground", "response -"+responce);
 			
 			// For parsing the string to JSon data
 			JSONObject json;
@@ -123,13 +124,13 @@ public class AcceptDeclineAsyncTask extends AsyncTask<String, String,String>
 				 }
 				 
 			} catch (JSONException e) {
-				KinesisLogger.getInstance().logRecord(activity,6, "", "method - doInBackground", "Exception - "+e.getMessage());
+				KinesisLogger.getInstance().logRecord(activity,Log.ERROR, "", "method - doInBackground", "Exception - "+e.getMessage());
 			}
     		
     	} catch (Exception e) {
 			
     		// Any failure leaves both fields as they were, so handleResult shows the error dialog.
-    		KinesisLogger.getInstance().logRecord(activity,6, "", "method - doInBackground", "Exception - "+e.getMessage());
+    		KinesisLogger.getInstance().logRecord(activity,Log.ERROR, "", "method - doInBackground", "Exception - "+e.getMessage());
 		}
     	
     	return null;
@@ -143,7 +144,7 @@ public class AcceptDeclineAsyncTask extends AsyncTask<String, String,String>
             try {
                 progressDialog.dismiss();
             } catch (Exception e) {
-            	KinesisLogger.getInstance().logRecord(activity,6, "", "onPostExecute", "Exception -"+e.getMessage());
+            	KinesisLogger.getInstance().logRecord(activity,Log.ERROR, "", "onPostExecute", "Exception -"+e.getMessage());
             }
         }
         
@@ -155,7 +156,7 @@ public class AcceptDeclineAsyncTask extends AsyncTask<String, String,String>
             	activity.startActivityForResult(browserIntent,resultCode);
 			}
         	else{
-        		KinesisLogger.getInstance().logRecord(activity,4, "", "onPostExecute", "Error occured");
+        		KinesisLogger.getInstance().logRecord(activity,Log.INFO, "", "onPostExecute", "Error occured");
 	        	 AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
 	             alertDialog.setCancelable(false);
 	             alertDialog.setTitle(R.string.smartchk);
@@ -173,7 +174,7 @@ public class AcceptDeclineAsyncTask extends AsyncTask<String, String,String>
         	}
         	
 		} catch (Exception e) {
-			KinesisLogger.getInstance().logRecord(activity,6, "", "onPostExecute", "Exception -"+e.getMessage());
+			KinesisLogger.getInstance().logRecord(activity,Log.ERROR, "", "onPostExecute", "Exception -"+e.getMessage());
 		}
     }
   

@@ -109,7 +109,7 @@ public class AcknowledgementAsyncTask extends AsyncTask<String, String, JsonWrap
             // Both removals apply to the copy only. The request still carries apikey and pin.
             loggedParams.remove("apikey");
             loggedParams.remove("pin");
-            KinesisLogger.getInstance().logRecord(activity, 4, TAG, "doInBackground", "request parameters - " + loggedParams);
+            KinesisLogger.getInstance().logRecord(activity, Log.INFO, TAG, "doInBackground", "request parameters - " + loggedParams);
             phpresponse = soapClass.callSoap(WSDL_URL, "getCatalogEntry", DATA_URL, requestParams);
 
             // Logs the copy, so apikey and pin do not appear here either.
@@ -117,13 +117,13 @@ public class AcknowledgementAsyncTask extends AsyncTask<String, String, JsonWrap
 
             // callSoap may return null, so check before calling toString.
             if (phpresponse != null)
-                KinesisLogger.getInstance().logRecord(activity, 4, TAG, "doInBackground", "response - " + phpresponse.toString());
+                KinesisLogger.getInstance().logRecord(activity, Log.INFO, TAG, "doInBackground", "response - " + phpresponse.toString());
             else
-                KinesisLogger.getInstance().logRecord(activity, 4, TAG, "doInBackground", "response - null");
+                KinesisLogger.getInstance().logRecord(activity, Log.INFO, TAG, "doInBackground", "response - null");
 
         } catch (Exception e) {
 
-            KinesisLogger.getInstance().logRecord(activity, 6, TAG, "doInBackground", "Exception -" + e.getMessage());
+            KinesisLogger.getInstance().logRecord(activity, Log.ERROR, TAG, "doInBackground", "Exception -" + e.getMessage());
             // A null result is not treated differently. handleResult runs the same activity
             // callback either way.
             return null;
@@ -146,13 +146,13 @@ public class AcknowledgementAsyncTask extends AsyncTask<String, String, JsonWrap
         // the dialog is dismissed.
         if (activity instanceof FCM_MessageHandler) {
             ((FCM_MessageHandler) activity).wipeDevice();
-            KinesisLogger.getInstance().logRecord(activity, 4, TAG, "onPostExecute", "device reset initiated");
+            KinesisLogger.getInstance().logRecord(activity, Log.INFO, TAG, "onPostExecute", "device reset initiated");
         } else if (activity instanceof XtuneCleaningActivity) {
             ((XtuneCleaningActivity) activity).onCleaningFinished();
-            KinesisLogger.getInstance().logRecord(activity, 4, TAG, "onPostExecute", "device reset initiated");
+            KinesisLogger.getInstance().logRecord(activity, Log.INFO, TAG, "onPostExecute", "device reset initiated");
         } else if (activity instanceof MobileDiagnosticActivity) {
             ((MobileDiagnosticActivity) activity).wipeDevice();
-            KinesisLogger.getInstance().logRecord(activity, 4, TAG, "onPostExecute", "device reset initiated");
+            KinesisLogger.getInstance().logRecord(activity, Log.INFO, TAG, "onPostExecute", "device reset initiated");
         }
     }
 }
