@@ -27,7 +27,7 @@ class SymptomsConfirmFlagListener implements DialogInterface.OnClickListener
             // callNotaAfter is set before either step starts, so it is already true when the
             // capture or the PIN page runs. A null testName throws and the exception is only
             // printed.
-            if (this.testName.equals(DiagnosticConstants.emptyStringF)) {
+            if (this.testName.equals(DiagnosticConstants.notaMessage)) {
                 this.activity.callNotaAfter = true;
                 this.activity.startNotaCapture();
             }

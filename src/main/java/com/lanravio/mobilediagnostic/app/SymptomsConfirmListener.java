@@ -26,8 +26,8 @@ class SymptomsConfirmListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface paramDialogInterface, int paramInt)
     {
         // equals is called on testName, so a null name throws. Only an exact match with
-        // emptyStringF (the NOTA message as stored) starts the capture; anything else opens the PIN page.
-        if (this.testName.equals(DiagnosticConstants.emptyStringF)) {
+        // notaMessage (the NOTA message as stored) starts the capture; anything else opens the PIN page.
+        if (this.testName.equals(DiagnosticConstants.notaMessage)) {
             this.activity.startNotaCapture();
         } else {
             this.activity.openPinPage();

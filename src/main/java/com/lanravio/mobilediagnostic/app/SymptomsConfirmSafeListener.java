@@ -25,7 +25,7 @@ class SymptomsConfirmSafeListener implements DialogInterface.OnClickListener
         {
             // equals on testName means a null name throws. Here the exception is caught and
             // ignored, so the click does nothing.
-            if (this.testName.equals(DiagnosticConstants.emptyStringF)) {
+            if (this.testName.equals(DiagnosticConstants.notaMessage)) {
                 this.activity.startNotaCapture();
             } else {
                 this.activity.openPinPage();

@@ -177,10 +177,10 @@ public class SymptomsPageActivity extends Activity
 
 	final void updateSupportButton() {
 		if (getString(R.string.need_support).equals(testButton.getText().toString())) {
-			// The Nota dial listener is attached only when emptyStringB or emptyStringE is
+			// The Nota dial listener is attached only when notaLabel or notaNumber is
 			// non-empty.
-			if (!DiagnosticConstants.emptyStringB.isEmpty()
-					|| !DiagnosticConstants.emptyStringE.isEmpty()) {
+			if (!DiagnosticConstants.notaLabel.isEmpty()
+					|| !DiagnosticConstants.notaNumber.isEmpty()) {
 				testButton.setOnClickListener(new NotaDialListener(SymptomsPageActivity.this));
 			}
 		}

@@ -901,7 +901,7 @@ public class DiagnosticConstants {
      * before then throws NullPointerException.
      */
     public static String unsetString;
-    public static String emptyStringA = "";
+    public static String failMessage = "";
     /**
      * Has no initializer, so it starts at 0, the Java default for int fields.
      */
@@ -910,13 +910,13 @@ public class DiagnosticConstants {
      * Has no initializer, so it starts as false.
      */
     public static boolean flagFalseD;
-    public static String emptyStringB = "";
-    public static String emptyStringC = "";
-    public static String emptyStringD = "";
-    public static String emptyStringE = "";
-    public static String emptyStringF = "";
+    public static String notaLabel = "";
+    public static String passNumber = "";
+    public static String failNumber = "";
+    public static String notaNumber = "";
+    public static String notaMessage = "";
     public static String emptyStringI = "";
-    public static String emptyStringJ = "";
+    public static String passMessage = "";
 
     public final static String logoPath = "logoPath";
     public static final String useDeviceBaseProfile = "useDeviceBaseProfile";

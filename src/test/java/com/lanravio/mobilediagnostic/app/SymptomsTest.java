@@ -47,10 +47,10 @@ public class SymptomsTest {
         MobileDiagnosticApplication.writeObjectToFile(app, "Symptoms",
                 "[{\"symptom_id\":\"7\",\"symptom_name\":\"No Bluetooth\",\"tests\":[\"Bluetooth Check\"]},"
                         + "{\"symptom_id\":\"8\",\"symptom_name\":\"Battery drains\",\"tests\":[\"Battery Charging\",\"USB\"]}]");
-        DiagnosticConstants.emptyStringB = "None of these? Our staff will help.";
-        DiagnosticConstants.emptyStringE = "";
-        DiagnosticConstants.emptyStringF = DiagnosticConstants.emptyStringB + "\n" + DiagnosticConstants.emptyStringE;
-        PreferenceHelper.setString(app, "NOTA", DiagnosticConstants.emptyStringF);
+        DiagnosticConstants.notaLabel = "None of these? Our staff will help.";
+        DiagnosticConstants.notaNumber = "";
+        DiagnosticConstants.notaMessage = DiagnosticConstants.notaLabel + "\n" + DiagnosticConstants.notaNumber;
+        PreferenceHelper.setString(app, "NOTA", DiagnosticConstants.notaMessage);
         PreferenceHelper.setString(app, "nota_number", "");
         return app;
     }
@@ -92,7 +92,7 @@ public class SymptomsTest {
         SymptomsPageActivity symptoms = Robolectric.buildActivity(SymptomsPageActivity.class).setup().get();
         symptoms.testButton.performClick();
         AlertDialog nota = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(DiagnosticConstants.emptyStringF, shadowOf(nota).getMessage().toString());
+        assertEquals(DiagnosticConstants.notaMessage, shadowOf(nota).getMessage().toString());
         nota.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ReportTest.waitFor(10000, () -> shadowOf(symptoms).peekNextStartedActivity() != null);
         assertEquals(1, server.requests("getNotaStatus.php").size());

@@ -463,29 +463,29 @@ public class DashBoardAsyncTask extends AsyncTask<String, Void, JsonWrapper> {
 							// the same effect. For an empty object it never runs, and the values
 							// left from earlier calls are used. optString yields "" for an absent
 							// key.
-							DiagnosticConstants.emptyStringJ = jsonobj.optString( "pass" );
-							DiagnosticConstants.emptyStringC = jsonobj.optString( "pass_number" );
-							DiagnosticConstants.emptyStringC = DiagnosticConstants.emptyStringC.trim();
-							DiagnosticConstants.emptyStringA = jsonobj.optString( "fail" );
-							DiagnosticConstants.emptyStringD = jsonobj.optString( "fail_number" );
-							DiagnosticConstants.emptyStringD = DiagnosticConstants.emptyStringD.trim();
+							DiagnosticConstants.passMessage = jsonobj.optString( "pass" );
+							DiagnosticConstants.passNumber = jsonobj.optString( "pass_number" );
+							DiagnosticConstants.passNumber = DiagnosticConstants.passNumber.trim();
+							DiagnosticConstants.failMessage = jsonobj.optString( "fail" );
+							DiagnosticConstants.failNumber = jsonobj.optString( "fail_number" );
+							DiagnosticConstants.failNumber = DiagnosticConstants.failNumber.trim();
 
-							DiagnosticConstants.emptyStringB = jsonobj.optString( "nota" );
-							DiagnosticConstants.emptyStringE = jsonobj.optString( "nota_number" );
-							DiagnosticConstants.emptyStringE = DiagnosticConstants.emptyStringE.trim();
+							DiagnosticConstants.notaLabel = jsonobj.optString( "nota" );
+							DiagnosticConstants.notaNumber = jsonobj.optString( "nota_number" );
+							DiagnosticConstants.notaNumber = DiagnosticConstants.notaNumber.trim();
 
 						}
 						// Each label is joined with its trimmed count on a new line. Example: pass
 						// "Passed" and pass_number " 3 " give "Passed\n3".
-						DiagnosticConstants.emptyStringJ = DiagnosticConstants.emptyStringJ + "\n" + DiagnosticConstants.emptyStringC;
-						DiagnosticConstants.emptyStringA = DiagnosticConstants.emptyStringA + "\n" + DiagnosticConstants.emptyStringD;
-						DiagnosticConstants.emptyStringF = DiagnosticConstants.emptyStringB + "\n" + DiagnosticConstants.emptyStringE;
-						PreferenceHelper.setString( this.activity.getApplicationContext(), "PASS", DiagnosticConstants.emptyStringJ );
-						PreferenceHelper.setString( this.activity.getApplicationContext(), "pass_number", DiagnosticConstants.emptyStringC );
-						PreferenceHelper.setString( this.activity.getApplicationContext(), "FAIL", DiagnosticConstants.emptyStringA );
-						PreferenceHelper.setString( this.activity.getApplicationContext(), "fail_number", DiagnosticConstants.emptyStringD );
-						PreferenceHelper.setString( this.activity.getApplicationContext(), "NOTA", DiagnosticConstants.emptyStringF );
-						PreferenceHelper.setString( this.activity.getApplicationContext(), "nota_number", DiagnosticConstants.emptyStringE );
+						DiagnosticConstants.passMessage = DiagnosticConstants.passMessage + "\n" + DiagnosticConstants.passNumber;
+						DiagnosticConstants.failMessage = DiagnosticConstants.failMessage + "\n" + DiagnosticConstants.failNumber;
+						DiagnosticConstants.notaMessage = DiagnosticConstants.notaLabel + "\n" + DiagnosticConstants.notaNumber;
+						PreferenceHelper.setString( this.activity.getApplicationContext(), "PASS", DiagnosticConstants.passMessage );
+						PreferenceHelper.setString( this.activity.getApplicationContext(), "pass_number", DiagnosticConstants.passNumber );
+						PreferenceHelper.setString( this.activity.getApplicationContext(), "FAIL", DiagnosticConstants.failMessage );
+						PreferenceHelper.setString( this.activity.getApplicationContext(), "fail_number", DiagnosticConstants.failNumber );
+						PreferenceHelper.setString( this.activity.getApplicationContext(), "NOTA", DiagnosticConstants.notaMessage );
+						PreferenceHelper.setString( this.activity.getApplicationContext(), "nota_number", DiagnosticConstants.notaNumber );
 					}
 					catch ( Exception e )
 					{
