@@ -186,10 +186,10 @@ public class DashboardActivity extends MDActivity implements View.OnClickListene
 	Handler appHandler = new DashboardOverallHandler(this);
 
 	public void updateAppUsage() {
-		// arg1 carries DiagnosticConstants.zeroCounter; onClick treats a zero value as the process
+		// arg1 carries DiagnosticConstants.runningProcessCount; onClick treats a zero value as the process
 		// page being unsupported.
 		Message msg = new Message();
-		msg.arg1 = DiagnosticConstants.zeroCounter;
+		msg.arg1 = DiagnosticConstants.runningProcessCount;
 		appHandler.sendMessage(msg);
 	}
 
@@ -277,7 +277,7 @@ public class DashboardActivity extends MDActivity implements View.OnClickListene
 				break;
 
 			case R.id.app_dashboardll:
-				if(DiagnosticConstants.zeroCounter!=0) {
+				if(DiagnosticConstants.runningProcessCount!=0) {
 					if (getParent() != null) {
 						((MobileDiagnosticActivity) getParent()).showPage(7, getString(R.string.process_information));
 					}

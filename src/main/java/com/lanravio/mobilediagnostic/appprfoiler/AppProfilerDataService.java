@@ -104,7 +104,7 @@ public class AppProfilerDataService extends Worker {
                     // Duplicates are checked by label, not package name, so two packages sharing a
                     // label yield one row.
                     if (appList.get(n).activityInfo.packageName.equals(currentPackage) && !packageNames.contains(label)) {
-                        DiagnosticConstants.zeroCounter = processes.size();
+                        DiagnosticConstants.runningProcessCount = processes.size();
                         requestPackageSize(currentPackage);
                         // Gives StatsObserver time to set appSize before formatSize reads it
                         // below; a late callback leaves the previous package's size.

@@ -16,7 +16,7 @@ import garteto.process.RunningProcesses;
 /**
  * Refreshes the live gauges of the screen registered with setActivity while the service runs
  * (the screens start it in onResume and stop it in onPause). Every REFRESH_MS it reads the
- * running-process count into DiagnosticConstants.zeroCounter and asks the dashboard for its CPU,
+ * running-process count into DiagnosticConstants.runningProcessCount and asks the dashboard for its CPU,
  * memory, battery and app values, or the CPU screen for its CPU reading.
  */
 public class DashBoardService extends Service {
@@ -62,7 +62,7 @@ public class DashBoardService extends Service {
         try {
             if (activity instanceof DashboardActivity) {
                 DashboardActivity dashboard = (DashboardActivity) activity;
-                DiagnosticConstants.zeroCounter = RunningProcesses.getRunningProcesses(this).size();
+                DiagnosticConstants.runningProcessCount = RunningProcesses.getRunningProcesses(this).size();
                 dashboard.updateCpuUsage();
                 dashboard.updateMemoryUsage();
                 dashboard.updateBatteryLevel();

@@ -887,7 +887,7 @@ public class DiagnosticConstants {
     public static int totalDataPointsDefault = 0;
     public static String uploadFileNameDefault = "datalog";
     /** Running apps the profiler has listed so far. */
-    public static int zeroCounter;
+    public static int runningProcessCount;
     /** Acceptflag as last read by the push handler; push commands other than 14 wait for it. */
     public static boolean sdkSwitchFlag;
     public static int code0W = 0;
