@@ -109,8 +109,8 @@ public class MobileDiagnosticApplication extends MultiDexApplication {
 	}
 
 	/** Reads a serialized object from the given private file. */
-	public static Object readObjectFromFile(Context context, String obj)   throws IOException, ClassNotFoundException {
-		FileInputStream fis = context.openFileInput(obj);
+	public static Object readObjectFromFile(Context context, String key)   throws IOException, ClassNotFoundException {
+		FileInputStream fis = context.openFileInput(key);
 		ObjectInputStream ois = new ObjectInputStream(fis);
 		Object value = ois.readObject();
 		return value;
