@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -44,31 +43,13 @@ public class FragmentContainerAutomatedReviewActivityTest {
     @Test
     public void automatedReviewRunsItsQueueAndReportsEachAndTheTotal() {
         Application app = RuntimeEnvironment.getApplication();
-        PreferenceHelper.setBoolean(app, DiagnosticConstants.sdkRegistrationKey, true);
         // An accelerometer is present, a magnetometer is not; the other reviews are off.
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_ACCELEROMETER, true);
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
-        Map<String, Object> config = new HashMap<>();
-        for (String item : new String[]{"CompassTest", "LightSensor", "Gyroscope", "Wifi", "Bluetooth"}) {
-            config.put("[\"Automated Reviews\"].run.tests." + item, false);
-        }
         List<Result> results = new ArrayList<>();
-        PelriTix.getInstance().setCallback(new ResponseCallback() {
-            public void onResult(Result r) { results.add(r); }
-            public void onPayload(ResultBatch b) { }
-            public void onError(Throwable t) { }
-        });
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ResultBatch batch = new ResultBatch();
-        batch.setTestIds(Collections.singletonList("Automated Reviews"));
-        PelriTix.getInstance().startTestWithMap(host, batch, config);
-
-        Intent shown = shadowOf(host).getNextStartedActivity();
-        FragmentContainerAutomatedReviewActivity screen =
-                Robolectric.buildActivity(FragmentContainerAutomatedReviewActivity.class, shown).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        FragmentContainerAutomatedReviewActivity screen = startReview(results, "Accelerometer", "Magnetometer");
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
                 .setValues(new float[]{0.3f, 0.2f, 9.8f}).setTimestamp(1).build());
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
