@@ -25,8 +25,9 @@ import java.util.ArrayList;
 import java.util.Random;
 
 /**
- * Plays one of four sounds at random and ends when the user taps an answer. The result data pairs
- * the expected sound name with the selected one.
+ * Plays one of four sounds at random and ends when the user taps an answer, or fails when the
+ * user taps Issue in the confirm dialog. The result data pairs the expected sound name with the
+ * selected one.
  */
 public class SpeakerFourSoundActivity extends SDKContainerActivity implements MediaPlayer.OnCompletionListener, View.OnClickListener {
     private static final String TAG = "SpeakerFourSoundActivity";
@@ -214,6 +215,7 @@ public class SpeakerFourSoundActivity extends SDKContainerActivity implements Me
                 @Override
                 public void onClick(View v) {
                     confirmDialog.dismiss();
+                    finishWithResult(20002, 50005);
                 }
             });
             confirmDialog.show();
@@ -295,7 +297,8 @@ public class SpeakerFourSoundActivity extends SDKContainerActivity implements Me
     }
 
     /**
-     * Back is ignored so the test ends only through an answer or an error.
+     * Back is ignored so the test ends only through an answer, the dialog's Issue button or an
+     * error.
      */
     @Override
     public void onBackPressed() {

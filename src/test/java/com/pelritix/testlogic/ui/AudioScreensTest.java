@@ -2,6 +2,7 @@ package com.pelritix.testlogic.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -85,5 +86,23 @@ public class AudioScreensTest {
         assertEquals("Speaker4Sounds", result.getTestID());
         assertEquals(20001, result.getTestResult());
         assertArrayEquals(new Object[]{names[heard], names[heard]}, (Object[]) result.getData());
+    }
+
+    @Test
+    public void speakerFourSoundsFailsWhenTheUserReportsAnIssue() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(1000, 0);
+            }
+        });
+        SpeakerFourSoundActivity activity = TouchScreensTest.start(SpeakerFourSoundActivity.class,
+                TouchScreensTest.intent("speaker4sounds", "Speaker4Sounds", "{}"));
+        activity.findViewById(IdRes.start_button).performClick();
+        activity.confirmDialog.findViewById(IdRes.dialog_issue).performClick();
+
+        Result result = results.onlyRun();
+        assertEquals(20002, result.getTestResult());
+        assertTrue(activity.isFinishing());
     }
 }
