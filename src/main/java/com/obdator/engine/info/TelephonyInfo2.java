@@ -104,7 +104,7 @@ final class TelephonyInfo2 {
             case TelephonyManager.PHONE_TYPE_NONE:
                 return "NONE";
             case TelephonyManager.PHONE_TYPE_GSM:
-                return "GCM";
+                return "GSM";
             case TelephonyManager.PHONE_TYPE_CDMA:
                 return "CDMA";
             case TelephonyManager.PHONE_TYPE_SIP:

@@ -13,6 +13,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
@@ -86,5 +87,14 @@ public class InfoProviderTest {
 
         // A table the provider does not serve gives no cursor.
         assertNull(resolver.query(Uri.parse(BASE + "device/unknown"), null, null, null, null));
+    }
+
+    @Test
+    public void telephonyNamesTheGsmPhoneType() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        EngineState.reset(app, "");
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
+        assertEquals("GSM", value(app.getContentResolver(), "device/telephony", "phonetype"));
     }
 }
