@@ -148,7 +148,7 @@ public class ActivityIntentBuilder {
                 if (resultPayload != null) {
                     DeviceUtils deviceUtils = new DeviceUtils(context);
                     CameraIntentBuilder cameraIntentBuilder = new CameraIntentBuilder(context);
-                    intent = cameraIntentBuilder.getCameraIntent("backpanelcapture", "custom", deviceUtils.getModel());
+                    intent = cameraIntentBuilder.getCameraIntent("screenconditioncapture", "custom", deviceUtils.getModel());
                 } else {
                     return null;
                 }

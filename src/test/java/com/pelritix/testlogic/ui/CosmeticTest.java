@@ -131,6 +131,13 @@ public class CosmeticTest {
     }
 
     @Test
+    public void screenConditionOnTheAsusOpensTheScreenConditionCamera() throws Exception {
+        ShadowBuild.setModel("ASUS_X00TD");
+        Intent start = TouchScreensTest.intent("screenconditioncapture", "Screen Condition Test", "{}");
+        assertEquals(CameraCosmaticTestActivity.class.getName(), start.getComponent().getClassName());
+    }
+
+    @Test
     public void cameraViewPhotoIsShownOnTheConfirmationScreen() throws Exception {
         FakeCamera.addLegacyCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
         CameraViewActivity view = Robolectric.buildActivity(CameraViewActivity.class,
