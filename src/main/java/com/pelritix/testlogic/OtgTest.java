@@ -36,9 +36,9 @@ public class OtgTest
 	int elapsedTicks = 0;
 	/**
 	 * Static so OtgTimeoutRunnable can read it as OtgTest.timeoutMs. Each start2 overwrites it for
-	 * every instance.
+	 * every instance. Counted in ticks of POLL_INTERVAL_MS, i.e. seconds, like OTG.run.timeout.
 	 */
-	protected static int timeoutMs = 6000;
+	protected static int timeoutMs = 6;
 	protected static final int POLL_INTERVAL_MS = 1000;
 
 	private boolean receiverRegistered = false;

@@ -28,7 +28,7 @@ class OtgTimeoutRunnable implements Runnable
         try
         {
             // Each run is one tick. Until elapsedTicks reaches OtgTest.timeoutMs, it re-posts
-            // itself and reports the remaining count, e.g. 6000 - 4 = 5996. At the limit it
+            // itself and reports the remaining seconds, e.g. 6 - 4 = 2. At the limit it
             // finishes with 20002 and reason 1004, unless the test has already finished.
             if (otgTest.elapsedTicks >= OtgTest.timeoutMs)
             {

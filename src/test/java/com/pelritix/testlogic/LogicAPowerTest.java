@@ -144,6 +144,24 @@ public class LogicAPowerTest extends LogicABase {
         assertEquals(3, finalResult().getTestResult());
     }
 
+    @Test
+    public void otgWithoutADeviceTimesOutAfterTheDefaultSixSeconds() throws Exception {
+        // timeoutMs is static and every OTG start leaves the suite's value in it: put back the
+        // default that a fresh copy of the class declares
+        byte[] code = OtgTest.class.getResourceAsStream("OtgTest.class").readAllBytes();
+        OtgTest.timeoutMs = ReflectionHelpers.getStaticField(new ClassLoader(OtgTest.class.getClassLoader()) {
+            Class<?> copy() { return defineClass(null, code, 0, code.length); }
+        }.copy(), "timeoutMs");
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_USB_HOST, true);
+        // a suite without an OTG timeout keeps that default
+        start("OTG", "OTG.run.timeout", null);
+        press(BUTTON_POSITIVE);
+        advance(6000);
+        Result result = finalResult();
+        assertEquals(0, result.getTestResult());
+        assertEquals(1004, result.getReasonCode());
+    }
+
     private void load(long totalMem, long availMem) {
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = totalMem;
