@@ -453,9 +453,8 @@ public class UploadPerDay extends Service {
     }
 
     /**
-     * Recursive sum of file lengths; a missing node gives 0. For a directory that cannot be read,
-     * listFiles returns null and the loop throws. The exception reaches collectAndUpload's catch
-     * and the row is dropped.
+     * Recursive sum of file lengths; a missing node gives 0, and so does a directory that cannot
+     * be read, for which listFiles returns null.
      */
     private long computeFolderSize(File fileNode) {
         long size = 0;
@@ -464,7 +463,7 @@ public class UploadPerDay extends Service {
 
             File[] fileList = fileNode.listFiles();
 
-            for (int i = 0; i < fileList.length; i++) {
+            for (int i = 0; fileList != null && i < fileList.length; i++) {
 
                 if (fileList[i].isDirectory())
 

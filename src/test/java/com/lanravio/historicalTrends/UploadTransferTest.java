@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.lanravio.xtune.app.PreferenceHelper;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.Arrays;
 import java.util.Map;
 
 import standin.AwsServer;
@@ -103,6 +105,16 @@ public class UploadTransferTest {
             assertFalse(first.exists() || second.exists());
             assertFalse(new File(dir, "490154203237518_010126_101500.csv").exists());
         }
+    }
+
+    @Test
+    public void dailyRunRecordsTheRowWhenTheAppFolderCannotBeListed() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // listFiles gives null for it, as for an app folder the platform does not let the app read
+        write(Environment.getExternalStorageDirectory(), "Android", "not a folder");
+        Robolectric.buildService(UploadPerDay.class).create().startCommand(0, 1);
+        File dir = new File(app.getFilesDir(), ".DataOnce");
+        waitFor(() -> dir.listFiles() != null && Arrays.stream(dir.listFiles()).anyMatch(f -> f.length() > 0));
     }
 
     @Test
