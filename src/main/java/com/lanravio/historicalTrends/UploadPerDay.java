@@ -59,14 +59,20 @@ public class UploadPerDay extends Service {
     private String imei;
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
+    public int onStartCommand(final Intent intent, int flags, int startId) {
 
         Notification notification = PermissionNotifier.buildRunningNotification(UploadPerDay.this);
         // Must follow quickly after a startForegroundService call, or on API 26 and later the
         // system stops the app.
         startForeground(1, notification);
 
-        collectAndUpload(intent);
+        // The media scans, folder walks and file writes run on a worker thread, off the main one.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                collectAndUpload(intent);
+            }
+        }).start();
         // START_STICKY asks the system to recreate the service after it is killed. The intent may
         // then be null, which collectAndUpload ignores.
         return Service.START_STICKY;

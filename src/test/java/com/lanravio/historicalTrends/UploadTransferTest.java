@@ -2,17 +2,24 @@ package com.lanravio.historicalTrends;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static com.lanravio.mobilediagnostic.app.PinActivationTest.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.lanravio.xtune.app.PreferenceHelper;
@@ -40,6 +47,36 @@ import standin.AwsServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTransferTest {
+
+    /** The media store, with no media: notes the thread that queries it. */
+    public static class Media extends ContentProvider {
+        volatile Thread scanner;
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            scanner = Thread.currentThread();
+            return null;
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
 
     private static String scheduled(Context app) {
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
@@ -105,6 +142,15 @@ public class UploadTransferTest {
             assertFalse(first.exists() || second.exists());
             assertFalse(new File(dir, "490154203237518_010126_101500.csv").exists());
         }
+    }
+
+    @Test
+    public void dailyRunScansTheMediaOffTheMainThread() throws Exception {
+        Media media = Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        Robolectric.buildService(UploadPerDay.class).create().startCommand(0, 1);
+        waitFor(() -> media.scanner != null);
+        assertNotSame(Looper.getMainLooper().getThread(), media.scanner);
+        media.scanner.join();
     }
 
     @Test
