@@ -36,11 +36,11 @@ public class CircularGauge extends View {
 
 		paint.setStyle(Paint.Style.FILL);
 
-		// inset changes bounds in place. Each draw shrinks it by another 15 on every side until
-		// onMeasure creates a new one.
-		bounds.inset(15, 15);
+		// The arc sits 15 inside the ring, on a copy so that bounds keeps its size across draws.
+		RectF arcBounds = new RectF(bounds);
+		arcBounds.inset(15, 15);
 
-		canvas.drawArc(bounds, startAngle, sweepAngle, false, paint);
+		canvas.drawArc(arcBounds, startAngle, sweepAngle, false, paint);
 
 	}
 

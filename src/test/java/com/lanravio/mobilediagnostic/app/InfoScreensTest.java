@@ -13,6 +13,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.Build;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.blancco.diagnostics.btg.R;
+import com.lanravio.mobilediagnostic.common.CircularProgressView;
 import com.lanravio.mobilediagnostic.common.MobileDiagnosticApplication;
 
 import org.junit.Test;
@@ -31,6 +35,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest {
@@ -41,6 +46,16 @@ public class InfoScreensTest {
 
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Keeps the rectangle of each arc drawn on it. */
+    private static class Arcs extends Canvas {
+        final List<RectF> drawn = new ArrayList<>();
+
+        @Override
+        public void drawArc(RectF oval, float startAngle, float sweepAngle, boolean useCenter, Paint paint) {
+            drawn.add(new RectF(oval));
+        }
     }
 
     private static Context noFreeMemory() {
@@ -73,6 +88,17 @@ public class InfoScreensTest {
         assertEquals("100%", text(screen, R.id.ramusagepercentage));
         assertEquals("0.0 KB", text(screen, R.id.ramusagefreesize));
         assertTrue(text(screen, R.id.internalusedpercentage).matches("\\d+%"));
+    }
+
+    @Test
+    public void memoryGaugeKeepsItsSizeWhenTheProgressChanges() {
+        noFreeMemory();
+        CircularProgressView gauge = Robolectric.buildActivity(MemoryInformationActivity.class).setup().get().findViewById(R.id.ramusageprogressbar);
+        Arcs canvas = new Arcs();
+        gauge.draw(canvas);
+        gauge.setProgress(50);
+        gauge.draw(canvas);
+        assertEquals(canvas.drawn.get(0), canvas.drawn.get(1));
     }
 
     @Test
