@@ -47,12 +47,13 @@ public class CircularGauge extends View {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-		// Built from the horizontal edges only, so its height equals its width.
-		bounds = new RectF(getLeft(), getLeft(), getRight(), getRight());
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+
+		// Built in the view's own coordinates from the measured width only, so its height equals
+		// its width.
+		bounds = new RectF(0, 0, getMeasuredWidth(), getMeasuredWidth());
 
 		bounds.inset(30, 30);
-
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
 	}
 

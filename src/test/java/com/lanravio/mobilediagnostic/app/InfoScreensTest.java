@@ -102,6 +102,15 @@ public class InfoScreensTest {
     }
 
     @Test
+    public void memoryGaugeDrawsItsArcInsideItsOwnBox() {
+        noFreeMemory();
+        CircularProgressView gauge = Robolectric.buildActivity(MemoryInformationActivity.class).setup().get().findViewById(R.id.sdcardprogressbar);
+        Arcs canvas = new Arcs();
+        gauge.draw(canvas);
+        assertEquals(new RectF(45, 45, gauge.getWidth() - 45, gauge.getWidth() - 45), canvas.drawn.get(0));
+    }
+
+    @Test
     public void batteryEstimatesScaleWithChargeAndSayWhenUnknown() {
         Context app = MenuGate.activated(null);
         ((MobileDiagnosticApplication) app).saveIntSetting("Video Playback", 600);
