@@ -420,9 +420,8 @@ public class PinPageActivity extends MDActivity implements View.OnClickListener 
 		setupListeners();
 
 		// On the first start, setSetupComplete runs only for a validated IMEI 1. resetPreferences
-		// then clears the client id and server URL and, once SetupPage is true, relaunches this
-		// activity. The relaunched instance skips this block only if startDataCollection has
-		// stored StartOnce as "On".
+		// then clears the client id and server URL and, once startDataCollection has stored
+		// StartOnce as "On", relaunches this activity, which then skips this block.
 		if (PreferenceHelper.getString(getApplicationContext(), "StartOnce", "Off").equalsIgnoreCase("Off")) {
 			if (ProfileOwnerMainActivity.ImeiValidation.isImeiValid(imei1, this)) {
 				setSetupComplete();
@@ -478,8 +477,9 @@ public class PinPageActivity extends MDActivity implements View.OnClickListener 
 			}
 			PreferenceHelper.setString(this.getApplicationContext(), "server_url_key", "");
 			// finish() and a new start run onCreate again, so setLayoutForMode picks its layout
-			// with SetupPage now true.
-			if (PreferenceHelper.getBoolean(getApplicationContext(), "SetupPage", false)) {
+			// with SetupPage now true. Only after StartOnce is "On", or the new start would come
+			// back here and relaunch again.
+			if (PreferenceHelper.getString(getApplicationContext(), "StartOnce", "Off").equalsIgnoreCase("On")) {
 				finish();
 				Intent intent = new Intent(this, PinPageActivity.class);
 				startActivity(intent);

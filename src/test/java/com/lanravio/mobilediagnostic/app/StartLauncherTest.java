@@ -1,6 +1,7 @@
 package com.lanravio.mobilediagnostic.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,6 +118,19 @@ public class StartLauncherTest {
             page = Robolectric.buildActivity(PinPageActivity.class).setup().get();
             assertNotNull(page.findViewById(R.id.PinEditText1));
             assertTrue(page.findViewById(R.id.submitButton).hasOnClickListeners());
+        }
+    }
+
+    @Test
+    public void afterSetupAnImeiFailingValidationKeepsThePinScreenOpen() throws Exception {
+        PreferenceHelper.setBoolean(app, "SetupPage", true);
+        // the check digit of 490154203237518 changed
+        PreferenceHelper.setString(app, "IMEI 1", "490154203237519");
+        try (SoapServer server = new SoapServer()) {
+            DiagnosticConstants.profileServerUrl = server.profileUrl();
+            PinPageActivity page = startAndGrant();
+            assertNotNull(page.findViewById(R.id.PinEditText1));
+            assertFalse(page.isFinishing());
         }
     }
 }
