@@ -4,6 +4,7 @@ import static android.app.Activity.RESULT_CANCELED;
 import static android.app.Activity.RESULT_OK;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,5 +154,18 @@ public class SmartCheckTest {
         AutomateSmartChk trigger = Robolectric.buildActivity(AutomateSmartChk.class).setup().get();
         assertEquals(1, app.getCurrentTestId());
         assertEquals(MobileDiagnosticActivity.class.getName(), awaitStarted(trigger, MobileDiagnosticActivity.class).getComponent().getClassName());
+    }
+
+    @Test
+    public void aRunSlidesBothAnimationImages() throws Exception {
+        MobileDiagnosticApplication app = (MobileDiagnosticApplication) MenuGate.activated(null);
+        noBatchRunning();
+        ActivityController<SmartCheckActivity> running = Robolectric.buildActivity(SmartCheckActivity.class,
+                new Intent(app, SmartCheckActivity.class).putExtra("tests", "'Battery Charging'")).create();
+        // looked at before the screen is shown: Robolectric then plays view animations to their end
+        assertNotNull(running.get().findViewById(R.id.auto_animation).getAnimation());
+        assertNotNull(running.get().findViewById(R.id.auto_animation1).getAnimation());
+        running.get().findViewById(R.id.BT_stopSmartChk).performClick();
+        running.destroy();
     }
 }
