@@ -120,8 +120,7 @@ public class BatteryTipsAdapter extends BaseExpandableListAdapter {
 		if (groups.get(groupPosition).getDetails() == null) {
 			textView.setText(groups.get(groupPosition).getInstruction());
 		} else {
-			// Every child row shows the first detail string, whatever its childPosition.
-			textView.setText(groups.get(groupPosition).getDetails().get(0));
+			textView.setText(groups.get(groupPosition).getDetails().get(childPosition));
 		}
 
 		ImageView imageView = (ImageView) convertView.findViewById(R.id.tipsimage);

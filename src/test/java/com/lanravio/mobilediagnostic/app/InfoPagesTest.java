@@ -22,6 +22,8 @@ import com.blancco.diagnostics.btg.R;
 import com.lanravio.mobilediagnostic.app.backup_restore.BackupAndRestoreActivity;
 import com.lanravio.mobilediagnostic.app.smartchk.DevicePolicyActivity;
 import com.lanravio.mobilediagnostic.app.smartchk.T_CActivity;
+import com.lanravio.mobilediagnostic.battery.BatteryTip;
+import com.lanravio.mobilediagnostic.battery.BatteryTipsAdapter;
 import com.lanravio.mobilediagnostic.battery.BatteryTipsFragment;
 import com.lanravio.mobilediagnostic.common.MobileDiagnosticApplication;
 import com.lanravio.xtune.app.PreferenceHelper;
@@ -32,6 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import standin.SoapServer;
 
@@ -143,5 +148,14 @@ public class InfoPagesTest {
         assertEquals(10, adapter.getGroupCount());
         assertEquals(host.getString(R.string.find_out_where_the_power_s_going), text(adapter.getGroupView(0, false, null, list), R.id.TXT_bt_header));
         assertEquals(host.getString(R.string.battry_tips_1), text(adapter.getChildView(0, 0, true, null, list), R.id.TXT_bt_instruction));
+    }
+
+    @Test
+    public void batteryTipRowsShowEachOfTheTipsDetails() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BatteryTip tip = new BatteryTip();
+        tip.setDetails(new ArrayList<>(Arrays.asList("Dim it", "Shorten the timeout")));
+        BatteryTipsAdapter adapter = new BatteryTipsAdapter(host, new ArrayList<>(Arrays.asList(tip)));
+        assertEquals("Shorten the timeout", text(adapter.getChildView(0, 1, true, null, new FrameLayout(host)), R.id.TXT_bt_instruction));
     }
 }
