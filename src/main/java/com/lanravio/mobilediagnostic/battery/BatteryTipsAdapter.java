@@ -126,7 +126,8 @@ public class BatteryTipsAdapter extends BaseExpandableListAdapter {
 		ImageView imageView = (ImageView) convertView.findViewById(R.id.tipsimage);
 
 		// Null URL means a drawable resource. "NIL" in any case hides the image. Anything else is
-		// fetched from the URL.
+		// fetched from the URL. A recycled row may come hidden, so the image is shown first.
+		imageView.setVisibility(View.VISIBLE);
 		if (groups.get(groupPosition).getImageUrl() == null) {
 			imageView.setBackgroundResource(groups.get(groupPosition)
 					.getImageResource());

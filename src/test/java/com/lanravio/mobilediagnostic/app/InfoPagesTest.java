@@ -158,4 +158,16 @@ public class InfoPagesTest {
         BatteryTipsAdapter adapter = new BatteryTipsAdapter(host, new ArrayList<>(Arrays.asList(tip)));
         assertEquals("Shorten the timeout", text(adapter.getChildView(0, 1, true, null, new FrameLayout(host)), R.id.TXT_bt_instruction));
     }
+
+    @Test
+    public void aBatteryTipRowReusedFromATipWithoutImageShowsTheImage() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BatteryTip noImage = new BatteryTip("Widgets", "Remove them", 0);
+        noImage.setImageUrl("NIL");
+        BatteryTip withImage = new BatteryTip("Screen", "Dim it", R.drawable.up_arrow);
+        BatteryTipsAdapter adapter = new BatteryTipsAdapter(host, new ArrayList<>(Arrays.asList(noImage, withImage)));
+        View row = adapter.getChildView(0, 0, true, null, new FrameLayout(host));
+        row = adapter.getChildView(1, 0, true, row, new FrameLayout(host));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tipsimage).getVisibility());
+    }
 }
