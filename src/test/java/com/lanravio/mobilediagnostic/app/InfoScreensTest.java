@@ -91,23 +91,16 @@ public class InfoScreensTest {
     }
 
     @Test
-    public void memoryGaugeKeepsItsSizeWhenTheProgressChanges() {
-        noFreeMemory();
-        CircularProgressView gauge = Robolectric.buildActivity(MemoryInformationActivity.class).setup().get().findViewById(R.id.ramusageprogressbar);
-        Arcs canvas = new Arcs();
-        gauge.draw(canvas);
-        gauge.setProgress(50);
-        gauge.draw(canvas);
-        assertEquals(canvas.drawn.get(0), canvas.drawn.get(1));
-    }
-
-    @Test
-    public void memoryGaugeDrawsItsArcInsideItsOwnBox() {
+    public void memoryGaugeDrawsItsArcInsideItsOwnBoxAtEveryProgress() {
         noFreeMemory();
         CircularProgressView gauge = Robolectric.buildActivity(MemoryInformationActivity.class).setup().get().findViewById(R.id.sdcardprogressbar);
         Arcs canvas = new Arcs();
         gauge.draw(canvas);
-        assertEquals(new RectF(45, 45, gauge.getWidth() - 45, gauge.getWidth() - 45), canvas.drawn.get(0));
+        gauge.setProgress(50);
+        gauge.draw(canvas);
+        RectF box = new RectF(45, 45, gauge.getWidth() - 45, gauge.getWidth() - 45);
+        assertEquals(box, canvas.drawn.get(0));
+        assertEquals(box, canvas.drawn.get(1));
     }
 
     @Test
