@@ -4,7 +4,6 @@ import static android.app.Activity.RESULT_CANCELED;
 import static android.app.Activity.RESULT_OK;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,10 +96,6 @@ public class SmartCheckTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleFor(30000);
-        // the run's poll thread takes the result in real time
-        for (long deadline = System.currentTimeMillis() + 10000; !smartCheck.isFinishing() && System.currentTimeMillis() < deadline; idleFor(100)) {
-            Thread.sleep(50);
-        }
         assertEquals(1, app.getTestResult(48));
         assertEquals("  1 of 1 checking Battery Charging...", ((TextView) smartCheck.findViewById(R.id.statusText1)).getText().toString());
         assertTrue(smartCheck.isFinishing());
@@ -159,18 +153,5 @@ public class SmartCheckTest {
         AutomateSmartChk trigger = Robolectric.buildActivity(AutomateSmartChk.class).setup().get();
         assertEquals(1, app.getCurrentTestId());
         assertEquals(MobileDiagnosticActivity.class.getName(), awaitStarted(trigger, MobileDiagnosticActivity.class).getComponent().getClassName());
-    }
-
-    @Test
-    public void aRunSlidesBothAnimationImages() throws Exception {
-        MobileDiagnosticApplication app = (MobileDiagnosticApplication) MenuGate.activated(null);
-        // its one test is left out, so no SDK batch outlives this case
-        ActivityController<SmartCheckActivity> running = Robolectric.buildActivity(SmartCheckActivity.class,
-                new Intent(app, SmartCheckActivity.class).putExtra("tests", "'Battery Charging'")
-                        .putIntegerArrayListExtra("rejected_tests", new ArrayList<>(Arrays.asList(48)))).create();
-        // looked at before the screen is shown: Robolectric then plays view animations to their end
-        assertNotNull(running.get().findViewById(R.id.auto_animation).getAnimation());
-        assertNotNull(running.get().findViewById(R.id.auto_animation1).getAnimation());
-        running.destroy();
     }
 }

@@ -107,17 +107,11 @@ public class SmartCheckActivity extends FragmentActivity implements View.OnClick
 
 	private int slideDistance;
 
-	// Slides the two animation images in opposite directions across the screen. The views are
-	// touched in onPreExecute, on the UI thread; the background step has nothing to do.
+	// Slides the two animation images in opposite directions across the screen
 	public class AnimationTask extends AsyncTask<Object, Object, Object>{
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			return null;
-		}
-
-		@Override
-		protected void onPreExecute() {
 			try {
 				// Worked example: width 1080 px at densityDpi 480 gives dpToPx(25) = 75. Then
 				// (1080 - 75) * 0.7 = 703.5, which truncates to a slideDistance of 703 px.
@@ -146,6 +140,7 @@ public class SmartCheckActivity extends FragmentActivity implements View.OnClick
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			return null;
 		}
 
 		/**
