@@ -52,8 +52,8 @@ public class WifiModule extends BaseModule {
 					Log.e(LogTags.getPrefix() + "WifiModule:::processWifiDetails:::","Error"+ e);
 				}
 				try {
-					// Stays 1 unless a scan result's BSSID equals the connected BSSID; if several
-					// match, the last one wins.
+					// Stays 1 unless a scan result's BSSID equals the connected BSSID; then the
+					// connected RSSI is rated on Android's five Wi-Fi bars (0 to 4).
 					int strength = 1;
 					List<ScanResult> scanResults = newWifiMgr.getScanResults();
 					for (ScanResult scanResult : scanResults) {
@@ -61,7 +61,7 @@ public class WifiModule extends BaseModule {
 							// Strength
 							try {
 								Log.w("WiModule", " RSSI ::" + wifiInfo.getRssi() + " Level ::" + scanResult.level);
-								strength = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), scanResult.level);
+								strength = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), 5);
 							} catch (Exception ex){
 								ex.printStackTrace();
 							}
