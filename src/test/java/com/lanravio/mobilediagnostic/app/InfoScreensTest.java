@@ -16,6 +16,8 @@ import android.content.pm.ApplicationInfo;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Looper;
 import android.view.View;
@@ -26,11 +28,15 @@ import com.blancco.diagnostics.btg.R;
 import com.lanravio.mobilediagnostic.common.CircularProgressView;
 import com.lanravio.mobilediagnostic.common.MobileDiagnosticApplication;
 
+import garteto.modules.DeviceConfig;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -148,5 +154,20 @@ public class InfoScreensTest {
             assertFalse(text(row(list, i), R.id.TXT_title).isEmpty());
         }
         assertNotNull(Robolectric.buildActivity(SetupActivity.class).setup().get().findViewById(R.id.tcagree));
+    }
+
+    @Test
+    public void deviceInfoRatesTheConnectedWifiSignalOnFiveBars() throws Exception {
+        Context app = MenuGate.activated(null);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo connected = ShadowWifiInfo.newInstance();
+        shadowOf(connected).setBSSID("00:11:22:33:44:55");
+        shadowOf(connected).setRssi(-60);
+        shadowOf(wifi).setConnectionInfo(connected);
+        shadowOf(wifi).setScanResults(Collections.singletonList(
+                ShadowScanResult.newInstance("Home", "00:11:22:33:44:55", "[WPA2-PSK-CCMP]", -60, 2412)));
+        DeviceConfig config = new DeviceConfig(app);
+        config.load();
+        assertEquals(4, config.getJson().getJSONObject("wifi").getInt("Signal Strength"));
     }
 }
