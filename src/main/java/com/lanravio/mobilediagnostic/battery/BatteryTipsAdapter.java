@@ -2,6 +2,8 @@ package com.lanravio.mobilediagnostic.battery;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,8 +128,10 @@ public class BatteryTipsAdapter extends BaseExpandableListAdapter {
 		ImageView imageView = (ImageView) convertView.findViewById(R.id.tipsimage);
 
 		// Null URL means a drawable resource. "NIL" in any case hides the image. Anything else is
-		// fetched from the URL. A recycled row may come hidden, so the image is shown first.
+		// fetched from the URL off the UI thread. A recycled row may come hidden, so the image is
+		// shown first.
 		imageView.setVisibility(View.VISIBLE);
+		imageView.setTag(groups.get(groupPosition).getImageUrl());
 		if (groups.get(groupPosition).getImageUrl() == null) {
 			imageView.setBackgroundResource(groups.get(groupPosition)
 					.getImageResource());
@@ -138,8 +142,22 @@ public class BatteryTipsAdapter extends BaseExpandableListAdapter {
 				imageView.setVisibility(View.GONE);
 
 			} else {
-				imageView.setBackgroundDrawable(loadDrawable(groups.get(
-						groupPosition).getImageUrl()));
+				final ImageView target = imageView;
+				final String url = groups.get(groupPosition).getImageUrl();
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						final Drawable drawable = loadDrawable(url);
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							@Override
+							public void run() {
+								// A recycled row that now shows another tip keeps its own image.
+								if (url.equals(target.getTag()))
+									target.setBackgroundDrawable(drawable);
+							}
+						});
+					}
+				}).start();
 			}
 		}
 
@@ -153,8 +171,8 @@ public class BatteryTipsAdapter extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * Fetches on the calling thread. Returns null on any failure, which leaves the view with no
-	 * background.
+	 * Fetches on the calling thread, which getChildView makes a worker thread. Returns null on any
+	 * failure, which leaves the view with no background.
 	 */
 	private Drawable loadDrawable(String url) {
 		try {
