@@ -1,6 +1,8 @@
 package com.lanravio.mobilediagnostic.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,8 +37,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.SoapServer;
 
@@ -169,5 +180,44 @@ public class InfoPagesTest {
         View row = adapter.getChildView(0, 0, true, null, new FrameLayout(host));
         row = adapter.getChildView(1, 0, true, row, new FrameLayout(host));
         assertEquals(View.VISIBLE, row.findViewById(R.id.tipsimage).getVisibility());
+    }
+
+    @Test
+    public void aBatteryTipImageFromTheBackEndLoadsWithoutHoldingTheList() throws Exception {
+        final byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/ball.png"));
+        final CountDownLatch release = new CountDownLatch(1);
+        HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        images.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws java.io.IOException {
+                try {
+                    release.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+                exchange.sendResponseHeaders(200, png.length);
+                exchange.getResponseBody().write(png);
+                exchange.close();
+            }
+        });
+        images.start();
+        try {
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            BatteryTip tip = new BatteryTip("Screen", "Dim it", 0);
+            tip.setImageUrl("http://127.0.0.1:" + images.getAddress().getPort() + "/dim.png");
+            BatteryTipsAdapter adapter = new BatteryTipsAdapter(host, new ArrayList<>(Arrays.asList(tip)));
+            View row = adapter.getChildView(0, 0, true, null, new FrameLayout(host));
+            assertNull("the row waited for the image", row.findViewById(R.id.tipsimage).getBackground());
+            release.countDown();
+            long deadline = System.currentTimeMillis() + 10000;
+            while (row.findViewById(R.id.tipsimage).getBackground() == null && System.currentTimeMillis() < deadline) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertNotNull(row.findViewById(R.id.tipsimage).getBackground());
+        } finally {
+            images.stop(0);
+        }
     }
 }
