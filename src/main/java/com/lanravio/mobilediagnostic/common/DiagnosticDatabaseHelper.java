@@ -850,7 +850,8 @@ public class DiagnosticDatabaseHelper extends SQLiteOpenHelper {
                 + "sdk_test_id INT(5)," + "sdk_parent_test_id INT(5),"
                 + "name TEXT COLLATE NOCASE," + "is_child_present INT(1)," + "image TEXT,"
                 + "category INT(3)," + "active INT(1)," + "wizard_flag INT(3)," + "buy_back_value INT(3),"
-                + "manual_id INT(3)," + "test_mode INT(3)," + "key_position INT(1)," + "key_value INT(1))";
+                + "manual_id INT(3)," + "test_mode INT(3)," + "key_position INT(1)," + "key_value INT(1),"
+                + "controller TEXT)";
         db.execSQL(sql_test_table);
 
         // The arguments after the image are category, active, wizard_flag, buy_back_value,
