@@ -86,4 +86,14 @@ public class InfoResultDescriptionTest {
         screen.findViewById(R.id.contentClear).performClick();
         assertEquals(1, shadowOf(dpm).getWipeCalledTimes());
     }
+
+    @Test
+    public void aScreenStartedByTestNameAloneOpensWithoutAController() {
+        Context app = MenuGate.activated(null);
+        Intent intent = new Intent(app, TestResultDescriptionActivity.class)
+                .putExtra("test_id", 1).putExtra("test_name", "Carrier Signal Sim 1");
+        TestResultDescriptionActivity screen = Robolectric.buildActivity(TestResultDescriptionActivity.class, intent).setup().get();
+        screen.findViewById(R.id.retestButton).performClick();
+        assertEquals(app.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+    }
 }
