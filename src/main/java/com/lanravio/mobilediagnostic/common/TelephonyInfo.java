@@ -506,8 +506,8 @@ public final class TelephonyInfo{
 	}
 
 	/**
-	 * LTE maps to NETWORK_TYPE_UNKNOWN, and HSPAP and HSUPA map to NETWORK_TYPE_HSPA, so names
-	 * from getNetworkTypeName do not round-trip. Unlisted text, including "", gives -1.
+	 * HSPAP and HSUPA map to NETWORK_TYPE_HSPA, so names from getNetworkTypeName do not
+	 * round-trip. Unlisted text, including "", gives -1.
 	 */
 	private int parseNetworkType(String net) {
 		if(net.equalsIgnoreCase("HSDPA")){
@@ -516,8 +516,10 @@ public final class TelephonyInfo{
 			return TelephonyManager.NETWORK_TYPE_EDGE;
 		}else if(net.equalsIgnoreCase("UMTS")){
 			return TelephonyManager.NETWORK_TYPE_UMTS;
-		}else if(net.equalsIgnoreCase("UNKNOWN") || net.equalsIgnoreCase("LTE")){
+		}else if(net.equalsIgnoreCase("UNKNOWN")){
 			return TelephonyManager.NETWORK_TYPE_UNKNOWN;
+		}else if(net.equalsIgnoreCase("LTE")){
+			return TelephonyManager.NETWORK_TYPE_LTE;
 		}else if(net.equalsIgnoreCase("HSPA") || net.equalsIgnoreCase("HSPAP") || net.equalsIgnoreCase("HSUPA")){
 			return TelephonyManager.NETWORK_TYPE_HSPA;
 		}else if(net.equalsIgnoreCase("GPRS")){
