@@ -510,8 +510,13 @@ public class SmartCheckActivity extends FragmentActivity implements View.OnClick
 		try{
 			TelephonyManager manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
-			// If getDeviceId throws, the ANDROID_ID fallback is skipped and null is returned.
-			String deviceId = manager.getDeviceId();
+			// Without the phone-state permission getDeviceId throws; ANDROID_ID is used then too.
+			String deviceId = null;
+			try {
+				deviceId = manager.getDeviceId();
+			} catch (SecurityException e) {
+				e.printStackTrace();
+			}
 			deviceKey = deviceId;
 
 			if (deviceId == null) {
