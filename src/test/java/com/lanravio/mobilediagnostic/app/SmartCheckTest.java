@@ -7,10 +7,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -126,6 +129,10 @@ public class SmartCheckTest {
         for (Intent started; (started = shadowOf(skipping).getNextStartedActivity()) != null; ) {
             assertNotEquals(FragmentContainerActivity.class.getName(), started.getComponent().getClassName());
         }
+        // without the phone-state permission the device is named by its ANDROID_ID
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        assertEquals("a1b2c3d4", skipping.getDeviceIdentifier());
 
         // without a test list the checklist covers the active tests (SIM, Bluetooth, charger, USB); closing it makes the wizard give up
         WizardStatrupPage wizard = Robolectric.buildActivity(WizardStatrupPage.class).setup().get();
