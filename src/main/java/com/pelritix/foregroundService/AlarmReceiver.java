@@ -32,6 +32,8 @@ public class AlarmReceiver extends BroadcastReceiver {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // The service did not start, so nothing else would let the device sleep again.
+            WakeLockHolder.releaseWakeLock();
         }
     }
 

@@ -33,6 +33,8 @@ public class BatteryWearServiceRestartBroadcastReceiver extends BroadcastReceive
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // The service did not start, so nothing else would let the device sleep again.
+            WakeLockHolder.releaseWakeLock();
         }
     }
 }

@@ -37,7 +37,7 @@ public class PlugInControlReceiver extends BroadcastReceiver {
 
     /**
      * Takes the wake lock first, then writes an optional log line, then restarts. Any exception is
-     * printed and swallowed.
+     * printed and releases the wake lock.
      */
     private void recordPlugEvent(Context context) {
 
@@ -53,6 +53,8 @@ public class PlugInControlReceiver extends BroadcastReceiver {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // The service did not start, so nothing else would let the device sleep again.
+            WakeLockHolder.releaseWakeLock();
         }
 
     }
