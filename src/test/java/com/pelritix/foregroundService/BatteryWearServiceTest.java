@@ -1,6 +1,7 @@
 package com.pelritix.foregroundService;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,10 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Environment;
@@ -42,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -211,6 +216,23 @@ public class BatteryWearServiceTest {
         }
         ShadowLooper.idleMainLooper();
         assertNull(nextStart());
+    }
+
+    @Test
+    public void aRestartThePlatformRefusesLetsTheDeviceSleep() {
+        new DeviceUtils(app).putIntPref("serviceStatus", 1);
+        Context refusing = new ContextWrapper(app) {
+            @Override
+            public ComponentName startForegroundService(Intent service) {
+                throw new IllegalStateException("foreground service start not allowed");
+            }
+        };
+        List<BroadcastReceiver> receivers = Arrays.asList(new AlarmReceiver(), new PlugInControlReceiver(),
+                new BatteryWearServiceRestartBroadcastReceiver());
+        for (BroadcastReceiver receiver : receivers) {
+            receiver.onReceive(refusing, new Intent(Intent.ACTION_POWER_CONNECTED));
+            assertFalse(receiver.getClass().getSimpleName(), ShadowPowerManager.getLatestWakeLock().isHeld());
+        }
     }
 
     private static void send(PendingIntent pendingIntent) {
