@@ -10,17 +10,23 @@ import com.pelritix.foregroundService.WakeLockHolder;
 
 /**
  * Started by RefreshConfigReceiver: fetches the configuration again with ConfigurationBackground,
- * which restarts or stops data collection when the settings changed.
+ * which restarts or stops data collection when the settings changed. The receiver's wake lock and
+ * the service are kept until the fetch has ended.
  */
 public class refreshConfigurationsService extends Service {
 
 	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
+	public int onStartCommand(Intent intent, int flags, final int startId) {
 		startForeground(1, PermissionNotifier.buildRunningNotification(this));
-		new ConfigurationBackground(getApplicationContext()).execute();
-		WakeLockHolder.releaseWakeLock();
-		stopForeground(true);
-		stopSelf(startId);
+		new ConfigurationBackground(getApplicationContext()) {
+			@Override
+			protected void onPostExecute(Object o) {
+				super.onPostExecute(o);
+				WakeLockHolder.releaseWakeLock();
+				stopForeground(true);
+				stopSelf(startId);
+			}
+		}.execute();
 		return START_NOT_STICKY;
 	}
 
