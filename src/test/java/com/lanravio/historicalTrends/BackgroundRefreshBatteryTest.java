@@ -1,6 +1,7 @@
 package com.lanravio.historicalTrends;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import standin.SoapServer;
 
@@ -42,7 +44,9 @@ public class BackgroundRefreshBatteryTest {
             new RefreshConfigReceiver().onReceive(app, new Intent());
             Intent started = shadowOf(app).getNextStartedService();
             assertEquals(refreshConfigurationsService.class.getName(), started.getComponent().getClassName());
-            Robolectric.buildService(refreshConfigurationsService.class, started).create().startCommand(0, 1);
+            refreshConfigurationsService service = Robolectric.buildService(refreshConfigurationsService.class, started).create().startCommand(0, 1).get();
+            // the device is kept awake while the configuration is fetched
+            assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 
             long deadline = System.currentTimeMillis() + 10000;
             AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
@@ -58,6 +62,8 @@ public class BackgroundRefreshBatteryTest {
             assertEquals(RefreshConfigReceiver.class.getName(), shadowOf(next.operation).getSavedIntent().getComponent().getClassName());
             long hours = (next.triggerAtTime - System.currentTimeMillis() + 60000) / 3600000;
             assertEquals(2, hours);
+            assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+            assertTrue(shadowOf(service).isStoppedBySelf());
         }
     }
 
