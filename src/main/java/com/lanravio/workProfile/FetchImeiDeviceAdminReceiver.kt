@@ -15,7 +15,7 @@ import android.util.Log
 
 /**
  * Admin of the work profile that ProfileOwnerMainActivity provisions. As profile owner it reads
- * the IMEI (or the serial number), leaves it in a contact note for the personal profile's
+ * the IMEI (or the serial number), leaves it as a contact's name for the personal profile's
  * DelayedProfileCheck, then removes the work profile.
  */
 class FetchImeiDeviceAdminReceiver : DeviceAdminReceiver() {
@@ -47,12 +47,12 @@ class FetchImeiDeviceAdminReceiver : DeviceAdminReceiver() {
                         .withValue(ContactsContract.RawContacts.ACCOUNT_NAME, null).build(),
                     ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
                         .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
-                        .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE)
-                        .withValue(ContactsContract.CommonDataKinds.Note.NOTE, identity).build()
+                        .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)
+                        .withValue(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, identity).build()
                 )
                 context.contentResolver.applyBatch(ContactsContract.AUTHORITY, ops)
             }
-            // The personal profile's check reads the note 5 s after provisioning; the profile is
+            // The personal profile's check reads the name 5 s after provisioning; the profile is
             // removed after that.
             Handler(Looper.getMainLooper()).postDelayed(WipeWorkProfileTask(this), 10000)
         }
