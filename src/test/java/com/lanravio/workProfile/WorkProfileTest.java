@@ -48,25 +48,38 @@ public class WorkProfileTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The contacts provider both profiles reach: keeps the notes inserted into its data table. */
+    /**
+     * The contacts provider as both profiles see it: keeps the rows the work profile inserts into
+     * its data table; the personal profile reaches only their names, through the enterprise filter
+     * on the work profile's directory, matched by name prefix.
+     */
     public static class Contacts extends ContentProvider {
-        final List<String> notes = new ArrayList<>();
+        final List<ContentValues> rows = new ArrayList<>();
 
         public boolean onCreate() {
             return true;
         }
 
         public Uri insert(Uri uri, ContentValues values) {
-            if (values.containsKey(ContactsContract.CommonDataKinds.Note.NOTE)) {
-                notes.add(values.getAsString(ContactsContract.CommonDataKinds.Note.NOTE));
+            if (values.containsKey(ContactsContract.Data.MIMETYPE)) {
+                rows.add(values);
             }
-            return ContentUris.withAppendedId(uri, notes.size());
+            return ContentUris.withAppendedId(uri, rows.size());
         }
 
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            for (String note : notes) {
-                cursor.addRow(new Object[] {note});
+            String filter = uri.getLastPathSegment();
+            if (uri.toString().startsWith(ContactsContract.Contacts.ENTERPRISE_CONTENT_FILTER_URI + "/")
+                    && String.valueOf(ContactsContract.Directory.ENTERPRISE_DEFAULT)
+                            .equals(uri.getQueryParameter(ContactsContract.DIRECTORY_PARAM_KEY))) {
+                for (ContentValues row : rows) {
+                    String name = row.getAsString(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME);
+                    if (ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE.equals(row.getAsString(ContactsContract.Data.MIMETYPE))
+                            && name.toLowerCase().startsWith(filter.toLowerCase())) {
+                        cursor.addRow(new Object[] {name});
+                    }
+                }
             }
             return cursor;
         }
@@ -143,14 +156,14 @@ public class WorkProfileTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf(app.getSystemService(TelephonyManager.class)).setImei("490154203237518");
         new FetchImeiDeviceAdminReceiver().onProfileProvisioningComplete(app, new Intent());
-        waitFor(() -> !contacts.notes.isEmpty());
-        // the wipe is posted after the note is written, 10 s later
+        waitFor(() -> !contacts.rows.isEmpty());
+        // the wipe is posted after the contact is written, 10 s later
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
             return shadowOf(policy).getWipeCalledTimes() == 1;
         });
 
-        // back in the personal profile: the check 5 s after provisioning finds the note
+        // back in the personal profile: the check 5 s after provisioning finds the name
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("490154203237518", PreferenceHelper.getString(app, "IMEI 1", ""));
